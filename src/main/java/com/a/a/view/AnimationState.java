@@ -1,0 +1,56 @@
+package com.a.a.view;
+
+import app.geom.Matrix42;
+
+/**
+ * Holds per-view pivot, rotation, translation and scale values, plus a matrix that starts as
+ * identity.
+ */
+class AnimationState {
+    final Matrix42 matrix = new Matrix42();
+    boolean dirty = false;
+    float pivotX = 0, pivotY = 0, pivotZ = 0;
+    float rotateX = 0, rotateY = 0, rotateZ = 0;
+    float translateX = 0, translateY = 0, translateZ = 0;
+    /**
+     * Scale defaults to 1 rather than 0, so an untouched state leaves size unchanged.
+     */
+    float scaleX = 1, scaleY = 1, scaleZ = 1;
+
+    public AnimationState() {
+        matrix.setIdentity();
+    }
+
+    /**
+     * Restores the constructor defaults: identity matrix, zero pivot, rotation and translation,
+     * unit scale.
+     */
+    public void reset() {
+        this.matrix.setIdentity();
+        this.dirty = false;
+
+        this.pivotX = 0;
+        this.pivotY = 0;
+        this.pivotZ = 0;
+        this.rotateX = 0;
+        this.rotateY = 0;
+        this.rotateZ = 0;
+        this.translateX = 0;
+        this.translateY = 0;
+        this.translateZ = 0;
+        this.scaleX = 1;
+        this.scaleY = 1;
+        this.scaleZ = 1;
+    }
+
+    @Override
+    public String toString() {
+        return "mMatrixDirty=" + this.dirty + String.format(" rx=%f,ry=%f,rz=%f , tx=%f,ty=%f,tz=%f , sx=%f,sy=%f,sz=%f  pivotX=%f,py=%f,pz=%f",
+                this.rotateX, this.rotateY, this.rotateZ,
+                this.translateX, this.translateY, this.translateZ,
+                this.scaleX, this.scaleY, this.scaleZ,
+                this.pivotX, this.pivotY, this.pivotZ);
+
+    }
+
+}

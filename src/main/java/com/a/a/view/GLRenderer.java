@@ -1,0 +1,24 @@
+package com.a.a.view;
+
+import com.lannonia.core.RenderEngine;
+
+/**
+ * Used by the view tree for posting work, render requests and the render lock. lockRender and
+ * unlockRender must be paired.
+ */
+public interface GLRenderer {
+    public boolean post(Runnable runnable);
+
+    public RootView getContentView();
+
+    public RenderEngine getRenderEngine();
+
+    public void requestRender();
+
+    public void lockRender();
+
+    public void unlockRender();
+
+    public void queueEvent(Runnable runnable);
+
+}

@@ -1,0 +1,12 @@
+package com.a.a.view;
+
+import android.view.MotionEvent;
+
+/**
+ * Two callbacks, each given the event and the view it was delivered to.
+ */
+public interface GestureListener {
+    public boolean onTouchDown(MotionEvent event, GLView context);
+
+    public boolean onTouch(MotionEvent event, GLView context);
+}

@@ -1,0 +1,21 @@
+package com.lannonia.core.picking;
+
+import app.spatial.visitor.PointVisitor;
+
+/**
+ * Gives each thread its own PointVisitor for ray picking.
+ */
+class HitRecordThreadLocal extends ThreadLocal {
+
+    protected PointVisitor createRecord( ) {
+        return new PointVisitor();
+    }
+
+    /**
+     * @return a new record from {@link #createRecord()}
+     */
+    @Override
+    protected Object initialValue() {
+        return createRecord();
+    }
+}

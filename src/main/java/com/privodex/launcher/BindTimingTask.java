@@ -1,0 +1,25 @@
+package com.privodex.launcher;
+
+import android.os.SystemClock;
+import android.util.Log;
+
+/**
+ * Logs how long binding took and clears bindingInProgress.
+ */
+class BindTimingTask implements Runnable {
+    final LauncherModel model;
+    private final long startTime;
+
+    BindTimingTask(LauncherModel model, long startTime) {
+        this.model = model;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public void run() {
+        // startTime must come from SystemClock.uptimeMillis, or the elapsed figure is meaningless.
+        Log.d("Launcher.Model", "bound workspace in " +
+                (SystemClock.uptimeMillis() - this.startTime) + "ms");
+        model.bindingInProgress = false;
+    }
+}

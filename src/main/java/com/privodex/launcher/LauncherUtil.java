@@ -1,0 +1,7 @@
+package com.privodex.launcher;
+
+/**
+ * Holds no members.
+ */
+public final class LauncherUtil {
+}

@@ -1,0 +1,7 @@
+package com.privodex.launcher.event;
+
+public interface Listener {
+
+    public void onEvent();
+
+}

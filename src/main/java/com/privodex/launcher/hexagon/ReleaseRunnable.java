@@ -1,0 +1,18 @@
+package com.privodex.launcher.hexagon;
+
+/**
+ * Runnable that refreshes the owner's page indicator when run.
+ */
+class ReleaseRunnable implements Runnable {
+
+      final Workspace owner;
+
+  @Override
+  public void run() {
+    owner.pageIndicator.refresh();
+  }
+
+  ReleaseRunnable(Workspace owner) {
+    this.owner = owner;
+  }
+}

@@ -1,0 +1,45 @@
+package com.privodex.launcher.pullmenu;
+
+import android.view.animation.DecelerateInterpolator;
+
+import com.a.a.view.ClickListener;
+import com.a.a.view.GLView;
+import com.privodex.launcher.DisplayUtils;
+import com.privodex.launcher.o.transition.TransitionManager;
+import com.privodex.launcher.widget.WidgetContainer;
+import com.lannonia.core.animation.InterpolatedAnimation;
+
+class EffectItemListener implements ClickListener {
+    final PullContainer container;
+
+    EffectItemListener(PullContainer pullContainer) {
+        container = pullContainer;
+    }
+
+    @Override
+    public void onClick(final GLView item) {
+        final com.privodex.launcher.ui.hexagon.Workspace hexagonWorkspace = container.host.getMainLayer();
+        final WidgetContainer widgetContainer = container.host.getDropTarget();
+        // Clicks are ignored while the workspace is busy; the menu stays open and there is no
+        // bounce.
+        if (!hexagonWorkspace.isIdle()) {
+            return;
+        }
+        item.setTranslationY(item.getScaledHeight() * 0.5f);
+        item.setTranslationX(item.getScaledWidth() * 0.5f);
+        // The item's view id, 2001 to 2006, doubles as the transition id and the persisted effect
+        // setting.
+        hexagonWorkspace.getTransitionController().setTransition(TransitionManager.forId(item.getViewId()));
+        DisplayUtils.setTransitionEffect(container.host.getLauncher(), item.getViewId());
+        hexagonWorkspace.applyTransition();
+        hexagonWorkspace.refreshLayout();
+        hexagonWorkspace.resetDragInfo();
+        widgetContainer.onCleanStart();
+
+        InterpolatedAnimation animation = new InterpolatedAnimation();
+        animation.setDuration(300);
+        animation.setInterpolator(new DecelerateInterpolator());
+        animation.addListener(new EffectBounceAnimation(this, item));
+        container.sendEvent(animation);
+    }
+}

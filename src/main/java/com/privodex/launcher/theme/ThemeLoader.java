@@ -1,0 +1,7 @@
+package com.privodex.launcher.theme;
+
+public interface ThemeLoader{
+
+	public ThemeList load(ThemeEntry entry);
+
+}

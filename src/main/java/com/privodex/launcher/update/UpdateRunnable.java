@@ -1,0 +1,5 @@
+package com.privodex.launcher.update;
+
+public interface UpdateRunnable extends Runnable{
+
+}
