@@ -7,10 +7,10 @@ import android.util.Log;
  * Logs how long binding took and clears bindingInProgress.
  */
 class BindTimingTask implements Runnable {
-    final LauncherModel model;
+    final ItemActions model;
     private final long startTime;
 
-    BindTimingTask(LauncherModel model, long startTime) {
+    BindTimingTask(ItemActions model, long startTime) {
         this.model = model;
         this.startTime = startTime;
     }

@@ -7,10 +7,10 @@ import android.util.Log;
  * getActiveCallbacks returns null.
  */
 class FinishBindingTask implements Runnable {
-    final LauncherModel model;
+    final ItemActions model;
     private final ModelCallbacks callback;
 
-    FinishBindingTask(LauncherModel model, ModelCallbacks callback) {
+    FinishBindingTask(ItemActions model, ModelCallbacks callback) {
         this.model = model;
         this.callback = callback;
     }

@@ -4,11 +4,11 @@ package com.privodex.launcher;
  * Binds one item to the callbacks when run. Skipped if getActiveCallbacks returns null.
  */
 class ItemAddTask implements Runnable {
-    final LauncherModel model;
+    final ItemActions model;
     private final ModelCallbacks callback;
     private final AppItem info;
 
-    ItemAddTask(LauncherModel model, ModelCallbacks callback, AppItem info) {
+    ItemAddTask(ItemActions model, ModelCallbacks callback, AppItem info) {
         this.model = model;
         this.callback = callback;
         this.info = info;

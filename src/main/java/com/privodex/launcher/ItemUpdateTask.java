@@ -4,11 +4,11 @@ package com.privodex.launcher;
  * Passes the changed item to bindItem when run. Skipped if getActiveCallbacks returns null.
  */
 class ItemUpdateTask implements Runnable {
-    final LauncherModel model;
+    final ItemActions model;
     private final ModelCallbacks callback;
     private final AppItem info;
 
-    ItemUpdateTask(LauncherModel model, ModelCallbacks callback, AppItem info) {
+    ItemUpdateTask(ItemActions model, ModelCallbacks callback, AppItem info) {
         this.model = model;
         this.callback = callback;
         this.info = info;

@@ -7,11 +7,11 @@ import java.util.HashMap;
  * returns null for the stored callbacks.
  */
 class ModelCallbackTask implements Runnable {
-    final LauncherModel model;
+    final ItemActions model;
     private final ModelCallbacks callback;
     private final HashMap params;
 
-    ModelCallbackTask(LauncherModel model, ModelCallbacks callback, HashMap params) {
+    ModelCallbackTask(ItemActions model, ModelCallbacks callback, HashMap params) {
         this.model = model;
         this.callback = callback;
         this.params = params;

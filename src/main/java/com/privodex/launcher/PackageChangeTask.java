@@ -2,7 +2,7 @@ package com.privodex.launcher;
 
 import android.util.Log;
 
-import com.privodex.launcher.info.AppInfo;
+import com.privodex.launcher.model.AppInfo;
 
 import java.util.ArrayList;
 

@@ -6,9 +6,9 @@ import android.util.Log;
  * Only writes a debug log line when run. The model is not touched.
  */
 class WidgetBindingNotifier implements Runnable {
-    final LauncherModel model;
+    final ItemActions model;
 
-    WidgetBindingNotifier(LauncherModel model) {
+    WidgetBindingNotifier(ItemActions model) {
         this.model = model;
     }
 

@@ -1,0 +1,321 @@
+package com.privodex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.privodex.launcher.model.AppInfo;
+import com.privodex.launcher.model.CellInfo;
+import com.privodex.launcher.model.FolderInfo;
+import com.privodex.launcher.model.ItemInfo;
+import com.privodex.launcher.model.ShortcutInfo;
+import com.privodex.launcher.model.WidgetInfo;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+/**
+ * The model as the launcher drives it: the application makes it, the launcher registers as its
+ * callbacks and starts the loader; items are saved through the static calls; package broadcasts
+ * reach the receiver the application registered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ItemActionsTest {
+
+	/**
+	 * Records what was bound, as the launcher would show it.
+	 */
+	static class RecordingCallbacks implements ModelCallbacks {
+		ArrayList<ItemInfo> items;
+		HashMap<Long, WidgetInfo> widgets;
+		ArrayList<AppItem> appItems = new ArrayList<AppItem>();
+		ArrayList<AppInfo> allApps;
+		ArrayList<AppInfo> added = new ArrayList<AppInfo>();
+		ArrayList<AppInfo> updated = new ArrayList<AppInfo>();
+		ArrayList<AppInfo> removed = new ArrayList<AppInfo>();
+		Boolean removedPermanently;
+		boolean finished;
+		int changesFinished;
+
+		public void bindItems(ArrayList<ItemInfo> items) {
+			this.items = items;
+		}
+
+		public void bindWidgets(HashMap<Long, WidgetInfo> widgets) {
+			this.widgets = widgets;
+		}
+
+		public void bindItem(AppItem item) {
+			appItems.add(item);
+		}
+
+		public void finishBinding() {
+			finished = true;
+		}
+
+		public void bindAllApps(ArrayList<AppInfo> apps) {
+			allApps = apps;
+		}
+
+		public void bindAppsAdded(ArrayList<AppInfo> apps) {
+			added.addAll(apps);
+		}
+
+		public void bindAppsUpdated(ArrayList<AppInfo> apps) {
+			updated.addAll(apps);
+		}
+
+		public void bindAppsRemoved(ArrayList<AppInfo> apps, boolean permanent) {
+			removed.addAll(apps);
+			removedPermanently = permanent;
+		}
+
+		public void onBindingFinished() {
+			changesFinished++;
+		}
+	}
+
+	private LauncherApplication app;
+
+	@Before
+	public void setUp() {
+		app = (LauncherApplication) RuntimeEnvironment.getApplication();
+	}
+
+	private void installApp(String packageName, String label, boolean system) {
+		ApplicationInfo applicationInfo = new ApplicationInfo();
+		applicationInfo.packageName = packageName;
+		applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+		ActivityInfo activity = new ActivityInfo();
+		activity.packageName = packageName;
+		activity.name = packageName + ".Main";
+		activity.nonLocalizedLabel = label;
+		activity.applicationInfo = applicationInfo;
+		PackageInfo packageInfo = new PackageInfo();
+		packageInfo.packageName = packageName;
+		packageInfo.applicationInfo = applicationInfo;
+		shadowOf(app.getPackageManager()).installPackage(packageInfo);
+		shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(
+				new ComponentName(packageName, activity.name), filter);
+	}
+
+	/**
+	 * Runs the main looper until the condition holds; the model works on its own thread.
+	 */
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+	}
+
+	private RecordingCallbacks load() throws Exception {
+		final RecordingCallbacks callbacks = new RecordingCallbacks();
+		app.model.initialize(callbacks);
+		app.model.startLoader();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return callbacks.allApps != null;
+			}
+		});
+		return callbacks;
+	}
+
+	private static ShortcutInfo find(ArrayList<ItemInfo> items, String title) {
+		for (ItemInfo item : items) {
+			if (title.equals(String.valueOf(item.title))) {
+				return (ShortcutInfo) item;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void loadBindsInstalledAppsAndSavedItems() throws Exception {
+		installApp("com.example.mail", "邮件", false);
+		installApp("com.example.phone", "电话", true);
+
+		RecordingCallbacks callbacks = load();
+
+		assertTrue(callbacks.finished);
+		assertTrue(callbacks.items.isEmpty());
+		assertEquals(2, callbacks.allApps.size());
+		AppInfo mail = null;
+		for (AppInfo info : callbacks.allApps) {
+			if (info.component.getPackageName().equals("com.example.mail")) {
+				mail = info;
+			}
+		}
+		assertNotNull(mail);
+		assertEquals("邮件", mail.title.toString());
+		assertEquals(1, mail.flags);
+		assertNotNull(mail.icon.getBitmap());
+		assertEquals(new ComponentName("com.example.mail", "com.example.mail.Main"), mail.intent.getComponent());
+		assertFalse(app.model.bindingInProgress);
+	}
+
+	@Test
+	public void savedMovedAndRemovedItemsAreSoAfterReload() throws Exception {
+		installApp("com.example.mail", "邮件", false);
+		installApp("com.example.phone", "电话", true);
+		RecordingCallbacks first = load();
+		AppInfo mail = first.allApps.get(0).title.toString().equals("邮件") ? first.allApps.get(0) : first.allApps.get(1);
+		AppInfo phone = mail == first.allApps.get(0) ? first.allApps.get(1) : first.allApps.get(0);
+
+		ShortcutInfo mailShortcut = mail.toShortcutInfo();
+		ItemActions.addItem(app, mailShortcut, -100L, 2, 3, 1, false);
+		ShortcutInfo phoneShortcut = phone.toShortcutInfo();
+		ItemActions.addItem(app, phoneShortcut, -101L, 0, 1, 0, false);
+		FolderInfo folder = new FolderInfo();
+		folder.title = "常用";
+		ItemActions.addItem(app, folder, -100L, 0, 0, 0, false);
+		ShortcutInfo inFolder = new ShortcutInfo(mailShortcut);
+		inFolder.title = "邮件2";
+		folder.add(inFolder);
+		ItemActions.addItem(app, inFolder, folder.id, 0, 0, 0, false);
+
+		ItemActions.moveItem(app, mailShortcut, -100L, 5, 2, 2);
+		ItemActions.remove(app, phoneShortcut);
+
+		RecordingCallbacks second = load();
+
+		assertEquals(2, second.items.size());
+		ShortcutInfo loadedMail = find(second.items, "邮件");
+		assertEquals(mailShortcut.id, loadedMail.id);
+		assertEquals(-100L, loadedMail.container);
+		assertEquals(5, loadedMail.screen);
+		assertEquals(2, loadedMail.cellX);
+		assertEquals(2, loadedMail.cellY);
+		assertEquals(mail.intent.getComponent(), loadedMail.intent.getComponent());
+		assertNull(find(second.items, "电话"));
+		FolderInfo loadedFolder = ItemActions.forContainer(folder.id);
+		assertTrue(second.items.contains(loadedFolder));
+		assertEquals("常用", loadedFolder.title.toString());
+		assertEquals(1, loadedFolder.items.size());
+		assertEquals("邮件2", loadedFolder.items.get(0).title.toString());
+	}
+
+	@Test
+	public void removingAFolderRemovesItsItems() throws Exception {
+		FolderInfo folder = new FolderInfo();
+		folder.title = "游戏";
+		ItemActions.addItem(app, folder, -100L, 0, 1, 1, false);
+		ShortcutInfo child = new ShortcutInfo();
+		child.title = "棋";
+		child.intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/"));
+		ItemActions.addItem(app, child, folder.id, 0, 0, 0, false);
+
+		ItemActions.remove(app, folder);
+
+		RecordingCallbacks callbacks = load();
+		assertTrue(callbacks.items.isEmpty());
+		assertNull(ItemActions.forContainer(folder.id));
+	}
+
+	@Test
+	public void appWidgetItemsAndTheirCardsAreBoundAfterReload() throws Exception {
+		AppItem widget = new AppItem();
+		widget.appWidgetId = 42;
+		widget.spanX = 2;
+		ItemActions.addItem(app, widget, -100L, 1, 2, 3, false);
+		widget.setStatus(0);
+		ItemActions.saveItem(app, widget);
+		CellInfo card = new CellInfo();
+		card.itemId = widget.id;
+		card.screen = 1;
+		ItemActions.insertCellInfo(app, card);
+		card.cellX = 3;
+		card.extras = new JSONObject("{\"color\":7}");
+		ItemActions.updateCellInfo(app, card);
+		WidgetInfo clock = new WidgetInfo();
+		clock.itemType = 10003;
+		clock.spanX = 4;
+		clock.spanY = 2;
+		ItemActions.addItem(app, clock, -100L, 0, 0, 0, false);
+
+		RecordingCallbacks callbacks = load();
+
+		assertEquals(1, callbacks.appItems.size());
+		AppItem loaded = callbacks.appItems.get(0);
+		assertEquals(42, loaded.appWidgetId);
+		assertTrue(loaded.hasCard());
+		assertEquals(3, loaded.info.cellX);
+		assertEquals(7, loaded.info.extras.getInt("color"));
+		assertEquals(loaded.info, ItemActions.findCellInfo(widget.id));
+		assertNotNull(ItemActions.findAppInfo(widget.id));
+		assertEquals(10003, callbacks.widgets.get(clock.id).itemType);
+		assertEquals(4, callbacks.widgets.get(clock.id).spanX);
+	}
+
+	@Test
+	public void installedAndRemovedAppsReachTheCallbacks() throws Exception {
+		installApp("com.example.mail", "邮件", false);
+		final RecordingCallbacks callbacks = load();
+
+		installApp("com.example.notes", "便签", false);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return callbacks.changesFinished == 1;
+			}
+		});
+		assertEquals(1, callbacks.added.size());
+		assertEquals("便签", callbacks.added.get(0).title.toString());
+
+		shadowOf(app.getPackageManager()).removePackage("com.example.mail");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.mail")));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return callbacks.changesFinished == 2;
+			}
+		});
+		assertEquals(1, callbacks.removed.size());
+		assertEquals("com.example.mail", callbacks.removed.get(0).component.getPackageName());
+		assertTrue(callbacks.removedPermanently);
+		assertEquals(1, app.model.allAppsList.data.size());
+	}
+
+	@Test
+	public void unavailableAppsAreRemovedNotPermanently() throws Exception {
+		installApp("com.example.mail", "邮件", false);
+		final RecordingCallbacks callbacks = load();
+
+		Intent intent = new Intent(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
+		intent.putExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST, new String[] { "com.example.mail" });
+		app.sendBroadcast(intent);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return callbacks.changesFinished == 1;
+			}
+		});
+		assertEquals(1, callbacks.removed.size());
+		assertFalse(callbacks.removedPermanently);
+	}
+}
