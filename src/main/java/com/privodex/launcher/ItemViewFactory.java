@@ -21,15 +21,15 @@ public class ItemViewFactory {
 		switch (i.itemType) {
 			case 10001:
 				v = new MemoryCleaner(workspace);
-				v.bind(i);
+				v.setTag(i);
 				break;
 			case 10002:
 				v = new SwitcherPanel(workspace);
-				v.bind(i);
+				v.setTag(i);
 				break;
 			case 10003:
 				v = new ClockWidget(workspace);
-				v.bind(i);
+				v.setTag(i);
 				break;
 		}
 		return v;

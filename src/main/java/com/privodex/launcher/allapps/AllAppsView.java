@@ -82,7 +82,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
     /**
      * Kept in the order given by AppComparators; insertApps relies on this for its binary search.
      */
-    ArrayList appInfos;
+    ArrayList<AppInfo> appInfos;
     /**
      * One icon per AppInfo. Icons persist across filter changes and are re-added to the grid from
      * here.
@@ -153,7 +153,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
     private AppIcon createAppIcon(AppInfo appInfo) {
         float width = MeasureSpecs.fromMilliUnits(screenWidth);
         float height = MeasureSpecs.fromMilliUnits(screenHeight);
-        AppIcon icon = new AppIcon(width, height, appInfo.title.toString(), appInfo.id);
+        AppIcon icon = new AppIcon(width, height, appInfo.title.toString(), appInfo.icon);
         icon.setTag(appInfo);
         icon.setTranslationX(0.5f * width);
         icon.setTranslationY(0.5f * height);
@@ -432,7 +432,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
             animation.setStartDelay(200L);
             animation.addListener(new SortIconSwapAnimator(this, sortItem, newSortItem));
             sendEvent(animation);
-            DisplayUtils.setSortOrderValue(launcher.getLauncher(), sortOrder.getValue());
+            DisplayUtils.setSortPolicy(launcher.getLauncher(), sortOrder.getValue());
             // The comparator is read from the launcher after the new value has been stored, so the
             // sort uses the new order.
             java.util.Collections.sort(appInfos, AppComparators.getComparator(launcher.getLauncher()));
@@ -702,7 +702,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
         super("AllApps");
         launcher = workspace;
         // Restores the persisted sort order before the views are built.
-        sortOrder = SortOrder.fromValue(DisplayUtils.getSortOrderValue(workspace.getLauncher()));
+        sortOrder = SortOrder.fromValue(DisplayUtils.getSortPolicy(workspace.getLauncher()));
         initViews();
     }
 

@@ -206,7 +206,7 @@ public class FolderView extends StackLayout implements ClickListener,
 				ItemInfo item = (ItemInfo) itr.next();
 				ShortcutInfo shortInfo = new ShortcutInfo(item);
 				this.folderInfo.add(shortInfo);
-				ItemActions.addItem(launcher, shortInfo, this.folderInfo.containerId, -1, 0, 0, false);
+				ItemActions.addItem(launcher, shortInfo, this.folderInfo.id, -1, 0, 0, false);
 			}
 
 			addIcons(this.folderInfo.items);

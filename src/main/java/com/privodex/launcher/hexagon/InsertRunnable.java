@@ -44,7 +44,7 @@ class InsertRunnable implements Runnable {
       info.screen = screen;
       ItemActions.saveItem(owner.launcherContext.getModel(), info);
     } else {
-      ItemActions.addToScreen(
+      ItemActions.addItem(
           owner.dragController.getDragContext(),
           info,
           -100L,

@@ -16,7 +16,7 @@ class ResolveRunnable implements Runnable {
     if (hasTask) {
       com.a.a.view.GLView material = task.updateMaterial();
       ItemInfo info = (ItemInfo) material.getItemInfo();
-      listener.addFace(material, info.index);
+      listener.addFace(material, info.screen);
       task.onCleanStart();
     } else {
       listener.updateShapeBounds().reset();

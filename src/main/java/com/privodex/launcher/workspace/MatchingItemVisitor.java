@@ -6,7 +6,7 @@ import com.privodex.launcher.model.ShortcutInfo;
 import com.a.a.view.GLView;
 
 /**
- * Walks views to update the badge count on icons whose shortcut id matches.
+ * Walks views to update the badge count on icons whose shortcut type matches.
  */
 class MatchingItemVisitor implements ViewFilter {
 
@@ -28,7 +28,7 @@ class MatchingItemVisitor implements ViewFilter {
 			// Assumes every CountedIconView carries a ShortcutInfo; any other tag throws
 			// ClassCastException.
 			ShortcutInfo info = (ShortcutInfo)view.getItemInfo();
-			if(info.id == itemId){
+			if(info.shortcutType == itemId){
 				((CountedIconView)view).setCount(index, animated);
 			}
 			launcher.invalidate();

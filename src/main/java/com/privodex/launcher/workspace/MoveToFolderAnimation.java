@@ -53,12 +53,12 @@ class MoveToFolderAnimation extends NoOpAnimationListener {
 		boolean accepted = launcher2.dropTarget.accept(view);
         view.updateShapeBounds();
         
-        // The item is removed and then re-added, so it ends up in the model once; type 1 is only
+        // The card is removed and the item saved, so it ends up in the model once; status 1 is only
         // set when the drop was accepted.
         launcher2.launcher.removeWidget(item);
         if(accepted)
-        	item.setType(1);
-        ItemActions.addItem(launcher2.launcher, item);
+        	item.setStatus(1);
+        ItemActions.saveItem(launcher2.launcher, item);
         folderIcon.setPanelBackground(true);
 	}
 

@@ -45,7 +45,7 @@ import com.privodex.launcher.hexagon.HexagonView;
 import com.privodex.launcher.loading.LoadingSpinner;
 import com.privodex.launcher.pullmenu.PullContainer;
 import com.privodex.launcher.quicksettings.shortcut.ShortcutPanel;
-import com.privodex.launcher.folder.FolderInfo;
+import com.privodex.launcher.model.FolderInfo;
 import com.privodex.launcher.touch.ShakeListener;
 import com.privodex.launcher.theme.AppEntry;
 import com.privodex.launcher.theme.ThemeInstaller;
@@ -243,7 +243,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
             if (info.hasCard()) {
                 HexagonView iconView = tile.getIconView();
                 iconView.setIconVisible(false);
-                WidgetHostCell card = launcher.getWidgetDecorator().findCard(info.itemId);
+                WidgetHostCell card = launcher.getWidgetDecorator().findCard(info.id);
                 if (animated) {
                     float startX = card.getPosX();
                     float startY = card.getPosY();
@@ -255,10 +255,10 @@ public class Workspace extends GLViewGroup implements ShakeListener {
                     boolean accept = dropTarget.accept((GLView) card);
                     launcher.removeWidget(info);
                     if (accept) {
-                        info.setState(1);
+                        info.setStatus(1);
                     }
 
-                    ItemActions.updateItem(launcher, info);
+                    ItemActions.saveItem(launcher, info);
                 }
             }
         }
@@ -315,7 +315,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
      */
     public boolean shouldApplyTheme(AppEntry entry, boolean browse) {
         boolean proceed = false;
-        String pkg = DisplayUtils.getThemePackage(launcher);
+        String pkg = DisplayUtils.getCurrentTheme(launcher);
         if (browse || !pkg.equals(entry.packageName)) {
             if (!applyingTheme) {
                 applyingTheme = true;
@@ -433,7 +433,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
 
     public FolderInfo getCurrentCellInfo() {
         FolderView view = scrollController.onCancel();
-        return view != null ? view.getInfo() : null;
+        return view != null ? view.getFolderInfo() : null;
     }
 
     public FolderView getPageInfo() {

@@ -472,8 +472,8 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                     // the same model type.
                     ShortcutInfo srcShortcut = srcInfo instanceof AppInfo ? ((AppInfo)srcInfo).toShortcutInfo() : (ShortcutInfo)srcInfo;
                     ShortcutInfo dstShortcut = (ShortcutInfo) dstInfo;
-                    // Items of type 10001 never merge with another shortcut.
-                    if (srcShortcut.itemType == 10001) {
+                    // Shortcuts of type 10001 never merge with another shortcut.
+                    if (srcShortcut.shortcutType == 10001) {
                         return false;
                     } else {
                         GLDragView dragView = state.dragLayer;
@@ -937,7 +937,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         System.out.println("addTOExisting.. face=" + targetView);
         if (targetView instanceof FolderIcon) {
             FolderIcon folderIcon = (FolderIcon) targetView;
-            if (folderIcon.onItemSelected(sourceItem)) {
+            if (folderIcon.acceptsItem(sourceItem)) {
                 folderIcon.onDrop(state);
                 if (!isFinalDrop) {
                     // On an internal drop the icon comes off its old cell unless the drag is of

@@ -1,0 +1,35 @@
+package com.privodex.launcher.network;
+
+import org.apache.http.HttpHost;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+
+import java.io.IOException;
+
+/**
+ * Sends HTTP requests with timeouts, through the system proxy on a WAP connection.
+ */
+public class NetworkClient {
+	private static final int TIMEOUT = 20000;
+	private static final CloseableHttpClient client = HttpClients.createDefault();
+
+	public static HttpResponse execute(HttpUriRequest request) throws IOException {
+		RequestConfig.Builder config = RequestConfig.custom()
+				.setConnectTimeout(TIMEOUT)
+				.setSocketTimeout(TIMEOUT);
+		ConnectionType current = NetworkStateHolder.getCurrent();
+		String proxyHost = System.getProperty("http.proxyHost");
+		if ((current == ConnectionType.CONNECTION_CMWAP || current == ConnectionType.CONNECTION_CTWAP)
+				&& proxyHost != null) {
+			String proxyPort = System.getProperty("http.proxyPort");
+			config.setProxy(new HttpHost(proxyHost, proxyPort == null ? 80 : Integer.parseInt(proxyPort)));
+		}
+		HttpClientContext context = HttpClientContext.create();
+		context.setRequestConfig(config.build());
+		return client.execute(request, context);
+	}
+}
