@@ -1,7 +1,7 @@
 package app.geom;
 
-import app.math.geom.util.BufferCodec;
-import app.math.geom.util.FloatBits;
+import app.geom.util.BufferCodec;
+import app.geom.util.FloatBits;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
@@ -57,6 +57,23 @@ public abstract class FloatVector {
         // Uses the source array length rather than size, so a longer source array still yields an
         // out-of-range offset for direct vectors.
         this.offset = direct ? ( 0 + -0x7FFFFFFF + ( vector.length ) ) : 0;
+    }
+
+    protected FloatVector( boolean direct, float[] vector ) {
+        this( direct, vector, null, vector.length, true );
+    }
+
+    /**
+     * Copies the first count values of source into a new array.
+     */
+    public static float[] copyValues( float[] source, int count ) {
+        float[] copy = new float[count];
+        System.arraycopy( source, 0, copy, 0, count );
+        return copy;
+    }
+
+    public final FloatVector reset() {
+        return zero();
     }
 
     /**

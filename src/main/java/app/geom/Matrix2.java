@@ -1,7 +1,7 @@
 package app.geom;
 
-import app.geom.buffer.BufferCodec;
-import app.geom.buffer.FloatBits;
+import app.geom.util.BufferCodec;
+import app.geom.util.FloatBits;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
@@ -16,9 +16,9 @@ public class Matrix2
 {
   private Matrix2 cacheA = null;
   private Matrix2 cacheB = null;
-  private Vector4Base cacheC = null;
-  private Vector4Base cacheD = null;
-  private Vector4Base cacheE = null;
+  private FloatVector cacheC = null;
+  private FloatVector cacheD = null;
+  private FloatVector cacheE = null;
   public final boolean[] dirty;
   public final float[] data;
   protected final int rowOffset;
@@ -154,7 +154,7 @@ public class Matrix2
       
       k++;
     }
-    BufferCodec.writeBooleans(this.dirty, offset, buffer);
+    BufferCodec.writeFlag(this.dirty, offset, buffer);
     return offset + 1;
   }
   
@@ -209,7 +209,7 @@ public class Matrix2
       
       k++;
     }
-    this.dirty[0] = BufferCodec.readBoolean(offset, buffer);
+    this.dirty[0] = BufferCodec.readFlag(offset, buffer);
     return offset + 1;
   }
   

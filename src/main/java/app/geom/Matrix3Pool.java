@@ -1,15 +1,14 @@
 package app.geom;
 
-import app.geom.pool.Matrix3Stack;
 
 /**
- * Gives each thread its own Matrix3Stack on first get().
+ * Gives each thread its own app.vector.pool.Matrix3Pool on first get().
  */
 class Matrix3Pool extends ThreadLocal {
 
-  protected Matrix3Stack newStack() {
+  protected app.vector.pool.Matrix3Pool newStack() {
     // Each new stack is constructed with 128.
-    return new Matrix3Stack(128);
+    return new app.vector.pool.Matrix3Pool(128);
   }
 
   @Override

@@ -5,7 +5,6 @@ import java.nio.Buffer;
 import java.nio.FloatBuffer;
 import java.util.Arrays;
 import app.math.FastMath;
-import app.geom.pool.Matrix4Stack;
 import app.geom.util.FloatBits;
 
 /**
@@ -170,14 +169,14 @@ public class Matrix42 extends Matrix2 implements Externalizable {
    * Returns a matrix to the current thread's pool.
    */
   public static void release(final Matrix42 matrix) {
-    ((Matrix4Stack) Matrix42.TEMP_POOL.get()).release(matrix);
+    ((app.vector.pool.Matrix42Pool) Matrix42.TEMP_POOL.get()).release(matrix);
   }
 
   /**
    * Takes a matrix from the current thread's pool.
    */
   public static Matrix42 obtain() {
-    return ((Matrix4Stack) Matrix42.TEMP_POOL.get()).obtain();
+    return ((app.vector.pool.Matrix42Pool) Matrix42.TEMP_POOL.get()).obtain();
   }
 
   public final float getM00() {
@@ -359,7 +358,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
     }
     // Without an observer the values go straight into data and the change is marked once in
     // dirty[0]; with one, each value goes through its own setter instead.
-    if (!this.isObserved()) {
+    if (!this.isSubMatrix()) {
       this.data[0] = m00;
       this.data[1] = m01;
       this.data[2] = m02;
@@ -416,7 +415,7 @@ public class Matrix42 extends Matrix2 implements Externalizable {
     if (this.isReadOnly()) {
       throw new Error("This is a read-only Matrix");
     }
-    if (!left.isObserved() && !left.isObserved()) {
+    if (!left.isSubMatrix() && !right.isSubMatrix()) {
       // Each entry is the dot product of a row of left with a column of right; for example m03 =
       // row 0 of left times column 3 of right, giving the translation x.
       final float m00 = left.data[3] * right.data[12] + (left.data[0]
@@ -474,13 +473,13 @@ public class Matrix42 extends Matrix2 implements Externalizable {
   }
 
   /**
-   * Sets this matrix to second * first, then calls {@link #notifyChanged}.
+   * Sets this matrix to second * first, then marks it changed.
    */
   public final Matrix42 multiplyReversed(final Matrix42 first,
       final Matrix42 second) {
     // Operands are swapped, so first is applied to a vector before second.
     this.multiply(second, first);
-    this.notifyChanged();
+    this.dirty[0] = true;
     return this;
   }
 

@@ -1,15 +1,14 @@
 package app.geom;
 
-import app.geom.pool.Matrix4Stack;
 
 /**
- * Gives each thread its own Matrix4Stack on first get().
+ * Gives each thread its own app.vector.pool.Matrix42Pool on first get().
  */
 class Matrix4Pool extends ThreadLocal {
 
-  protected Matrix4Stack newStack() {
+  protected app.vector.pool.Matrix42Pool newStack() {
     // Each new stack is constructed with 128.
-    return new Matrix4Stack(128);
+    return new app.vector.pool.Matrix42Pool(128);
   }
 
   @Override

@@ -3,10 +3,10 @@ package app.geom;
 import java.io.Externalizable;
 
 /**
- * Two-component point backed by VectorBase; the constants are read-only shared instances.
+ * Two-component point backed by FloatVector; the constants are read-only shared instances.
  */
 public class Point2
-  extends VectorBase
+  extends FloatVector
   implements Externalizable
 {
   /**
@@ -28,7 +28,7 @@ public class Point2
     this(false, x, y);
   }
   
-  public Point2(VectorBase source)
+  public Point2(FloatVector source)
   {
     this(false, source);
   }
@@ -43,10 +43,10 @@ public class Point2
     super(readOnly, new float[] { x, y });
   }
   
-  protected Point2(boolean readOnly, VectorBase source)
+  protected Point2(boolean readOnly, FloatVector source)
   {
     // Takes the first two values of the source, even if the source holds more.
-    super(readOnly, VectorBase.copyValues(source.values, 2));
+    super(readOnly, FloatVector.copyValues(source.values, 2));
   }
   
   public static final Point2 of(float x, float y)

@@ -1,6 +1,5 @@
 package app.geom;
 
-import app.geom.pool.Point2Cache;
 
 /**
  * Gives each thread its own cache of 128 two-component points.
@@ -8,9 +7,9 @@ import app.geom.pool.Point2Cache;
 class Point2Pool
   extends ThreadLocal
 {
-  protected Point2Cache create()
+  protected app.vector.pool.Point2Pool create()
   {
-    return new Point2Cache(128);
+    return new app.vector.pool.Point2Pool(128);
   }
   
   protected Object initialValue()

@@ -1,7 +1,6 @@
 package app.geom;
 
 import app.math.FastMath;
-import app.geom.pool.Point3Cache;
 import java.io.Externalizable;
 
 /**
@@ -55,12 +54,12 @@ public class Point3
    */
   public static void release(Point3 point)
   {
-    ((Point3Cache)pool2.get()).release(point);
+    ((app.vector.pool.Point3Pool)pool2.get()).release(point);
   }
   
   public static Point3 acquire()
   {
-    return ((Point3Cache)pool2.get()).obtain();
+    return ((app.vector.pool.Point3Pool)pool2.get()).obtain();
   }
   
   public static Point3 of(float x, float y, float z)

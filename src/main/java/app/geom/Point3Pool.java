@@ -1,6 +1,5 @@
 package app.geom;
 
-import app.geom.pool.Point3Cache;
 
 /**
  * Gives each thread its own cache of 128 points, so no locking is needed.
@@ -8,9 +7,9 @@ import app.geom.pool.Point3Cache;
 class Point3Pool
   extends ThreadLocal
 {
-  protected Point3Cache create()
+  protected app.vector.pool.Point3Pool create()
   {
-    return new Point3Cache(128);
+    return new app.vector.pool.Point3Pool(128);
   }
   
   protected Object initialValue()

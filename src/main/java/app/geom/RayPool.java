@@ -1,6 +1,5 @@
 package app.geom;
 
-import app.geom.pool.RayCache;
 
 /**
  * Gives each thread its own cache of 128 rays.
@@ -8,9 +7,9 @@ import app.geom.pool.RayCache;
 class RayPool
   extends ThreadLocal
 {
-  protected RayCache create()
+  protected app.vector.pool.RayPool create()
   {
-    return new RayCache(128);
+    return new app.vector.pool.RayPool(128);
   }
   
   protected Object initialValue()

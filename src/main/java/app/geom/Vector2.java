@@ -1,6 +1,5 @@
 package app.geom;
 
-import app.geom.pool.Vector2Cache;
 import java.io.Externalizable;
 
 /**
@@ -41,7 +40,7 @@ public class Vector2
    */
   public static void release(Vector2 vector)
   {
-    ((Vector2Cache)pool.get()).release(vector);
+    ((app.vector.pool.Vector2Pool)pool.get()).release(vector);
   }
   
   /**
@@ -49,7 +48,7 @@ public class Vector2
    */
   public static Vector2 of(float x, float y)
   {
-    return ((Vector2Cache)pool.get()).obtain(x, y);
+    return ((app.vector.pool.Vector2Pool)pool.get()).obtain(x, y);
   }
   
   public final float getX()

@@ -1,6 +1,5 @@
 package app.geom;
 
-import app.geom.pool.Vector2Cache;
 
 /**
  * Gives each thread its own cache of 128 two-component vectors.
@@ -8,9 +7,9 @@ import app.geom.pool.Vector2Cache;
 class Vector2Pool
   extends ThreadLocal
 {
-  protected Vector2Cache create()
+  protected app.vector.pool.Vector2Pool create()
   {
-    return new Vector2Cache(128);
+    return new app.vector.pool.Vector2Pool(128);
   }
   
   protected Object initialValue()

@@ -3,10 +3,10 @@ package app.geom;
 import java.io.Externalizable;
 
 /**
- * Three floats stored in a VectorBase array rather than in FloatVector.
+ * Three floats stored in a FloatVector array rather than in FloatVector.
  */
 public class Vector3Compact
-  extends VectorBase
+  extends FloatVector
   implements Externalizable
 {
   private static final ThreadLocal pool = new Vector3CompactPool();
@@ -21,7 +21,7 @@ public class Vector3Compact
     this(false, x, y, z);
   }
   
-  public Vector3Compact(VectorBase source)
+  public Vector3Compact(FloatVector source)
   {
     this(false, source);
   }
@@ -36,10 +36,10 @@ public class Vector3Compact
     super(readOnly, new float[] { x, y, z });
   }
   
-  protected Vector3Compact(boolean readOnly, VectorBase source)
+  protected Vector3Compact(boolean readOnly, FloatVector source)
   {
     // Takes the first three values of the source; the source must hold at least three.
-    super(readOnly, VectorBase.copyValues(source.values, 3));
+    super(readOnly, FloatVector.copyValues(source.values, 3));
   }
   
   public Vector3Compact duplicate()

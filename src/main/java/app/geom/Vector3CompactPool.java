@@ -1,6 +1,5 @@
 package app.geom;
 
-import app.geom.pool.Vector3CompactCache;
 
 /**
  * Gives each thread its own cache of 128 compact vectors.
@@ -8,9 +7,9 @@ import app.geom.pool.Vector3CompactCache;
 class Vector3CompactPool
   extends ThreadLocal
 {
-  protected Vector3CompactCache create()
+  protected app.vector.pool.Vector3CompactPool create()
   {
-    return new Vector3CompactCache(128);
+    return new app.vector.pool.Vector3CompactPool(128);
   }
   
   protected Object initialValue()

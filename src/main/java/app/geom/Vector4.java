@@ -3,7 +3,7 @@ package app.geom;
 import app.vector.pool.Vector4Pool;
 import java.io.Externalizable;
 
-public class Vector4 extends Vector4Base implements Externalizable {
+public class Vector4 extends FloatVector implements Externalizable {
 
     /**
      * Built through of, so indexed writes on it throw.

@@ -78,7 +78,7 @@ public final class BoxSweep {
 
 		// point may be null when only a hit or miss answer is wanted.
 		if (point != null)	{
-			point.onIntersect(near, direction, ray);
+			point.mulAdd(near, direction, ray);
 		}
 		return true;
 	}

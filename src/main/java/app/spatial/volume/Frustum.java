@@ -39,23 +39,23 @@ public class Frustum {
 	}
 
 	public final void update(Matrix42 projectionMatrix, Matrix42 modelViewMatrix) {
-		// Each plane is column 3 plus or minus column 0, 1 or 2 of the combined matrix. Plane.set
+		// Each plane is row 3 plus or minus row 0, 1 or 2 of the combined matrix. Plane.set
 		// normalizes each result.
 		combined.multiply(projectionMatrix, modelViewMatrix);
-		// right and top subtract the column; left and bottom add it. far subtracts column 2 and
+		// right and top subtract the row; left and bottom add it. far subtracts row 2 and
 		// near adds it.
-		right.set(combined.getM03() - combined.getM00(), combined.getM13() - combined.getM10(), combined.getM23() - combined.getM20(),
-		          combined.getM33() - combined.getM30());
-		left.set(combined.getM03() + combined.getM00(), combined.getM13() + combined.getM10(), combined.getM23() + combined.getM20(), combined.getM33() +
-		         combined.getM30());
-		bottom.set(combined.getM03() + combined.getM01(), combined.getM13() + combined.getM11(), combined.getM23() + combined.getM21(),
-		           combined.getM33() + combined.getM31());
-		top.set(combined.getM03() - combined.getM01(), combined.getM13() - combined.getM11(), combined.getM23() - combined.getM21(),
-		        combined.getM33() - combined.getM31());
-		far.set(combined.getM03() - combined.getM02(), combined.getM13() - combined.getM12(), combined.getM23() - combined.getM22(),
-		        combined.getM33() - combined.getM32());
-		near.set(combined.getM03() + combined.getM02(), combined.getM13() + combined.getM12(), combined.getM23() + combined.getM22(),
-		         combined.getM33() + combined.getM32());
+		right.set(combined.getM30() - combined.getM00(), combined.getM31() - combined.getM01(), combined.getM32() - combined.getM02(),
+		          combined.getM33() - combined.getM03());
+		left.set(combined.getM30() + combined.getM00(), combined.getM31() + combined.getM01(), combined.getM32() + combined.getM02(), combined.getM33() +
+		         combined.getM03());
+		bottom.set(combined.getM30() + combined.getM10(), combined.getM31() + combined.getM11(), combined.getM32() + combined.getM12(),
+		           combined.getM33() + combined.getM13());
+		top.set(combined.getM30() - combined.getM10(), combined.getM31() - combined.getM11(), combined.getM32() - combined.getM12(),
+		        combined.getM33() - combined.getM13());
+		far.set(combined.getM30() - combined.getM20(), combined.getM31() - combined.getM21(), combined.getM32() - combined.getM22(),
+		        combined.getM33() - combined.getM23());
+		near.set(combined.getM30() + combined.getM20(), combined.getM31() + combined.getM21(), combined.getM32() + combined.getM22(),
+		         combined.getM33() + combined.getM23());
 	}
 
 	public final Plane getLeft() {

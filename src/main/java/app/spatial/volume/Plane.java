@@ -74,7 +74,7 @@ public final class Plane implements Externalizable {
 		} else {
 			distance = -(signedDistance(rayOrigin)) / getNormal().dot(rayDirection);
 			if (collision != null) {
-				collision.onIntersect(distance, rayDirection, rayOrigin);
+				collision.mulAdd(distance, rayDirection, rayOrigin);
 			}
 		}
 		return distance;

@@ -27,7 +27,7 @@ public class Matrix3Pool extends ObjectPool {
 
     public Matrix3 obtain() {
         Matrix3 obj = (Matrix3) super.acquire();
-        obj.setIdentity();
+        obj.identity();
         return obj;
     }
 }

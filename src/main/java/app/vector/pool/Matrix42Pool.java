@@ -27,7 +27,7 @@ public class Matrix42Pool extends ObjectPool {
 
     public Matrix42 obtain() {
         Matrix42 obj = (Matrix42) super.acquire();
-        obj.setIdentity();
+        obj.identity();
         return obj;
     }
 }

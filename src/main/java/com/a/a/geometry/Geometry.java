@@ -5,7 +5,7 @@ import app.geom.Point2;
 import app.geom.Vector3;
 import app.geom.Vector32;
 import app.spatial.VertexSource;
-import app.spatial.mesh.PointVisitor;
+import app.spatial.visit.PointVisitor;
 import app.spatial.scene.Shape;
 
 import com.lannonia.core.Color2;

@@ -1,7 +1,7 @@
 package com.a.a.geometry;
 
 import app.spatial.IndexedVisitable;
-import app.spatial.visitor.PointVisitor;
+import app.spatial.visit.PointVisitor;
 
 /**
  * TriangleFan allows specifying of a collection of triangles that all share the 0th vertex.

@@ -1,7 +1,7 @@
 package com.a.a.geometry;
 
 import app.spatial.VisitableContainer;
-import app.spatial.collision.PointVisitor;
+import app.spatial.visit.PointVisitor;
 
 /**
  * Exposes every three indices as one triangle for collision visiting.

@@ -1,7 +1,7 @@
 package com.a.a.geometry;
 
 import app.spatial.VisitableContainer;
-import app.spatial.visitor.PointVisitor;
+import app.spatial.visit.PointVisitor;
 
 /**
  * TriangleList allows specifying of a set of <em>count</em> tuples of 3 vertices.

@@ -1,7 +1,7 @@
 package com.a.a.geometry;
 
 import app.spatial.VisitableContainer;
-import app.spatial.collision.PointVisitor;
+import app.spatial.visit.PointVisitor;
 
 /**
  * Indexed triangle strip; the triangle count is computed once in the constructor from stripCounts.

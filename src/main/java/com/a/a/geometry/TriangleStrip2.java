@@ -1,7 +1,7 @@
 package com.a.a.geometry;
 
 import app.spatial.IndexedVisitable;
-import app.spatial.visitor.PointVisitor;
+import app.spatial.visit.PointVisitor;
 
 /**
  * TriangleStrip allows specifying of a collection of contiguous indexable triangles.

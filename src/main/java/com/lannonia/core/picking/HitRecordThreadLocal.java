@@ -1,6 +1,6 @@
 package com.lannonia.core.picking;
 
-import app.spatial.visitor.PointVisitor;
+import app.spatial.visit.PointVisitor;
 
 /**
  * Gives each thread its own PointVisitor for ray picking.

@@ -2,7 +2,7 @@ package com.lannonia.core.picking;
 
 import app.geom.Ray;
 import app.spatial.IndexedVisitable;
-import app.spatial.visitor.PointVisitor;
+import app.spatial.visit.PointVisitor;
 import com.a.a.geometry.Geometry;
 import com.a.a.geometry.TriangleStrip;
 import com.a.a.geometry.TriangleStrip2;

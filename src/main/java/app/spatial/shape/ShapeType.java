@@ -1,0 +1,5 @@
+package app.spatial.shape;
+
+public enum ShapeType {
+    SPHERE, AABB
+}
