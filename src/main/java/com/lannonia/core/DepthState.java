@@ -3,7 +3,8 @@ package com.lannonia.core;
 public class DepthState {
 	
 	/**
-	 * These shared instances are read-only from outside, since the class has no setters.
+	 * Shared instances; only setEnabled changes a depth state, and it is called on the scene's
+	 * own instance.
 	 */
 	public static final DepthState ENABLED = new DepthState(true);
 	public static final DepthState DISABLED = new DepthState(false);
@@ -27,6 +28,10 @@ public class DepthState {
 	 */
 	public final boolean isEnabled() {
 		return enabled;
+	}
+
+	public final void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	/**

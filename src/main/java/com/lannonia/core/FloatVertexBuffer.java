@@ -1,6 +1,6 @@
 package com.lannonia.core;
 
-import com.lannonia.core.util.Buffers;
+import com.lannonia.core.util.BufferUtils;
 
 import java.nio.FloatBuffer;
 
@@ -50,7 +50,7 @@ public class FloatVertexBuffer extends AbstractBuffer {
         // The capacity is vertexCount times componentCount floats. A stride larger than the
         // component count can therefore push later vertices past the end, and position() would
         // then throw.
-        buffer = Buffers.floatBuffer(vertexCount * componentCount);
+        buffer = BufferUtils.createFloatBuffer(vertexCount * componentCount);
     }
 
     /**

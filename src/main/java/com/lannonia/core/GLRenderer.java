@@ -22,10 +22,10 @@ import com.lannonia.core.picking.Camera;
 import com.lannonia.core.picking.IntersectTest;
 import com.lannonia.core.picking.RayTester;
 import com.lannonia.core.renderer.Renderer;
-import com.lannonia.core.view.ContentView;
-import com.lannonia.core.view.Drawer;
-import com.lannonia.core.view.RenderHandler;
-import com.lannonia.core.view.RenderSurface;
+import com.a.a.view.Culler;
+import com.a.a.view.GLView2;
+import com.a.a.view.RootView;
+import com.a.a.view.ScopedHandler;
 
 import java.util.ArrayList;
 
@@ -37,11 +37,11 @@ import java.util.ArrayList;
  * 
  * 相关类：
  * - Scene：场景
- * - RenderState：渲染状态
+ * - GLState：GL状态缓存
  * - ShaderManager：着色器管理器
- * - ResourceManager：资源管理器
+ * - TextureManager：纹理管理器
  */
-public abstract class GLRenderer {
+public class GLRenderer {
     public static Plane defaultState = new Plane(Vector32.UNIT_Z, 0);
 
     private ShaderManager shaderManager;
@@ -49,7 +49,7 @@ public abstract class GLRenderer {
     /**
      * 渲染状态
      */
-    private RenderState state;
+    private GLState state;
 
     /**
      * 渲染模式
@@ -58,11 +58,11 @@ public abstract class GLRenderer {
      */
     private RenderMode renderMode;
 
-    private ResourceManager resources;
+    private TextureManager resources;
 
     private AudioManager audioManager;
 
-    protected RenderSurface surface;
+    protected GLView2 surface;
 
     /**
      * 场景
@@ -75,7 +75,7 @@ public abstract class GLRenderer {
 
     private Camera sceneRenderer;
 
-    private Drawer drawer;
+    private Culler drawer;
 
     private RenderBins bufferA;
 
@@ -85,7 +85,7 @@ public abstract class GLRenderer {
 
     private HandlerThread handlerThread;
 
-    private RenderHandler handler;
+    private ScopedHandler handler;
 
     private float touchSlop;
 
@@ -120,7 +120,7 @@ public abstract class GLRenderer {
         /**
          * 计算投影参数
          */
-        float near = scene.getViewport().getCamera().getNearPlane() + cameraDistance;
+        float near = scene.getNearPlane() + cameraDistance;
         // Integer division is avoided by casting to float first; a height of 0 gives an infinite
         // or NaN aspect ratio.
         float aspectRatio = (float) scene.getWidth() / (float) scene.getHeight();
@@ -144,13 +144,13 @@ public abstract class GLRenderer {
     }
 
     protected void drawContent() {
-        final ContentView v = surface.getContentView();
+        final RootView v = surface.getContentView();
         // Without a content view nothing is drawn, but the render bins are still rendered in
         // update.
         if (v == null) {
             return;
         }
-        drawer.draw(scene, bufferA, bufferB, v);
+        drawer.cull(scene, bufferA, bufferB, v);
     }
 
     /**
@@ -207,7 +207,7 @@ public abstract class GLRenderer {
      * @param scene 场景
      * @param state 渲染状态
      */
-    protected void drawFrame(final Scene scene, final RenderState state) {
+    protected void drawFrame(final Scene scene, final GLState state) {
         GLES20.glClearColor(0f, 0f, 0f, 0f);
         // Clearing to a fully transparent black lets the surface show through in the parts where
         // nothing is drawn.
@@ -224,7 +224,7 @@ public abstract class GLRenderer {
      * 
      * @param view 渲染表面
      */
-    public void attachSurface(RenderSurface view) {
+    public void attachSurface(GLView2 view) {
         surface = view;
         // The thread is started only once and reused on later attaches, while a new handler is
         // made for each new view.
@@ -233,7 +233,7 @@ public abstract class GLRenderer {
             handlerThread.start();
         }
         // The handler runs on the background thread's looper, not on the GL thread.
-        handler = new RenderHandler(view, handlerThread.getLooper());
+        handler = new ScopedHandler(view, handlerThread.getLooper());
     }
 
     /**
@@ -283,7 +283,7 @@ public abstract class GLRenderer {
      * @param scene 场景对象
      * @param state 渲染状态
      */
-    protected void afterFrame(Scene scene, RenderState state) {
+    protected void afterFrame(Scene scene, GLState state) {
 
     }
 
@@ -337,7 +337,7 @@ public abstract class GLRenderer {
      * 
      * @return 视锥对象
      */
-    public Frustum getCamera() {
+    public Frustum getFrustum() {
         return scene.getFrustum();
     }
 
@@ -346,7 +346,7 @@ public abstract class GLRenderer {
      * 
      * @return 场景渲染器
      */
-    public Camera getSceneRenderer() {
+    public Camera getCamera() {
         return sceneRenderer;
     }
 
@@ -374,8 +374,8 @@ public abstract class GLRenderer {
         // The programs are registered in a static map, so a second renderer replaces the programs
         // of the first.
         shaderManager.initPrograms(context);
-        state = new RenderState();
-        resources = ResourceManager.getInstance();
+        state = new GLState();
+        resources = TextureManager.getInstance();
         resources.init(context);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         scene = new Scene();
@@ -387,7 +387,7 @@ public abstract class GLRenderer {
 
         pool = new RayTester();
         sceneRenderer = new Camera(scene);
-        drawer = new Drawer();
+        drawer = new Culler();
         bufferA = new RenderBins(64, 64, 0);
         bufferB = new RenderBins(64, 64, 0);
         interactor = new Renderer(scene, state);
@@ -424,7 +424,7 @@ public abstract class GLRenderer {
         renderMode = RenderMode.MODE_LOWER_POWER;
     }
 
-    public RenderSurface getSurface() {
+    public GLView2 getSurface() {
         return surface;
     }
 

@@ -1,6 +1,6 @@
 package com.lannonia.core;
 
-import com.lannonia.core.util.Buffers;
+import com.lannonia.core.util.BufferUtils;
 
 import java.nio.IntBuffer;
 
@@ -48,7 +48,7 @@ public class IntIndexBuffer extends AbstractBuffer {
         super(vertexCount, vertexCount * componentCount, componentCount, offset);
         // The capacity is counted in ints and is the same size as the element count passed to the
         // superclass.
-        buffer = Buffers.intBuffer(vertexCount * componentCount);  // 分配索引缓冲区
+        buffer = BufferUtils.createIntBuffer(vertexCount * componentCount);  // 分配索引缓冲区
     }
 
     /**

@@ -7,8 +7,8 @@ import app.geom.Ray;
 import app.math.FastMath;
 import app.spatial.volume.Plane;
 import com.lannonia.core.GLRenderer;
-import com.lannonia.core.RenderContext;
-import com.lannonia.core.renderer.MatrixStack;
+import com.lannonia.core.Scene;
+import com.lannonia.core.renderer.Matrix;
 
 /**
  * This is a minimal camera class, that holds perspective matrix and helpers for 3D projection/unprojection.
@@ -16,7 +16,7 @@ import com.lannonia.core.renderer.MatrixStack;
 public class Camera extends Ray {
 
 	// The viewport dimentions.
-	private RenderContext viewport;
+	private Scene viewport;
 	private int width;
 	private int height;
 	private float aspect;
@@ -31,9 +31,9 @@ public class Camera extends Ray {
 	private float projectedY;
 
 	private Matrix42 transform;
-	private MatrixStack matrices = new MatrixStack( );
+	private Matrix matrices = new Matrix( );
 	
-	public Camera(RenderContext viewport) {
+	public Camera(Scene viewport) {
 		super( );
 		setViewport(viewport);
 	}
@@ -70,8 +70,8 @@ public class Camera extends Ray {
 		this.transform.transform(getOrigin());
 		this.transform.transform(tmp);
 		// tmp now holds the world-space difference of the two transformed points.
-		tmp.sub(getOrigin());
-		setOrigin(tmp);
+		tmp.subtract(getOrigin());
+		setDirection(tmp);
 
         // Project the ray onto the default plane to get the screen coordinates
         this.accept(GLRenderer.defaultState, tmp);
@@ -87,7 +87,7 @@ public class Camera extends Ray {
 	 * Set (or modify) the viewport object.
 	 * @param viewport the new viewport.
 	 */
-	public void setViewport(RenderContext viewport) {
+	public void setViewport(Scene viewport) {
 		this.viewport = viewport;
 		
 		this.width = viewport.getWidth();
@@ -98,13 +98,13 @@ public class Camera extends Ray {
 		// Integer division is avoided; a zero height gives an infinite aspect.
 		this.aspect = (float)this.width / (float)this.height;
 		
-		this.matrices.set(viewport.getViewTransform());
+		this.matrices.copyFrom(viewport.getViewTransform());
 		// transform refers to the stack's matrix and is only refreshed here.
 		this.transform = matrices.getMatrix();
 	}
 	
 	public boolean accept(Plane plane, Point3 result) {
-		return plane.intersect(this, result);
+		return plane.intersects(this, result);
 	}
 	
 	public float getProjectedX() {

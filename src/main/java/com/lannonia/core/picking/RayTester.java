@@ -6,7 +6,7 @@ import app.spatial.visit.PointVisitor;
 import com.a.a.geometry.Geometry;
 import com.a.a.geometry.TriangleStrip;
 import com.a.a.geometry.TriangleStrip2;
-import com.lannonia.core.renderer.MatrixStack;
+import com.lannonia.core.renderer.Matrix;
 
 public class RayTester implements IntersectTest {
 	
@@ -18,7 +18,7 @@ public class RayTester implements IntersectTest {
 	private static ThreadLocal hitRecords = new HitRecordThreadLocal( );
 	
 	@Override
-	public boolean intersects( Geometry geom, Ray ray, MatrixStack world ) {
+	public boolean intersects( Geometry geom, Ray ray, Matrix world ) {
 		// Each thread reuses one record, so concurrent picks do not share scratch state.
 		final PointVisitor record = (PointVisitor) hitRecords.get(  );
 		

@@ -5,8 +5,9 @@ import android.opengl.GLES20;
 import com.lannonia.core.BlendState;
 import com.lannonia.core.DepthState;
 import com.lannonia.core.GLState;
+import com.lannonia.core.Material;
 import com.lannonia.core.RenderStates;
-import com.lannonia.core.Shader;
+import com.lannonia.core.ShaderProgram;
 import com.lannonia.core.ShaderBinder;
 
 /**
@@ -17,11 +18,20 @@ public class GlStateApplier {
 
     //============== GL STATE ==============
     public static final void apply( RenderStates state, GLState glState ) {
-        // Order is shader, then blend, then depth; each step skips when its part of the state is
-        // null.
+        // Order is shader, then blend, then depth, then material; each step skips when its part
+        // of the state is null.
         GlStateApplier.applyShader( state, glState );
         GlStateApplier.applyBlend( state, glState );
         GlStateApplier.applyDepth( state, glState );
+        GlStateApplier.applyMaterial( state );
+    }
+
+    private static final void applyMaterial( RenderStates state ) {
+        if ( state == null ) return;
+        Material material = state.getMaterial();
+        if ( material == null ) return;
+        // binds texture unit 0, uploading the bitmap when it changed
+        material.bind();
     }
 
     private static final void applyDepth( RenderStates state, GLState glState ) {
@@ -72,7 +82,7 @@ public class GlStateApplier {
         if ( state == null ) return;
 
         // get the program to use
-        Shader theProgram = state.getShader();
+        ShaderProgram theProgram = state.getShader();
         if ( theProgram == null ) return;
 
         // only bind when the shader differs from the cached one

@@ -2,7 +2,7 @@ package com.lannonia.core.renderer;
 
 import com.lannonia.core.BindingFactory;
 import com.lannonia.core.CachedValue;
-import com.lannonia.core.RenderContext;
+import com.lannonia.core.Scene;
 import com.lannonia.core.ResourceSlot;
 
 /**
@@ -10,7 +10,7 @@ import com.lannonia.core.ResourceSlot;
  */
 class IndexBufferFactory implements BindingFactory {
     @Override
-    public CachedValue create( RenderContext owner, ResourceSlot slot, int handle ) {
+    public CachedValue create( Scene owner, ResourceSlot slot, int handle ) {
         return new IndexBufferHandle( this, owner, slot, handle );
     }
 }

@@ -74,13 +74,13 @@ public class Matrix implements Comparable {
 
         if (matrix == null) {
             this.matrix = new Matrix42();
-            this.matrix.setIdentity();
+            this.matrix.identity();
 
             this.matrixCopy = new Matrix42();
-            this.matrixCopy.setIdentity();
+            this.matrixCopy.identity();
         }
         else {
-            if (matrix.isMutable()) {
+            if (!matrix.isReadOnly()) {
                 this.matrix = matrix;
             }
             else {
@@ -207,7 +207,7 @@ public class Matrix implements Comparable {
         side.normalize();
         up.normalize();
 
-        this.matrix.setIdentity();
+        this.matrix.identity();
         this.matrix.setM00(side.getX());
         this.matrix.setM01(side.getY());
         this.matrix.setM02(side.getZ());
@@ -223,7 +223,7 @@ public class Matrix implements Comparable {
 
         // The scratch matrix is reused as a translation by the negated eye position and combined
         // with the rotation rows.
-        this.matrixCopy.setIdentity();
+        this.matrixCopy.identity();
         this.matrixCopy.setTranslation(translation);
 
         this.matrix.multiply(this.matrix, this.matrixCopy);
@@ -231,7 +231,7 @@ public class Matrix implements Comparable {
     }
 
     public final void setMatrix(Matrix42 matrix) {
-        this.matrix.set(matrix);
+        this.matrix.copyFrom(matrix);
         setDirty(true);
     }
 
@@ -241,7 +241,7 @@ public class Matrix implements Comparable {
      */
     public final void setDirty(final boolean dirty) {
         if (!dirty) {
-            this.matrix.invalidate();
+            this.matrix.takeDirty();
         }
 
         if (dirty) {
@@ -266,7 +266,7 @@ public class Matrix implements Comparable {
 
         // With refresh false, the buffer may hold stale values and the flag stays set.
         if (dirty && refresh) {
-            this.matrix.writeTo(this.buffer, true, true);
+            this.matrix.toBuffer(this.buffer, true, true);
 
             dirty = false;
         }
@@ -278,7 +278,7 @@ public class Matrix implements Comparable {
      * Sets this matrix to the identity matrix.
      */
     public final void setIdentity() {
-        this.matrix.setIdentity();
+        this.matrix.identity();
         setDirty(true);
     }
 
@@ -290,8 +290,8 @@ public class Matrix implements Comparable {
     public final void copyFrom(Matrix m) {
         // Copies the raw value array and skips set, so the wrapped matrix's first dirty flag is
         // raised by hand. A null m throws.
-        System.arraycopy(m.matrix.values, 0, this.matrix.values, 0, m.matrix.values.length);
-        this.matrix.dirtyFlags[0] = true;
+        System.arraycopy(m.matrix.data, 0, this.matrix.data, 0, m.matrix.data.length);
+        this.matrix.dirty[0] = true;
         setDirty(true);
     }
 

@@ -11,7 +11,7 @@ import com.lannonia.core.CachedValue;
 import com.lannonia.core.FloatVertexBuffer;
 import com.lannonia.core.GLState;
 import com.lannonia.core.IntIndexBuffer;
-import com.lannonia.core.RenderContext;
+import com.lannonia.core.Scene;
 import com.lannonia.core.RenderStates;
 import com.lannonia.core.ShaderProgram;
 import com.a.a.geometry.Geometry;
@@ -33,7 +33,7 @@ import java.nio.IntBuffer;
 public class Renderer {
 
     //============== ATTRIBUTES ==============
-    private final RenderContext context;
+    private final Scene context;
     /**
      * Cache of bound GL objects; it must match the real context or binds are skipped.
      */
@@ -55,13 +55,13 @@ public class Renderer {
         Matrix42 identity = new Matrix42();
         identity.identity();
         // Written once at class load and reused for every draw.
-        identity.writeTo(scratchFloats, true, true);
+        identity.toBuffer(scratchFloats, true, true);
         vertexBufferFactory = new VertexBufferFactory();
         indexBufferFactory = new IndexBufferFactory();
     }
 
     //============== CONSTRUCTION ==============
-    public Renderer( RenderContext context, GLState glState ) {
+    public Renderer( Scene context, GLState glState ) {
         this.context = context;
         this.glState = glState;
         this.renderQueue = new SortedBins();
@@ -336,7 +336,7 @@ public class Renderer {
         // Material attach callback runs before vertex setup and matrix upload.
         beforeMaterial(ri);
         
-        MatrixStack matrixStack = transparent ? context.getTransparentMatrixStack() : context.getMatrixStack();
+        Matrix matrixStack = transparent ? context.getTransparentMatrixStack() : context.getMatrixStack();
 
         // Vertices
         this.setupVertexData( program, current, glState );
@@ -347,7 +347,7 @@ public class Renderer {
                 )
         );
 
-        RenderContext camera = context;
+        Scene camera = context;
         program.setViewMatrix(
                 camera.getViewMatrixStack().getBuffer(
                         false

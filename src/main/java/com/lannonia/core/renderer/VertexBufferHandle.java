@@ -1,7 +1,7 @@
 package com.lannonia.core.renderer;
 
 import com.lannonia.core.CachedValue;
-import com.lannonia.core.RenderContext;
+import com.lannonia.core.Scene;
 import com.lannonia.core.ResourceSlot;
 
 /**
@@ -11,7 +11,7 @@ class VertexBufferHandle extends CachedValue {
     final VertexBufferFactory factory;
 
     VertexBufferHandle( VertexBufferFactory factory,
-                         RenderContext owner,
+                         Scene owner,
                          ResourceSlot slot,
                          int handle ) {
         super( owner, slot, handle );
