@@ -22,10 +22,10 @@ import com.lannonia.core.picking.Camera;
 import com.lannonia.core.picking.IntersectTest;
 import com.lannonia.core.picking.RayTester;
 import com.lannonia.core.renderer.Renderer;
-import com.lannonia.core.view.ContentView;
-import com.lannonia.core.view.Drawer;
-import com.lannonia.core.view.RenderHandler;
-import com.lannonia.core.view.RenderSurface;
+import com.a.a.view.Culler;
+import com.a.a.view.GLView2;
+import com.a.a.view.RootView;
+import com.a.a.view.ScopedHandler;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public abstract class GLRenderer {
 
     private AudioManager audioManager;
 
-    protected RenderSurface surface;
+    protected GLView2 surface;
 
     /**
      * 场景
@@ -75,7 +75,7 @@ public abstract class GLRenderer {
 
     private Camera sceneRenderer;
 
-    private Drawer drawer;
+    private Culler drawer;
 
     private RenderBins bufferA;
 
@@ -85,7 +85,7 @@ public abstract class GLRenderer {
 
     private HandlerThread handlerThread;
 
-    private RenderHandler handler;
+    private ScopedHandler handler;
 
     private float touchSlop;
 
@@ -144,13 +144,13 @@ public abstract class GLRenderer {
     }
 
     protected void drawContent() {
-        final ContentView v = surface.getContentView();
+        final RootView v = surface.getContentView();
         // Without a content view nothing is drawn, but the render bins are still rendered in
         // update.
         if (v == null) {
             return;
         }
-        drawer.draw(scene, bufferA, bufferB, v);
+        drawer.cull(scene, bufferA, bufferB, v);
     }
 
     /**
@@ -224,7 +224,7 @@ public abstract class GLRenderer {
      * 
      * @param view 渲染表面
      */
-    public void attachSurface(RenderSurface view) {
+    public void attachSurface(GLView2 view) {
         surface = view;
         // The thread is started only once and reused on later attaches, while a new handler is
         // made for each new view.
@@ -233,7 +233,7 @@ public abstract class GLRenderer {
             handlerThread.start();
         }
         // The handler runs on the background thread's looper, not on the GL thread.
-        handler = new RenderHandler(view, handlerThread.getLooper());
+        handler = new ScopedHandler(view, handlerThread.getLooper());
     }
 
     /**
@@ -387,7 +387,7 @@ public abstract class GLRenderer {
 
         pool = new RayTester();
         sceneRenderer = new Camera(scene);
-        drawer = new Drawer();
+        drawer = new Culler();
         bufferA = new RenderBins(64, 64, 0);
         bufferB = new RenderBins(64, 64, 0);
         interactor = new Renderer(scene, state);
@@ -424,7 +424,7 @@ public abstract class GLRenderer {
         renderMode = RenderMode.MODE_LOWER_POWER;
     }
 
-    public RenderSurface getSurface() {
+    public GLView2 getSurface() {
         return surface;
     }
 

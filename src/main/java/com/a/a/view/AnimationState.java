@@ -10,15 +10,15 @@ class AnimationState {
     final Matrix42 matrix = new Matrix42();
     boolean dirty = false;
     float pivotX = 0, pivotY = 0, pivotZ = 0;
-    float rotateX = 0, rotateY = 0, rotateZ = 0;
-    float translateX = 0, translateY = 0, translateZ = 0;
+    float rotationX = 0, rotationY = 0, rotationZ = 0;
+    float translationX = 0, translationY = 0, translationZ = 0;
     /**
      * Scale defaults to 1 rather than 0, so an untouched state leaves size unchanged.
      */
     float scaleX = 1, scaleY = 1, scaleZ = 1;
 
     public AnimationState() {
-        matrix.setIdentity();
+        matrix.identity();
     }
 
     /**
@@ -26,18 +26,18 @@ class AnimationState {
      * unit scale.
      */
     public void reset() {
-        this.matrix.setIdentity();
+        this.matrix.identity();
         this.dirty = false;
 
         this.pivotX = 0;
         this.pivotY = 0;
         this.pivotZ = 0;
-        this.rotateX = 0;
-        this.rotateY = 0;
-        this.rotateZ = 0;
-        this.translateX = 0;
-        this.translateY = 0;
-        this.translateZ = 0;
+        this.rotationX = 0;
+        this.rotationY = 0;
+        this.rotationZ = 0;
+        this.translationX = 0;
+        this.translationY = 0;
+        this.translationZ = 0;
         this.scaleX = 1;
         this.scaleY = 1;
         this.scaleZ = 1;
@@ -46,8 +46,8 @@ class AnimationState {
     @Override
     public String toString() {
         return "mMatrixDirty=" + this.dirty + String.format(" rx=%f,ry=%f,rz=%f , tx=%f,ty=%f,tz=%f , sx=%f,sy=%f,sz=%f  pivotX=%f,py=%f,pz=%f",
-                this.rotateX, this.rotateY, this.rotateZ,
-                this.translateX, this.translateY, this.translateZ,
+                this.rotationX, this.rotationY, this.rotationZ,
+                this.translationX, this.translationY, this.translationZ,
                 this.scaleX, this.scaleY, this.scaleZ,
                 this.pivotX, this.pivotY, this.pivotZ);
 

@@ -3,7 +3,7 @@ package com.a.a.view;
 import app.spatial.volume.Classifier;
 import app.spatial.volume.Containment;
 import app.spatial.volume.Frustum;
-import com.lannonia.core.Camera;
+import com.lannonia.core.Scene;
 import com.a.a.geometry.RenderState;
 import com.lannonia.core.queue.RenderBins;
 
@@ -54,7 +54,7 @@ public class Culler {
             boolean isInside = ((Boolean) flags.pop()).booleanValue();
 
             // A false result drops the view's shapes and its whole subtree.
-            if (!view.cull(frustum, bins)) {
+            if (!view.onHitTest(frustum, bins)) {
                 continue;
             }
 
@@ -137,7 +137,7 @@ public class Culler {
      * Two passes: the scene root against the camera frustum into culledBins, then the overlay root
      * against the shadow frustum into shadowBins. The returned count covers both.
      */
-    public final int cull(Camera camera, RenderBins culledBins, RenderBins shadowBins, RootView scene) {
+    public final int cull(Scene camera, RenderBins culledBins, RenderBins shadowBins, RootView scene) {
         this.unculledCount = 0;
 
         if ((scene.flags & 0x4000) == 0x4000) {

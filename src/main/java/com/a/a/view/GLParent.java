@@ -8,11 +8,11 @@ import com.lannonia.core.renderer.Matrix;
 public interface GLParent {
     GLParent getParent();
 
-    boolean isDirty();
+    boolean isLayoutRequested();
 
-    Matrix getMatrixHost();
+    Matrix getWorldTransform();
 
-    String getTag();
+    String getPath();
 
-    void invalidate();
+    void requestLayout();
 }

@@ -1,6 +1,5 @@
 package com.a.a.view;
 
-import com.lannonia.core.RenderEngine;
 
 /**
  * Used by the view tree for posting work, render requests and the render lock. lockRender and
@@ -11,7 +10,7 @@ public interface GLRenderer {
 
     public RootView getContentView();
 
-    public RenderEngine getRenderEngine();
+    public com.lannonia.core.GLRenderer getRenderEngine();
 
     public void requestRender();
 

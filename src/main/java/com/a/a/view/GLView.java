@@ -9,12 +9,12 @@ import app.geom.Vector3;
 import com.lannonia.core.animation.Animation;
 import com.lannonia.core.picking.Camera;
 import com.lannonia.core.queue.RenderBins;
-import com.glui.core.transform.Transform;
+import com.lannonia.core.renderer.Matrix;
 import com.a.a.f.layout.MeasureSpecs;
 import com.a.a.geometry.Geometry;
 import com.a.a.geometry.GeometryUtils;
 import com.a.a.geometry.RenderState;
-import com.glui.core.Material;
+import com.lannonia.core.Material;
 import com.lannonia.core.ShaderManager;
 
 import android.graphics.Rect;
@@ -56,8 +56,8 @@ public class GLView implements GLParent {
     protected ClickListener clickListener;
     protected TouchListener touchListener;
     protected GestureListener gestureListener;
-    protected Transform worldTransform;
-    protected Transform localTransform;
+    protected Matrix worldTransform;
+    protected Matrix localTransform;
     protected GLRenderer renderer;
     private PressCheckRunnable pressCheckRunnable;
     private TapRunnable tapRunnable;
@@ -121,7 +121,7 @@ public class GLView implements GLParent {
         this.flags |= 0x40;
         this.flags |= 0x80;
 
-        this.worldTransform = new Transform();
+        this.worldTransform = new Matrix();
         this.localBounds = new TextMetrics();
 
         this.boundingBox = new TextMetrics();
@@ -160,10 +160,10 @@ public class GLView implements GLParent {
             Matrix42 matrix) {
         Vector3 min = bounds.getMin();
         Vector3 max = bounds.getMax();
-        min.setQuiet(matrix.getTranslationX(), matrix.getTranslationY(),
-                matrix.getTranslationZ());
-        max.setQuiet(matrix.getTranslationX(), matrix.getTranslationY(),
-                matrix.getTranslationZ());
+        min.setQuiet(matrix.getM03(), matrix.getM13(),
+                matrix.getM23());
+        max.setQuiet(matrix.getM03(), matrix.getM13(),
+                matrix.getM23());
     }
 
     /**
@@ -237,7 +237,7 @@ public class GLView implements GLParent {
         // identity.
         AnimationState state = this.animation;
         if ((state != null) && (state.dirty)) {
-            state.matrix.setIdentity();
+            state.matrix.identity();
             if ((onFraction(state.translationX))
                     || (onFraction(state.translationY))
                     || (onFraction(state.translationZ))) {
@@ -253,7 +253,7 @@ public class GLView implements GLParent {
                     || (state.scaleX != 1.0F)
                     || (state.scaleY != 1.0F)
                     || (state.scaleZ != 1.0F)) {
-                this.tempMatrix.setIdentity();
+                this.tempMatrix.identity();
                 this.tempMatrix.setTranslation(-state.pivotX,
                         -state.pivotY, -state.pivotZ);
 
@@ -264,19 +264,19 @@ public class GLView implements GLParent {
                 Matrix42 step = Matrix42.obtain();
 
                 if (onFraction(state.rotationY)) {
-                    step.setIdentity();
+                    step.identity();
                     step.rotateY(state.rotationY);
                     state.matrix.multiply(step, state.matrix);
                 }
 
                 if (onFraction(state.rotationX)) {
-                    step.setIdentity();
+                    step.identity();
                     step.rotateX(state.rotationX);
                     state.matrix.multiply(step, state.matrix);
                 }
 
                 if (onFraction(state.rotationZ)) {
-                    step.setIdentity();
+                    step.identity();
                     step.rotateZ(state.rotationZ);
                     state.matrix.multiply(step, state.matrix);
                 }
@@ -284,14 +284,14 @@ public class GLView implements GLParent {
                 if ((state.scaleX != 1.0F)
                         || (state.scaleY != 1.0F)
                         || (state.scaleZ != 1.0F)) {
-                    step.setIdentity();
+                    step.identity();
                     step.setM00(state.scaleX);
                     step.setM11(state.scaleY);
                     step.setM22(state.scaleZ);
                     state.matrix.multiply(step, state.matrix);
                 }
                 Matrix42.release(step);
-                this.tempMatrix.setIdentity();
+                this.tempMatrix.identity();
                 this.tempMatrix.setTranslation(state.pivotX,
                         state.pivotY, state.pivotZ);
 
@@ -452,11 +452,11 @@ public class GLView implements GLParent {
     /**
      * elapsed is subtracted from the system long-press timeout so that the total delay is measured
      * from the original press. Only long-clickable views (flag 0x80) schedule anything.
-     * longPressTriggered is set even when no renderer is present to post the callback.
+     * longPressTriggered is cleared even when no renderer is present to post the callback.
      */
-    private void scheduleLongPressCheck(int elapsed) {
+    void scheduleLongPressCheck(int elapsed) {
         if ((this.flags & 0x80) == 128) {
-            this.longPressTriggered = true;
+            this.longPressTriggered = false;
             if (this.longPressRunnable == null)
                 this.longPressRunnable = new LongPressRunnable(this);
             if (this.renderer != null)
@@ -499,15 +499,15 @@ public class GLView implements GLParent {
     }
 
     public float getWorldX() {
-        return this.worldTransform.getMatrix().getTranslationX();
+        return this.worldTransform.getMatrix().getM03();
     }
 
     public float getWorldY() {
-        return this.worldTransform.getMatrix().getTranslationY();
+        return this.worldTransform.getMatrix().getM13();
     }
 
     public float getWorldZ() {
-        return this.worldTransform.getMatrix().getTranslationZ();
+        return this.worldTransform.getMatrix().getM23();
     }
 
     /**
@@ -732,16 +732,16 @@ public class GLView implements GLParent {
     /**
      * A null transform keeps the old origin. It is still passed to localTransform.set.
      */
-    public void onItemSelected(Transform transform) {
+    public void onItemSelected(Matrix transform) {
         if (transform != null) {
-            this.originX = transform.getMatrix().getTranslationX();
-            this.originY = transform.getMatrix().getTranslationY();
-            this.originZ = transform.getMatrix().getTranslationZ();
+            this.originX = transform.getMatrix().getM03();
+            this.originY = transform.getMatrix().getM13();
+            this.originZ = transform.getMatrix().getM23();
         }
         if (this.localTransform == null)
-            this.localTransform = new Transform();
+            this.localTransform = new Matrix();
 
-        this.localTransform.set(transform);
+        this.localTransform.copyFrom(transform);
         invalidateTransform();
     }
 
@@ -780,14 +780,14 @@ public class GLView implements GLParent {
             int widthUsed, int heightSpec, int heightUsed, int depthSpec,
             int depthUsed) {
         ChildLayoutParams params = child.getLayoutParams();
-        int i = this.marginLeft + this.marginRight + params.leftMargin
-                + params.rightMargin + widthUsed;
+        int i = this.marginLeft + this.marginRight + params.marginLeft
+                + params.marginRight + widthUsed;
         int j = makeChildMeasureSpec(widthSpec, i, params.width);
-        int k = this.marginTop + this.marginBottom + params.topMargin
-                + params.bottomMargin + heightUsed;
+        int k = this.marginTop + this.marginBottom + params.marginTop
+                + params.marginBottom + heightUsed;
         int m = makeChildMeasureSpec(heightSpec, k, params.height);
-        int n = this.marginFront + this.marginBack + params.frontMargin
-                + params.backMargin + depthUsed;
+        int n = this.marginFront + this.marginBack + params.marginFront
+                + params.marginBack + depthUsed;
         int i1 = makeChildMeasureSpec(depthSpec, n, params.depth);
         child.doMeasure(j, m, i1);
     }
@@ -960,20 +960,20 @@ public class GLView implements GLParent {
         Matrix42 matrix = getTransformMatrix();
         if (this.localTransform == null) {
             if (matrix != null)
-                this.worldTransform.set(matrix);
+                this.worldTransform.setMatrix(matrix);
             else
-                this.worldTransform.reset();
+                this.worldTransform.setIdentity();
         } else {
             if (matrix != null) {
-                this.tempMatrix.set(this.localTransform.getMatrix());
+                this.tempMatrix.copyFrom(this.localTransform.getMatrix());
                 this.tempMatrix.multiply(matrix);
-                this.worldTransform.set(this.tempMatrix);
+                this.worldTransform.setMatrix(this.tempMatrix);
             } else {
-                this.worldTransform.set(this.localTransform);
+                this.worldTransform.copyFrom(this.localTransform);
             }
         }
         if (this.parent != null) {
-            Transform parentTransform = this.parent.getWorldTransform();
+            Matrix parentTransform = this.parent.getWorldTransform();
             Matrix42 worldMatrix = this.worldTransform.getMatrix();
             Matrix42 parentMatrix = parentTransform.getMatrix();
             worldMatrix.multiply(parentMatrix, worldMatrix);
@@ -1005,7 +1005,7 @@ public class GLView implements GLParent {
     }
 
     @Override
-    public Transform getWorldTransform() {
+    public Matrix getWorldTransform() {
         return this.worldTransform;
     }
 
@@ -1097,7 +1097,7 @@ public class GLView implements GLParent {
      */
     public boolean performClick() {
         try {
-            this.renderer.getRenderEngine().playSoundEffect(0);
+            this.renderer.getRenderEngine().playSound(0);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -1142,9 +1142,9 @@ public class GLView implements GLParent {
         view.flags = this.flags;
         view.tag = this.tag;
         view.clipRect = this.clipRect;
-        view.worldTransform = new Transform();
+        view.worldTransform = new Matrix();
         view.localTransform = (this.localTransform == null ? null
-                : new Transform(this.localTransform));
+                : new Matrix(this.localTransform));
         view.localBounds = new TextMetrics(this.localBounds);
         copyChildrenTo(view);
         return view;
@@ -1162,9 +1162,9 @@ public class GLView implements GLParent {
         this.originY = y;
         this.originZ = z;
         if (this.localTransform == null)
-            this.localTransform = new Transform();
-        this.localTransform.reset();
-        this.localTransform.translate(x, y, z);
+            this.localTransform = new Matrix();
+        this.localTransform.setIdentity();
+        this.localTransform.setTranslation(x, y, z);
         invalidateTransform();
     }
 
@@ -1517,7 +1517,7 @@ public class GLView implements GLParent {
      */
     public void sendEvent(Animation animation) {
         if (this.renderer != null)
-            this.renderer.getRenderEngine().startAnimation(animation);
+            this.renderer.getRenderEngine().queueEvent(animation);
     }
 
     /**

@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.lannonia.core.RenderEngine;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -26,7 +25,7 @@ public class GLView2 extends SurfaceView implements SurfaceHolder.Callback, GLRe
     boolean initialized;
     GlWrapper glWrapper;
     boolean preserveEGLContextOnPause;
-    private RenderEngine renderEngine;
+    private com.lannonia.core.GLRenderer renderEngine;
     RenderThread renderThread;
     private Renderer renderer;
     private ChildLayoutParams winLayoutParams;
@@ -140,7 +139,7 @@ public class GLView2 extends SurfaceView implements SurfaceHolder.Callback, GLRe
     }
 
     @Override
-    public RenderEngine getRenderEngine() {
+    public com.lannonia.core.GLRenderer getRenderEngine() {
         return this.renderEngine;
     }
 
@@ -238,7 +237,7 @@ public class GLView2 extends SurfaceView implements SurfaceHolder.Callback, GLRe
         this.preserveEGLContextOnPause = preserve;
     }
 
-    public void setRenderEngine(RenderEngine engine) {
+    public void setRenderEngine(com.lannonia.core.GLRenderer engine) {
         this.renderEngine = engine;
         this.renderEngine.attachSurface(this);
     }

@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lannonia.core.RenderEngine;
 import com.lannonia.core.renderer.Matrix;
 import com.a.a.f.layout.MeasureSpecs;
 
@@ -15,7 +14,7 @@ import com.a.a.f.layout.MeasureSpecs;
  * Measures and lays out the root view on the engine's looper. It is also the topmost GLParent.
  */
 public class RenderHandler extends Handler implements GLParent {
-    private RenderEngine engine;
+    private com.lannonia.core.GLRenderer engine;
     private GLRenderer host;
 
     private int defaultWidth;
@@ -26,7 +25,7 @@ public class RenderHandler extends Handler implements GLParent {
     private boolean frameScheduled;
     private ChildLayoutParams params;
 
-    public RenderHandler(Looper looper, RenderEngine engine, GLView2 host) {
+    public RenderHandler(Looper looper, com.lannonia.core.GLRenderer engine, GLView2 host) {
         super(looper);
 
         // Default size 2000 x 4000 x 100. It is used when the params ask for MATCH_PARENT or
@@ -73,9 +72,9 @@ public class RenderHandler extends Handler implements GLParent {
         this.frameScheduled = false;
 
         final ChildLayoutParams lp = this.params;
-        final int width = measureSpec(this.defaultWidth, lp.widthMode);
-        final int height = measureSpec(this.defaultHeight, lp.heightMode);
-        final int depth = measureSpec(this.defaultDepth, lp.depthMode);
+        final int width = measureSpec(this.defaultWidth, lp.width);
+        final int height = measureSpec(this.defaultHeight, lp.height);
+        final int depth = measureSpec(this.defaultDepth, lp.depth);
 
         tempRoot.doMeasure(width, height, depth);
 
@@ -100,7 +99,7 @@ public class RenderHandler extends Handler implements GLParent {
         contentView.setParent(this);
         this.rootView = contentView;
 
-        invalidate();
+        requestLayout();
     }
 
     public boolean dispatchTouchEvent(MotionEvent event) {
@@ -118,25 +117,25 @@ public class RenderHandler extends Handler implements GLParent {
     }
 
     @Override
-    public void invalidate() {
+    public void requestLayout() {
         this.dirty = true;
         scheduleFrame();
         this.host.requestRender();
     }
 
     @Override
-    public boolean isDirty() {
+    public boolean isLayoutRequested() {
         return this.dirty;
     }
 
     @Override
-    public Matrix getMatrixHost() {
+    public Matrix getWorldTransform() {
         // The top of the tree adds no transform.
         return Matrix.IDENTITY;
     }
 
     @Override
-    public String getTag() {
+    public String getPath() {
         return "";
     }
 

@@ -2,7 +2,6 @@ package com.a.a.view;
 
 import android.view.MotionEvent;
 
-import com.privodex.launcher.drag2.DragLayer;
 import com.a.a.f.layout.StackLayout;
 
 /**
@@ -12,13 +11,16 @@ public class RootView extends GLView {
     private GLView sceneRoot;
     private GLView overlayRoot;
 
-    public RootView() {
+    /**
+     * The overlay root is given by the subclass (the launcher's drag layer).
+     */
+    public RootView(GLView overlayRoot) {
         super("RootView");
 
         sceneRoot = new StackLayout("SceneRoot");
         sceneRoot.setLayoutParams(ChildLayoutParams.defaults());
 
-        overlayRoot = new DragLayer();
+        this.overlayRoot = overlayRoot;
         overlayRoot.setLayoutParams(ChildLayoutParams.defaults());
 
         super.add(this.sceneRoot);

@@ -4,7 +4,7 @@ import app.geom.Point3;
 import com.a.a.f.layout.MeasureSpecs;
 import com.a.a.view.ChildLayoutParams;
 import com.a.a.view.GLView;
-import com.lannonia.core.view.LayoutUtils;
+import com.a.a.view.SceneUtil;
 import com.privodex.launcher.Launcher;
 
 /**
@@ -21,7 +21,7 @@ class AppsContainer extends GLView {
     public AppsContainer(AppsTransportPanel appsWorkspace) {
         super("AppsContainer");
         this.launcher = appsWorkspace;
-        LayoutUtils.setup(this.testView, Launcher.getCellWidth(), Launcher.getCellHeight(), 0);
+        SceneUtil.setPosition(this.testView, Launcher.getCellWidth(), Launcher.getCellHeight(), 0);
         this.testView.setVisibility(1);
     }
 

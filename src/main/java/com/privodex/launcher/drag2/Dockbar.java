@@ -42,7 +42,7 @@ public class Dockbar extends GLView implements AnimationListener, DropResultList
 
     private void initLayout() {
         layout = new DockbarLayout();
-        ChildLayoutParams params = ChildLayoutParams.obtain();
+        ChildLayoutParams params = ChildLayoutParams.defaults();
         layout.setLayoutParams(params);
         add(layout);
     }

@@ -11,7 +11,7 @@ import com.lannonia.core.animation.InterpolatedAnimation;
 import com.lannonia.core.picking.Camera;
 import com.a.a.geometry.Geometry;
 import com.a.a.view.GLView;
-import com.lannonia.core.view.TouchHelper;
+import com.a.a.view.SceneUtil;
 import com.a.a.f.layout.MeasureSpecs;
 import com.a.a.f.layout.StackLayout;
 import com.privodex.launcher.apps.AppsTransportPanel;
@@ -67,7 +67,7 @@ public class DragLayer extends StackLayout {
 		if (workspace.getWidgetPanel().isShowing()) {
 			dragging = true;
 			if (workspace.getWidgetPanel().containsTouch(camera)) {
-				TouchHelper.dispatchTouch(workspace.getWidgetPanel(), event);
+				SceneUtil.dispatchEvent(workspace.getWidgetPanel(), event);
 				// the rest of this gesture goes to the widget panel
 				pendingAction = 10;
 			} else {
@@ -261,7 +261,7 @@ public class DragLayer extends StackLayout {
 		if (dragging) {
 			int eventAction = event.getAction();
 			if (pendingAction == 10) {
-				TouchHelper.dispatchTouch(workspace.getWidgetPanel(), event);
+				SceneUtil.dispatchEvent(workspace.getWidgetPanel(), event);
 			}
 
 			if (eventAction == MotionEvent.ACTION_CANCEL || eventAction == MotionEvent.ACTION_UP) {

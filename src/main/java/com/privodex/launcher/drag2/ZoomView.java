@@ -7,7 +7,7 @@ import com.a.a.geometry.Geometry;
 import com.a.a.geometry.GeometryUtils;
 import com.a.a.geometry.RenderState;
 import com.a.a.view.GLView;
-import com.lannonia.core.view.ViewUtils;
+import com.a.a.view.SceneUtil;
 import com.lannonia.core.Appearance;
 import com.lannonia.core.BlendMode;
 import com.lannonia.core.DepthState;
@@ -48,7 +48,7 @@ public class ZoomView extends GLView implements PageListener {
 		// same vertex order as the quad.
 		if(line == null) {
 			line = GeometryUtils.createQuad(newWidth, newHeight, 0.0f, false);
-			ViewUtils.setSize(scene, MeasureSpecs.toMilliUnits(newWidth),
+			SceneUtil.setPosition(scene, MeasureSpecs.toMilliUnits(newWidth),
 					MeasureSpecs.toMilliUnits(newHeight), 0);
 		}else {
 			Point3 Vertex0 = new Point3(0, newHeight, 0);
@@ -59,7 +59,7 @@ public class ZoomView extends GLView implements PageListener {
 			line.setCoordinate(1, Vertex1);
 			line.setCoordinate(2, Vertex2);
 			line.setCoordinate(3, Vertex3);
-			ViewUtils.setSize(scene, MeasureSpecs.toMilliUnits(newWidth),
+			SceneUtil.setPosition(scene, MeasureSpecs.toMilliUnits(newWidth),
 					MeasureSpecs.toMilliUnits(newHeight), 0);
 		}
 		state.setGeometry(line);

@@ -9,13 +9,13 @@ import com.lannonia.core.animation.NoOpAnimationListener;
 /**
  * Opens a folder from a hexagon by rotating it into place while the icon moves.
  */
-class FlipAnimator extends NoOpAnimationListener {
+public class FlipAnimator extends NoOpAnimationListener {
     final HexagonWorkspace owner;
     private final HexagonView child;
     private final FolderIcon region;
     private final FolderInfo config;
 
-    FlipAnimator(HexagonWorkspace owner, FolderIcon region, FolderInfo config, HexagonView child) {
+    public FlipAnimator(HexagonWorkspace owner, FolderIcon region, FolderInfo config, HexagonView child) {
         this.owner = owner;
         this.region = region;
         this.config = config;

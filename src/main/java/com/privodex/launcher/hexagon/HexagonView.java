@@ -16,7 +16,7 @@ import com.privodex.launcher.model.FolderInfo;
 import com.privodex.launcher.model.ItemInfo;
 import com.lannonia.core.CullState;
 import com.lannonia.core.DepthState;
-import com.lannonia.core.RenderEngine;
+import com.lannonia.core.GLRenderer;
 import com.lannonia.core.RenderStates;
 import com.lannonia.core.ShaderManager;
 import com.lannonia.core.TextureLoader;
@@ -314,7 +314,7 @@ public class HexagonView extends GLView implements AnimationListener {
   @Override
   public boolean hitTest(Camera camera) {
     if (getBoundingBox().intersects(camera)) {
-      RenderEngine engine = getRenderer().getRenderEngine();
+      GLRenderer engine = getRenderer().getRenderEngine();
       return engine.getPicker().pick(getShape().getGeometry(), camera, getWorldTransform());
     }
     return false;
@@ -391,7 +391,7 @@ public class HexagonView extends GLView implements AnimationListener {
       childGroup = new HexagonChildren(owner);
       childGroup.setWheelMode(faceVisible);
       childGroup.setLongClickListener(longClickListener);
-      ChildLayoutParams params = ChildLayoutParams.createDefault();
+      ChildLayoutParams params = ChildLayoutParams.defaults();
       childGroup.setLayoutParams(params);
       childGroup.setSkipTransform(true);
       childGroup.setOrigin(-getScaledWidth() * 0.5f, -getScaledHeight() * 0.5f, 0);

@@ -15,7 +15,7 @@ import com.a.a.geometry.Geometry;
 import com.a.a.geometry.LineStrip;
 import com.a.a.geometry.RenderState;
 import com.a.a.geometry.TriangleList2;
-import com.lannonia.core.math.Transform;
+import com.lannonia.core.renderer.Matrix;
 import com.lannonia.core.queue.RenderBins;
 import com.a.a.view.GLView;
 
@@ -101,7 +101,7 @@ public class LoadingSpinner extends GLView {
 		// Each child is rotated by i * 60°, so the six lines close a hexagon; the triangle gets
 		// 360°, which is the same as 0° before its own step rotation.
 		int count = childCount;
-		Transform t = new Transform();
+		Matrix t = new Matrix();
 		for (int i = 0; i < count; i++) {
 			GLView child = getChild(i);
 			t.setIdentity();

@@ -15,11 +15,11 @@ import com.lannonia.core.Material;
 import com.lannonia.core.animation.InterpolatedAnimation;
 import com.a.a.view.ColoredBar;
 import com.a.a.view.GLView;
-import com.lannonia.core.view.GLViewGroup;
+import com.a.a.view.RootView;
 import com.a.a.f.layout.GravityLayoutParams;
 import com.a.a.f.layout.MeasureSpecs;
 import engine.math.geom.bounds.Background;
-import engine.math.geom.bounds.ViewBounds;
+import app.math.projection.size.ProjectionSizeImpl;
 import com.privodex.launcher.AppItem;
 import com.privodex.launcher.DisplayUtils;
 import com.privodex.launcher.ItemActions;
@@ -58,8 +58,8 @@ import java.util.ArrayList;
  * Root 3D scene group of the launcher. It builds and positions every layer, routes drags and
  * shakes, and coordinates the theme switch.
  */
-public class Workspace extends GLViewGroup implements ShakeListener {
-    private final ViewBounds screenBounds = new ViewBounds();
+public class Workspace extends RootView implements ShakeListener {
+    private final ProjectionSizeImpl screenBounds = new ProjectionSizeImpl();
     private final Runnable applyThemeTask = new ApplyThemeTask(this);
     Dockbar pageLayer;
     DeleteZone hotseat;
@@ -89,9 +89,10 @@ public class Workspace extends GLViewGroup implements ShakeListener {
     private boolean shakeChangesColor;
 
     public Workspace(Launcher l, GLRenderer root) {
+        super(new DragLayer());
         launcher = l;
         rootView = root;
-        scrollController = (DragLayer) getRootLayer();
+        scrollController = (DragLayer) onCleanStart();
         touchController = new DragController(l, root);
         scrollController.initialize(touchController, this);
         ready = true;
@@ -107,7 +108,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
      * raw ints such as 700 or 5100 are in milli-units.
      */
     private void initLayers() {
-        ViewBounds bounds = new ViewBounds();
+        ProjectionSizeImpl bounds = new ProjectionSizeImpl();
         rootView.computeProjection(bounds, 0.0f);
         screenBounds.set(bounds);
 
@@ -140,7 +141,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
         // pull handle.
         lp6.offsetY = -5075;
         widgetPanel.setLayoutParams(lp6);
-        addLayer(widgetPanel);
+        addToOverlay(widgetPanel);
 
         int sepColor = launcher.getResources().getColor(R.color.seperate_line_color);
         separatorLine = new ColoredBar(bounds.getWidth(), 0.01f, sepColor);
@@ -152,10 +153,10 @@ public class Workspace extends GLViewGroup implements ShakeListener {
         GravityLayoutParams lp4 = new GravityLayoutParams(-1, -1, -1);
         gridLayer.setLayoutParams(lp4);
         gridLayer.setVisibility(2);
-        addChild(screenLayer);
-        addChild(pageLayer);
-        addLayer(separatorLine);
-        addChild((GLView) gridLayer);
+        addToScene(screenLayer);
+        addToScene(pageLayer);
+        addToOverlay(separatorLine);
+        addToScene((GLView) gridLayer);
         hotseat = new DeleteZone(this);
         DragLayoutParams lp7 = (DragLayoutParams)
                 new DragLayoutParams(-2, -2, -2);
@@ -164,14 +165,14 @@ public class Workspace extends GLViewGroup implements ShakeListener {
         hotseat.setLayoutParams(lp7);
         hotseat.setVisibility(2);
         touchController.addDragListener(hotseat);
-        addLayer(hotseat);
+        addToOverlay(hotseat);
         shelf = new OperateZone(this);
         GravityLayoutParams lp5 = new GravityLayoutParams(300, 300, Gravity.NO_GRAVITY);
         lp5.gravity = Gravity.TOP | Gravity.RIGHT;
         lp5.offsetX = lp5.offsetY = 50;
         shelf.setLayoutParams(lp5);
         touchController.addDragListener(shelf);
-        addLayer(shelf);
+        addToOverlay(shelf);
         // Plain white 128x8 texture used by the page indicator; its colour comes from tinting, not
         // from the image.
         Bitmap bitmap = Bitmap.createBitmap(128, 8, Bitmap.Config.ARGB_4444);
@@ -182,12 +183,12 @@ public class Workspace extends GLViewGroup implements ShakeListener {
         lp8.gravity = Gravity.TOP;
         pageDots.setLayoutParams(lp8);
         screenLayer.setPageIndicator(pageDots);
-        addLayer(pageDots);
+        addToOverlay(pageDots);
         iconLayer = new MaskLayer(bounds.getWidth(), bounds.getHeight());
         GravityLayoutParams lp9 = new GravityLayoutParams(-1, -1);
         iconLayer.setLayoutParams(lp9);
         iconLayer.setVisibility(1);
-        addLayer(iconLayer);
+        addToOverlay(iconLayer);
         dropTarget = new WidgetContainer(this);
         GravityLayoutParams lp10 = new GravityLayoutParams(MeasureSpecs.toMilliUnits(bounds.getWidth()), -1);
         lp10.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
@@ -196,7 +197,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
         dropTarget.setLayoutParams(lp10);
         dropTarget.setAnchorX(bounds.getWidth() * 0.45f);
         dropTarget.setAnchorY((bounds.getHeight() - 1.2f) * 0.5f);
-        addChild(dropTarget);
+        addToScene(dropTarget);
         screenLayer.setWidgetContainer(dropTarget);
         // Layout params are set a second time on iconLayer after the other layers are added.
         iconLayer.setLayoutParams(lp9);
@@ -289,7 +290,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
             Rect bound = new Rect(l + 15, t, r - 15, b - 50);
             folderPanel.setLayoutParams(lp);
             folderPanel.setBounds(bound);
-            addLayer(folderPanel);
+            addToOverlay(folderPanel);
             folderPanel.setWorkspace(this);
             folderPanel.setWorkspaceController(launcher.getWorkspaceController());
         }
@@ -303,9 +304,9 @@ public class Workspace extends GLViewGroup implements ShakeListener {
     }
 
     @Override
-    protected boolean onTouch(MotionEvent event) {
+    protected boolean dispatchTouchEvent(MotionEvent event) {
         // While blocked, every touch is consumed so input cannot reach layers mid-transition.
-        return touchBlocked || super.onTouch(event);
+        return touchBlocked || super.dispatchTouchEvent(event);
     }
 
     /**
@@ -370,7 +371,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
             GravityLayoutParams lp = new GravityLayoutParams(-1, 630);
             lp.gravity = Gravity.BOTTOM;
             popupPanel.setLayoutParams(lp);
-            addLayer(popupPanel);
+            addToOverlay(popupPanel);
         }
 
         popupPanel.onCancel();
@@ -404,7 +405,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
             GravityLayoutParams lp = new GravityLayoutParams(2000, 2000);
             lp.gravity = Gravity.CENTER;
             overlay.setLayoutParams(lp);
-            addChild((GLView) overlay);
+            addToScene((GLView) overlay);
         }
 
         overlay.show((Runnable) null);
@@ -483,7 +484,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
         lp.gravity = Gravity.CENTER;
         loadingSpinner.setLayoutParams(lp);
         updateIcons();
-        addLayer(loadingSpinner);
+        addToOverlay(loadingSpinner);
     }
 
     /**

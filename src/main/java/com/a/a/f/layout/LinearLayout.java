@@ -5,7 +5,7 @@ import com.a.a.geometry.RenderState;
 import com.a.a.view.ChildLayoutParams;
 import com.a.a.view.GLView;
 
-import textrender.core.layout.metrics.TextMetrics;
+import gl.math.bounds.volume.TextMetrics;
 
 /**
  * Places children in one row (orientation 0) or one column, with optional depth spacing.

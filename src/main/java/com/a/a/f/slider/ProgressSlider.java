@@ -145,7 +145,7 @@ public class ProgressSlider extends GLView {
 
 	void updateMaterial() {
 		float x = onCleanStart();
-		track.setWidth(x - 0.15f);
+		track.onFraction(x - 0.15f);
 		content.setOrigin(x, content.getOriginY(), content.getOriginZ());
 	}
 

@@ -53,7 +53,8 @@ import com.privodex.launcher.widget.WidgetContainer;
 import app.math.FastMath;
 import app.spatial.volume.Frustum;
 import app.geom.Point3;
-import gl.math.shape.rect.ViewportRect;
+import app.math.projection.size.ProjectionSizeImpl;
+import com.privodex.launcher.hexagon.FlipAnimator;
 
 import java.io.IOException;
 
@@ -124,7 +125,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         int direction = 1;
         float cellX = cell.getWorldX();
         FolderInfo folderInfo = (FolderInfo) folderIcon.getItemInfo();
-        ViewportRect viewport = new ViewportRect();
+        ProjectionSizeImpl viewport = new ProjectionSizeImpl();
         launcherContext.getViewport(viewport);
         // The reorder state is made on first use and reused; openMenu reads its cell, so a folder
         // must have been opened before the menu is opened.
@@ -156,7 +157,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         InterpolatedAnimation interpolatedAnimation = new InterpolatedAnimation();
         interpolatedAnimation.setDuration(600);
         interpolatedAnimation.setInterpolator(new DecelerateInterpolator());
-        interpolatedAnimation.addListener(new FolderOpenAnimator(this, folderIcon, folderInfo, cell));
+        interpolatedAnimation.addListener(new FlipAnimator(this, folderIcon, folderInfo, cell));
         resetScrollTarget();
         sendEvent(interpolatedAnimation);
     }
