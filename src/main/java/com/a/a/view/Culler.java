@@ -54,7 +54,7 @@ public class Culler {
             boolean isInside = ((Boolean) flags.pop()).booleanValue();
 
             // A false result drops the view's shapes and its whole subtree.
-            if (!view.cull(frustum, bins)) {
+            if (!view.onHitTest(frustum, bins)) {
                 continue;
             }
 
