@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.lannonia.core.BitmapTexture;
+import com.lannonia.core.Material;
 import com.lannonia.core.util.ThreadUtils;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class IconLabelRenderer {
 	Launcher		launcher;
 	FrameLayout labelContainer;
 	TextView labelView;
-	HashMap<String, BitmapTexture> bitmapCache = new HashMap<String, BitmapTexture>();
+	HashMap<String, Material> bitmapCache = new HashMap<String, Material>();
 	FrameLayout attachLayout;
 	private float aspectRatio=1.0f;
 	int iconWidth;
@@ -78,11 +78,11 @@ public class IconLabelRenderer {
 	 * The texture is cached and returned at once; off the main thread it stays blank until the UI
 	 * thread draws the text into it.
 	 */
-	public BitmapTexture getLabelDrawable(String label) {
-		BitmapTexture d = bitmapCache.get(label);
+	public Material getLabelDrawable(String label) {
+		Material d = bitmapCache.get(label);
 		if (d == null) {
 			Bitmap b = Bitmap.createBitmap(iconWidth, iconHeight, Bitmap.Config.ARGB_8888);
-			d = new BitmapTexture(b);
+			d = new Material(b);
 			bitmapCache.put(label, d);
 			// View drawing must happen on the UI thread, so other threads hand the drawing over.
 			if (ThreadUtils.isMainThread()) {

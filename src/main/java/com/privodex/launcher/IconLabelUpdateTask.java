@@ -2,7 +2,7 @@ package com.privodex.launcher;
 
 import android.graphics.Bitmap;
 
-import com.lannonia.core.BitmapTexture;
+import com.lannonia.core.Material;
 
 /**
  * Draws one label into its texture on the UI thread.
@@ -10,10 +10,10 @@ import com.lannonia.core.BitmapTexture;
 class IconLabelUpdateTask implements Runnable {
 	private final String label;
 	private final Bitmap bitmap;
-	private final BitmapTexture drawable;
+	private final Material drawable;
 	final IconLabelRenderer owner;
 
-	IconLabelUpdateTask(IconLabelRenderer renderer, String label, Bitmap bitmap, BitmapTexture d) {
+	IconLabelUpdateTask(IconLabelRenderer renderer, String label, Bitmap bitmap, Material d) {
 		this.owner = renderer;
 		this.label = label;
 		this.bitmap = bitmap;

@@ -39,7 +39,7 @@ public class GeometryUtils {
 		
 		TriangleFan fan= new TriangleFan(n);
 		
-		fan.setPosition(0, new Point3(0, 0, h));
+		fan.setCoordinate(0, new Point3(0, 0, h));
 		fan.setTexCoord(0, 0, new Point2(.5f, .5f));
 		
 		float cango= FastMath.toRadians(60f);
@@ -52,7 +52,7 @@ public class GeometryUtils {
 		for (int i = 1; i< n; i++) {
 			x= FastMath.cos(cango)*outerR;
 			y= FastMath.sin(cango)*outerR;
-			fan.setPosition(i, new Point3(x, y, h));
+			fan.setCoordinate(i, new Point3(x, y, h));
 			
 			// The closing rim vertex gets (0,0), while the others get v = i/6, e.g. i=3 gives
 			// v=0.5.
@@ -357,7 +357,7 @@ public class GeometryUtils {
         // Translation happens after the normals are computed, so the normals stay radial.
         if (px != 0 || py != 0 || pz != 0) {
         	for (int i = 0; i < vertices.length; i ++) {
-        		vertices[i].translate(px, py, pz);
+        		vertices[i].add(0, px).add(1, py).add(2, pz);
         	}
         }
         
@@ -378,20 +378,20 @@ public class GeometryUtils {
 		
 		TriangleStrip2 strip= new TriangleStrip2(10, null);
 		
-		strip.setPosition(0, new Point3(-width, height, z));
-		strip.setPosition(1, new Point3(width, height, z));
-		strip.setPosition(2, new Point3(-width, -height, z));
-		strip.setPosition(3, new Point3(width, -height, z));
+		strip.setCoordinate(0, new Point3(-width, height, z));
+		strip.setCoordinate(1, new Point3(width, height, z));
+		strip.setCoordinate(2, new Point3(-width, -height, z));
+		strip.setCoordinate(3, new Point3(width, -height, z));
 		
 		// Vertices 4 to 6 repeat earlier positions to produce zero-area triangles that join the
 		// quad to the band below.
-		strip.setPosition(4, new Point3(width, -height, z));
-		strip.setPosition(5, new Point3(-width, -height - offset, z));
-		strip.setPosition(6, new Point3(-width, -height - offset, z));
-		strip.setPosition(7, new Point3(width, -height - offset, z));
+		strip.setCoordinate(4, new Point3(width, -height, z));
+		strip.setCoordinate(5, new Point3(-width, -height - offset, z));
+		strip.setCoordinate(6, new Point3(-width, -height - offset, z));
+		strip.setCoordinate(7, new Point3(width, -height - offset, z));
 		
-		strip.setPosition(8, new Point3(-width, -height - (h * vStart) - offset, z));
-		strip.setPosition(9, new Point3(width, -height - (h * vStart) - offset, z));
+		strip.setCoordinate(8, new Point3(-width, -height - (h * vStart) - offset, z));
+		strip.setCoordinate(9, new Point3(width, -height - (h * vStart) - offset, z));
 		
 		strip.setTexCoord(0, 0, new Point2(0, 0));
 		strip.setTexCoord(0, 1, new Point2(1, 0));
@@ -443,10 +443,10 @@ public class GeometryUtils {
 		float halfY= height * 0.5f;
 		
 		TriangleStrip2 strip= new TriangleStrip2(4, null);
-		strip.setPosition(0, new Point3(-halfX, halfY, z));
-		strip.setPosition(1, new Point3(halfX, halfY, z));
-		strip.setPosition(2, new Point3(-halfX, -halfY, z));
-		strip.setPosition(3, new Point3(halfX, -halfY, z));
+		strip.setCoordinate(0, new Point3(-halfX, halfY, z));
+		strip.setCoordinate(1, new Point3(halfX, halfY, z));
+		strip.setCoordinate(2, new Point3(-halfX, -halfY, z));
+		strip.setCoordinate(3, new Point3(halfX, -halfY, z));
 		
 		strip.setTexCoord(0, 0, new Point2(0, 0));
 		strip.setTexCoord(0, 1, new Point2(1, 0));
@@ -580,10 +580,10 @@ public class GeometryUtils {
 		float halfY= length * 0.5f;
 		
 		TriangleStrip2 strip= new TriangleStrip2(4, null);
-		strip.setPosition(0, new Point3(-halfX, y, halfY));
-		strip.setPosition(1, new Point3(halfX, y, halfY));
-		strip.setPosition(2, new Point3(-halfX, y, -halfY));
-		strip.setPosition(3, new Point3(halfX, y, -halfY));
+		strip.setCoordinate(0, new Point3(-halfX, y, halfY));
+		strip.setCoordinate(1, new Point3(halfX, y, halfY));
+		strip.setCoordinate(2, new Point3(-halfX, y, -halfY));
+		strip.setCoordinate(3, new Point3(halfX, y, -halfY));
 		
 		strip.setTexCoord(0, 0, new Point2(0, 0));
 		strip.setTexCoord(0, 1, new Point2(1, 0));

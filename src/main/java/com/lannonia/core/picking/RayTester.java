@@ -30,7 +30,7 @@ public class RayTester implements IntersectTest {
 			if (geom instanceof TriangleStrip2) {
 				TriangleStrip2 teapot = (TriangleStrip2) geom;
 				if (teapot.getStripCounts() == null) {
-					scratchIndex[0] = teapot.getVertexCount();
+					scratchIndex[0] = teapot.vertexCount();
 					index = scratchIndex;
 				} else
 					index = teapot.getStripCounts();
@@ -53,7 +53,7 @@ public class RayTester implements IntersectTest {
 			} else if (geom instanceof TriangleStrip) {
 				TriangleStrip teapot = (TriangleStrip) geom;
 				if (teapot.getStripCounts() == null) {
-					scratchIndex[0] = teapot.getVertexCount();
+					scratchIndex[0] = teapot.vertexCount();
 					index = scratchIndex;
 				} else
 					index = teapot.getStripCounts();

@@ -201,7 +201,7 @@ public class Renderer {
         if ( current.isInterleaved() ) {
             // use an index array
             IndexedGeometry interleaved = (IndexedGeometry) current;
-            int indexStart = interleaved.getIndexStart();
+            int indexStart = interleaved.getTexCoordSize();
             // The count passed is indexCount + indexStart with offset 0, so drawing starts at the
             // first index.
             GLES20Fix.glDrawElements(

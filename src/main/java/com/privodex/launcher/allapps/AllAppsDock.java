@@ -3,10 +3,10 @@ package com.privodex.launcher.allapps;
 import com.privodex.launcher.R;
 import com.privodex.launcher.drag2.FadingIcon;
 import com.privodex.launcher.theme.ThemeResources;
-import com.lannonia.core.BlendMode;
+import com.lannonia.core.BlendState;
 import com.lannonia.core.DepthState;
 import com.lannonia.core.Material;
-import com.lannonia.core.MaterialLoader;
+import com.lannonia.core.TextureManager;
 import com.lannonia.core.RenderStates;
 import com.lannonia.core.ShaderManager;
 import com.lannonia.core.animation.InterpolatedAnimation;
@@ -35,13 +35,13 @@ public class AllAppsDock extends GLView implements ClickListener {
 		
 		// All four buttons share one 0.4 x 0.4 quad. onLayout assumes that 0.4 size when it spaces
 		// them.
-		Geometry geom = GeometryUtils.createShape(new ShapeParams(1, 0.4f, 0.4f, 0, false));
+		Geometry geom = GeometryUtils.getShape(new ShapeParams(1, 0.4f, 0.4f, 0, false));
 		
-		MaterialLoader ml = MaterialLoader.getInstance();
-		Material material = ml.loadMaterial(R.drawable.ic_add, false);
+		TextureManager ml = TextureManager.getInstance();
+		Material material = ml.loadTexture(R.drawable.ic_add, false);
 		addButton = createButton(1001, material, geom);
 		
-		material = ml.loadMaterial(R.drawable.ic_remove, false);
+		material = ml.loadTexture(R.drawable.ic_remove, false);
 		removeButton = createButton(1004, material, geom);
 		
 		// The home icon comes from the theme, not a drawable resource, so updateMaterial can swap
@@ -49,7 +49,7 @@ public class AllAppsDock extends GLView implements ClickListener {
 		material = new Material(ThemeResources.loadBitmapDefault("icon_home"));
 		homeButton = createButton(1002, material, geom);
 		
-		material = ml.loadMaterial(R.drawable.ic_menu, false);
+		material = ml.loadTexture(R.drawable.ic_menu, false);
 		menuButton = createButton(1003, material, geom);
 
 		add(addButton);
@@ -65,7 +65,7 @@ public class AllAppsDock extends GLView implements ClickListener {
 		// Depth testing is off, so buttons draw in child order. Normal blending keeps transparent
 		// icon edges.
 		states.setDepthState(DepthState.DISABLED);
-		states.setBlendMode(BlendMode.NORMAL);
+		states.setBlendState(BlendState.ALPHA);
 		states.setMaterial(mat);
 		rs.setStates(states);	
 		rs.setProgram(ShaderManager.getTextureProgram());

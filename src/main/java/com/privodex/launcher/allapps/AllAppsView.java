@@ -24,11 +24,11 @@ import com.privodex.launcher.model.ItemInfo;
 import com.privodex.launcher.sort.AppComparators;
 import com.privodex.launcher.theme.ThemeResources;
 import com.privodex.launcher.workspace.Workspace;
-import com.lannonia.core.CullMode;
+import com.lannonia.core.CullState;
 import com.lannonia.core.DepthState;
 import com.lannonia.core.Material;
-import com.lannonia.core.MaterialFactory;
-import com.lannonia.core.RenderOptions;
+import com.lannonia.core.TextureManager;
+import com.lannonia.core.RenderStates;
 import com.lannonia.core.ShaderManager;
 import com.lannonia.core.animation.InterpolatedAnimation;
 import com.a.a.geometry.GeometryUtils;
@@ -132,7 +132,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
         lp.marginLeft = 50;
         lp.marginFront = 40;
 
-        Material material = order == sortOrder ? MaterialFactory.getInstance().createMaterial(order.getSelectedIconRes(), false) : MaterialFactory.getInstance().createMaterial(order.getIconRes(), false);
+        Material material = order == sortOrder ? TextureManager.getInstance().loadTexture(order.getSelectedIconRes(), false) : TextureManager.getInstance().loadTexture(order.getIconRes(), false);
         FadingIcon item = new FadingIcon(width, height, material);
         item.setViewId(order.getValue());
         item.setLayoutParams(lp);
@@ -256,8 +256,8 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
         Drawable normalDrawable = ThemeResources.loadDrawableDefault("indicator_normal");
         Drawable selectedDrawable = ThemeResources.loadDrawableDefault("indicator_cur");
 
-        Material normalMaterial = MaterialFactory.getInstance().createMaterial(normalDrawable, "indicator_normal");
-        Material selectedMaterial = MaterialFactory.getInstance().createMaterial(selectedDrawable, "indicator_cur");
+        Material normalMaterial = TextureManager.getInstance().loadTexture(normalDrawable, "indicator_normal");
+        Material selectedMaterial = TextureManager.getInstance().loadTexture(selectedDrawable, "indicator_cur");
         PageIndicator indicator = new PageIndicator(normalMaterial, selectedMaterial);
 
         GravityLayoutParams lpIndicator = new GravityLayoutParams(-1, 200, 0);
@@ -292,7 +292,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
      */
     private void showMoreButton() {
         if (moreButton == null) {
-            Material iconMaterial = MaterialFactory.getInstance().createMaterial(R.drawable.icon_more, false);
+            Material iconMaterial = TextureManager.getInstance().loadTexture(R.drawable.icon_more, false);
             moreButton = new FadingIcon(0.4f, 0.4f, iconMaterial);
             GravityLayoutParams lp = new GravityLayoutParams(-2, -2);
             lp.gravity = 85;
@@ -367,7 +367,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
      * gesture; see handleTouch.
      */
     private boolean handleSorterTouch(MotionEvent event) {
-        if (sorterMenu != null && sorterMenu.isTouchEnabled() && !sorterMenu.hitTest(getRenderer().getRenderEngine().getHitTester())) {
+        if (sorterMenu != null && sorterMenu.isTouchEnabled() && !sorterMenu.hitTest(getRenderer().getRenderEngine().getCamera())) {
             sorterTouched = true;
             getTexture();
             return true;
@@ -426,8 +426,8 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
             this.sortOrder = sortOrder;
             FadingIcon sortItem = (FadingIcon) sorterMenu.findViewById(oldSortOrder.getValue());
             FadingIcon newSortItem = (FadingIcon) sorterMenu.findViewById(this.sortOrder.getValue());
-            sortItem.setMaterial(MaterialFactory.getInstance().createMaterial(oldSortOrder.getIconRes(), false));
-            newSortItem.setMaterial(MaterialFactory.getInstance().createMaterial(sortOrder.getSelectedIconRes(), false));
+            sortItem.setMaterial(TextureManager.getInstance().loadTexture(oldSortOrder.getIconRes(), false));
+            newSortItem.setMaterial(TextureManager.getInstance().loadTexture(sortOrder.getSelectedIconRes(), false));
             InterpolatedAnimation animation = new InterpolatedAnimation();
             animation.setStartDelay(200L);
             animation.addListener(new SortIconSwapAnimator(this, sortItem, newSortItem));
@@ -746,12 +746,12 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
         // Rebuilds the overlay quad from the new margins on every remeasure.
         ShapeParams params = new ShapeParams(1, MeasureSpecs.fromMilliUnits(marginLeft), MeasureSpecs.fromMilliUnits(marginRight), 0.0f, false);
 
-        RenderOptions options = new RenderOptions();
+        RenderStates options = new RenderStates();
         options.setDepthState(DepthState.ENABLED);
-        options.setCullMode(CullMode.NONE);
+        options.setCullState(CullState.NONE);
         RenderState renderState = new RenderState();
         renderState.setStates(options);
-        renderState.setGeometry(GeometryUtils.createShape(params));
+        renderState.setGeometry(GeometryUtils.getShape(params));
         renderState.setProgram(ShaderManager.getColorUniformProgram());
         setShape(renderState);
         setClickable(false);

@@ -13,10 +13,10 @@ import com.privodex.launcher.model.ItemInfo;
 import com.privodex.launcher.model.ShortcutInfo;
 import com.privodex.launcher.touch.ResourceTextures;
 import com.privodex.launcher.workspace.Workspace;
-import com.lannonia.core.CullMode;
+import com.lannonia.core.CullState;
 import com.lannonia.core.DepthState;
 import com.lannonia.core.ShaderManager;
-import com.lannonia.core.StateSet;
+import com.lannonia.core.RenderStates;
 import com.lannonia.core.animation.InterpolatedAnimation;
 import com.a.a.geometry.Geometry;
 import com.a.a.geometry.GeometryUtils;
@@ -80,10 +80,10 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 	}
 
 	private void getTexture() {
-		StateSet states = new StateSet();
+		RenderStates states = new RenderStates();
 		states.setDepthState(DepthState.DISABLED);
-		states.setCullState(CullMode.DEFAULT);
-		states.setTexture(ResourceTextures.fromDrawable(
+		states.setCullState(CullState.NONE);
+		states.setMaterial(ResourceTextures.fromDrawable(
 				R.drawable.help_popup_bg, 256,256));
 	
 		RenderState rs = new RenderState();
@@ -269,7 +269,7 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 	protected boolean needsRemeasure(int w, int h, int gap) {
 
 		// sizes the background shape to the measured bounds
-		Geometry g = GeometryUtils.createShape(new ShapeParams(1,
+		Geometry g = GeometryUtils.getShape(new ShapeParams(1,
 				MeasureSpecs.fromMilliUnits(w), MeasureSpecs.fromMilliUnits(h),
 				0, false));
 		this.getShape().setGeometry(g);

@@ -12,7 +12,7 @@ import com.privodex.launcher.model.ItemInfo;
 import com.privodex.launcher.model.ShortcutInfo;
 import com.privodex.launcher.icon.AppIcon;
 import com.privodex.launcher.icon.IconStatus;
-import com.lannonia.core.Texture;
+import com.lannonia.core.Material;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,7 +52,7 @@ public class AppsGridView extends GridLayout {
     private AppIcon onItemSelected(ItemInfo info) {
         float iconWidth = MeasureSpecs.fromMilliUnits(this.cellWidth2);
         float iconHeight = MeasureSpecs.fromMilliUnits(this.cellHeight2);
-        Texture iconBitmap = info instanceof AppInfo
+        Material iconBitmap = info instanceof AppInfo
                 ? ((AppInfo) info).icon
                 : ((ShortcutInfo) info).createIcon(LauncherApplication.getInstance().iconCache);
         AppIcon item = new AppIcon(iconWidth, iconHeight, info.title.toString(), iconBitmap);

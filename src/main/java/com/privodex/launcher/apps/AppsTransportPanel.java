@@ -18,11 +18,11 @@ import com.privodex.launcher.icon.AppIcon;
 import com.privodex.launcher.drag2.layer.MainLayer;
 import com.privodex.launcher.pullmenu.PullContainer;
 import com.privodex.launcher.workspace.Workspace;
-import com.lannonia.core.CullMode;
+import com.lannonia.core.CullState;
 import com.lannonia.core.DepthState;
 import com.lannonia.core.ShaderManager;
-import com.lannonia.core.StateSet;
-import com.lannonia.core.TextureCache;
+import com.lannonia.core.RenderStates;
+import com.lannonia.core.TextureManager;
 import com.lannonia.core.animation.InterpolatedAnimation;
 import com.lannonia.core.picking.Camera;
 import com.a.a.geometry.Geometry;
@@ -68,12 +68,12 @@ public class AppsTransportPanel extends StackLayout implements ClickListener,
 	}
 
 	private void buildLayout() {
-		Geometry g = GeometryUtils.createShape(new ShapeParams(
+		Geometry g = GeometryUtils.getShape(new ShapeParams(
 				1, 0.5f, 0.5f, 0, false));
-		StateSet s = new StateSet();
+		RenderStates s = new RenderStates();
 		s.setDepthState(DepthState.DISABLED);
-		s.setCullState(CullMode.DEFAULT);
-		s.setTexture(TextureCache.getInstance().loadTexture(
+		s.setCullState(CullState.NONE);
+		s.setMaterial(TextureManager.getInstance().loadTexture(
 				R.drawable.ic_checkmark_holo_light, false));
 
 		RenderState rs = new RenderState();

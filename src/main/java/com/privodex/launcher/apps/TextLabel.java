@@ -6,10 +6,10 @@ import android.graphics.Paint;
 
 import com.a.a.view.GLView;
 import com.privodex.launcher.Launcher;
-import com.lannonia.core.BlendMode;
+import com.lannonia.core.BlendState;
 import com.lannonia.core.DepthState;
 import com.lannonia.core.ShaderManager;
-import com.lannonia.core.StateSet;
+import com.lannonia.core.RenderStates;
 import com.lannonia.core.text.TextPainter;
 import com.a.a.geometry.Geometry;
 import com.a.a.geometry.GeometryUtils;
@@ -49,12 +49,12 @@ public class TextLabel extends GLView {
         // The bitmap must be sized by updateSize before drawing into it.
         Bitmap bitmap = Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_8888);
         TextPainter.draw(bitmap, paramString, this.paint, this.textSize, alignment);
-        Geometry geometry = GeometryUtils.createShape(new ShapeParams(1, paramFloat1, paramFloat2, 0.0F, false));
-        StateSet stateSet = new StateSet();
+        Geometry geometry = GeometryUtils.getShape(new ShapeParams(1, paramFloat1, paramFloat2, 0.0F, false));
+        RenderStates stateSet = new RenderStates();
         // Depth testing is off so the label is drawn regardless of what is in front.
-        stateSet.add(DepthState.DISABLED);
-        stateSet.add(BlendMode.DEFAULT);
-        stateSet.add(new com.lannonia.core.Texture(bitmap));
+        stateSet.setDepthState(DepthState.DISABLED);
+        stateSet.setBlendState(BlendState.ALPHA);
+        stateSet.setMaterial(new com.lannonia.core.Material(bitmap));
 
         RenderState shape = new RenderState();
         shape.setStates(stateSet);
@@ -89,7 +89,7 @@ public class TextLabel extends GLView {
             updateSize(paramString);
             Bitmap bitmap = Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_8888);
             TextPainter.draw(bitmap, paramString, this.paint, this.textSize, this.alignment);
-            getShape().getStates().getTexture().setBitmap(bitmap);
+            getShape().getStates().getMaterial().setBitmap(bitmap);
         }
     }
 

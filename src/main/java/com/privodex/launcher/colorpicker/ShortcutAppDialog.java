@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 
-import com.icons.cache.IconCache;
+import com.lannonia.core.TextureManager;
 import com.privodex.launcher.Launcher;
 import com.privodex.launcher.R;
 import com.privodex.launcher.model.ShortcutInfo;
@@ -59,7 +59,7 @@ public class ShortcutAppDialog implements DialogInterface.OnClickListener {
 						0);
 				localShortcutInfo.title = localResources
 						.getString(R.string.app_dialer);
-				localShortcutInfo.icon = IconCache.getInstance().getIcon(R.drawable.app_dialer, false);
+				localShortcutInfo.icon = TextureManager.getInstance().loadTexture(R.drawable.app_dialer, false);
 				localShortcutInfo.iconResource = Intent.ShortcutIconResource.fromContext(
 						this.launcher, R.drawable.app_dialer);
 				bool = true;
@@ -76,7 +76,7 @@ public class ShortcutAppDialog implements DialogInterface.OnClickListener {
 								0);
 				localShortcutInfo.title = localResources
 						.getString(R.string.app_contacts);
-				localShortcutInfo.icon = IconCache.getInstance().getIcon(R.drawable.app_contacts, false);
+				localShortcutInfo.icon = TextureManager.getInstance().loadTexture(R.drawable.app_contacts, false);
 				localShortcutInfo.iconResource = Intent.ShortcutIconResource.fromContext(
 						this.launcher, R.drawable.app_contacts);
 				bool = true;
@@ -94,7 +94,7 @@ public class ShortcutAppDialog implements DialogInterface.OnClickListener {
 								0);
 				localShortcutInfo.title = localResources
 						.getString(R.string.ic_allapps);
-				localShortcutInfo.icon = IconCache.getInstance().getIcon(R.drawable.ic_allapps, false);
+				localShortcutInfo.icon = TextureManager.getInstance().loadTexture(R.drawable.ic_allapps, false);
 				localShortcutInfo.iconResource = Intent.ShortcutIconResource.fromContext(
 						this.launcher, R.drawable.ic_allapps);
 				bool = true;
@@ -113,7 +113,7 @@ public class ShortcutAppDialog implements DialogInterface.OnClickListener {
 								0);
 				localShortcutInfo.title = localResources
 						.getString(R.string.app_sms);
-				localShortcutInfo.icon = IconCache.getInstance().getIcon(R.drawable.app_mms, false);
+				localShortcutInfo.icon = TextureManager.getInstance().loadTexture(R.drawable.app_mms, false);
 				localShortcutInfo.iconResource = Intent.ShortcutIconResource.fromContext(
 						this.launcher, R.drawable.app_mms);
 				bool = true;
@@ -131,7 +131,7 @@ public class ShortcutAppDialog implements DialogInterface.OnClickListener {
 								0);
 				localShortcutInfo.title = localResources
 						.getString(R.string.app_browser);
-				localShortcutInfo.icon = IconCache.getInstance().getIcon(R.drawable.app_browser, false);
+				localShortcutInfo.icon = TextureManager.getInstance().loadTexture(R.drawable.app_browser, false);
 				localShortcutInfo.iconResource = Intent.ShortcutIconResource.fromContext(
 						this.launcher, R.drawable.app_browser);
 				bool = true;
@@ -150,7 +150,7 @@ public class ShortcutAppDialog implements DialogInterface.OnClickListener {
 				localShortcutInfo.shortcutType = 10004;
 				localShortcutInfo.title = localResources
 						.getString(R.string.dialog_shortcut_app_quicksettings);
-				localShortcutInfo.icon = IconCache.getInstance()
+				localShortcutInfo.icon = TextureManager.getInstance()
 						.getIcon(R.drawable.icon_quicksettings, false);
 				localShortcutInfo.iconResource = Intent.ShortcutIconResource.fromContext(
 						this.launcher, R.drawable.icon_quicksettings);
@@ -169,7 +169,7 @@ public class ShortcutAppDialog implements DialogInterface.OnClickListener {
 				localShortcutInfo.shortcutType = 10005;
 				localShortcutInfo.title = localResources
 						.getString(R.string.dialog_shortcut_app_themes);
-				localShortcutInfo.icon = IconCache.getInstance()
+				localShortcutInfo.icon = TextureManager.getInstance()
 						.getIcon(R.drawable.icon_wand_magic_hat, false);
 				localShortcutInfo.iconResource = Intent.ShortcutIconResource.fromContext(
 						this.launcher, R.drawable.icon_wand_magic_hat);

@@ -78,7 +78,7 @@ public class DragController {
 	}
 	
 	private void onDragMove(MotionEvent ev) {
-		final Camera c = motionSource.getSceneRenderer();
+		final Camera c = motionSource.getCamera();
 		
 		// Move the icon
 		c.accept(GLRenderer.defaultState, tmpPoint);
@@ -136,7 +136,7 @@ public class DragController {
 	
 	private void finishDrop() {
 		boolean ok = false;
-		Camera camera = motionSource.getSceneRenderer();
+		Camera camera = motionSource.getCamera();
 		// Looks up the target again at the release point rather than using currentTarget; the
 		// ACTION_UP move just before keeps the two in step.
 		DropTarget dropTarget = findDropTarget(camera);
@@ -171,7 +171,7 @@ public class DragController {
 	        
 	        motionSource.setHighFillRateMode();
 	        
-	        Camera c = motionSource.getSceneRenderer();
+	        Camera c = motionSource.getCamera();
 			Point3 point = new Point3();
 			c.accept(GLRenderer.defaultState, point);
 			
@@ -232,7 +232,7 @@ public class DragController {
 	        
 	        motionSource.setHighFillRateMode();
 	        
-	        Camera c = motionSource.getSceneRenderer();
+	        Camera c = motionSource.getCamera();
 			
 			// Offset from the view's corner to the finger, so the view keeps its grab point while
 			// moving.
@@ -285,7 +285,7 @@ public class DragController {
 			
 			motionSource.setHighFillRateMode();
 			
-			Camera c = motionSource.getSceneRenderer();
+			Camera c = motionSource.getCamera();
 			
 			float offsetX = c.getProjectedX() - dragView.getWorldX();
 			float offsetY = c.getProjectedY() - dragView.getWorldY();
@@ -342,7 +342,7 @@ public class DragController {
 	        
 	        motionSource.setHighFillRateMode();
 	        
-	        Camera c = motionSource.getSceneRenderer();
+	        Camera c = motionSource.getCamera();
 			Point3 point = new Point3();
 			c.accept(GLRenderer.defaultState, point);
 			
@@ -395,7 +395,7 @@ public class DragController {
 			((DragListener)iter.next()).onDragStart(source, appInfo, MODE_NORMAL);
 		}
         	        		
-		Camera c = motionSource.getSceneRenderer();
+		Camera c = motionSource.getCamera();
 		Point3 point = new Point3();
 		c.accept(GLRenderer.defaultState, point);
 		
@@ -444,7 +444,7 @@ public class DragController {
 		
 		motionSource.setHighFillRateMode();
 		
-		Camera c = motionSource.getSceneRenderer();
+		Camera c = motionSource.getCamera();
 		Point3 point = new Point3();
 		c.accept(GLRenderer.defaultState, point);
 		
@@ -638,7 +638,7 @@ public class DragController {
 		// Dims the touched view to half while it is dragged.
 		touchView.setStatus(0.5f);
 		
-		Camera c = motionSource.getSceneRenderer();
+		Camera c = motionSource.getCamera();
 		Point3 point = new Point3();
 		c.accept(GLRenderer.defaultState, point);
 		
@@ -688,7 +688,7 @@ public class DragController {
 	        
 	        motionSource.setHighFillRateMode();
 	        
-	        Camera c = motionSource.getSceneRenderer();
+	        Camera c = motionSource.getCamera();
 			
 			float offsetX = c.getProjectedX() - appIcon.getIconX();
 			float offsetY = c.getProjectedY() - appIcon.getIconY();

@@ -22,7 +22,7 @@ import com.privodex.launcher.theme.ThemeResources;
 import com.privodex.launcher.widget.WidgetContainer;
 import com.privodex.launcher.widget.WidgetHost;
 import com.privodex.launcher.workspace.Workspace;
-import com.lannonia.core.Texture;
+import com.lannonia.core.Material;
 import com.lannonia.core.animation.AnimationListener;
 import com.lannonia.core.animation.InterpolatedAnimation;
 import com.lannonia.core.picking.Camera;
@@ -39,7 +39,7 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
 
     private float baseScale;
 
-    private Texture trashDrawable;
+    private Material trashDrawable;
 
     /**
      * True once a drop landed here; stops onDragEnd from starting a second pop-in, since the drop
@@ -75,7 +75,7 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
 
         // add the trash icon.
         Bitmap trashBitmap = ThemeResources.loadBitmapDefault("icon_trashcan");
-        trashDrawable = new Texture(trashBitmap);
+        trashDrawable = new Material(trashBitmap);
         trashIcon = new HexagonBackground(0.35f, trashDrawable);
         trashContainer.addFace(trashIcon, 0);
 

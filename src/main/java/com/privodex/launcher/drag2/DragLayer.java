@@ -207,7 +207,7 @@ public class DragLayer extends StackLayout {
 		animation.addListener(l);
 		animation.setDuration(duration);
 		animation.setInterpolator(new DecelerateInterpolator());
-		getRenderer().getRenderEngine().addAnimation(animation);
+		getRenderer().getRenderEngine().queueEvent(animation);
 	}
 
 	/**

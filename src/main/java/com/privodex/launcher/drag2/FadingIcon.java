@@ -2,12 +2,12 @@ package com.privodex.launcher.drag2;
 
 import com.lannonia.core.ShaderManager;
 import com.lannonia.core.ShaderProgram;
-import com.lannonia.core.Texture;
+import com.lannonia.core.Material;
 import com.lannonia.core.animation.InterpolatedAnimation;
 import com.a.a.geometry.GeometryUtils;
 import com.a.a.geometry.RenderState;
 import com.a.a.geometry.ShapeParams;
-import com.lannonia.core.mesh.MeshFactory;
+import com.lannonia.core.shape.ShapeFactory;
 import com.a.a.view.GLView;
 
 /**
@@ -117,8 +117,8 @@ public class FadingIcon extends GLView implements ProgressListener {
 
     }
 
-    public FadingIcon(float width, float height, Texture texture) {
-        setShape(MeshFactory.create(texture, GeometryUtils.getShape(new ShapeParams(1, width, height, 0.0f, false)),
+    public FadingIcon(float width, float height, Material texture) {
+        setShape(ShapeFactory.create(texture, GeometryUtils.getShape(new ShapeParams(1, width, height, 0.0f, false)),
                 textureProgram));
     }
 

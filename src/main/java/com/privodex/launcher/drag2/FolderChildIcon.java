@@ -3,8 +3,8 @@ package com.privodex.launcher.drag2;
 import com.lannonia.core.DepthState;
 import com.lannonia.core.Material;
 import com.lannonia.core.ShaderManager;
-import com.lannonia.core.StateFlag;
-import com.lannonia.core.StateSet;
+import com.lannonia.core.BlendState;
+import com.lannonia.core.RenderStates;
 import com.a.a.geometry.Geometry;
 import com.a.a.geometry.GeometryUtils;
 import com.a.a.geometry.RenderState;
@@ -20,12 +20,12 @@ class FolderChildIcon extends GLView {
 		super("FolderChildIcon");
 
 		boolean is2DTexture = true;
-		Geometry geometry = GeometryUtils.createShape(new ShapeParams(
+		Geometry geometry = GeometryUtils.getShape(new ShapeParams(
 				1, textSize, textSize, 0.0f, is2DTexture));
 
-		StateSet states = new StateSet();
-		states.add(DepthState.ENABLED);
-		states.add(StateFlag.DEFAULT);
+		RenderStates states = new RenderStates();
+		states.setDepthState(DepthState.ENABLED);
+		states.setBlendState(BlendState.ALPHA);
 		
 		RenderState shape = new RenderState();
 		shape.setGeometry(geometry);
@@ -37,6 +37,6 @@ class FolderChildIcon extends GLView {
 	
 	@Override
 	public void setMaterial(Material material) {
-		getShape().getStates().add(material);
+		getShape().getStates().setMaterial(material);
 	}
 }

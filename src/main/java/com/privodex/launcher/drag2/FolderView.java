@@ -11,7 +11,7 @@ import com.a.a.geometry.Geometry;
 import com.a.a.geometry.GeometryUtils;
 import com.a.a.geometry.RenderState;
 import com.a.a.geometry.ShapeParams;
-import com.lannonia.core.shape.RenderStateFactory;
+import com.lannonia.core.shape.ShapeFactory;
 import com.a.a.view.ClickListener;
 import com.a.a.view.ColoredBar;
 import com.a.a.view.GLView;
@@ -82,13 +82,13 @@ public class FolderView extends StackLayout implements ClickListener,
 		titleView.setClickListener(this);
 		add(titleView);
 
-		Geometry geometry = GeometryUtils.createShape(new ShapeParams(1, 0.3f, 0.3f, 0, false));
+		Geometry geometry = GeometryUtils.getShape(new ShapeParams(1, 0.3f, 0.3f, 0, false));
 		
 		int resId = R.drawable.folder_app_add_default;
 		TextureManager textureMng = TextureManager.getInstance();
-		int textureKey = textureMng.loadTexture(resId, false);
+		Material textureKey = textureMng.loadTexture(resId, false);
 		
-		RenderState shape = RenderStateFactory.create(textureKey, geometry, ShaderManager.getTextureProgram());
+		RenderState shape = ShapeFactory.create(textureKey, geometry, ShaderManager.getTextureProgram());
 				
 		addIcon = new GLView(shape);
 		GravityLayoutParams iconParams = new GravityLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -4,8 +4,8 @@ import app.geom.Point3;
 import com.lannonia.core.DepthState;
 import com.lannonia.core.Material;
 import com.lannonia.core.ShaderManager;
-import com.lannonia.core.StateFlag;
-import com.lannonia.core.StateSet;
+import com.lannonia.core.BlendState;
+import com.lannonia.core.RenderStates;
 import com.a.a.geometry.Geometry;
 import com.a.a.geometry.GeometryUtils;
 import com.a.a.geometry.RenderState;
@@ -43,9 +43,9 @@ public class GLDragView extends GLView {
 		int shadowSize = Launcher.getDragThreshold(); 
 		Geometry mesh = GeometryUtils.createQuad(MeasureSpecs.fromMilliUnits(shadowSize), MeasureSpecs.fromMilliUnits(shadowSize), 0, false);
 
-		StateSet states = new StateSet();
-		states.add(DepthState.DISABLED);  
-		states.add(StateFlag.DEFAULT);
+		RenderStates states = new RenderStates();
+		states.setDepthState(DepthState.DISABLED);  
+		states.setBlendState(BlendState.ALPHA);
 		
 		RenderState shape = new RenderState();
 		shape.setGeometry(mesh);
@@ -159,7 +159,7 @@ public class GLDragView extends GLView {
 	}
 
 	public void setRenderOptions(Material option) {
-		getShape().getStates().add(option);
+		getShape().getStates().setMaterial(option);
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.privodex.launcher.drag2;
 
 import com.privodex.launcher.R;
-import com.lannonia.core.Texture;
+import com.lannonia.core.Material;
 import com.lannonia.core.TextureManager;
 
 /**
@@ -15,9 +15,9 @@ class OperateZoneButton extends FadingIcon {
 		super(0.3F, 0.3F, TextureManager.getInstance().loadTexture(
 				R.drawable.ic_launcher_info_normal_holo, false));
 		this.zone = zone;
-		Texture normal = TextureManager.getInstance().loadTexture(
+		Material normal = TextureManager.getInstance().loadTexture(
 				R.drawable.ic_launcher_info_normal_holo, false);
-		Texture press = TextureManager.getInstance().loadTexture(
+		Material press = TextureManager.getInstance().loadTexture(
 				R.drawable.ic_launcher_info_active_holo, false);
 		setNormalMaterial(normal);
 		setFocusMaterial(press);

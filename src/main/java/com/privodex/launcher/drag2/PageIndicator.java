@@ -3,7 +3,7 @@ package com.privodex.launcher.drag2;
 import android.graphics.Bitmap;
 
 import com.privodex.launcher.theme.ThemeResources;
-import com.lannonia.core.Texture;
+import com.lannonia.core.Material;
 import com.a.a.view.GLView;
 import com.a.a.f.layout.MeasureSpecs;
 
@@ -13,7 +13,7 @@ public class PageIndicator extends GLView implements PageListener {
 
     private int pageCount;
 
-    private Texture dotNormal;
+    private Material dotNormal;
 
     public int getPageCount() {
         return pageCount;
@@ -29,7 +29,7 @@ public class PageIndicator extends GLView implements PageListener {
         }
     }
 
-    private Texture dotCurrent;
+    private Material dotCurrent;
 
     private int measuredWidth;
 
@@ -118,7 +118,7 @@ public class PageIndicator extends GLView implements PageListener {
         }
     }
 
-    public PageIndicator(Texture normalTexture, Texture currentTexture) {
+    public PageIndicator(Material normalTexture, Material currentTexture) {
         // -1 makes the first onFraction update always set the textures.
         currentPage = -1;
         pageCount = 1;

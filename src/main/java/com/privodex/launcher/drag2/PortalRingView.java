@@ -5,16 +5,16 @@ import android.view.animation.DecelerateInterpolator;
 import app.geom.Point3;
 import com.lannonia.core.animation.InterpolatedAnimation;
 import com.a.a.f.layout.MeasureSpecs;
-import com.lannonia.core.geometry.DiscParams;
+import com.a.a.geometry.ShapeParams;
 import com.a.a.geometry.Geometry;
 import com.a.a.geometry.GeometryUtils;
 import com.a.a.geometry.LineStrip;
 import com.a.a.geometry.RenderState;
 import com.a.a.view.GLView;
-import com.lannonia.core.Appearance;
-import com.lannonia.core.BlendMode;
+import com.lannonia.core.RenderStates;
+import com.lannonia.core.BlendState;
 import com.lannonia.core.DepthState;
-import com.lannonia.core.MaterialFactory;
+import com.lannonia.core.TextureManager;
 import com.lannonia.core.ShaderManager;
 import com.privodex.launcher.R;
 import com.privodex.launcher.drag2.cell.CellLayout;
@@ -53,13 +53,13 @@ public class PortalRingView extends GLView {
 	}
 	
 	private void onCleanStart() {
-		DiscParams params = new DiscParams(1, 
+		ShapeParams params = new ShapeParams(1, 
 				0.3f, 0.3f, 0, true);
-		Geometry geometry = GeometryUtils.createDisc(params);
-		Appearance outApp = new Appearance();
+		Geometry geometry = GeometryUtils.getShape(params);
+		RenderStates outApp = new RenderStates();
 		outApp.setDepthState(DepthState.DISABLED);
-		outApp.setBlendMode(BlendMode.ALPHA);
-		outApp.setMaterial(MaterialFactory.getInstance().getMaterial(
+		outApp.setBlendState(BlendState.ALPHA);
+		outApp.setMaterial(TextureManager.getInstance().loadTexture(
 				R.drawable.portal_ring_outer_holo, false));
 		RenderState baseState = new RenderState();
 		baseState.setStates(outApp);
@@ -78,9 +78,9 @@ public class PortalRingView extends GLView {
 		// The first vertex is fixed at the drag origin, and dragTo moves the second.
 		pointSet.setVertex(0, 0.0f, 0.0f, 0.0f);
 		// 材质
-		Appearance backApp = new Appearance();
+		RenderStates backApp = new RenderStates();
 		backApp.setDepthState(DepthState.DISABLED);
-		backApp.setBlendMode(BlendMode.ALPHA);
+		backApp.setBlendState(BlendState.ALPHA);
 		RenderState plainState = new RenderState();
 		plainState.setStates(backApp);
 		plainState.setGeometry(pointSet);

@@ -8,8 +8,8 @@ import com.a.a.f.layout.MeasureSpecs;
 import com.a.a.geometry.Geometry;
 import com.a.a.geometry.RenderState;
 import com.a.a.view.GLView;
-import com.lannonia.core.Appearance;
-import com.lannonia.core.BlendMode;
+import com.lannonia.core.RenderStates;
+import com.lannonia.core.BlendState;
 import com.lannonia.core.DepthState;
 import com.lannonia.core.ShaderManager;
 
@@ -19,9 +19,9 @@ public class TransitionIconView extends GLView {
 	public TransitionIconView() {
 		super("TransitionIcon");
 		
-		Appearance appearance = new Appearance();
+		RenderStates appearance = new RenderStates();
 		appearance.setDepthState(DepthState.DISABLED);
-		appearance.setBlendMode(BlendMode.ALPHA);
+		appearance.setBlendState(BlendState.ALPHA);
 		RenderState form = new RenderState();
 		form.setStates(appearance);
 		form.setProgram(ShaderManager.getColorUniformProgram());

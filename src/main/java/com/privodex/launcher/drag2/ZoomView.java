@@ -8,8 +8,8 @@ import com.a.a.geometry.GeometryUtils;
 import com.a.a.geometry.RenderState;
 import com.a.a.view.GLView;
 import com.a.a.view.SceneUtil;
-import com.lannonia.core.Appearance;
-import com.lannonia.core.BlendMode;
+import com.lannonia.core.RenderStates;
+import com.lannonia.core.BlendState;
 import com.lannonia.core.DepthState;
 import com.lannonia.core.Material;
 import com.lannonia.core.ShaderManager;
@@ -66,9 +66,9 @@ public class ZoomView extends GLView implements PageListener {
 	}
 
 	private void initScene(Material material) {
-		Appearance papearance = new Appearance();
+		RenderStates papearance = new RenderStates();
 		papearance.setDepthState(DepthState.DISABLED);
-		papearance.setBlendMode(BlendMode.ALPHA);
+		papearance.setBlendState(BlendState.ALPHA);
 		papearance.setMaterial(material);
 		RenderState state = new RenderState();
 		state.setStates(papearance);

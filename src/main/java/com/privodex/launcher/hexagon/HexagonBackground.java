@@ -24,7 +24,7 @@ public class HexagonBackground extends GLView implements HexagonShape {
 
     public HexagonBackground(float radius, Material material) {
         super("HexagonTexture");
-        Geometry shape = GeometryUtils.createShape(new ShapeParams(1, radius, radius, 0.0f, true));
+        Geometry shape = GeometryUtils.getShape(new ShapeParams(1, radius, radius, 0.0f, true));
         RenderStates states = new RenderStates();
         states.setDepthState(DepthState.DISABLED);
         states.setBlendState(BlendState.ALPHA);

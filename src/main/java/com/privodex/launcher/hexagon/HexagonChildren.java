@@ -1,7 +1,7 @@
 package com.privodex.launcher.hexagon;
 
 import com.privodex.launcher.o.transition.TransitionManager;
-import com.lannonia.core.math.MatrixStack;
+import com.lannonia.core.renderer.Matrix;
 import com.a.a.view.GLView;
 import com.a.a.f.layout.MeasureSpecs;
 
@@ -110,20 +110,20 @@ class HexagonChildren extends GLView {
         hexagon.setOrigin(hexagon.toLayoutX(lw), hexagon.toLayoutY(lh), 0.1f);
       }else {
         // 奇数槽位的面绕Y轴翻转半圈后放到背面
-        MatrixStack stack = new MatrixStack();
+        Matrix stack = new Matrix();
         Matrix42 matrix = new Matrix42();
-        stack.begin();
+        stack.setIdentity();
         matrix.setIdentity();
         // The face centre moves to the origin first so the half turn pivots about the centre. It
         // then moves back, plus the layout offset.
         matrix.setTranslation(-hexagon.getHalfWidth(), -hexagon.getHalfHeightSpan(), 0);
-        stack.top().multiply(matrix, stack.top());
+        stack.getMatrix().multiply(matrix, stack.getMatrix());
         matrix.setIdentity();
         matrix.rotateY(3.1415927f);
-        stack.top().multiply(matrix, stack.top());
+        stack.getMatrix().multiply(matrix, stack.getMatrix());
         matrix.setIdentity();
         matrix.setTranslation(hexagon.getHalfWidth() + hexagon.toLayoutX(lw), hexagon.getHalfHeightSpan() + hexagon.toLayoutY(lh), -0.1f);
-        stack.top().multiply(matrix, stack.top());
+        stack.getMatrix().multiply(matrix, stack.getMatrix());
         hexagon.setTransform(stack);
       }
 

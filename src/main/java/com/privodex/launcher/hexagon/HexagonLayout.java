@@ -156,7 +156,7 @@ public class HexagonLayout extends PagedView {
         float radius = this.radius;
         // A square shape has a centre and 5 points at 45 degrees plus steps of 90, so the last
         // point closes the loop; a hexagon uses 7 points in steps of 60.
-        Geometry geometry = GeometryUtils.createFan(new Vec2(radius, 0.0f));
+        Geometry geometry = GeometryUtils.getShape(new Vec2(radius, 0.0f));
         int j;
         if (this.gridShape == LayoutType.SQUARE) {
             float angle = FastMath.toRadians(45.0f);

@@ -19,7 +19,7 @@ import com.lannonia.core.DepthState;
 import com.lannonia.core.GLRenderer;
 import com.lannonia.core.RenderStates;
 import com.lannonia.core.ShaderManager;
-import com.lannonia.core.TextureLoader;
+import com.lannonia.core.TextureManager;
 import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListener;
 import com.lannonia.core.animation.InterpolatedAnimation;
@@ -126,7 +126,7 @@ public class HexagonView extends GLView implements AnimationListener {
       savedScale = scale;
       renderAnimation.reset();
       animState = ANIM_CLOSE;
-      getRenderer().getRenderEngine().addAnimation(renderAnimation);
+      getRenderer().getRenderEngine().queueEvent(renderAnimation);
     }
   }
 
@@ -181,11 +181,11 @@ public class HexagonView extends GLView implements AnimationListener {
     this.hexSize = hexSize;
     this.owner = owner;
     Vec2 vertex = new Vec2(hexSize, 0f);
-    Geometry geometry = GeometryUtils.createShape(vertex);
+    Geometry geometry = GeometryUtils.getShape(vertex);
     RenderStates states = new RenderStates();
     states.setDepthState(DepthState.DISABLED);
-    states.setCullState(CullState.NO_CULL);
-    states.setTexture(TextureLoader.getInstance().loadTexture(R.drawable.panel_128, false));
+    states.setCullState(CullState.NONE);
+    states.setMaterial(TextureManager.getInstance().loadTexture(R.drawable.panel_128, false));
     RenderState shape = new RenderState();
     shape.setGeometry(geometry);
     shape.setStates(states);
@@ -308,14 +308,14 @@ public class HexagonView extends GLView implements AnimationListener {
     savedScale = scale;
     renderAnimation.reset();
     animState = ANIM_EXPAND;
-    getRenderer().getRenderEngine().addAnimation(renderAnimation);
+    getRenderer().getRenderEngine().queueEvent(renderAnimation);
   }
 
   @Override
   public boolean hitTest(Camera camera) {
     if (getBoundingBox().intersects(camera)) {
       GLRenderer engine = getRenderer().getRenderEngine();
-      return engine.getPicker().pick(getShape().getGeometry(), camera, getWorldTransform());
+      return engine.getPool().intersects(getShape().getGeometry(), camera, getWorldTransform());
     }
     return false;
   }
@@ -435,10 +435,10 @@ public class HexagonView extends GLView implements AnimationListener {
   public void setPanelBackground(boolean selected) {
     if(selected) {
       markHitTestable();
-      setMaterial(TextureLoader.getInstance().loadTexture(selectedPageBgRes , false));
+      setMaterial(TextureManager.getInstance().loadTexture(selectedPageBgRes , false));
     }else {
       unmarkHitTestable();
-      setMaterial(TextureLoader.getInstance().loadTexture(unselectedPageBgRes , false));
+      setMaterial(TextureManager.getInstance().loadTexture(unselectedPageBgRes , false));
     }
   }
 

@@ -3,7 +3,7 @@ package com.privodex.launcher.icon;
 import com.privodex.launcher.R;
 import com.privodex.launcher.hexagon.HexagonTile;
 import com.lannonia.core.Material;
-import com.lannonia.core.TextureCache;
+import com.lannonia.core.TextureManager;
 
 public class CountedIconView extends HexagonTile  {
 	
@@ -32,7 +32,7 @@ public class CountedIconView extends HexagonTile  {
 		} else {
 			// Badge is created lazily on the first nonzero count and reused afterwards.
 			if (counter == null) {
-				Material counterTexture = TextureCache.getInstance().
+				Material counterTexture = TextureManager.getInstance().
                         loadTexture(R.drawable.app_counter, false);
 				counter = new CountBadge(0.18f, 0.18f, counterTexture);
 				// Placed at the left edge, near the top of the tile.

@@ -6,11 +6,11 @@ import android.graphics.Color;
 
 import app.math.FastMath;
 import com.privodex.launcher.workspace.Workspace;
-import com.lannonia.core.BlendMode;
+import com.lannonia.core.BlendState;
 import com.lannonia.core.Color2;
 import com.lannonia.core.DepthState;
 import com.lannonia.core.ShaderManager;
-import com.lannonia.core.StateSet;
+import com.lannonia.core.RenderStates;
 import com.a.a.geometry.Geometry;
 import com.a.a.geometry.LineStrip;
 import com.a.a.geometry.RenderState;
@@ -54,9 +54,9 @@ public class LoadingSpinner extends GLView {
 		triangle.setColor(0, new Color2(Color.parseColor("#ff33b5e5")));
 		triangle.setColor(1, new Color2(Color.parseColor("#ff33b5e5")));
 		triangle.setColor(2, new Color2(Color.parseColor("#ff33b5e5")));
-	    StateSet states = new StateSet();
+	    RenderStates states = new RenderStates();
 		states.setDepthState(DepthState.DISABLED);
-		states.setBlendMode(BlendMode.ALPHA);
+		states.setBlendState(BlendState.ALPHA);
 		// six lines and one highlighted triangle as the last child
 		for (int i = 0; i < 7; i++) {
 			RenderState rs = new RenderState();

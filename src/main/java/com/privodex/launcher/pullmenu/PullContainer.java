@@ -8,7 +8,7 @@ import android.view.animation.OvershootInterpolator;
 import com.a.a.view.ClickListener;
 import com.a.a.view.GLView;
 import com.a.a.f.layout.MeasureSpecs;
-import com.lannonia.core.MaterialCache;
+import com.lannonia.core.TextureManager;
 import com.lannonia.core.animation.InterpolatedAnimation;
 import com.lannonia.core.animation.SegmentFraction;
 import com.lannonia.core.picking.Camera;
@@ -352,32 +352,32 @@ public class PullContainer extends GLView implements StateChecker {
         for (int i=0; i<colors.length; i++) {
             add(new ColorPullItemView(colors[i]));
         }
-        MaterialCache cache = MaterialCache.getInstance();
+        TextureManager cache = TextureManager.getInstance();
         MenuDefinition menu = new MenuDefinition();
-        menu.createItem(MenuType.NORMAL, 1002, 1, cache.getMaterial(R.drawable.icon_effect, false), itemListener);
-        menu.createItem(MenuType.NORMAL, 1005, 2, cache.getMaterial(R.drawable.desk_setting_effect, false), itemListener);
-        menu.createItem(MenuType.NORMAL, 1003, 3, cache.getMaterial(R.drawable.icon_swap, false), itemListener);
-        menu.createItem(MenuType.NORMAL, 1004, 4, cache.getMaterial(R.drawable.menu_desktop_settings_default, false), itemListener);
+        menu.createItem(MenuType.NORMAL, 1002, 1, cache.loadTexture(R.drawable.icon_effect, false), itemListener);
+        menu.createItem(MenuType.NORMAL, 1005, 2, cache.loadTexture(R.drawable.desk_setting_effect, false), itemListener);
+        menu.createItem(MenuType.NORMAL, 1003, 3, cache.loadTexture(R.drawable.icon_swap, false), itemListener);
+        menu.createItem(MenuType.NORMAL, 1004, 4, cache.loadTexture(R.drawable.menu_desktop_settings_default, false), itemListener);
         registerMenu(1, menu);
         MenuDefinition menu2 = new MenuDefinition();
-        menu2.createItem(MenuType.NORMAL, 2001, 0, cache.getMaterial(R.drawable.effect_classic, false), effectListener);
-        menu2.createItem(MenuType.NORMAL, 2002, 1, cache.getMaterial(R.drawable.effect_stack, false), effectListener);
-        menu2.createItem(MenuType.NORMAL, 2003, 2, cache.getMaterial(R.drawable.effect_dropdown, false), effectListener);
-        menu2.createItem(MenuType.NORMAL, 2004, 3, cache.getMaterial(R.drawable.effect_rot_back, false), effectListener);
-        menu2.createItem(MenuType.NORMAL, 2005, 4, cache.getMaterial(R.drawable.effect_rot_left, false), effectListener);
-        menu2.createItem(MenuType.NORMAL, 2006, 5, cache.getMaterial(R.drawable.effect_near, false), effectListener);
+        menu2.createItem(MenuType.NORMAL, 2001, 0, cache.loadTexture(R.drawable.effect_classic, false), effectListener);
+        menu2.createItem(MenuType.NORMAL, 2002, 1, cache.loadTexture(R.drawable.effect_stack, false), effectListener);
+        menu2.createItem(MenuType.NORMAL, 2003, 2, cache.loadTexture(R.drawable.effect_dropdown, false), effectListener);
+        menu2.createItem(MenuType.NORMAL, 2004, 3, cache.loadTexture(R.drawable.effect_rot_back, false), effectListener);
+        menu2.createItem(MenuType.NORMAL, 2005, 4, cache.loadTexture(R.drawable.effect_rot_left, false), effectListener);
+        menu2.createItem(MenuType.NORMAL, 2006, 5, cache.loadTexture(R.drawable.effect_near, false), effectListener);
         registerMenu(2, menu2);
         MenuDefinition menu3 = new MenuDefinition();
         MenuItem2 pullable = new MenuItem2(MenuType.PULLABLE, 3001, 2,
-                cache.getMaterial(R.drawable.icon_alpha, false), null);
+                cache.loadTexture(R.drawable.icon_alpha, false), null);
         pullable.progressCallback = new MenuProgressHandler(host);
         // Turns the saved icon alpha back into an angle: alpha 0 gives -0.45 and alpha 1 gives
         // -2.9, the inverse of the mapping at release.
         pullable.offset = ELEME_ANGLE_RATIO + (maxPull - ELEME_ANGLE_RATIO) * DisplayUtils.getIconAlpha(host.getLauncher());
         menu3.addItem(pullable);
-        menu3.createItem(MenuType.NORMAL, 1002, 1, cache.getMaterial(R.drawable.icon_effect, false), itemListener);
-        menu3.createItem(MenuType.NORMAL, 1003, 3, cache.getMaterial(R.drawable.icon_swap, false), itemListener);
-        menu3.createItem(MenuType.NORMAL, 1004, 4, cache.getMaterial(R.drawable.menu_desktop_settings_default, false), itemListener);
+        menu3.createItem(MenuType.NORMAL, 1002, 1, cache.loadTexture(R.drawable.icon_effect, false), itemListener);
+        menu3.createItem(MenuType.NORMAL, 1003, 3, cache.loadTexture(R.drawable.icon_swap, false), itemListener);
+        menu3.createItem(MenuType.NORMAL, 1004, 4, cache.loadTexture(R.drawable.menu_desktop_settings_default, false), itemListener);
         registerMenu(3, menu3);
     }
 

@@ -6,19 +6,19 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 import com.privodex.launcher.LauncherApplication;
-import com.lannonia.core.Texture;
+import com.lannonia.core.Material;
 
 /**
  * Helpers that build textures from resources.
  */
 public class ResourceTextures {
 
-	public static Texture fromResource(int resId) {
-		return new Texture(resId, null);
+	public static Material fromResource(int resId) {
+		return new Material(resId, null);
 	}
 
-	public static Texture fromDrawable(int resId, int w, int h) {
-		Texture tex = new Texture();
+	public static Material fromDrawable(int resId, int w, int h) {
+		Material tex = new Material();
 		Resources res = LauncherApplication.getContext().getResources();
 		// ARGB_4444 halves the memory of ARGB_8888, at the cost of colour depth.
 		Bitmap canvas = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);

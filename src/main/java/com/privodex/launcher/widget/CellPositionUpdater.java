@@ -21,8 +21,8 @@ public class CellPositionUpdater implements ClickListener{
 			// relative to the view's corner.
 			float x = view.getWorldX();
 			float y = view.getWorldY();
-			float touchX = renderer.getRenderEngine().getTouchPoint().getX();
-			float touchY = renderer.getRenderEngine().getTouchPoint().getY();
+			float touchX = renderer.getRenderEngine().getCamera().getProjectedX();
+			float touchY = renderer.getRenderEngine().getCamera().getProjectedY();
 			float offsetX = touchX - x;
 			float offsetY = touchY - y;
 		}

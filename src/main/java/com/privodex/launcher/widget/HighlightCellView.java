@@ -6,10 +6,10 @@ import com.a.a.geometry.Geometry;
 import com.a.a.geometry.LineStrip;
 import com.a.a.geometry.RenderState;
 import com.a.a.view.GLView;
-import com.lannonia.core.BlendMode;
+import com.lannonia.core.BlendState;
 import com.lannonia.core.DepthState;
 import com.lannonia.core.ShaderManager;
-import com.lannonia.core.StateSet;
+import com.lannonia.core.RenderStates;
 
 /**
  * <p>
@@ -40,10 +40,10 @@ public class HighlightCellView extends GLView {
 		border.setVertex(3,0,0,0);
 		border.setVertex(4,0,0,0);
 		
-		StateSet states = new StateSet();
+		RenderStates states = new RenderStates();
 		// Depth test off so the outline draws over the grid's cells regardless of their depth.
 		states.setDepthState(DepthState.DISABLED);
-		states.setBlendMode(BlendMode.DEFAULT);
+		states.setBlendState(BlendState.ALPHA);
 		
 		RenderState renderState = new RenderState();
 		renderState.setGeometry(border);

@@ -683,7 +683,7 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 			
 			for(int i = 0;i!=childCount;++i)
 			{
-				boolean hit = grid.getChild(i).hitTest(getRenderer().getRenderEngine().getTouchPoint());
+				boolean hit = grid.getChild(i).hitTest(getRenderer().getRenderEngine().getCamera());
 				if(hit)
 				{
 					touchedChild = true;
@@ -882,7 +882,7 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 			// The background quad is built once, at the container's scaled size, and reused for
 			// later shows.
 			setShape(ShapeFactory.create(null,
-					                     GeometryUtils.createShape(new ShapeParams(1,
+					                     GeometryUtils.getShape(new ShapeParams(1,
 			                              getScaledWidth(),
 										  getScaledHeight(),
 										  0.0f,

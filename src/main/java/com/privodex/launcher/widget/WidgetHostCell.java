@@ -15,7 +15,7 @@ import com.privodex.launcher.drag2.FadingIcon;
 import com.privodex.launcher.hexagon.HexagonShape;
 import com.privodex.launcher.hexagon.HexagonView;
 import com.lannonia.core.Material;
-import com.lannonia.core.MaterialLoader;
+import com.lannonia.core.TextureManager;
 import com.lannonia.core.picking.Camera;
 import com.a.a.geometry.Geometry;
 import com.a.a.view.ClickListener;
@@ -178,10 +178,10 @@ public class WidgetHostCell extends FadingIcon implements ClickListener,
      */
     public void updateMaterial() {
         if (resizeHandle == null) {
-            Material normal = MaterialLoader.getInstance().loadDrawable(
+            Material normal = TextureManager.getInstance().loadTexture(
                         R.drawable.dropdown_ic_arrow_normal_holo_light,
                         false);
-            Material pressed = MaterialLoader.getInstance().loadDrawable(
+            Material pressed = TextureManager.getInstance().loadTexture(
                     R.drawable.dropdown_ic_arrow_pressed_holo_light,
                     false);
             

@@ -13,7 +13,7 @@ import com.lannonia.core.GLRenderer;
 import com.lannonia.core.animation.InterpolatedAnimation;
 import com.lannonia.core.animation.SegmentFraction;
 import com.lannonia.core.picking.Camera;
-import com.gl.engine.math.Matrix4;
+import com.lannonia.core.renderer.Matrix;
 import com.lannonia.core.queue.RenderBins;
 import com.a.a.view.GLView;
 import com.a.a.f.slider.ProgressSlider;
@@ -228,10 +228,10 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                         float dragRotation = info.rotation;
                         faceView = dragView.getChild(0);
                         ItemInfo dragItemInfo = (ItemInfo) faceView.getItemInfo();
-                        Matrix4 matrix1 = new Matrix4();
+                        Matrix matrix1 = new Matrix();
                         matrix1.setTranslation(0, 0, 0);
-                        Matrix4 matrix2 = new Matrix4(targetView.getWorldTransform());
-                        Matrix4 diffMatrix = new Matrix4();
+                        Matrix matrix2 = new Matrix(targetView.getWorldTransform());
+                        Matrix diffMatrix = new Matrix();
                         diffMatrix.getTranslation().sub(matrix2.getTranslation(), matrix1.getTranslation());
                         if (dragItemInfo instanceof FolderInfo) {
                             targetX = info.scaleX + diffMatrix.getTranslation().getX();
@@ -775,7 +775,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             case 2:
                 Point3 acquire = Point3.acquire();
                 camera = getRenderer().getRenderEngine().getCamera();
-                camera.unproject(GLRenderer.defaultState, acquire);
+                camera.accept(GLRenderer.defaultState, acquire);
                 hoveredCell = findCellAt(camera);
                 // Ghosting moves only when the hovered cell changes; the pressed cell keeps its
                 // ghost.

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.lannonia.core.MaterialLoader;
+import com.lannonia.core.TextureManager;
 import com.lannonia.core.animation.InterpolatedAnimation;
 import com.a.a.view.ClickListener;
 import com.a.a.view.GLView;
@@ -69,7 +69,7 @@ public class ShortcutPanel extends GridLayout implements ClickListener, StateChe
 
         Resources res = host.getLauncher().getResources();
         for (int i = 0; i < shortcutIds.length; i++){
-            AppIcon shortcut = new AppIcon(iconWidth, iconHeight, res.getString(iconTextResIds[i]), MaterialLoader.getInstance().load(iconResIds[i], false));
+            AppIcon shortcut = new AppIcon(iconWidth, iconHeight, res.getString(iconTextResIds[i]), TextureManager.getInstance().loadTexture(iconResIds[i], false));
             shortcut.setViewId(shortcutIds[i]);
             shortcut.setClickListener(this);
             add(shortcut);

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 
 import com.lannonia.core.Material;
-import com.lannonia.core.MaterialLoader;
+import com.lannonia.core.TextureManager;
 import com.a.a.geometry.Geometry;
 import com.a.a.geometry.GeometryUtils;
 import com.a.a.geometry.ShapeParams;
@@ -88,25 +88,25 @@ public class SwitcherPanel extends GLView implements ClickListener, WidgetHost, 
      */
     private SwitcherButton setPageCount(int switcherId) {
         SwitcherButton switcher = null;
-        MaterialLoader materialLoader = MaterialLoader.getInstance();
+        TextureManager materialLoader = TextureManager.getInstance();
         switch (switcherId) {
             case 4001:
-                switcher = new WifiSwitcherButton(this, materialLoader.load(R.drawable.icon_wifi_on, false), materialLoader.load(R.drawable.icon_wifi, false), materialLoader.load(R.drawable.switcher_bg, false));
+                switcher = new WifiSwitcherButton(this, materialLoader.loadTexture(R.drawable.icon_wifi_on, false), materialLoader.loadTexture(R.drawable.icon_wifi, false), materialLoader.loadTexture(R.drawable.switcher_bg, false));
                 break;
             case 4003:
-                switcher = new BluetoothToggle(this, materialLoader.load(R.drawable.icon_bluetooth_on, false), materialLoader.load(R.drawable.icon_bluetooth, false), materialLoader.load(R.drawable.switcher_bg, false));
+                switcher = new BluetoothToggle(this, materialLoader.loadTexture(R.drawable.icon_bluetooth_on, false), materialLoader.loadTexture(R.drawable.icon_bluetooth, false), materialLoader.loadTexture(R.drawable.switcher_bg, false));
                 break;
             case 4002:
-                switcher = new ApnToggle(this, materialLoader.load(R.drawable.icon_apn_on, false), materialLoader.load(R.drawable.icon_apn, false), materialLoader.load(R.drawable.switcher_bg, false));
+                switcher = new ApnToggle(this, materialLoader.loadTexture(R.drawable.icon_apn_on, false), materialLoader.loadTexture(R.drawable.icon_apn, false), materialLoader.loadTexture(R.drawable.switcher_bg, false));
                 break;
             case 5000:
-                switcher = new LocationToggle(this, materialLoader.load(R.drawable.icon_gps, false), materialLoader.load(R.drawable.icon_gps, false), materialLoader.load(R.drawable.switcher_bg, false));
+                switcher = new LocationToggle(this, materialLoader.loadTexture(R.drawable.icon_gps, false), materialLoader.loadTexture(R.drawable.icon_gps, false), materialLoader.loadTexture(R.drawable.switcher_bg, false));
                 break;
             case 4005:
-                switcher = new SoundSwitcherButton(this, materialLoader.load(R.drawable.icon_ringmode_normal, false), materialLoader.load(R.drawable.icon_ringmode_mute, false), materialLoader.load(R.drawable.icon_ringmode_vibrate, false), materialLoader.load(R.drawable.switcher_bg, false));
+                switcher = new SoundSwitcherButton(this, materialLoader.loadTexture(R.drawable.icon_ringmode_normal, false), materialLoader.loadTexture(R.drawable.icon_ringmode_mute, false), materialLoader.loadTexture(R.drawable.icon_ringmode_vibrate, false), materialLoader.loadTexture(R.drawable.switcher_bg, false));
                 break;
             case 4004:
-                switcher = new AirplaneModeToggle(this, materialLoader.load(R.drawable.icon_airplane_on, false), materialLoader.load(R.drawable.icon_airplane, false), materialLoader.load(R.drawable.switcher_bg, false));
+                switcher = new AirplaneModeToggle(this, materialLoader.loadTexture(R.drawable.icon_airplane_on, false), materialLoader.loadTexture(R.drawable.icon_airplane, false), materialLoader.loadTexture(R.drawable.switcher_bg, false));
                 break;
         }
         return switcher;
@@ -200,7 +200,7 @@ public class SwitcherPanel extends GLView implements ClickListener, WidgetHost, 
     public Geometry getTexture() {
         float halfWidth = getScaledWidth();
         float halfHeight = getScaledHeight();
-        return GeometryUtils.createShape(
+        return GeometryUtils.getShape(
                 new ShapeParams(1, halfWidth, halfHeight, 0.0f, false));
     }
 

@@ -180,7 +180,7 @@ public class ClockWidget extends StackLayout implements ClickListener, WidgetHos
 	public Geometry getTexture() {
 		float width = getScaledWidth();
 		float height = getScaledHeight();
-		return GeometryUtils.createShape(new ShapeParams(1, width, height, 0, false));
+		return GeometryUtils.getShape(new ShapeParams(1, width, height, 0, false));
 	}
 
 	@Override

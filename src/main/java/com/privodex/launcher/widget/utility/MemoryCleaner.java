@@ -15,7 +15,7 @@ import com.lannonia.core.BlendState;
 import com.lannonia.core.DepthState;
 import com.lannonia.core.Material;
 import com.lannonia.core.ShaderManager;
-import com.lannonia.core.StateSet;
+import com.lannonia.core.RenderStates;
 import com.lannonia.core.TextureManager;
 import com.lannonia.core.animation.InterpolatedAnimation;
 import com.a.a.geometry.Geometry;
@@ -47,10 +47,10 @@ public class MemoryCleaner extends GLView implements ClickListener, WidgetHost, 
 		// Both the body and the lid share this box geometry and differ only in texture and
 		// transform.
 		Geometry box = GeometryUtils.createBox(0, 0.225f, 0, 0.45f, 0.45f, 0.2f, 9, 0.8f);
-		StateSet states = new StateSet();
-		states.add(DepthState.ENABLED);
-		states.add(BlendState.ENABLED);
-		states.add(TextureManager.getInstance().getTexture(
+		RenderStates states = new RenderStates();
+		states.setDepthState(DepthState.ENABLED);
+		states.setBlendState(BlendState.ALPHA);
+		states.setMaterial(TextureManager.getInstance().loadTexture(
 				R.drawable.memory_box_face, false));
 		renderState.setGeometry(box);
 		renderState.setStates(states);
@@ -65,10 +65,10 @@ public class MemoryCleaner extends GLView implements ClickListener, WidgetHost, 
 		body.setOrigin(0, lidOffset, 0);
 		add(body);
 		RenderState lidState = new RenderState();
-		StateSet lidStates = new StateSet();
-		lidStates.add(DepthState.ENABLED);
-		lidStates.add(BlendState.ENABLED);
-		lidStates.add(TextureManager.getInstance().getTexture(
+		RenderStates lidStates = new RenderStates();
+		lidStates.setDepthState(DepthState.ENABLED);
+		lidStates.setBlendState(BlendState.ALPHA);
+		lidStates.setMaterial(TextureManager.getInstance().loadTexture(
 				R.drawable.memory_box_face_upper, false));
 		lidState.setGeometry(box);
 		lidState.setStates(lidStates);
