@@ -1,10 +1,8 @@
 package com.a.a.view;
 
-import javax.microedition.khronos.opengles.GL;
-
 /**
- * Wraps the GL interface of a new context, for instance to trace or check calls.
+ * A GL call wrapper (tracing, checking) that the view can be given and keeps. The ES 2 render
+ * thread draws through the GLES20 statics, so no GL object passes through it.
  */
 public interface GlWrapper {
-    GL wrap(GL gl);
 }

@@ -7,8 +7,6 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
-import javax.microedition.khronos.opengles.GL;
-import javax.microedition.khronos.opengles.GL10;
 
 /**
  * The thread that owns the EGL context of a GLView2. It waits until the view has a surface with a
@@ -45,7 +43,6 @@ public class RenderThread extends Thread {
     private EGLConfig eglConfig;
     private EGLContext eglContext;
     private EGLSurface eglSurface;
-    private GL gl;
 
     RenderThread(GLView2 view, Renderer renderer) {
         super("GLThread");
@@ -135,16 +132,15 @@ public class RenderThread extends Thread {
                 continue;
             }
 
-            GL10 gl10 = (GL10) gl;
             if (created) {
-                renderer.onSurfaceCreated(gl10, eglConfig);
+                renderer.onSurfaceCreated();
             }
             if (changed) {
-                renderer.onSurfaceChanged(gl10, w, h);
+                renderer.onSurfaceChanged(w, h);
             }
             view.lockRender();
             try {
-                renderer.onDrawFrame(gl10);
+                renderer.onDrawFrame();
             }
             finally {
                 view.unlockRender();
@@ -190,10 +186,6 @@ public class RenderThread extends Thread {
             view.eglWindowSurfaceFactory.destroySurface(egl, eglDisplay, eglSurface);
             eglSurface = null;
             return false;
-        }
-        gl = eglContext.getGL();
-        if (view.glWrapper != null) {
-            gl = view.glWrapper.wrap(gl);
         }
         return true;
     }
