@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * - ShaderManager：着色器管理器
  * - TextureManager：纹理管理器
  */
-public class GLRenderer {
+public class GLRenderer implements com.a.a.view.Renderer {
     public static Plane defaultState = new Plane(Vector32.UNIT_Z, 0);
 
     private ShaderManager shaderManager;
@@ -430,6 +430,22 @@ public class GLRenderer {
 
     public ProjectionSize computeDefaultProjection() {
         return computeProjection(null, 0);
+    }
+
+    /**
+     * 渲染线程回调：表面尺寸变化时更新场景视口。
+     */
+    @Override
+    public void onSurfaceChanged(int width, int height) {
+        onSurfaceResized(width, height);
+    }
+
+    /**
+     * 渲染线程回调：每帧运行一次渲染循环。
+     */
+    @Override
+    public void onDrawFrame() {
+        renderLoop.update(0, 0);
     }
 
 }

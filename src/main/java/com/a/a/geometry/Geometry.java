@@ -6,7 +6,7 @@ import app.geom.Vector3;
 import app.geom.Vector32;
 import app.spatial.VertexSource;
 import app.spatial.visit.PointVisitor;
-import app.spatial.scene.Shape;
+import gl.math.bounds.volume.Shape;
 
 import com.lannonia.core.Color2;
 import com.lannonia.core.FloatVertexBuffer;

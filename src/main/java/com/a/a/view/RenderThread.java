@@ -11,7 +11,7 @@ import javax.microedition.khronos.egl.EGLSurface;
 /**
  * The thread that owns the EGL context of a GLView2. It waits until the view has a surface with a
  * size and is not paused, sets up EGL through the view's chooser and factories, then calls the
- * renderer: onSurfaceCreated, onSurfaceChanged on every resize, and onDrawFrame under the view's
+ * renderer: onSurfaceChanged when the surface is made or resized, and onDrawFrame under the view's
  * render lock, swapping after each frame. In render mode 1 it draws continuously, in mode 0 only
  * when asked. Runnables given to queueEvent run on it between frames.
  */
@@ -76,7 +76,6 @@ public class RenderThread extends Thread {
     private void guardedRun() throws InterruptedException {
         while (true) {
             Runnable event = null;
-            boolean created = false;
             boolean changed = false;
             int w = 0;
             int h = 0;
@@ -112,7 +111,6 @@ public class RenderThread extends Thread {
                                 continue;
                             }
                             haveEglSurface = true;
-                            created = true;
                             sizeChanged = true;
                         }
                         changed = sizeChanged;
@@ -132,9 +130,6 @@ public class RenderThread extends Thread {
                 continue;
             }
 
-            if (created) {
-                renderer.onSurfaceCreated();
-            }
             if (changed) {
                 renderer.onSurfaceChanged(w, h);
             }
