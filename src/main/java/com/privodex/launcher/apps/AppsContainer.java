@@ -114,7 +114,7 @@ class AppsContainer extends GLView {
 
     // Temporarily attaches the probe view to read where the next slot lands in world space
     void applyTransform(Point3 paramVector3) {
-        addChild(this.testView);
+        add(this.testView);
         updateShapeBounds();
         this.testView.updateTransform();
         paramVector3.setX(this.testView.getWorldX());
@@ -160,7 +160,7 @@ class AppsContainer extends GLView {
      * Lays out as if one more item were present, leaving room for an incoming one.
      */
     void onCleanStart() {
-        addChild(this.testView);
+        add(this.testView);
         updateShapeBounds();
         removeChild(this.testView);
     }

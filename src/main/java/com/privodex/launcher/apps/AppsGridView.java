@@ -111,7 +111,7 @@ public class AppsGridView extends GridLayout {
                             localAppItem2.resetAnimation();
                             // Layout params are cleared so the grid assigns fresh ones on add.
                             localAppItem2.setLayoutParams((ChildLayoutParams) null);
-                            addChild(localAppItem2);
+                            add(localAppItem2);
                         }
                     }
                     AppIcon localAppItem1 = (AppIcon) localIterator1.next();
@@ -120,7 +120,7 @@ public class AppsGridView extends GridLayout {
                     localAppItem1.setLayoutParams((ChildLayoutParams) null);
                     // Each checked icon is reported to the listener again while being re-added.
                     this.listener.onItemSelected((ItemInfo) localAppItem1.getItemInfo());
-                    addChild(localAppItem1);
+                    add(localAppItem1);
                 }
             } else {
                 ShortcutInfo localShortcutInfo = (ShortcutInfo) localArrayList.get(j);

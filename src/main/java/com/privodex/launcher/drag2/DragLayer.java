@@ -296,7 +296,7 @@ public class DragLayer extends StackLayout {
 				float height = MeasureSpecs.fromMilliUnits(layoutParams.posY);
 				float depth = MeasureSpecs.fromMilliUnits(layoutParams.posZ);
 
-				child.setLocation(width, height, depth);
+				child.setOrigin(width, height, depth);
 			}
 		}
 	}
