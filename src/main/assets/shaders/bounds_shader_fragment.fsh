@@ -1,0 +1,6 @@
+// 包围盒线框：绿色
+precision mediump float;
+
+void main() {
+    gl_FragColor = vec4(0.0, 1.0, 0.0, 1.0);
+}
