@@ -64,6 +64,8 @@ public class Scene {
         view.lookAt(0, 0, nearPlane, 0, 0, 0, 0, 1, 0);
         viewTransform.copyFrom(view);
         viewTransform.invert();
+        // The renderer reads the matrix buffers without refreshing them, so they are filled here.
+        view.getBuffer(true);
     }
 
     /**
@@ -83,6 +85,9 @@ public class Scene {
         float top = FastMath.tan(fieldOfView * 0.5f) * nearPlane;
         float right = top * aspect;
         transparentProjection.setOrtho(-right, right, -top, top, clipNear, farPlane);
+
+        projection.getBuffer(true);
+        transparentProjection.getBuffer(true);
 
         frustum.update(projection.getMatrix(), view.getMatrix());
         shadowFrustum.update(transparentProjection.getMatrix(), view.getMatrix());

@@ -1,7 +1,8 @@
 package com.lannonia.core.queue;
 
 /**
- * Marker type for bin sorters; it has no members.
+ * Orders a bin's items before they are drawn.
  */
 public interface BinSorter {
+    public void sort(RenderBin bin, boolean transparent);
 }

@@ -3,6 +3,8 @@ package com.lannonia.core.queue;
 import app.spatial.volume.Containment;
 import com.a.a.geometry.RenderState;
 
+import java.util.Comparator;
+
 /**
  * A named list of render states to be drawn.
  */
@@ -41,6 +43,10 @@ public final class RenderBin {
      */
     public final int size() {
         return list.getCount();
+    }
+
+    public final void sort(Comparator comparator) {
+        list.sort(comparator);
     }
 
     /**

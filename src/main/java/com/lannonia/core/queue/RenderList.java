@@ -2,6 +2,9 @@ package com.lannonia.core.queue;
 
 import com.a.a.geometry.RenderState;
 
+import java.util.Arrays;
+import java.util.Comparator;
+
 /**
  * Growable array of render states; clear nulls the slots but keeps capacity.
  */
@@ -51,6 +54,13 @@ public final class RenderList {
         this.items[ this.count ] = item;
         this.count++;
         return item;
+    }
+
+    /**
+     * Stable, so items that compare equal keep the order they were added in.
+     */
+    public final void sort( Comparator comparator ) {
+        Arrays.sort( this.items, 0, this.count, comparator );
     }
 
     public final void clear() {

@@ -295,10 +295,11 @@ public class Renderer {
     }
 
     /**
-     * Draws opaque bin items in submission order with the main matrix stack.
+     * Draws opaque bin items in depth order with the main matrix stack.
      */
     public void renderOpaque( RenderBins renderQueue ) {
         RenderBin opaqueBin = renderQueue.getOpaqueBin();
+        this.renderQueue.sort( opaqueBin, false );
         for ( int i = 0; i < opaqueBin.size(); i++ ) {
             this.renderItem( opaqueBin.getItem(i), false );
         }
@@ -307,6 +308,7 @@ public class Renderer {
     public void renderTransparent( RenderBins renderQueue ) {
         // Reads the opaque bin, drawn with the transparent matrix stack.
         RenderBin opaqueBin = renderQueue.getOpaqueBin();
+        this.renderQueue.sort( opaqueBin, true );
         for ( int i = 0; i < opaqueBin.size(); i++ ) {
             this.renderItem( opaqueBin.getItem(i), true );
         }
