@@ -13,7 +13,7 @@ import com.lannonia.core.GLRenderer;
 import com.lannonia.core.animation.InterpolatedAnimation;
 import com.lannonia.core.animation.SegmentFraction;
 import com.lannonia.core.picking.Camera;
-import com.gl.engine.math.Matrix4;
+import com.lannonia.core.renderer.Matrix;
 import com.lannonia.core.queue.RenderBins;
 import com.a.a.view.GLView;
 import com.a.a.f.slider.ProgressSlider;
@@ -53,7 +53,8 @@ import com.privodex.launcher.widget.WidgetContainer;
 import app.math.FastMath;
 import app.spatial.volume.Frustum;
 import app.geom.Point3;
-import gl.math.shape.rect.ViewportRect;
+import app.math.projection.size.ProjectionSizeImpl;
+import com.privodex.launcher.hexagon.FlipAnimator;
 
 import java.io.IOException;
 
@@ -124,7 +125,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         int direction = 1;
         float cellX = cell.getWorldX();
         FolderInfo folderInfo = (FolderInfo) folderIcon.getItemInfo();
-        ViewportRect viewport = new ViewportRect();
+        ProjectionSizeImpl viewport = new ProjectionSizeImpl();
         launcherContext.getViewport(viewport);
         // The reorder state is made on first use and reused; openMenu reads its cell, so a folder
         // must have been opened before the menu is opened.
@@ -156,7 +157,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         InterpolatedAnimation interpolatedAnimation = new InterpolatedAnimation();
         interpolatedAnimation.setDuration(600);
         interpolatedAnimation.setInterpolator(new DecelerateInterpolator());
-        interpolatedAnimation.addListener(new FolderOpenAnimator(this, folderIcon, folderInfo, cell));
+        interpolatedAnimation.addListener(new FlipAnimator(this, folderIcon, folderInfo, cell));
         resetScrollTarget();
         sendEvent(interpolatedAnimation);
     }
@@ -227,10 +228,10 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                         float dragRotation = info.rotation;
                         faceView = dragView.getChild(0);
                         ItemInfo dragItemInfo = (ItemInfo) faceView.getItemInfo();
-                        Matrix4 matrix1 = new Matrix4();
+                        Matrix matrix1 = new Matrix();
                         matrix1.setTranslation(0, 0, 0);
-                        Matrix4 matrix2 = new Matrix4(targetView.getWorldTransform());
-                        Matrix4 diffMatrix = new Matrix4();
+                        Matrix matrix2 = new Matrix(targetView.getWorldTransform());
+                        Matrix diffMatrix = new Matrix();
                         diffMatrix.getTranslation().sub(matrix2.getTranslation(), matrix1.getTranslation());
                         if (dragItemInfo instanceof FolderInfo) {
                             targetX = info.scaleX + diffMatrix.getTranslation().getX();
@@ -774,7 +775,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             case 2:
                 Point3 acquire = Point3.acquire();
                 camera = getRenderer().getRenderEngine().getCamera();
-                camera.unproject(GLRenderer.defaultState, acquire);
+                camera.accept(GLRenderer.defaultState, acquire);
                 hoveredCell = findCellAt(camera);
                 // Ghosting moves only when the hovered cell changes; the pressed cell keeps its
                 // ghost.
