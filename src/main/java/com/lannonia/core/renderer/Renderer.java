@@ -11,7 +11,7 @@ import com.lannonia.core.CachedValue;
 import com.lannonia.core.FloatVertexBuffer;
 import com.lannonia.core.GLState;
 import com.lannonia.core.IntIndexBuffer;
-import com.lannonia.core.RenderContext;
+import com.lannonia.core.Scene;
 import com.lannonia.core.RenderStates;
 import com.lannonia.core.ShaderProgram;
 import com.a.a.geometry.Geometry;
@@ -33,7 +33,7 @@ import java.nio.IntBuffer;
 public class Renderer {
 
     //============== ATTRIBUTES ==============
-    private final RenderContext context;
+    private final Scene context;
     /**
      * Cache of bound GL objects; it must match the real context or binds are skipped.
      */
@@ -55,13 +55,13 @@ public class Renderer {
         Matrix42 identity = new Matrix42();
         identity.identity();
         // Written once at class load and reused for every draw.
-        identity.writeTo(scratchFloats, true, true);
+        identity.toBuffer(scratchFloats, true, true);
         vertexBufferFactory = new VertexBufferFactory();
         indexBufferFactory = new IndexBufferFactory();
     }
 
     //============== CONSTRUCTION ==============
-    public Renderer( RenderContext context, GLState glState ) {
+    public Renderer( Scene context, GLState glState ) {
         this.context = context;
         this.glState = glState;
         this.renderQueue = new SortedBins();
@@ -201,7 +201,7 @@ public class Renderer {
         if ( current.isInterleaved() ) {
             // use an index array
             IndexedGeometry interleaved = (IndexedGeometry) current;
-            int indexStart = interleaved.getIndexStart();
+            int indexStart = interleaved.getTexCoordSize();
             // The count passed is indexCount + indexStart with offset 0, so drawing starts at the
             // first index.
             GLES20Fix.glDrawElements(
@@ -295,10 +295,11 @@ public class Renderer {
     }
 
     /**
-     * Draws opaque bin items in submission order with the main matrix stack.
+     * Draws opaque bin items in depth order with the main matrix stack.
      */
     public void renderOpaque( RenderBins renderQueue ) {
         RenderBin opaqueBin = renderQueue.getOpaqueBin();
+        this.renderQueue.sort( opaqueBin, false );
         for ( int i = 0; i < opaqueBin.size(); i++ ) {
             this.renderItem( opaqueBin.getItem(i), false );
         }
@@ -307,6 +308,7 @@ public class Renderer {
     public void renderTransparent( RenderBins renderQueue ) {
         // Reads the opaque bin, drawn with the transparent matrix stack.
         RenderBin opaqueBin = renderQueue.getOpaqueBin();
+        this.renderQueue.sort( opaqueBin, true );
         for ( int i = 0; i < opaqueBin.size(); i++ ) {
             this.renderItem( opaqueBin.getItem(i), true );
         }
@@ -336,7 +338,7 @@ public class Renderer {
         // Material attach callback runs before vertex setup and matrix upload.
         beforeMaterial(ri);
         
-        MatrixStack matrixStack = transparent ? context.getTransparentMatrixStack() : context.getMatrixStack();
+        Matrix matrixStack = transparent ? context.getTransparentMatrixStack() : context.getMatrixStack();
 
         // Vertices
         this.setupVertexData( program, current, glState );
@@ -347,7 +349,7 @@ public class Renderer {
                 )
         );
 
-        RenderContext camera = context;
+        Scene camera = context;
         program.setViewMatrix(
                 camera.getViewMatrixStack().getBuffer(
                         false

@@ -4,7 +4,7 @@ import app.geom.Point3;
 import com.a.a.f.layout.MeasureSpecs;
 import com.a.a.view.ChildLayoutParams;
 import com.a.a.view.GLView;
-import com.lannonia.core.view.LayoutUtils;
+import com.a.a.view.SceneUtil;
 import com.privodex.launcher.Launcher;
 
 /**
@@ -21,7 +21,7 @@ class AppsContainer extends GLView {
     public AppsContainer(AppsTransportPanel appsWorkspace) {
         super("AppsContainer");
         this.launcher = appsWorkspace;
-        LayoutUtils.setup(this.testView, Launcher.getCellWidth(), Launcher.getCellHeight(), 0);
+        SceneUtil.setPosition(this.testView, Launcher.getCellWidth(), Launcher.getCellHeight(), 0);
         this.testView.setVisibility(1);
     }
 
@@ -114,7 +114,7 @@ class AppsContainer extends GLView {
 
     // Temporarily attaches the probe view to read where the next slot lands in world space
     void applyTransform(Point3 paramVector3) {
-        addChild(this.testView);
+        add(this.testView);
         updateShapeBounds();
         this.testView.updateTransform();
         paramVector3.setX(this.testView.getWorldX());
@@ -160,7 +160,7 @@ class AppsContainer extends GLView {
      * Lays out as if one more item were present, leaving room for an incoming one.
      */
     void onCleanStart() {
-        addChild(this.testView);
+        add(this.testView);
         updateShapeBounds();
         removeChild(this.testView);
     }

@@ -12,7 +12,7 @@ import com.privodex.launcher.model.ItemInfo;
 import com.privodex.launcher.model.ShortcutInfo;
 import com.privodex.launcher.icon.AppIcon;
 import com.privodex.launcher.icon.IconStatus;
-import com.lannonia.core.Texture;
+import com.lannonia.core.Material;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,7 +52,7 @@ public class AppsGridView extends GridLayout {
     private AppIcon onItemSelected(ItemInfo info) {
         float iconWidth = MeasureSpecs.fromMilliUnits(this.cellWidth2);
         float iconHeight = MeasureSpecs.fromMilliUnits(this.cellHeight2);
-        Texture iconBitmap = info instanceof AppInfo
+        Material iconBitmap = info instanceof AppInfo
                 ? ((AppInfo) info).icon
                 : ((ShortcutInfo) info).loadIcon(LauncherApplication.getInstance().iconCache);
         AppIcon item = new AppIcon(iconWidth, iconHeight, info.title.toString(), iconBitmap);
@@ -111,7 +111,7 @@ public class AppsGridView extends GridLayout {
                             localAppItem2.resetAnimation();
                             // Layout params are cleared so the grid assigns fresh ones on add.
                             localAppItem2.setLayoutParams((ChildLayoutParams) null);
-                            addChild(localAppItem2);
+                            add(localAppItem2);
                         }
                     }
                     AppIcon localAppItem1 = (AppIcon) localIterator1.next();
@@ -120,7 +120,7 @@ public class AppsGridView extends GridLayout {
                     localAppItem1.setLayoutParams((ChildLayoutParams) null);
                     // Each checked icon is reported to the listener again while being re-added.
                     this.listener.onItemSelected((ItemInfo) localAppItem1.getItemInfo());
-                    addChild(localAppItem1);
+                    add(localAppItem1);
                 }
             } else {
                 ShortcutInfo localShortcutInfo = (ShortcutInfo) localArrayList.get(j);

@@ -7,9 +7,9 @@ import com.a.a.geometry.Geometry;
 import com.a.a.geometry.GeometryUtils;
 import com.a.a.geometry.RenderState;
 import com.a.a.view.GLView;
-import com.lannonia.core.view.ViewUtils;
-import com.lannonia.core.Appearance;
-import com.lannonia.core.BlendMode;
+import com.a.a.view.SceneUtil;
+import com.lannonia.core.RenderStates;
+import com.lannonia.core.BlendState;
 import com.lannonia.core.DepthState;
 import com.lannonia.core.Material;
 import com.lannonia.core.ShaderManager;
@@ -48,7 +48,7 @@ public class ZoomView extends GLView implements PageListener {
 		// same vertex order as the quad.
 		if(line == null) {
 			line = GeometryUtils.createQuad(newWidth, newHeight, 0.0f, false);
-			ViewUtils.setSize(scene, MeasureSpecs.toMilliUnits(newWidth),
+			SceneUtil.setPosition(scene, MeasureSpecs.toMilliUnits(newWidth),
 					MeasureSpecs.toMilliUnits(newHeight), 0);
 		}else {
 			Point3 Vertex0 = new Point3(0, newHeight, 0);
@@ -59,16 +59,16 @@ public class ZoomView extends GLView implements PageListener {
 			line.setCoordinate(1, Vertex1);
 			line.setCoordinate(2, Vertex2);
 			line.setCoordinate(3, Vertex3);
-			ViewUtils.setSize(scene, MeasureSpecs.toMilliUnits(newWidth),
+			SceneUtil.setPosition(scene, MeasureSpecs.toMilliUnits(newWidth),
 					MeasureSpecs.toMilliUnits(newHeight), 0);
 		}
 		state.setGeometry(line);
 	}
 
 	private void initScene(Material material) {
-		Appearance papearance = new Appearance();
+		RenderStates papearance = new RenderStates();
 		papearance.setDepthState(DepthState.DISABLED);
-		papearance.setBlendMode(BlendMode.ALPHA);
+		papearance.setBlendState(BlendState.ALPHA);
 		papearance.setMaterial(material);
 		RenderState state = new RenderState();
 		state.setStates(papearance);
