@@ -165,7 +165,7 @@ public class ThemeResources {
         themeManager = IconMapManager.getInstance();
         appResources = context.getResources();
         themePackage = DisplayUtils.getCurrentTheme(context);
-        themeId = DisplayUtils.getThemeId(context);
+        themeId = DisplayUtils.getCurrentThemeAction(context);
         presetTheme = DisplayUtils.getCurrentPresetTheme(context);
         if (themeId != null) {
             loadThemeInfo(themeId);
@@ -332,7 +332,7 @@ public class ThemeResources {
         // A null or differently named config forces a reload; the same name is a no-op.
         if (iconConfig == null || !iconConfig.name.equals(name)) {
             LauncherApplication app = LauncherApplication.getInstance();
-            DisplayUtils.setThemeId(app, name);
+            DisplayUtils.setCurrentThemeAction(app, name);
             int id = app.getThemeRegistry().getThemeType(name);
             if (id != 0) {
                 iconConfig = IconConfigParser.loadIconConfig(app, id);
