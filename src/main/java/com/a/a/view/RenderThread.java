@@ -95,6 +95,7 @@ public class RenderThread extends Thread {
                     }
                     if ((paused || !hasSurface) && haveEglSurface) {
                         releaseSurface();
+                        lock.notifyAll();
                     }
                     if (paused && haveEglContext && !view.preserveEGLContextOnPause) {
                         releaseContext();
