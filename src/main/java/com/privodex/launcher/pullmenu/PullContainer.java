@@ -221,7 +221,7 @@ public class PullContainer extends GLView implements StateChecker {
                     pullOffset = pressedItem.getRotationY();
                     gestureState = 1;
                     // Pull deltas are tracked in camera touch space, not screen pixels.
-                    lastY = getRenderer().getRenderEngine().getCamera().getTouchY();
+                    lastY = getRenderer().getRenderEngine().getCamera().getProjectedY();
                 }
                 break;
             }
@@ -306,7 +306,7 @@ public class PullContainer extends GLView implements StateChecker {
                 }
 
                 case MotionEvent.ACTION_MOVE: {
-                    float y = getRenderer().getRenderEngine().getCamera().getTouchY();
+                    float y = getRenderer().getRenderEngine().getCamera().getProjectedY();
                     pullOffset += y - lastY;
                     // Keeps the angle within [maxPull, 0], from fully pulled to hidden.
                     if (pullOffset < maxPull) {

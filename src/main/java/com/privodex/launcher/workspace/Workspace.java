@@ -250,7 +250,7 @@ public class Workspace extends RootView implements ShakeListener {
                     float startY = card.getPosY();
 
                     InterpolatedAnimation anim = new InterpolatedAnimation();
-                    anim.setListener(new MoveToFolderAnimation(this, card, iconView, startX, startY, info));
+                    anim.addListener(new MoveToFolderAnimation(this, card, iconView, startX, startY, info));
                     startAnimation(anim);
                 } else {
                     boolean accept = dropTarget.accept((GLView) card);
@@ -516,7 +516,7 @@ public class Workspace extends RootView implements ShakeListener {
             screenLayer.prepareEnter();
             anim.setDuration(600L);
             anim.setInterpolator(new DecelerateInterpolator());
-            anim.setListener(new OpenFolderAnimation(this));
+            anim.addListener(new OpenFolderAnimation(this));
             startAnimation(anim);
             shelf.updateMaterial();
         }
@@ -528,7 +528,7 @@ public class Workspace extends RootView implements ShakeListener {
             InterpolatedAnimation anim = new InterpolatedAnimation();
             anim.setDuration(600L);
             anim.setInterpolator(new DecelerateInterpolator());
-            anim.setListener(new CloseFolderAnimation(this));
+            anim.addListener(new CloseFolderAnimation(this));
             pageLayer.hide();
             screenLayer.setVisibility(0);
             gridLayer.showIndicator();
