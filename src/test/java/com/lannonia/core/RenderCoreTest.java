@@ -8,6 +8,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import app.math.projection.size.ProjectionSize;
+import app.spatial.volume.AABB;
+import app.spatial.volume.Classifier;
+import app.spatial.volume.Containment;
 import com.a.a.geometry.Geometry;
 import com.a.a.geometry.GeometryUtils;
 import com.a.a.geometry.RenderState;
@@ -96,6 +99,21 @@ public class RenderCoreTest {
         aside.setTranslation(visible.getWidth() / 2, 0, 0);
         assertTrue(engine.getPool().intersects(box, engine.getCamera(), new Matrix()));
         assertFalse(engine.getPool().intersects(box, engine.getCamera(), aside));
+    }
+
+    @Test
+    public void sceneFrustumsKeepTheVisiblePlaneAndDropWhatLiesBesideIt() {
+        GLRenderer engine = new GLRenderer(RuntimeEnvironment.getApplication());
+        engine.onSurfaceResized(480, 800);
+        Scene scene = engine.getScene();
+        float halfWidth = engine.computeDefaultProjection().getWidth() / 2;
+
+        AABB centre = new AABB(-0.2f, -0.2f, -0.1f, 0.2f, 0.2f, 0.1f);
+        AABB beside = new AABB(halfWidth + 0.1f, -0.2f, -0.1f, halfWidth + 0.5f, 0.2f, 0.1f);
+        assertEquals(Containment.INSIDE, Classifier.classifyAabb(scene.getFrustum(), centre));
+        assertEquals(Containment.OUTSIDE, Classifier.classifyAabb(scene.getFrustum(), beside));
+        assertEquals(Containment.INSIDE, Classifier.classifyAabb(scene.getShadowFrustum(), centre));
+        assertEquals(Containment.OUTSIDE, Classifier.classifyAabb(scene.getShadowFrustum(), beside));
     }
 
     @Test
