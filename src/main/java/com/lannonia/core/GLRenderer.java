@@ -342,9 +342,9 @@ public class GLRenderer implements com.a.a.view.Renderer {
     }
 
     /**
-     * 获取场景渲染器
+     * 获取拾取相机
      * 
-     * @return 场景渲染器
+     * @return 按最近一次触摸求出射线的相机
      */
     public Camera getCamera() {
         return sceneRenderer;
