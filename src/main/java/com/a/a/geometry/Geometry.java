@@ -323,7 +323,7 @@ public class Geometry implements VertexSource {
 		}
 		
 		// Marks the buffer dirty so the new positions are sent again.
-		coordinates.getSlot().markDirty();
+		coordinates.setDirty(true);
 	}
 
 	public void setNormals(int index, Vector32[] normals) {
