@@ -716,7 +716,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
     }
 
     @Override
-    public boolean onIconLongPress(GLView view) {
+    public boolean onLongClick(GLView view) {
         if (!editMode) {
             startDragIcon((AppIcon) view);
         } else {
