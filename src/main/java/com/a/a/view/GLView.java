@@ -730,7 +730,7 @@ public class GLView implements GLParent {
     }
 
     /**
-     * A null transform keeps the old origin. It is still passed to localTransform.set.
+     * A null transform keeps the old origin. It is still passed to localTransform.copyFrom.
      */
     public void onItemSelected(Matrix transform) {
         if (transform != null) {
