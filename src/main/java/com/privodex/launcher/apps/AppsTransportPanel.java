@@ -15,7 +15,6 @@ import com.privodex.launcher.drag2.OperateZone;
 import com.privodex.launcher.drag2.ZoomView;
 import com.privodex.launcher.allapps.AllAppsView;
 import com.privodex.launcher.icon.AppIcon;
-import com.privodex.launcher.drag2.layer.MainLayer;
 import com.privodex.launcher.pullmenu.PullContainer;
 import com.privodex.launcher.workspace.Workspace;
 import com.lannonia.core.CullMode;
@@ -105,7 +104,7 @@ public class AppsTransportPanel extends StackLayout implements ClickListener,
 
 		expanded = false;
 		final AllAppsView grid = host.getGridLayer();
-		final MainLayer scrollView = host.getMainLayer();
+		final com.privodex.launcher.hexagon.Workspace scrollView = host.getMainLayer();
 
 		grid.setEditMode(false);
 		host.getLauncher().clearTouchInterceptor();
@@ -216,7 +215,7 @@ public class AppsTransportPanel extends StackLayout implements ClickListener,
 
 		final Dockbar pager = host.getPageLayer();
 		final OperateZone shelf = host.getShelf();
-		final MainLayer scrollView = host.getMainLayer();
+		final com.privodex.launcher.hexagon.Workspace scrollView = host.getMainLayer();
 		
 		pager.beginTransition();
 

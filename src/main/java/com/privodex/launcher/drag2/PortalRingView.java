@@ -17,7 +17,6 @@ import com.lannonia.core.DepthState;
 import com.lannonia.core.MaterialFactory;
 import com.lannonia.core.ShaderManager;
 import com.privodex.launcher.R;
-import com.privodex.launcher.drag2.cell.CellLayout;
 import com.privodex.launcher.workspace.Workspace;
 
 import java.util.ArrayList;
@@ -137,7 +136,7 @@ public class PortalRingView extends GLView {
 		// The line collapses to a point until the first dragTo.
 		pointSet.setVertex(1, 0.0f, 0.0f, 0);
 
-		CellLayout cellLayout = host.getMainLayer();
+		com.privodex.launcher.hexagon.Workspace cellLayout = host.getMainLayer();
 		int vertex = cellLayout.getChildCount();
 		if (pointPositions == null) {
 			pointPositions = new ArrayList(vertex);

@@ -5,10 +5,10 @@ package com.privodex.launcher.hexagon;
  * task. Each run schedules another scroll after 1000 ms.
  */
 class DelayedRelayoutTask implements Runnable {
-    final HexagonWorkspace owner;
+    final Workspace owner;
     private final int index;
 
-    DelayedRelayoutTask(HexagonWorkspace owner, int index) {
+    DelayedRelayoutTask(Workspace owner, int index) {
         this.owner = owner;
         this.index = index;
     }

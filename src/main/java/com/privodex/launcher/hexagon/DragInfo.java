@@ -9,7 +9,7 @@ import com.a.a.view.GLView;
 class DragInfo {
     HexagonView hexagon;
 
-    final HexagonWorkspace layout;
+    final Workspace layout;
     GLView tile;
     int cellColumn;
     int cellRow;
@@ -20,7 +20,7 @@ class DragInfo {
     float startX;
     float startY;
 
-    DragInfo(HexagonWorkspace layout) {
+    DragInfo(Workspace layout) {
         this.layout = layout;
     }
 }

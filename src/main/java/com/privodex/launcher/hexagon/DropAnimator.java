@@ -9,12 +9,12 @@ import com.lannonia.core.animation.NoOpAnimationListener;
  * finishes.
  */
 class DropAnimator extends NoOpAnimationListener {
-    final HexagonWorkspace owner;
+    final Workspace owner;
     private final HexagonView target;
     private final HexagonCellInfo cell;
     private final int mode;
 
-    DropAnimator(HexagonWorkspace owner, HexagonView target, int mode, HexagonCellInfo cell) {
+    DropAnimator(Workspace owner, HexagonView target, int mode, HexagonCellInfo cell) {
         this.owner = owner;
         this.target = target;
         this.mode = mode;

@@ -10,12 +10,12 @@ import com.lannonia.core.animation.NoOpAnimationListener;
  * Opens a folder from a hexagon by rotating it into place while the icon moves.
  */
 class FlipAnimator extends NoOpAnimationListener {
-    final HexagonWorkspace owner;
+    final Workspace owner;
     private final HexagonView child;
     private final FolderIcon region;
     private final FolderInfo config;
 
-    FlipAnimator(HexagonWorkspace owner, FolderIcon region, FolderInfo config, HexagonView child) {
+    FlipAnimator(Workspace owner, FolderIcon region, FolderInfo config, HexagonView child) {
         this.owner = owner;
         this.region = region;
         this.config = config;

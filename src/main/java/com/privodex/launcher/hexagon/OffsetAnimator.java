@@ -6,11 +6,11 @@ import com.lannonia.core.animation.NoOpAnimationListener;
  * Moves the owner's fraction linearly from "from" to "from + delta" over the animation.
  */
 class OffsetAnimator extends NoOpAnimationListener {
-    final HexagonWorkspace owner;
+    final Workspace owner;
     private final float delta;
     private final float from;
 
-    OffsetAnimator(HexagonWorkspace owner, float from, float delta) {
+    OffsetAnimator(Workspace owner, float from, float delta) {
         this.owner = owner;
         this.from = from;
         this.delta = delta;

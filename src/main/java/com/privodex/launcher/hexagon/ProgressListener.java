@@ -8,9 +8,9 @@ import com.privodex.launcher.DisplayUtils;
  * Maps slider progress onto the workspace's wallpaper offset as a fraction from 0 to 1.
  */
 class ProgressListener implements ProgressSliderListener {
-    final HexagonWorkspace owner;
+    final Workspace owner;
 
-    ProgressListener(HexagonWorkspace owner) {
+    ProgressListener(Workspace owner) {
         this.owner = owner;
     }
 

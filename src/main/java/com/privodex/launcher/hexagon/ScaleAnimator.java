@@ -7,11 +7,11 @@ import com.lannonia.core.animation.NoOpAnimationListener;
  * animation.
  */
 class ScaleAnimator extends NoOpAnimationListener {
-    final HexagonWorkspace owner;
+    final Workspace owner;
     private final float scale;
     private final float startOffset;
 
-    ScaleAnimator(HexagonWorkspace owner, float startOffset, float range) {
+    ScaleAnimator(Workspace owner, float startOffset, float range) {
         this.owner = owner;
         this.startOffset = startOffset;
         this.scale = range;

@@ -18,7 +18,7 @@ class EffectItemListener implements ClickListener {
 
     @Override
     public void onClick(final GLView item) {
-        final com.privodex.launcher.ui.hexagon.Workspace hexagonWorkspace = container.host.getMainLayer();
+        final com.privodex.launcher.hexagon.Workspace hexagonWorkspace = container.host.getMainLayer();
         final WidgetContainer widgetContainer = container.host.getDropTarget();
         // Clicks are ignored while the workspace is busy; the menu stays open and there is no
         // bounce.

@@ -64,7 +64,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
     Dockbar pageLayer;
     DeleteZone hotseat;
     OperateZone shelf;
-    com.privodex.launcher.drag2.hexagon.Workspace screenLayer;
+    com.privodex.launcher.hexagon.Workspace screenLayer;
     AllAppsView gridLayer;
     ZoomView pageDots;
     FolderIcon selectedItem;
@@ -113,7 +113,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
 
         SharedPreferences pref = launcher.getPreferences();
         shakeChangesColor = pref.getBoolean("shake_change_color", true);
-        screenLayer = new com.privodex.launcher.drag2.hexagon.Workspace(5, 4, 0.5f);
+        screenLayer = new com.privodex.launcher.hexagon.Workspace(5, 4, 0.5f);
         screenLayer.setScrollLocked(pref.getBoolean("highlight_drag", true));
         screenLayer.setFastSnap(pref.getBoolean("main_screen_fast_snap", false));
         screenLayer.layoutChildren(pref.getBoolean("move_wallpaper", false));
@@ -448,7 +448,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
         return dropTarget;
     }
 
-    public com.privodex.launcher.drag2.hexagon.Workspace getMainLayer() {
+    public com.privodex.launcher.hexagon.Workspace getMainLayer() {
         return screenLayer;
     }
 

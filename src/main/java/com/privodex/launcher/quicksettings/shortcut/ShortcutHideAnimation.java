@@ -2,7 +2,7 @@ package com.privodex.launcher.quicksettings.shortcut;
 
 import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.NoOpAnimationListener;
-import com.privodex.launcher.view.hexagon.Workspace;
+import com.privodex.launcher.hexagon.Workspace;
 import com.privodex.launcher.widget.WidgetContainer;
 
 /**

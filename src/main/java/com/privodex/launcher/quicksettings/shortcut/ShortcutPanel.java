@@ -16,8 +16,7 @@ import com.a.a.f.layout.MeasureSpecs;
 import com.privodex.launcher.Launcher;
 import com.privodex.launcher.R;
 import com.privodex.launcher.StateChecker;
-import com.privodex.launcher.scene.LauncherScene;
-import com.privodex.launcher.view.hexagon.Workspace;
+import com.privodex.launcher.hexagon.Workspace;
 import com.privodex.launcher.icon.AppIcon;
 import com.privodex.launcher.widget.WidgetContainer;
 
@@ -26,14 +25,14 @@ import com.privodex.launcher.widget.WidgetContainer;
  * short launch animation.
  */
 public class ShortcutPanel extends GridLayout implements ClickListener, StateChecker{
-    LauncherScene host;
+    com.privodex.launcher.workspace.Workspace host;
     /**
      * True while a show or hide animation runs; the listeners clear it in onEnd, and show and hide
      * do nothing while it is set.
      */
     boolean animating;
 
-    public ShortcutPanel(LauncherScene host){
+    public ShortcutPanel(com.privodex.launcher.workspace.Workspace host){
         super(2, 3);
         this.host = host;
         this.setMargins(100, 100, 100, 100, 0, 0);

@@ -16,7 +16,7 @@ import com.a.a.view.ClickListener;
 import com.a.a.view.GLView;
 import com.a.a.f.layout.MeasureSpecs;
 import com.privodex.launcher.R;
-import com.privodex.launcher.scene.LauncherScene;
+import com.privodex.launcher.workspace.Workspace;
 import com.privodex.launcher.hexagon.HexagonShape;
 import com.privodex.launcher.hexagon.HexagonView;
 import com.privodex.launcher.widget.WidgetGridParams;
@@ -27,7 +27,7 @@ import com.privodex.launcher.widget.WidgetHost;
  * them.
  */
 public class SwitcherPanel extends GLView implements ClickListener, WidgetHost, HexagonShape {
-    private LauncherScene host;
+    private Workspace host;
     private Context context;
     private float itemWidth;
     private float itemHeight;
@@ -39,7 +39,7 @@ public class SwitcherPanel extends GLView implements ClickListener, WidgetHost, 
     private BluetoothAdapter bluetoothAdapter;
     private ConnectivityManager connectivityManager;
 
-    public SwitcherPanel(LauncherScene workspace) {
+    public SwitcherPanel(Workspace workspace) {
         super("LauncherSwitcher");
         this.host = workspace;
         // The launcher is the context used to fetch all system services.
@@ -188,7 +188,7 @@ public class SwitcherPanel extends GLView implements ClickListener, WidgetHost, 
         return connectivityManager;
     }
 
-    LauncherScene getHost() {
+    Workspace getHost() {
         return host;
     }
 

@@ -1,4 +1,4 @@
-package com.privodex.launcher.gl.hexagon;
+package com.privodex.launcher.hexagon;
 
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
@@ -28,7 +28,6 @@ import com.privodex.launcher.LauncherApplication;
 import com.privodex.launcher.R;
 import com.privodex.launcher.StateChecker;
 import com.privodex.launcher.apps.AppsTransportPanel;
-import com.privodex.launcher.context.LauncherContext;
 import com.privodex.launcher.drag.DragController;
 import com.privodex.launcher.drag.DragState;
 import com.privodex.launcher.drag.DropResultListener;
@@ -74,7 +73,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     private HexagonView pressedCell;
     private WidgetContainer drawerController;
     ZoomView pageIndicator;
-    LauncherContext launcherContext;
+    com.privodex.launcher.workspace.Workspace launcherContext;
     private float jiggleAmplitude = 0.10f;
     private long lastFrameTime = -1;
     Runnable pendingScrollTask;
@@ -106,7 +105,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         scheduleLongPressCheck(-1);
     }
 
-    public void attachWorkspace(LauncherContext launcherContext) {
+    public void attachWorkspace(com.privodex.launcher.workspace.Workspace launcherContext) {
         this.launcherContext = launcherContext;
         windowToken = launcherContext.getLauncher().getContentView().getWindowToken();
         wallpaperManager = WallpaperManager.getInstance(launcherContext.getLauncher());
@@ -156,7 +155,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         InterpolatedAnimation interpolatedAnimation = new InterpolatedAnimation();
         interpolatedAnimation.setDuration(600);
         interpolatedAnimation.setInterpolator(new DecelerateInterpolator());
-        interpolatedAnimation.addListener(new FolderOpenAnimator(this, folderIcon, folderInfo, cell));
+        interpolatedAnimation.addListener(new FlipAnimator(this, folderIcon, folderInfo, cell));
         resetScrollTarget();
         sendEvent(interpolatedAnimation);
     }
