@@ -22,7 +22,7 @@ public class DelayedLauncherTask {
 	 */
 	public void postDelayedTask() {
 		// 检测版本更新
-		if(DisplayUtils.shouldCheckUpdate(launcher)) {
+		if(DisplayUtils.isNewDay(launcher)) {
 			launcher.getExecutors().schedule(new UpdateChecker(launcher, true), 3000);			
 		}
 	}

@@ -64,8 +64,8 @@ public class HexagonLayout extends PagedView {
         this.radius = radius;
         setAnimDuration(800);
         setTouchAllowed(true);
-        this.animatable = DisplayUtils.supportsAnimation(context);
-        this.vertical = DisplayUtils.isVertical(context);
+        this.animatable = DisplayUtils.isColorfulMode(context);
+        this.vertical = DisplayUtils.isClassicMode(context);
         if (this.vertical) {
             // Vertical mode adds margins of 50 on the sides; both modes use 100 at the top and 50
             // at the bottom.
@@ -79,7 +79,7 @@ public class HexagonLayout extends PagedView {
         if (this.vertical) {
             onFraction(0.0f);
         } else {
-            onFraction(DisplayUtils.getDefaultFraction(context));
+            onFraction(DisplayUtils.getHexagonCellAlpha(context));
         }
     }
 
@@ -436,7 +436,7 @@ public class HexagonLayout extends PagedView {
         if (this.vertical != vertical) {
             this.vertical = vertical;
             // The new orientation is stored as a preference before the children are updated.
-            DisplayUtils.setVerticalPreference(Launcher.getInstance(), vertical);
+            DisplayUtils.setClassicMode(Launcher.getInstance(), vertical);
             int size = this.childCount;
             for (int i = 0; i < size; i++) {
                 getHexagon(i).setFaceVisible(vertical);

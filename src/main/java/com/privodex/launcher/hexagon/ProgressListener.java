@@ -26,6 +26,6 @@ class ProgressListener implements ProgressSliderListener {
 
     @Override
     public void onDragEnd(ProgressSlider progressSlider) {
-        DisplayUtils.showItemInfo(this.owner.launcherContext.getLauncher(), progressSlider.onCancel());
+        DisplayUtils.setWallpaperOffset(this.owner.launcherContext.getLauncher(), progressSlider.onCancel());
     }
 }

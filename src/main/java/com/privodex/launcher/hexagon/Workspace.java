@@ -389,7 +389,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     @Override
     public void onDragEnd(ProgressSlider progressSlider) {
         int progress = progressSlider.getProgress();
-        DisplayUtils.setBrightness(launcherContext.getLauncher(), progress);
+        DisplayUtils.setHexagonCellAlpha(launcherContext.getLauncher(), progress);
     }
 
     @Override
@@ -515,7 +515,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             setContentPaddingX(0);
             setContentPaddingY(0);
             launcher.showTip(R.string.tip_colorful_mode_hint);
-            onFraction(DisplayUtils.getBrightness(launcher));
+            onFraction(DisplayUtils.getHexagonCellAlpha(launcher));
             try {
                 manager.setResource(R.drawable.wallpaper_none);
             } catch (IOException e) {
@@ -538,7 +538,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     }
 
     public void buildHexagonGrid() {
-        float light = DisplayUtils.getBrightness(launcherContext.getLauncher());
+        float light = DisplayUtils.getHexagonCellAlpha(launcherContext.getLauncher());
         int START_DURATION = 800;
 
         float scaleFrom = scale;

@@ -315,7 +315,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
      */
     public boolean shouldApplyTheme(AppEntry entry, boolean browse) {
         boolean proceed = false;
-        String pkg = DisplayUtils.getThemePackage(launcher);
+        String pkg = DisplayUtils.getCurrentTheme(launcher);
         if (browse || !pkg.equals(entry.packageName)) {
             if (!applyingTheme) {
                 applyingTheme = true;
@@ -496,8 +496,8 @@ public class Workspace extends GLViewGroup implements ShakeListener {
             loadingSpinner = null;
             ready = false;
             relayoutIcons();
-            if (!DisplayUtils.isRefreshSkipped(launcher)) {
-                if (DisplayUtils.isRefreshEnabled(launcher)) {
+            if (!DisplayUtils.isWallpaperSetted(launcher)) {
+                if (DisplayUtils.isPromptWallpaper(launcher)) {
                     launcher.postRefresh();
                 }
             }

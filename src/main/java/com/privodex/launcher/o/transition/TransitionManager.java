@@ -13,7 +13,7 @@ public class TransitionManager
 
     public TransitionManager()
     {
-        effect = forId(DisplayUtils.getTransitionId(Launcher.getInstance()));
+        effect = forId(DisplayUtils.getMainscreenEffect(Launcher.getInstance()));
     }
 
     /**

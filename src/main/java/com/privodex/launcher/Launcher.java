@@ -1,0 +1,824 @@
+package com.privodex.launcher;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.WallpaperManager;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.f.layout.MeasureSpecs;
+import com.a.a.view.ClickListener;
+import com.a.a.view.GLView;
+import com.a.a.view.GLView2;
+import com.a.a.view.LongClickListener;
+import com.lannonia.core.Material;
+import com.lannonia.core.RenderEngine;
+import com.privodex.launcher.activity.PreferenceSettings;
+import com.privodex.launcher.apps.AppListProvider;
+import com.privodex.launcher.colorpicker.AddItemDialog;
+import com.privodex.launcher.colorpicker.ThemeDialog;
+import com.privodex.launcher.drag2.FolderIcon;
+import com.privodex.launcher.event.Listener;
+import com.privodex.launcher.event.ListenerBroadcastReceiver;
+import com.privodex.launcher.hexagon.HexagonCellInfo;
+import com.privodex.launcher.hexagon.HexagonTile;
+import com.privodex.launcher.icon.AppIcon;
+import com.privodex.launcher.icon.CountedIconView;
+import com.privodex.launcher.model.AppInfo;
+import com.privodex.launcher.model.FolderInfo;
+import com.privodex.launcher.model.ItemInfo;
+import com.privodex.launcher.model.ShortcutInfo;
+import com.privodex.launcher.model.WidgetInfo;
+import com.privodex.launcher.network.NetworkChangeReceiver;
+import com.privodex.launcher.observer.LauncherActionHandler;
+import com.privodex.launcher.service.DownloadReceiver;
+import com.privodex.launcher.service.DownloadService;
+import com.privodex.launcher.service.LauncherService;
+import com.privodex.launcher.theme.IconMapManager;
+import com.privodex.launcher.theme.ThemeResources;
+import com.privodex.launcher.touch.ShakeDetector;
+import com.privodex.launcher.widget.WidgetHost;
+import com.privodex.launcher.widget.WidgetHostCell;
+import com.privodex.launcher.widget.WidgetProviderInfo;
+import com.privodex.launcher.widget.WidgetSyncThread;
+import com.privodex.launcher.widget.utility.ProcessManager;
+import com.privodex.launcher.workspace.Workspace;
+
+import app.math.projection.ProjectionSize;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The home screen activity. It builds the GL surface, the render engine and the scene, loads the
+ * model with itself as the callbacks, and starts what a tapped item stands for.
+ */
+public class Launcher extends Activity implements ClickListener, LongClickListener, ModelCallbacks {
+	static final int REQUEST_SETTINGS = 17915;
+	static final int RESULT_RESTART = 40001;
+	private static final int REQUEST_PICK_SHORTCUT = 1;
+	private static final int REQUEST_CREATE_SHORTCUT = 2;
+	private static final int REQUEST_PICK_APPWIDGET = 3;
+	private static final int APPWIDGET_HOST_ID = 1024;
+	private static final long CONTAINER_DESKTOP = -100L;
+	private static final long CONTAINER_DOCK = -101L;
+
+	private static Launcher instance;
+	private static int screenWidth;
+	private static int screenHeight;
+	private static int cellWidth;
+	private static int cellHeight;
+	private static float cellScaleX;
+	private static float pixelScaleX;
+	private static float pixelScaleY;
+
+	private FrameLayout contentView;
+	private GLView2 surfaceView;
+	private RenderEngine renderEngine;
+	private Workspace workspace;
+	private TextView tipView;
+	private SharedPreferences preferences;
+	private HandlerThread controllerThread;
+	private Handler launcherController;
+	private LauncherExecutors executors;
+	private DelayedLauncherTask delayedTask;
+	private LauncherModel model;
+	private IconCache iconCache;
+	private LauncherAppWidgetHost widgetHost;
+	private WidgetSyncThread widgetDecorator;
+	private ProcessManager widgetLoader;
+	private LauncherActionHandler actionHandler;
+	private SensorManager sensorManager;
+	private ShakeDetector shakeDetector;
+	private NetworkChangeReceiver networkReceiver;
+	private ListenerBroadcastReceiver timeReceiver;
+	private final ArrayList<StateChecker> backHandlers = new ArrayList<StateChecker>();
+	private TransformationFilter touchInterceptor;
+	private HexagonCellInfo addTarget;
+	private AppIcon dragSource;
+	private boolean paused;
+
+	public static Launcher getInstance() {
+		return instance;
+	}
+
+	public static Context getAppContext() {
+		return instance.getApplicationContext();
+	}
+
+	/**
+	 * Width of one icon cell in milli-units.
+	 */
+	public static int getCellWidth() {
+		return cellWidth;
+	}
+
+	public static int getCellHeight() {
+		return cellHeight;
+	}
+
+	/**
+	 * Width of the scene in scene units.
+	 */
+	public static float getCellScaleX() {
+		return cellScaleX;
+	}
+
+	public static int getScreenWidth() {
+		return screenWidth;
+	}
+
+	public static int getScreenHeight() {
+		return screenHeight;
+	}
+
+	/**
+	 * Side of the drag shadow placeholder in milli-units: one cell.
+	 */
+	public static int getDragThreshold() {
+		return cellWidth;
+	}
+
+	/**
+	 * Pixels per scene unit.
+	 */
+	public static float getPixelScaleX() {
+		return pixelScaleX;
+	}
+
+	public static float getPixelScaleY() {
+		return pixelScaleY;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Views read the instance and the sizes below in their constructors, so both are set
+		// before the scene is built.
+		instance = this;
+		preferences = getSharedPreferences("launcher", MODE_PRIVATE);
+		LauncherApplication app = (LauncherApplication) getApplication();
+
+		controllerThread = new HandlerThread("LauncherController");
+		controllerThread.start();
+		launcherController = new Handler(controllerThread.getLooper());
+		executors = new LauncherExecutors();
+		executors.setLauncher(this);
+
+		ThemeResources.init(this);
+		IconMapManager.getInstance().init(this);
+		iconCache = app.iconCache;
+
+		contentView = new FrameLayout(this);
+		IconLabelRenderer.initialize(contentView, this);
+		surfaceView = new GLView2(this);
+		contentView.addView(surfaceView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		tipView = new TextView(this);
+		tipView.setVisibility(View.GONE);
+		contentView.addView(tipView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP));
+		setContentView(contentView);
+
+		renderEngine = new RenderEngine(this);
+		surfaceView.setRenderEngine(renderEngine);
+		surfaceView.setRenderer(renderEngine);
+		computeSizes();
+
+		workspace = new Workspace(this, renderEngine);
+		workspace.getMainLayer().attachWorkspace(workspace);
+		surfaceView.setContentView(workspace);
+		workspace.onAttach();
+
+		backHandlers.clear();
+		actionHandler = new LauncherActionHandler(this);
+		widgetHost = new LauncherAppWidgetHost(this, APPWIDGET_HOST_ID);
+		widgetHost.startListening();
+		widgetDecorator = new WidgetSyncThread(this);
+		widgetDecorator.setSyncEnabled(PreferenceManager.getDefaultSharedPreferences(this)
+				.getBoolean("enable_widget_decorator", false));
+		widgetDecorator.start();
+		widgetLoader = new ProcessManager(this);
+		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+		shakeDetector = new ShakeDetector();
+		shakeDetector.setListener(workspace);
+
+		timeReceiver = new ListenerBroadcastReceiver();
+		IntentFilter timeFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
+		timeFilter.addAction(Intent.ACTION_TIME_CHANGED);
+		timeFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+		timeFilter.addAction(Intent.ACTION_DATE_CHANGED);
+		registerReceiver(timeReceiver, timeFilter);
+		networkReceiver = new NetworkChangeReceiver();
+		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		networkReceiver.refresh(this);
+
+		model = app.setLauncher(this);
+		model.startLoader(this);
+
+		delayedTask = new DelayedLauncherTask(this);
+		delayedTask.postDelayedTask();
+		startService(new Intent(this, LauncherService.class));
+	}
+
+	/**
+	 * Screen size in pixels, the scene size in scene units that the camera shows at that size,
+	 * and from them the cell size and the pixel scale.
+	 */
+	private void computeSizes() {
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		screenWidth = metrics.widthPixels;
+		screenHeight = metrics.heightPixels;
+		renderEngine.onSurfaceResized(screenWidth, screenHeight);
+		ProjectionSize scene = renderEngine.computeDefaultProjection();
+		cellScaleX = scene.getWidth();
+		pixelScaleX = screenWidth / scene.getWidth();
+		pixelScaleY = screenHeight / scene.getHeight();
+		// The drawer grid is four cells across; a cell is as tall as its icon and label.
+		cellWidth = MeasureSpecs.toMilliUnits(scene.getWidth() / 4);
+		cellHeight = MeasureSpecs.toMilliUnits(scene.getWidth() / 4
+				* getResources().getDimension(R.dimen.icon_text_height)
+				/ getResources().getDimension(R.dimen.icon_text_width) * 2);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		paused = false;
+		surfaceView.onResume();
+		widgetDecorator.resumeSync();
+		widgetLoader.resumeAutoRefresh();
+		Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		if (accelerometer != null) {
+			sensorManager.registerListener(shakeDetector, accelerometer, SensorManager.SENSOR_DELAY_UI);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		paused = true;
+		surfaceView.onPause();
+		widgetDecorator.requestPause();
+		widgetLoader.pauseAutoRefresh();
+		sensorManager.unregisterListener(shakeDetector);
+		delayedTask.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		widgetDecorator.wakeUp();
+		widgetHost.stopListening();
+		unregisterReceiver(timeReceiver);
+		unregisterReceiver(networkReceiver);
+		model.stopLoader();
+		controllerThread.quit();
+		IconLabelRenderer.getInstance().release();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	/**
+	 * The home key while the home screen is shown closes what is open: each back handler in turn,
+	 * then the grid hides its search page.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (Intent.ACTION_MAIN.equals(intent.getAction()) && !paused) {
+			while (!backHandlers.isEmpty()) {
+				backHandlers.remove(backHandlers.size() - 1).isEnabled();
+			}
+			workspace.getMainLayer().onHomePressed();
+		}
+	}
+
+	/**
+	 * The top back handler is taken off and asked to close what it stands for; one that reports
+	 * it had nothing to close lets the next one have the key. The home screen itself never
+	 * finishes.
+	 */
+	@Override
+	public void onBackPressed() {
+		while (!backHandlers.isEmpty()) {
+			if (backHandlers.remove(backHandlers.size() - 1).isEnabled()) {
+				return;
+			}
+		}
+	}
+
+	public void pushBackHandler(StateChecker handler) {
+		backHandlers.add(handler);
+	}
+
+	public void popBackHandler(StateChecker handler) {
+		backHandlers.remove(handler);
+	}
+
+	/**
+	 * While set, a tapped view is offered to the interceptor before it is launched.
+	 */
+	public void setDropListener(TransformationFilter interceptor) {
+		touchInterceptor = interceptor;
+	}
+
+	public void clearTouchInterceptor() {
+		touchInterceptor = null;
+	}
+
+	public void setSearchListener(Listener listener) {
+		timeReceiver.addListener(listener);
+	}
+
+	public void clearSearchListener(Listener listener) {
+		timeReceiver.removeListener(listener);
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Parts of the scene and the launcher's helpers
+	// ---------------------------------------------------------------------------------------
+
+	public Workspace getWorkspace() {
+		return workspace;
+	}
+
+	public View getContentView() {
+		return contentView;
+	}
+
+	public GLView2 getSurfaceView() {
+		return surfaceView;
+	}
+
+	public RenderEngine getRenderEngine() {
+		return renderEngine;
+	}
+
+	/**
+	 * The launcher's own settings, apart from the default ones the settings screen edits.
+	 */
+	public SharedPreferences getPreferences() {
+		return preferences;
+	}
+
+	/**
+	 * A handler on a background thread, for network and theme work.
+	 */
+	public Handler getLauncherController() {
+		return launcherController;
+	}
+
+	public LauncherExecutors getExecutors() {
+		return executors;
+	}
+
+	public IconCache getIconCache() {
+		return iconCache;
+	}
+
+	public LauncherAppWidgetHost getWidgetHost() {
+		return widgetHost;
+	}
+
+	public WidgetSyncThread getWidgetDecorator() {
+		return widgetDecorator;
+	}
+
+	public ProcessManager getWidgetLoader() {
+		return widgetLoader;
+	}
+
+	/**
+	 * The installed apps.
+	 */
+	public AppListProvider getWorkspaceController() {
+		return model.allAppsList;
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Messages and tips; callers may be on any thread
+	// ---------------------------------------------------------------------------------------
+
+	public void postMessage(final String message) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(Launcher.this, message, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	public void postMessageDelayed(final String message, int delayMs) {
+		contentView.postDelayed(new Runnable() {
+			public void run() {
+				Toast.makeText(Launcher.this, message, Toast.LENGTH_SHORT).show();
+			}
+		}, delayMs);
+	}
+
+	public void postMessageRes(int stringRes) {
+		postMessage(getString(stringRes));
+	}
+
+	/**
+	 * Shows a hint above the scene until hideTip.
+	 */
+	public void showTip(final int stringRes) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				tipView.setText(stringRes);
+				tipView.setVisibility(View.VISIBLE);
+			}
+		});
+	}
+
+	public void hideTip() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				tipView.setVisibility(View.GONE);
+			}
+		});
+	}
+
+	/**
+	 * Redraws the scene.
+	 */
+	public void refreshScreen() {
+		surfaceView.requestRender();
+	}
+
+	/**
+	 * Sets the launcher's default wallpaper once, off the UI thread.
+	 */
+	public void postRefresh() {
+		launcherController.post(new Runnable() {
+			public void run() {
+				Drawable wall = ThemeResources.loadDrawable("wallpaper_default", true);
+				if (wall instanceof BitmapDrawable) {
+					try {
+						WallpaperManager.getInstance(Launcher.this).setBitmap(((BitmapDrawable) wall).getBitmap());
+						DisplayUtils.setWallpaperSetted(Launcher.this, true);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		});
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Taps
+	// ---------------------------------------------------------------------------------------
+
+	/**
+	 * A tapped item: the interceptor may take it; the launcher's own shortcuts run their action;
+	 * an app or shortcut is started; a folder opens; an app widget opens its card.
+	 */
+	public void onClick(GLView view) {
+		if (touchInterceptor != null && touchInterceptor.accept(view)) {
+			return;
+		}
+		Object tag = view.getItemInfo();
+		if (tag instanceof ShortcutInfo) {
+			ShortcutInfo info = (ShortcutInfo) tag;
+			if (!actionHandler.handleMenuAction(view, info.shortcutType)) {
+				startActivitySafely(info.intent);
+			}
+		} else if (tag instanceof AppInfo) {
+			startActivitySafely(((AppInfo) tag).intent);
+		} else if (tag instanceof FolderInfo) {
+			workspace.selectItem((FolderIcon) view);
+		} else if (tag instanceof AppItem) {
+			workspace.queueItemDrop((HexagonTile) view, (AppItem) tag, true);
+		}
+	}
+
+	/**
+	 * A long press on a placed launcher widget starts dragging it.
+	 */
+	public boolean onLongClick(GLView view) {
+		workspace.getDropTarget().addDraggedWidget((WidgetHost) view);
+		return true;
+	}
+
+	private void startActivitySafely(Intent intent) {
+		if (intent == null) {
+			return;
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			postMessageRes(R.string.tip_activity_not_found);
+		} catch (SecurityException e) {
+			postMessageRes(R.string.tip_activity_not_found);
+		}
+	}
+
+	/**
+	 * The icon that last started an activity.
+	 */
+	public void setDragSource(AppIcon icon) {
+		dragSource = icon;
+	}
+
+	/**
+	 * Shows the theme chooser.
+	 */
+	public void runOnUiThreadLater() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				new ThemeDialog(Launcher.this).createDialog().show();
+			}
+		});
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Items
+	// ---------------------------------------------------------------------------------------
+
+	/**
+	 * A home-screen tile for a shortcut; the dialer and SMS shortcuts carry a count badge.
+	 */
+	public HexagonTile createItemView(ShortcutInfo info) {
+		float width = MeasureSpecs.fromMilliUnits(cellWidth);
+		float height = MeasureSpecs.fromMilliUnits(cellHeight);
+		Material icon = info.loadIcon(iconCache);
+		String title = info.title != null ? info.title.toString() : "";
+		HexagonTile tile;
+		if (info.shortcutType == 10002 || info.shortcutType == 10003) {
+			tile = new CountedIconView(width, height, icon, title);
+		} else {
+			tile = new HexagonTile(width, height, icon, title);
+		}
+		tile.setTag(info);
+		tile.setClickListener(this);
+		return tile;
+	}
+
+	/**
+	 * A new folder saved at the given cell.
+	 */
+	public FolderIcon createFolder(long container, int screen, int cellX, int cellY) {
+		FolderInfo info = new FolderInfo();
+		info.title = "文件夹";
+		ItemActions.addItem(this, info, container, screen, cellX, cellY, false);
+		FolderIcon icon = FolderIcon.create(info, iconCache, workspace);
+		icon.setClickListener(this);
+		return icon;
+	}
+
+	/**
+	 * Adds one of the launcher's own shortcuts at the cell whose long press opened the add menu.
+	 */
+	public void addAppItem(ShortcutInfo info) {
+		ItemActions.addItem(this, info, CONTAINER_DESKTOP, addTarget.screen, addTarget.cellX, addTarget.cellY, false);
+		workspace.getMainLayer().addViewToCell(addTarget.screen, addTarget.cellX, addTarget.cellY, createItemView(info));
+	}
+
+	/**
+	 * Adds one of the launcher's own widgets to the widget pages.
+	 */
+	public void addWidgetItem(WidgetInfo info) {
+		WidgetHost widget = ItemViewFactory.createItemView(info);
+		((GLView) widget).setLongClickListener(this);
+		workspace.getDropTarget().addDraggedWidget(widget);
+	}
+
+	/**
+	 * The card of an Android app widget: the widget's view drawn into a texture.
+	 */
+	public WidgetHostCell addWidgetToWorkspace(AppItem item) {
+		AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(item.appWidgetId);
+		AppWidgetHostView hostView = widgetHost.createView(this, item.appWidgetId, provider);
+		WidgetProviderInfo meta = new WidgetProviderInfo();
+		meta.provider = provider != null ? provider.provider : null;
+		meta.width = Math.max(1, (int) (item.spanX * MeasureSpecs.fromMilliUnits(cellWidth) * pixelScaleX));
+		meta.height = Math.max(1, (int) (item.spanY * MeasureSpecs.fromMilliUnits(cellHeight) * pixelScaleY));
+		meta.widthSpec = View.MeasureSpec.makeMeasureSpec(meta.width, View.MeasureSpec.EXACTLY);
+		meta.heightSpec = View.MeasureSpec.makeMeasureSpec(meta.height, View.MeasureSpec.EXACTLY);
+		meta.cachedTexture = new Material(android.graphics.Bitmap.createBitmap(meta.width, meta.height,
+				android.graphics.Bitmap.Config.ARGB_8888));
+		hostView.setTag(meta);
+		WidgetHostCell cell = new WidgetHostCell(meta.width / pixelScaleX, meta.height / pixelScaleY,
+				meta.cachedTexture, hostView);
+		cell.setTag(item);
+		widgetDecorator.addWidget(hostView, cell);
+		widgetDecorator.renderWidget(hostView, item.info);
+		return cell;
+	}
+
+	/**
+	 * Drops the card of an app widget that is folded back into its tile.
+	 */
+	public void removeWidget(AppItem item) {
+		WidgetHostCell cell = widgetDecorator.findCard(item.id);
+		if (cell != null) {
+			widgetDecorator.removeWidget(cell.getHostView());
+		}
+	}
+
+	public void beginWidgetDrag(WidgetHostCell cell, AppItem item) {
+		workspace.getDropTarget().accept(cell);
+	}
+
+	/**
+	 * A long press on a cell: an empty one offers the add menu, an occupied one starts dragging
+	 * its item.
+	 */
+	public void showAddDialog(HexagonCellInfo info) {
+		if (info.cell != null && info.cell.getFace() != null) {
+			workspace.getMainLayer().beginDragSession(info);
+		} else {
+			addTarget = info;
+			new AddItemDialog(this).createDialog().show();
+		}
+	}
+
+	public void pickShortcut() {
+		Intent pick = new Intent(Intent.ACTION_PICK_ACTIVITY);
+		pick.putExtra(Intent.EXTRA_INTENT, new Intent(Intent.ACTION_CREATE_SHORTCUT));
+		startActivityForResult(pick, REQUEST_PICK_SHORTCUT);
+	}
+
+	public void pickWidget() {
+		int appWidgetId = widgetHost.allocateAppWidgetId();
+		Intent pick = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
+		pick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+		startActivityForResult(pick, REQUEST_PICK_APPWIDGET);
+	}
+
+	public void uninstallPackage(String packageName) {
+		startActivitySafely(new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", packageName, null)));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_SETTINGS) {
+			if (resultCode == RESULT_RESTART) {
+				restartProcess();
+			}
+			return;
+		}
+		if (resultCode != RESULT_OK || data == null) {
+			if (requestCode == REQUEST_PICK_APPWIDGET && data != null) {
+				widgetHost.deleteAppWidgetId(data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+			}
+			return;
+		}
+		switch (requestCode) {
+		case REQUEST_PICK_SHORTCUT:
+			startActivityForResult(data, REQUEST_CREATE_SHORTCUT);
+			break;
+		case REQUEST_CREATE_SHORTCUT: {
+			ShortcutInfo info = new ShortcutInfo();
+			info.intent = (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+			info.title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+			info.iconResource = (Intent.ShortcutIconResource) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+			addAppItem(info);
+			break;
+		}
+		case REQUEST_PICK_APPWIDGET: {
+			AppItem item = new AppItem();
+			item.appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+			AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(item.appWidgetId);
+			item.title = provider != null ? provider.label : "";
+			item.container = CONTAINER_DESKTOP;
+			item.screen = addTarget.screen;
+			item.cellX = addTarget.cellX;
+			item.cellY = addTarget.cellY;
+			ItemActions.addItem(this, item);
+			bindItem(item);
+			break;
+		}
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Starts the launcher afresh in a new process.
+	 */
+	public void restartProcess() {
+		Intent intent = new Intent(this, Launcher.class);
+		PendingIntent restart = PendingIntent.getActivity(this, 0, intent,
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		AlarmManager alarms = (AlarmManager) getSystemService(ALARM_SERVICE);
+		alarms.set(AlarmManager.RTC, System.currentTimeMillis() + 500, restart);
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+
+	/**
+	 * The DownloadService request for an update file; the receiver reports its progress.
+	 */
+	public Intent createUpdateIntent(String url, String fileName) {
+		Intent intent = new Intent(this, DownloadService.class);
+		intent.putExtra("url_to_download", url);
+		intent.putExtra("file_name", fileName);
+		intent.putExtra("receiver", new DownloadReceiver(new Handler(Looper.getMainLooper())));
+		return intent;
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// ModelCallbacks
+	// ---------------------------------------------------------------------------------------
+
+	public void bindItems(ArrayList<ItemInfo> items) {
+		for (ItemInfo item : items) {
+			GLView view;
+			if (item instanceof FolderInfo) {
+				FolderIcon icon = FolderIcon.create((FolderInfo) item, iconCache, workspace);
+				icon.setClickListener(this);
+				view = icon;
+			} else if (item instanceof ShortcutInfo) {
+				view = createItemView((ShortcutInfo) item);
+			} else {
+				continue;
+			}
+			if (item.container == CONTAINER_DOCK && view instanceof AppIcon) {
+				workspace.getPageLayer().addToDockLayout((AppIcon) view);
+			} else if (item.container == CONTAINER_DESKTOP) {
+				workspace.getMainLayer().addViewToCell(item.screen, item.cellX, item.cellY, view);
+			}
+		}
+	}
+
+	public void bindWidgets(HashMap<Long, WidgetInfo> widgets) {
+		for (WidgetInfo info : widgets.values()) {
+			WidgetHost widget = ItemViewFactory.createItemView(info);
+			if (widget != null) {
+				((GLView) widget).setLongClickListener(this);
+				workspace.getDropTarget().placeWidgetAt(widget, info.screen, info.cellX, info.cellY);
+			}
+		}
+	}
+
+	/**
+	 * An app widget on its tile.
+	 */
+	public void bindItem(AppItem item) {
+		HexagonTile tile = new HexagonTile(MeasureSpecs.fromMilliUnits(cellWidth),
+				MeasureSpecs.fromMilliUnits(cellHeight), null, item.title != null ? item.title.toString() : "");
+		tile.setTag(item);
+		tile.setClickListener(this);
+		ItemActions.findAppInfo((int) item.id).target = tile;
+		workspace.getMainLayer().addViewToCell(item.screen, item.cellX, item.cellY, tile);
+	}
+
+	/**
+	 * The load is done: the spinner and the mask go.
+	 */
+	public void finishBinding() {
+		workspace.removeCursor();
+	}
+
+	public void bindAllApps(ArrayList<AppInfo> apps) {
+		workspace.getGridLayer().setApps(apps);
+	}
+
+	public void bindAppsAdded(ArrayList<AppInfo> apps) {
+		workspace.getGridLayer().insertApps(apps);
+	}
+
+	public void bindAppsUpdated(ArrayList<AppInfo> apps) {
+		workspace.getGridLayer().removeApps(apps);
+		workspace.getGridLayer().addApps(apps);
+	}
+
+	public void bindAppsRemoved(ArrayList<AppInfo> apps, boolean permanent) {
+		workspace.getGridLayer().removeApps(apps);
+	}
+
+	public void onBindingFinished() {
+		surfaceView.requestRender();
+	}
+}
