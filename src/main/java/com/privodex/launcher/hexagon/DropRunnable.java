@@ -56,9 +56,9 @@ class DropRunnable implements Runnable {
     // screenLocation must be filled before createFolder reads it.
     owner.getCell(hexagon, owner.screenLocation);
     FolderIcon folder = owner.launcherContext
-        .getModel()
+        .getLauncher()
         .createFolder(
-            screen, owner.getCurrentCell(), owner.screenLocation[0], owner.screenLocation[1]);
+            screen, owner.getCurrentPage(), owner.screenLocation[0], owner.screenLocation[1]);
     folder.addItem(infoA);
     folder.addItem(infoB);
     cellHost.onCleanStart();

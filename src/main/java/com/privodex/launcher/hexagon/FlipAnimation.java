@@ -37,7 +37,7 @@ class FlipAnimation extends NoOpAnimationListener {
     HexagonTile animation2 = owner.dragController.getDragTarget();
     animation2.getTexture();
     wheel.resetAnimation();
-    owner.launcherContext.getModel().removeListener(owner.touchListener3);
-    owner.launcherContext.snapToNearestPage();
+    owner.launcherContext.getLauncher().popBackHandler(owner.touchListener3);
+    owner.snapToNearestPage();
   }
 }

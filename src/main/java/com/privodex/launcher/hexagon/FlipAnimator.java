@@ -50,6 +50,6 @@ class FlipAnimator extends NoOpAnimationListener {
         folder.setPivotX(0.0f);
         folder.invalidateTransform();
         // The drop listener is installed only after the folder has finished opening.
-        this.owner.launcherContext.getLauncher().setDropListener(this.owner.dropListener);
+        this.owner.launcherContext.getLauncher().pushBackHandler(this.owner.touchListener3);
     }
 }

@@ -42,10 +42,10 @@ class InsertRunnable implements Runnable {
       info.cellY = cellY;
       info.container = -100L;
       info.screen = screen;
-      ItemActions.saveItem(owner.launcherContext.getModel(), info);
+      ItemActions.saveItem(owner.launcherContext.getLauncher(), info);
     } else {
       ItemActions.addToScreen(
-          owner.dragController.getDragContext(),
+          owner.dragController.getLauncher(),
           info,
           -100L,
           screen,

@@ -33,7 +33,7 @@ class RenameClickListener implements DialogInterface.OnClickListener {
     FolderInfo folderInfo = (FolderInfo) info;
     folderInfo.setTitle(currentName);
     // The shown title is updated before the item is saved.
-    owner.launcherContext.captureDragTarget().updateTitle(currentName);
+    owner.launcherContext.getSelectedItem().setTitle(currentName);
     ItemActions.saveItem(launcher, info);
     dialog.dismiss();
     owner.invalidate();

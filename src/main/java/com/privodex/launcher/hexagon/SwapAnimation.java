@@ -70,7 +70,7 @@ class SwapAnimation extends NoOpAnimationListener {
       ItemInfo info = (ItemInfo) childA.getItemInfo();
       info.cellX = xy[0];
       info.cellY = xy[1];
-      ItemActions.saveItem(owner.launcherContext.getModel(), info);
+      ItemActions.saveItem(owner.launcherContext.getLauncher(), info);
     }
     if (childB != null) {
       childB.resetAnimation();
@@ -79,7 +79,7 @@ class SwapAnimation extends NoOpAnimationListener {
       ItemInfo info =(ItemInfo) childB.getItemInfo();
       info.cellX = xy[0];
       info.cellY = xy[1];
-      ItemActions.saveItem(owner.launcherContext.getModel(), info);
+      ItemActions.saveItem(owner.launcherContext.getLauncher(), info);
     }
     // Faces are refreshed only after both moves, so the layout reflects the swap.
     hexA.refreshFaces();

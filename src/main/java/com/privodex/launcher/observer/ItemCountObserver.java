@@ -20,7 +20,7 @@ public class ItemCountObserver extends ContentObserver {
 	public void onChange(boolean selfChange) {
 		final Launcher launcher = Launcher.getInstance();
 		final int count = ApkUtils.countItems(launcher);
-		launcher.getWorkspace().updateCount(10002, count, true);
+		launcher.getWorkspace().scrollToPage(10002, count, true);
 		super.onChange(selfChange);
 	}
 

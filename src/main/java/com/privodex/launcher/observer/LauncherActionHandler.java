@@ -20,10 +20,10 @@ public class LauncherActionHandler {
 			launcher.runOnUiThreadLater();
 			return true;
 		case 10001:
-			launcher.getWorkspace().onCancel();
+			launcher.getWorkspace().animateIn();
 			return true;
 		case 10004:
-			launcher.getWorkspace().showAbout();
+			launcher.getWorkspace().showOverlay();
 			return true;
 		default:
 			return false;

@@ -21,7 +21,7 @@ public class ShortcutCountObserver extends ContentObserver {
 		final Launcher launcher = Launcher.getInstance();
 		final int count = ApkUtils.countShortcuts(launcher);
 		System.out.println("onChange count="+count);
-		launcher.getWorkspace().updateCount(10003, count, true);
+		launcher.getWorkspace().scrollToPage(10003, count, true);
 		super.onChange(selfChange);
 	}
 

@@ -797,7 +797,7 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 						&& Math.abs((float) (int) (y - downY)) > Launcher.getScreenHeight() * 0.1f
 						&& Math.abs(velocityY) > 500 && velocityY > 0) {
 					int layer = launcher.getMainLayer().isExpanded() ? 1 : 3;
-					launcher.switchLayer(layer);
+					launcher.setWidgetPanelState(layer);
 				}
 				gestureMode = 0;
 				clearVelocityTracker();

@@ -352,7 +352,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
 
     public void enterSwapMode() {
         if (!screenLayer.isSwapMode()) {
-            launcher.postToastRes(R.string.tip_enter_swap_mode);
+            launcher.postMessageRes(R.string.tip_enter_swap_mode);
             screenLayer.setSwapMode(true);
             screenLayer.prepareSwap();
             if (dropTarget != null) {
