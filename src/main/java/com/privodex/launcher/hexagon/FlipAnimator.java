@@ -27,7 +27,7 @@ class FlipAnimator extends NoOpAnimationListener {
         // The folder is placed at the cells saved in the reorder state before any frame is drawn,
         // because onFraction reads the open folder.
         this.owner.onFolderOpened(this.region);
-        this.owner.dragController.getWorkspace().placeFolder(this.config, this.owner.reorderState.cellColumn, this.owner.reorderState.cellRow, this.owner.reorderState.startColumn, this.owner.reorderState.startRow);
+        this.owner.dragController.getWorkspace().showFolder(this.config, this.owner.reorderState.cellColumn, this.owner.reorderState.cellRow, this.owner.reorderState.startColumn, this.owner.reorderState.startRow);
         this.owner.launcherContext.getShelf().updateMaterial();
     }
 

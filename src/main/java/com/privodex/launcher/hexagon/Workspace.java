@@ -140,18 +140,18 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         if (!vertical && getCurrentPage() % 2 != 0) {
             direction = -1;
         }
-        reorderState.cell = cell;
-        reorderState.folderIcon = folderIcon;
+        reorderState.hexagon = cell;
+        reorderState.tile = folderIcon;
         reorderState.startX = startX * direction;
         reorderState.startY = startY * direction;
         reorderState.startScale = direction * 0.4f;
         // The split column is the folder cell's column in the grid, which later decides which
         // columns fold which way.
         reorderState.dropMode = indexOf(cell) % columns;
-        reorderState.folderHeight = Dimensions.toPixels(2.6f);
-        reorderState.layoutTop = getTopOffset();
-        reorderState.contentTop = Dimensions.toPixels(viewport.getHeight() * 0.5f + -1.3f);
-        reorderState.rowHeight = Dimensions.toPixels(getRowHeight());
+        reorderState.cellColumn = Dimensions.toPixels(2.6f);
+        reorderState.cellRow = getTopOffset();
+        reorderState.startColumn = Dimensions.toPixels(viewport.getHeight() * 0.5f + -1.3f);
+        reorderState.startRow = Dimensions.toPixels(getRowHeight());
         InterpolatedAnimation interpolatedAnimation = new InterpolatedAnimation();
         interpolatedAnimation.setDuration(600);
         interpolatedAnimation.setInterpolator(new DecelerateInterpolator());
@@ -625,7 +625,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             interpolatedAnimation.setDuration(600);
             interpolatedAnimation.setInterpolator(new DecelerateInterpolator());
             FolderView folder = this.dragController.getDragLayer().getFolderView();
-            HexagonView part = this.reorderState.cell;
+            HexagonView part = this.reorderState.hexagon;
             folder.prepareClose();
             interpolatedAnimation.addListener(new FlipAnimation(this, part, notDragging, folder));
             this.sendEvent(interpolatedAnimation);
