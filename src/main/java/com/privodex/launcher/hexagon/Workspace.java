@@ -53,7 +53,6 @@ import app.math.FastMath;
 import app.spatial.volume.Frustum;
 import app.geom.Point3;
 import app.math.projection.size.ProjectionSizeImpl;
-import com.privodex.launcher.hexagon.FlipAnimator;
 
 import java.io.IOException;
 
