@@ -93,7 +93,7 @@ public class WobbleGridView extends GridLayout {
 
   public void setProgress(float progress) {
     for (int i = 0, n = childCount; i < n; i++) {
-      ((AppIcon) getChild(i)).setStatus(progress);
+      ((AppIcon) getChild(i)).onFraction(progress);
     }
   }
 
@@ -111,7 +111,7 @@ public class WobbleGridView extends GridLayout {
       float cy = idx / columns;
       child.setRotationX(Math.signum(cx - x) * (2.0f * fraction));
       child.setRotationY(Math.signum(cy - y) * (-2.5f * fraction));
-      child.setStatus(1 - fraction);
+      child.onFraction(1 - fraction);
       child.invalidateTransform();
     }
   }

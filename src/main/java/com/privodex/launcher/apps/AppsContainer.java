@@ -37,7 +37,7 @@ class AppsContainer extends GLView {
      * When the flag is true every child is moved at once; otherwise only targets are stored and
      * onFraction moves them.
      */
-    private void layoutItems(boolean paramBoolean) {
+    void layoutItems(boolean paramBoolean) {
         int i = getChildCount();
         float f1 = getScaledWidth();
         if (i == 0) {
@@ -114,7 +114,7 @@ class AppsContainer extends GLView {
 
     // Temporarily attaches the probe view to read where the next slot lands in world space
     void applyTransform(Point3 paramVector3) {
-        addChild(this.testView);
+        add(this.testView);
         updateShapeBounds();
         this.testView.updateTransform();
         paramVector3.setX(this.testView.getWorldX());
@@ -160,7 +160,7 @@ class AppsContainer extends GLView {
      * Lays out as if one more item were present, leaving room for an incoming one.
      */
     void onCleanStart() {
-        addChild(this.testView);
+        add(this.testView);
         updateShapeBounds();
         removeChild(this.testView);
     }

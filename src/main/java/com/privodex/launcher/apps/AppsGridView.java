@@ -111,16 +111,16 @@ public class AppsGridView extends GridLayout {
                             localAppItem2.resetAnimation();
                             // Layout params are cleared so the grid assigns fresh ones on add.
                             localAppItem2.setLayoutParams((ChildLayoutParams) null);
-                            addChild(localAppItem2);
+                            add(localAppItem2);
                         }
                     }
                     AppIcon localAppItem1 = (AppIcon) localIterator1.next();
                     localAppItem1.setStatus(IconStatus.STATUS_CHECKED);
-                    localAppItem1.setAlpha(0.5F);
+                    localAppItem1.onFraction(0.5F);
                     localAppItem1.setLayoutParams((ChildLayoutParams) null);
                     // Each checked icon is reported to the listener again while being re-added.
                     this.listener.onItemSelected((ItemInfo) localAppItem1.getItemInfo());
-                    addChild(localAppItem1);
+                    add(localAppItem1);
                 }
             } else {
                 ShortcutInfo localShortcutInfo = (ShortcutInfo) localArrayList.get(j);

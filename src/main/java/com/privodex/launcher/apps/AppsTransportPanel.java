@@ -260,7 +260,7 @@ public class AppsTransportPanel extends StackLayout implements ClickListener,
 	}
 
 	public void getTexture() {
-		appList.refreshLayout();
+		appList.updateShapeBounds();
 	}
 
 

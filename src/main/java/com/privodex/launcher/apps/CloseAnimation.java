@@ -33,7 +33,7 @@ class CloseAnimation extends NoOpAnimationListener {
         // Bar and zone use the inverted fraction, so at 0.3 they receive 0.7.
         float f1 = 1.0F - paramFloat;
 
-        this.launcher.setFraction(paramFloat);
+        this.launcher.onFraction(paramFloat);
         this.shortcutsView.scrollHorizontal(f1);
         this.panel.onFraction(f1);
         this.launcher.invalidate();
@@ -45,7 +45,7 @@ class CloseAnimation extends NoOpAnimationListener {
 
 
         // Workspace fraction is reset before the zone is restarted and the panel is hidden.
-        this.grid.setFraction(0.0F);
+        this.grid.applyScale(0.0F);
 
         this.panel.setVisible();
         this.panel.onCleanStart();

@@ -24,6 +24,6 @@ class CloseAnimationListener extends NoOpAnimationListener {
 	@Override
 	public void onEnd(Animation animation) {
 		owner.setInvisible();
-		owner.appList.refreshLayout();
+		owner.appList.updateShapeBounds();
 	}
 }

@@ -17,7 +17,7 @@ class DelayedFinish implements Runnable {
     @Override
     public void run() {
         // Forces the end value directly rather than waiting for an animation frame.
-        this.item.setFraction(1.0F);
+        this.item.onFraction(1.0F);
         this.launcher.invalidate();
     }
 }

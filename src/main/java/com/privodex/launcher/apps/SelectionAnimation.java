@@ -34,7 +34,7 @@ class SelectionAnimation extends NoOpAnimationListener {
         } else {
             f2 = (1.0F - paramFloat) * f1;
         }
-        this.item.setAlpha(f2);
+        ((AppIcon) this.item).onFraction(f2);
         this.item.invalidateTransform();
         this.owner.launcher.invalidate();
     }

@@ -636,7 +636,7 @@ public class DragController {
 		}
         
 		// Dims the touched view to half while it is dragged.
-		touchView.setStatus(0.5f);
+		touchView.onFraction(0.5f);
 		
 		Camera c = motionSource.getSceneRenderer();
 		Point3 point = new Point3();

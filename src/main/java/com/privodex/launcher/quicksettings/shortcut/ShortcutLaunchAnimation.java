@@ -23,7 +23,7 @@ class ShortcutLaunchAnimation extends NoOpAnimationListener{
 
     @Override
     public void onFraction(float fraction) {
-        shortcut.setStatus(1f - fraction);
+        shortcut.onFraction(1f - fraction);
         shortcut.setScaleX(1f + fraction);
         shortcut.setScaleY(1f + fraction);
         // One full turn of the pivot value over the animation: 2*pi at fraction 1.
@@ -50,12 +50,12 @@ class ShortcutLaunchAnimation extends NoOpAnimationListener{
             // After a successful launch the icon is restored to full status and handed to the
             // launcher as the drag source.
             shortcut.setRotationX(1000.0f);
-            shortcut.setStatus(1f);
+            shortcut.onFraction(1f);
             shortcut.invalidateTransform();
             panel.host.getLauncher().setDragSource(shortcut);
         } catch (Exception e){
             shortcut.resetAnimation();
-            shortcut.setStatus(1f);
+            shortcut.onFraction(1f);
             panel.host.getLauncher().postMessageRes(R.string.tip_activity_not_found);
         }
         panel.invalidate();

@@ -208,7 +208,7 @@ public class ShortcutPanel extends GridLayout implements ClickListener, StateChe
      */
     public void setProgress(float progress){
         for (int i = 0; i < childCount; i++) {
-            ((AppIcon) getChild(i)).setStatus(progress);
+            ((AppIcon) getChild(i)).onFraction(progress);
         }
     }
 }
