@@ -57,7 +57,7 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
     void moveTrash(float red, float green, float blue, float alpha) {
         // The drag view takes the same tint as the trash icon so both show the delete highlight
         // together.
-        GLDragView dragView = launcher.getTouchController().getDragView();
+        GLDragView dragView = launcher.getTouchController().getDragLayer();
         trashIcon.setColor(red, green, blue, alpha);
         if (dragView != null && dragView.isTouchEnabled()) {
             dragView.setTint(red, green, blue, alpha);
@@ -201,8 +201,8 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
         float startY = dragState.y;
         float startZ = dragState.z;
         // Subtract off the half width/height so the drawing position is top left.
-        float deltaX = trashIcon.getWorldX() - startX + dragView.updateShapeBounds() - trashIcon.getScaledWidth() * 0.5f;
-        float deltaY = trashIcon.getWorldY() - startY + dragView.getTexture() - trashIcon.getScaledHeight() * 0.5f;
+        float deltaX = trashIcon.getWorldX() - startX + dragView.getOffsetX() - trashIcon.getScaledWidth() * 0.5f;
+        float deltaY = trashIcon.getWorldY() - startY + dragView.getOffsetY() - trashIcon.getScaledHeight() * 0.5f;
         float deltaZ = trashIcon.getWorldZ() - startZ;
 
         // set alignment mode for scaling

@@ -104,8 +104,8 @@ public class Dockbar extends GLView implements AnimationListener, DropResultList
             tile.updateTransform();
 
             // find the worldX and Y of the tile with the draglayer as origin
-            float targetX = dragView.updateShapeBounds() + tile.getWorldX() + (tile.updateMaterial() - tile.getIconWidth()) * 0.5f;
-            float targetY = dragView.getTexture() + tile.getWorldY() + tile.updateShapeBounds();
+            float targetX = dragView.getOffsetX() + tile.getWorldX() + (tile.updateMaterial() - tile.getIconWidth()) * 0.5f;
+            float targetY = dragView.getOffsetY() + tile.getWorldY() + tile.updateShapeBounds();
 
             // animate the view.
             Runnable finishAction = new DropToWorkspaceRunnable(this, dragView, tile, params);
@@ -131,8 +131,8 @@ public class Dockbar extends GLView implements AnimationListener, DropResultList
 
             // This is the default position of the icon when it has moved to the
             // dock.
-            float iconX = icon.getWorldX() + dragView.updateShapeBounds() + (icon.updateMaterial() - icon.getIconWidth()) * 0.5f;
-            float iconY = icon.getWorldY() + dragView.getTexture() + icon.updateShapeBounds();
+            float iconX = icon.getWorldX() + dragView.getOffsetX() + (icon.updateMaterial() - icon.getIconWidth()) * 0.5f;
+            float iconY = icon.getWorldY() + dragView.getOffsetY() + icon.updateShapeBounds();
 
             DockFinishRunnable finishAction = new DockFinishRunnable(this, icon, dragView);
             // animate the drag view. this should dock in place.

@@ -64,14 +64,14 @@ public class DragLayer extends StackLayout {
 
 		// The widget panel takes priority; setting dragging sends every later event of this
 		// gesture to handleTouch instead of the drag controller.
-		if (workspace.getWidgetPanel().isShowing()) {
+		if (workspace.getWidgetPanel().onCleanStart()) {
 			dragging = true;
-			if (workspace.getWidgetPanel().containsTouch(camera)) {
+			if (workspace.getWidgetPanel().containsPoint(camera)) {
 				TouchHelper.dispatchTouch(workspace.getWidgetPanel(), event);
 				// the rest of this gesture goes to the widget panel
 				pendingAction = 10;
 			} else {
-				workspace.getWidgetPanel().hide(null);
+				workspace.getWidgetPanel().dismiss(null);
 			}
 			consumed = true;
 		} else if (popup != null && popup.isTouchEnabled() && !popup.isAnimating()) {
@@ -91,7 +91,7 @@ public class DragLayer extends StackLayout {
 		} else if (hasActiveDrag()) {
 			if (!workspace.getOverlay().hitTest(camera)) {
 				dragging = true;
-				workspace.getOverlay().close(null);
+				workspace.getOverlay().hide(null);
 				// Unlike the other branches the overlay close does not consume, so the drag
 				// controller still sees this down event while dragging stays set.
 				consumed = false;
@@ -217,7 +217,7 @@ public class DragLayer extends StackLayout {
 	public void initialize(DragController dragController, Workspace workspace) {
 		this.workspace = workspace;
 		this.dragController = dragController;
-		this.dragController.setDragLayer(this);
+		this.dragController.setWorkspace(this);
 	}
 
 	public void hideSwapIndicator() {
@@ -296,7 +296,7 @@ public class DragLayer extends StackLayout {
 				float height = MeasureSpecs.fromMilliUnits(layoutParams.posY);
 				float depth = MeasureSpecs.fromMilliUnits(layoutParams.posZ);
 
-				child.setLocation(width, height, depth);
+				child.setOrigin(width, height, depth);
 			}
 		}
 	}

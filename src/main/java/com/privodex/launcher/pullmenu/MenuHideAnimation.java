@@ -39,7 +39,7 @@ class MenuHideAnimation extends NoOpAnimationListener {
         container.busy = false;
         container.markHitTestable();
         container.host.getLauncher().removeStateChecker(container);
-        container.host.getShelf().onPullMenuHidden();
+        container.host.getShelf().onCleanStart();
 
         // Runs last, after state is cleared, so the callback can show another menu immediately.
         if (callback != null) {

@@ -177,7 +177,7 @@ public class PullContainer extends GLView implements StateChecker {
         confirmed = true;
         busy = true;
 
-        host.getShelf().onPullMenuShown();
+        host.getShelf().updateMaterial();
 
         unmarkHitTestable();
         currentMenu.applyLayout(this);

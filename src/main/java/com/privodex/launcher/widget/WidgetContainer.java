@@ -176,9 +176,8 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 			launcher.blockTouch();
 			
 			Runnable callback = new ScreenAddRunnable(this,sourceView,screenIndex,item,info,animated);
-			// updateShapeBounds() and getTexture() give the cell width and height here, as in the
-			// later world-position math.
-			highlightView.highlightCell(grid, info.cellX, info.cellY, grid.updateShapeBounds(), grid.getTexture(), info.spanX, info.spanY, callback);
+			// The cell width and height, as in the later world-position math.
+			highlightView.highlightCell(grid, info.cellX, info.cellY, grid.getCellWidth(), grid.getCellHeight(), info.spanX, info.spanY, callback);
 			
 			return false;
 		}
@@ -212,8 +211,8 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 			final float startWorldY = dragView.getTranslationY();
 			// Target position is container origin plus cell index times cell size. For example, a
 			// cell width of 2000 milli-units at cellX 3 gives an offset of fromMilliUnits(6000).
-			final float finalWorldX = getWorldX() + MeasureSpecs.fromMilliUnits(grid.updateShapeBounds() * info.cellX);
-			final float finalWorldY = getWorldY() + MeasureSpecs.fromMilliUnits(grid.getTexture() * info.cellY);
+			final float finalWorldX = getWorldX() + MeasureSpecs.fromMilliUnits(grid.getCellWidth() * info.cellX);
+			final float finalWorldY = getWorldY() + MeasureSpecs.fromMilliUnits(grid.getCellHeight() * info.cellY);
 			InterpolatedAnimation animation = new InterpolatedAnimation();
 			animation.addListener(new WidgetOpenAction(this,dragView, sourceView ,finalWorldX, finalWorldY, startWorldX, startWorldY,hexView));
 			sendEvent(animation);
@@ -295,8 +294,8 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 				
 				final float startWorldX = item2.getTranslationX();
 				final float startWorldY = item2.getTranslationY();
-				final float finalWorldX = getWorldX() + MeasureSpecs.fromMilliUnits(grid.updateShapeBounds() * info.cellX);
-				final float finalWorldY = getWorldY() + MeasureSpecs.fromMilliUnits(grid.getTexture() * info.cellY);
+				final float finalWorldX = getWorldX() + MeasureSpecs.fromMilliUnits(grid.getCellWidth() * info.cellX);
+				final float finalWorldY = getWorldY() + MeasureSpecs.fromMilliUnits(grid.getCellHeight() * info.cellY);
 				
 				InterpolatedAnimation animation = new InterpolatedAnimation();
 				animation.addListener(new WidgetCloseAction(this,item2, sourceView ,finalWorldX, finalWorldY, startWorldX, startWorldY,hexView));
@@ -322,13 +321,13 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 	{
 		// Returns the cell chosen as the drop target; when it is null the drop does nothing,
 		// including no fade-out.
-		final GLView cell = WidgetGrid.onCleanStart();
+		final GLView cell = WidgetGrid.getHoverCell();
 		if (cell != null) {
 			final GLView dragView = e.dragView;
 			final GLDragView dragLayer = e.dragLayer;
 			// The drag layer's offset is added so the dragged image lands aligned with the cell.
-			final float endLeftX = cell.getWorldX() + e.dragLayer.updateShapeBounds();
-			final float endLeftY = cell.getWorldY() + e.dragLayer.getTexture();
+			final float endLeftX = cell.getWorldX() + e.dragLayer.getOffsetX();
+			final float endLeftY = cell.getWorldY() + e.dragLayer.getOffsetY();
 			
 			final WidgetGridParams lp = (WidgetGridParams) cell.getLayoutParams();
 			final int destX = lp.cellX;
@@ -360,13 +359,13 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 	 */
 	private void startDragToWidget(DragState e)
 	{
-		final GLView cell = WidgetGrid.onCleanStart();
+		final GLView cell = WidgetGrid.getHoverCell();
 		if (cell != null) {
 			final WidgetHost dragView = (WidgetHost) e.dragView;
 			final GLDragView dragLayer = e.dragLayer;
 			
-			final float endLeftX = cell.getWorldX() + e.dragLayer.updateShapeBounds();
-			final float endLeftY = cell.getWorldY() + e.dragLayer.getTexture();
+			final float endLeftX = cell.getWorldX() + e.dragLayer.getOffsetX();
+			final float endLeftY = cell.getWorldY() + e.dragLayer.getOffsetY();
 			
 			final WidgetGridParams lp = (WidgetGridParams) cell.getLayoutParams();
 			final int destX = lp.cellX;
@@ -427,7 +426,7 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 	@Override
 	public void onDropResult(final GLView src, DragState e, boolean ok, boolean cancelled) {
 		//恢复到原来设置状态
-		WidgetGrid.updateMaterial();
+		WidgetGrid.removeHoverCell();
 		if (!cancelled) {
 			//把拖拽的视图 -- >返回可见
 			e.dragView.setVisibility(0);
@@ -450,9 +449,9 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 		//获取widgetgrid
 		final WidgetGrid grid = (WidgetGrid)item.getParent();
 		//从grid中移除
-		grid.accept((GLView) item);
+		grid.releaseCell((GLView) item);
 		//设置dragState初始模式
-		dragController.startDragFromCell(item, this, item.getItemInfo(),DragController.DRAG_ACTION_MOVE);
+		dragController.startDragFromCell(item, this, item.getItemInfo(),DragController.MODE_NORMAL);
 		//添加droptarget(容器允许drop)
 		dragController.addDropTargetAt(this,true);
 		
@@ -475,7 +474,7 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 		//获取widgetgrid
 		final WidgetGrid grid = (WidgetGrid)view.getParent();
 		//从grid中移除
-		grid.accept(view);
+		grid.releaseCell(view);
 		//设置dragState初始模式
 		dragController.startDragFromView(widget, this, view.getItemInfo());
 		//添加droptarget(容器允许drop)
@@ -645,13 +644,13 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 	public int onCancel()
 	{
 		// Reads a cell dimension from page 0; every page is assumed to share it.
-		return ((WidgetGrid)getChild(0)).updateShapeBounds();
+		return ((WidgetGrid)getChild(0)).getCellWidth();
 	}
 	
 	
 	public int getCellCountY()
 	{
-		return ((WidgetGrid)getChild(0)).getTexture();
+		return ((WidgetGrid)getChild(0)).getCellHeight();
 	}
 	
 	public void scrollBy(float dx)
@@ -943,11 +942,11 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 			if(left < childCount)
 			{
 				final WidgetGrid leftPage = ((WidgetGrid) getChild(left));
-				leftPage.onFraction(leftFraction);
+				leftPage.applyTransitions(leftFraction);
 			}
 			
 			if(right < childCount){
-			((WidgetGrid) getChild(right)).onFraction(rightFraction);
+			((WidgetGrid) getChild(right)).applyTransitions(rightFraction);
 			}
 		}
 		

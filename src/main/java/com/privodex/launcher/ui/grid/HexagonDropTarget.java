@@ -92,7 +92,7 @@ public class HexagonDropTarget extends GridSelectionLayout implements LongClickL
             accept(dragView);
             dragView.updateTransform();
             dragView.setVisibility(0);
-            dragState.dragLayer.endDrag();
+            dragState.dragLayer.onCleanStart();
         } else {
             // When the icon went elsewhere, it leaves this grid and the current screen's item
             // list.
@@ -104,7 +104,7 @@ public class HexagonDropTarget extends GridSelectionLayout implements LongClickL
             moveTo(count % 4, count / 4);
             // When always is true, ending the drag layer is left to the caller.
             if (!always) {
-                dragState.dragLayer.endDrag();
+                dragState.dragLayer.onCleanStart();
             }
         }
         // Positions are saved only when the last cell differs from the home cell.
@@ -198,12 +198,12 @@ public class HexagonDropTarget extends GridSelectionLayout implements LongClickL
         this.host.vibrate();
         // The target is added before the drag begins, so it receives the first drag events.
         d.addDropTargetAt(this, true);
-        d.beginDrag(icon, this, icon.getItemInfo());
+        d.startDrag(icon, this, icon.getItemInfo());
         return true;
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean isEnabled2() {
         return this.locked;
     }
 

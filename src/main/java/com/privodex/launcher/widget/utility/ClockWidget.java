@@ -114,8 +114,8 @@ public class ClockWidget extends StackLayout implements ClickListener, WidgetHos
 	@Override
 	protected void measure(int widthSpec, int heightSpec, int recursive) {
 		WidgetGridParams params = (WidgetGridParams)getLayoutParams();
-		int cellWidth = host.getDropTarget().getCellWidth();
-		int cellHeight = host.getDropTarget().getCellHeight();
+		int cellWidth = host.getDropTarget().onCancel();
+		int cellHeight = host.getDropTarget().getCellCountY();
 		int width = params.cellSpanX * cellWidth;
 		int height = params.cellSpanY * cellHeight;
 		// 1073741824 is the EXACTLY measure mode bit, so children get exactly the widget's size.
