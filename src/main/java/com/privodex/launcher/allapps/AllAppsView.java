@@ -303,7 +303,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
             moreButton.setClickListener(moreClickListener);
             add(moreButton);
         }
-        moreButton.fadeIn(300);
+        moreButton.setPageCount(300);
     }
 
     /**
@@ -311,7 +311,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
      */
     private void hideMoreButton() {
         if (moreButton != null && moreButton.isTouchEnabled()) {
-            moreButton.fadeOut(300);
+            moreButton.scheduleLongPressCheck(300);
         }
     }
 
@@ -716,7 +716,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
     }
 
     @Override
-    public boolean onIconLongPress(GLView view) {
+    public boolean onLongClick(GLView view) {
         if (!editMode) {
             startDragIcon((AppIcon) view);
         } else {

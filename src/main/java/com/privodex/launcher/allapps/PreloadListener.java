@@ -18,7 +18,7 @@ class PreloadListener implements ClickListener {
   }
 
   @Override
-  public void accept(GLView source) {
+  public void onClick(GLView source) {
     // Preloading happens only while the grid holds fewer than 16 icons (4 by 4).
     int preloadCount = host.iconGrid.getChildCount();
     if (preloadCount < 4 * 4) {

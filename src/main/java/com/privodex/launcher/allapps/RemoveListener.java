@@ -18,7 +18,7 @@ class RemoveListener implements ClickListener {
   }
 
   @Override
-  public void accept(GLView sprite) {
+  public void onClick(GLView sprite) {
     // Only copies registered by FlyOutAnimation are handled; other clicks do nothing.
     if (host.removedViews != null && host.removedViews.containsKey(sprite)) {
       InterpolatedAnimation a = new InterpolatedAnimation();

@@ -15,7 +15,7 @@ class SortOrderListener implements ClickListener {
   }
 
   @Override
-  public void accept(GLView source) {
+  public void onClick(GLView source) {
     // Clicks are ignored while a sort is already in progress.
     if (!host.sorting) {
       host.setSortOrder(SortOrder.fromValue(source.getViewId()));

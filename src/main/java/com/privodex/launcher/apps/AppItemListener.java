@@ -16,7 +16,7 @@ class AppItemListener implements ClickListener {
     }
 
     @Override
-    public void onItemClick(GLView itemInfo) {
+    public void onClick(GLView itemInfo) {
         AppInfo localAppInfo = (AppInfo) itemInfo.getItemInfo();
         // The returned flag selects fade-in to checked or fade-out to normal.
         boolean bool = this.launcher.listener.onItemSelected(localAppInfo);

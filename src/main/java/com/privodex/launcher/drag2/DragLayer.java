@@ -222,7 +222,7 @@ public class DragLayer extends StackLayout {
 
 	public void hideSwapIndicator() {
 		if (swapIndicator != null) {
-			swapIndicator.fadeOut(null);
+			swapIndicator.playHideAnimation(null);
 		}
 	}
 

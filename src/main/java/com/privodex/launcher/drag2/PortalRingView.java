@@ -94,7 +94,7 @@ public class PortalRingView extends GLView {
     }
 	
 	@Override
-	public void applyUniforms(RenderState renderState) {
+	public void onShapeAttached(RenderState renderState) {
 		renderState.setUniform("u_color", ringColor);
 	}
 	

@@ -36,7 +36,7 @@ public class TransitionIconView extends GLView {
 	}
 
 	@Override
-	public void applyUniforms(RenderState state) {
+	public void onShapeAttached(RenderState state) {
 		state.setUniform("u_color", color);
 	}
 

@@ -25,7 +25,7 @@ public class MenuDefinition {
             MenuItem2 item = (MenuItem2) items.get(i);
             ColorPullItemView child = ((ColorPullItemView) container.getChild(item.index));
             child.setVisible();
-            child.setItemInfo(item);
+            child.setTag(item);
             child.setPageCount(item.id);
             child.setIcon(item.icon);
             child.setTouchListener(item.listener);

@@ -24,7 +24,7 @@ class WidgetGridBackground extends GLView {
 
     /** {@inheritDoc} */
     @Override
-    public void prepareState(RenderState state) {
+    public void onShapeAttached(RenderState state) {
         // Every plane shares the static color array, so changing it recolors all hover cells.
         state.setUniform("u_color", WidgetGrid.colorValues);
     }

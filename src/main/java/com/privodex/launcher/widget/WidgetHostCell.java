@@ -85,7 +85,7 @@ public class WidgetHostCell extends FadingIcon implements ClickListener,
 
     /** {@inheritDoc} */
     @Override
-    public void accept(GLView clicked) {
+    public void onClick(GLView clicked) {
         DragLayer dragLayer = (DragLayer) getRenderer()
                 .getContentView().getRoot();
         clicked.getShape().getAppearance().getMaterial();

@@ -126,7 +126,7 @@ public class ClockWidget extends StackLayout implements ClickListener, WidgetHos
 
 
 	@Override
-	public void accept(GLView source) {
+	public void onClick(GLView source) {
 		String[] componentNames = host.getLauncher().getResources().getStringArray(R.array.clock_component_names);
 		PackageManager packageManager = host.getLauncher().getPackageManager();
 		int size = componentNames.length;

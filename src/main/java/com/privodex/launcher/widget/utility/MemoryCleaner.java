@@ -110,7 +110,7 @@ public class MemoryCleaner extends GLView implements ClickListener, WidgetHost, 
 	}
 
 	@Override
-	public void accept(GLView source) {
+	public void onClick(GLView source) {
 		// Only one clean at a time; CleanerSpinAnimation clears the flag when the refill ends.
 		if (!launcher.getLauncher().getWidgetLoader().isCleaning()) {
 			launcher.getLauncher().getWidgetLoader().startClean();
