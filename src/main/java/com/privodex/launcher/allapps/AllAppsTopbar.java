@@ -120,7 +120,7 @@ public class AllAppsTopbar extends StackLayout implements ClickListener {
 	public void onFraction(float fraction) {
 		allAppsLabel.onFraction(fraction);
 
-		separatorLine.setProgress(fraction);
+		separatorLine.setAlpha(fraction);
 
 		systemAppsLabel.onFraction(fraction);
 		recentAppsLabel.onFraction(fraction);

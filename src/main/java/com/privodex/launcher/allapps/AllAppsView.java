@@ -60,7 +60,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
      * Holds 3001, 3002 or 3003; animateFilter maps these to app flag bits 2, 1 and 8. Any other
      * value clears the grid animation and shows nothing new.
      */
-    private int currentFilter;
+    int currentFilter;
 
     /**
      * Set while the grid swaps its filtered contents. Cleared by GridEnterAnimator.onEnd, or
@@ -82,7 +82,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
     /**
      * Kept in the order given by AppComparators; insertApps relies on this for its binary search.
      */
-    ArrayList appInfos;
+    ArrayList<AppInfo> appInfos;
     /**
      * One icon per AppInfo. Icons persist across filter changes and are re-added to the grid from
      * here.

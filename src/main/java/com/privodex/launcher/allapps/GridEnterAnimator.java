@@ -46,7 +46,7 @@ class GridEnterAnimator extends NoOpAnimationListener
     {
         // Layout and transforms must be updated first, so the world positions used for the offsets
         // reflect the new cells.
-        allApps.iconGrid.prepareLayout();
+        allApps.iconGrid.markLayoutDirty();
         int n = allApps.iconGrid.getChildCount();
         for (int i = 0; i < n; i++)
         {

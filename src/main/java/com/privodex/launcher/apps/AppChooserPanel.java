@@ -197,7 +197,7 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 	 */
 	@Override
 	public boolean isEnabled() {
-		panel.cancelSelection();
+		panel.restoreNormalItems();
 		host.closeFolder();
 		return true;
 	}
@@ -246,7 +246,7 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 		InterpolatedAnimation a = new InterpolatedAnimation();
 		a.setDuration(400);
 		a.setInterpolator(new DecelerateInterpolator());
-		panel.scrollToPage(0);
+		panel.setCurrentPage(0);
 		 a.addListener(new PanelSlideAnimator(this));
 		sendEvent(a);
 

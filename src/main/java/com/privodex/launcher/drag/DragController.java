@@ -334,7 +334,7 @@ public class DragController {
 				((DragListener)iter.next()).onDragStart(source, dragObject, MODE_NORMAL);
 			}
 	        
-	        AppIcon appIcon = (AppIcon) hexagonView.getIcon();
+	        AppIcon appIcon = (AppIcon) hexagonView.updateShapeBounds();
 	        	        
 	        HexagonCellInfo cellInfo = (HexagonCellInfo) dragObject;
 	        	        

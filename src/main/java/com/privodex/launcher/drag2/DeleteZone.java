@@ -71,7 +71,7 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
     private void onCancel() {
         trashContainer = new HexagonView(launcher.getMainLayer().onCancel(), 0.5f);
         trashContainer.setAlpha(0.0f);
-        trashContainer.setScale(baseScale);
+        trashContainer.setScaleX(baseScale); trashContainer.setScaleY(baseScale);
 
         // add the trash icon.
         Bitmap trashBitmap = ThemeResources.loadBitmapDefault("icon_trashcan");
@@ -145,9 +145,9 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
                 ItemActions.remove(launcher.getLauncher(), item);
             }
 
-            // In both widget cases the drag layer is cleared and the folder is closed.
+            // In both widget cases the drag layer is cleared and the container hidden.
             dragState.dragLayer.onCleanStart();
-            launcher.getDropTarget().closeFolder();
+            launcher.getDropTarget().fadeOutContainer();
         }
         else {
             ItemActions.remove(launcher.getLauncher(), item);
@@ -166,7 +166,7 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
      */
     public void onFraction(float fraction) {
         // Fraction 0 shrinks the container to nothing; 1 gives the base scale, 0.5 by default.
-        trashContainer.setScale(baseScale * fraction);
+        trashContainer.setScaleX(baseScale * fraction); trashContainer.setScaleY(baseScale * fraction);
         invalidateTransform();
         invalidate();
     }
