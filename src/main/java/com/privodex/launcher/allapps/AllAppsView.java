@@ -432,7 +432,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
             animation.setStartDelay(200L);
             animation.addListener(new SortIconSwapAnimator(this, sortItem, newSortItem));
             sendEvent(animation);
-            DisplayUtils.setSortOrderValue(launcher.getLauncher(), sortOrder.getValue());
+            DisplayUtils.setSortPolicy(launcher.getLauncher(), sortOrder.getValue());
             // The comparator is read from the launcher after the new value has been stored, so the
             // sort uses the new order.
             java.util.Collections.sort(appInfos, AppComparators.getComparator(launcher.getLauncher()));
@@ -702,7 +702,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
         super("AllApps");
         launcher = workspace;
         // Restores the persisted sort order before the views are built.
-        sortOrder = SortOrder.fromValue(DisplayUtils.getSortOrderValue(workspace.getLauncher()));
+        sortOrder = SortOrder.fromValue(DisplayUtils.getSortPolicy(workspace.getLauncher()));
         initViews();
     }
 

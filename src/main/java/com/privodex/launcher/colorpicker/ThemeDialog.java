@@ -150,7 +150,7 @@ public class ThemeDialog
     // Bounds must be set explicitly because setCompoundDrawables, unlike the intrinsic-bounds
     // variant, uses them as they are.
     localDrawable1.setBounds(0, 0, i, i);
-    String str = DisplayUtils.getThemePackage(this.launcher);
+    String str = DisplayUtils.getCurrentTheme(this.launcher);
     try
     {
       Intent localIntent = new Intent();

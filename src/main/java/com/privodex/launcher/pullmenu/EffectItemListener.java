@@ -30,7 +30,7 @@ class EffectItemListener implements ClickListener {
         // The item's view id, 2001 to 2006, doubles as the transition id and the persisted effect
         // setting.
         hexagonWorkspace.getTransitionController().setTransition(TransitionManager.forId(item.getViewId()));
-        DisplayUtils.setTransitionEffect(container.host.getLauncher(), item.getViewId());
+        DisplayUtils.setMainscreenEffect(container.host.getLauncher(), item.getViewId());
         hexagonWorkspace.applyTransition();
         hexagonWorkspace.refreshLayout();
         hexagonWorkspace.resetDragInfo();

@@ -25,6 +25,6 @@ public class MenuProgressHandler implements PullProgressCallback {
      */
     @Override
     public void setIntensity(float intensity) {
-        DisplayUtils.setIconAlpha(host.getLauncher(), intensity);
+        DisplayUtils.setHexagonCellAlpha(host.getLauncher(), intensity);
     }
 }

@@ -373,7 +373,7 @@ public class PullContainer extends GLView implements StateChecker {
         pullable.progressCallback = new MenuProgressHandler(host);
         // Turns the saved icon alpha back into an angle: alpha 0 gives -0.45 and alpha 1 gives
         // -2.9, the inverse of the mapping at release.
-        pullable.offset = ELEME_ANGLE_RATIO + (maxPull - ELEME_ANGLE_RATIO) * DisplayUtils.getIconAlpha(host.getLauncher());
+        pullable.offset = ELEME_ANGLE_RATIO + (maxPull - ELEME_ANGLE_RATIO) * DisplayUtils.getHexagonCellAlpha(host.getLauncher());
         menu3.addItem(pullable);
         menu3.createItem(MenuType.NORMAL, 1002, 1, cache.getMaterial(R.drawable.icon_effect, false), itemListener);
         menu3.createItem(MenuType.NORMAL, 1003, 3, cache.getMaterial(R.drawable.icon_swap, false), itemListener);

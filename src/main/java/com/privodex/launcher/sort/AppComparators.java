@@ -18,7 +18,7 @@ public class AppComparators {
 
     public static Comparator getComparator(Context context){
         Comparator comparator;
-        switch (DisplayUtils.getSortOrder(context)){
+        switch (DisplayUtils.getSortPolicy(context)){
             case 1:
                 comparator = reverseOrderComparator;
                 break;

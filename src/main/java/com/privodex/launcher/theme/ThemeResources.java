@@ -164,9 +164,9 @@ public class ThemeResources {
     public static void init(Context context) {
         themeManager = IconMapManager.getInstance();
         appResources = context.getResources();
-        themePackage = DisplayUtils.getThemePackage(context);
-        themeId = DisplayUtils.getThemeId(context);
-        presetTheme = DisplayUtils.getPresetTheme(context);
+        themePackage = DisplayUtils.getCurrentTheme(context);
+        themeId = DisplayUtils.getCurrentThemeAction(context);
+        presetTheme = DisplayUtils.getCurrentPresetTheme(context);
         if (themeId != null) {
             loadThemeInfo(themeId);
         }
@@ -177,7 +177,7 @@ public class ThemeResources {
         } catch (Exception e) {
             e.printStackTrace();
             themePackage = "com.privodex.launcher";
-            DisplayUtils.setThemePackage(context, "com.privodex.launcher");
+            DisplayUtils.setCurrentTheme(context, "com.privodex.launcher");
         }
 
         // Density comes from whichever resources will be used, so drawables are chosen for the
@@ -194,7 +194,7 @@ public class ThemeResources {
      */
     public static void setThemePackage(String packageName) {
         Context l = Launcher.getInstance();
-        DisplayUtils.setThemePackage(l, packageName);
+        DisplayUtils.setCurrentTheme(l, packageName);
         themePackage = packageName;
 
         try {
@@ -332,8 +332,8 @@ public class ThemeResources {
         // A null or differently named config forces a reload; the same name is a no-op.
         if (iconConfig == null || !iconConfig.name.equals(name)) {
             LauncherApplication app = LauncherApplication.getInstance();
-            DisplayUtils.setThemeId(app, name);
-            int id = app.getThemeConfigs().findConfigId(name);
+            DisplayUtils.setCurrentThemeAction(app, name);
+            int id = app.getThemeRegistry().getThemeType(name);
             if (id != 0) {
                 iconConfig = IconConfigParser.loadIconConfig(app, id);
                 themeManager.setIconConfig(iconConfig);
@@ -345,7 +345,7 @@ public class ThemeResources {
 
     public static void setPresetTheme(String name) {
         presetTheme = name;
-        DisplayUtils.setPresetTheme(Launcher.getInstance(), name);
+        DisplayUtils.setCurrentPresetTheme(Launcher.getInstance(), name);
     }
 
     public static Drawable loadDrawableDefault(String n) {
