@@ -64,7 +64,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
     Dockbar pageLayer;
     DeleteZone hotseat;
     OperateZone shelf;
-    com.privodex.launcher.drag2.hexagon.Workspace screenLayer;
+    com.privodex.launcher.hexagon.Workspace screenLayer;
     AllAppsView gridLayer;
     ZoomView pageDots;
     FolderIcon selectedItem;
@@ -113,7 +113,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
 
         SharedPreferences pref = launcher.getPreferences();
         shakeChangesColor = pref.getBoolean("shake_change_color", true);
-        screenLayer = new com.privodex.launcher.drag2.hexagon.Workspace(5, 4, 0.5f);
+        screenLayer = new com.privodex.launcher.hexagon.Workspace(5, 4, 0.5f);
         screenLayer.setScrollLocked(pref.getBoolean("highlight_drag", true));
         screenLayer.setFastSnap(pref.getBoolean("main_screen_fast_snap", false));
         screenLayer.layoutChildren(pref.getBoolean("move_wallpaper", false));
@@ -315,7 +315,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
      */
     public boolean shouldApplyTheme(AppEntry entry, boolean browse) {
         boolean proceed = false;
-        String pkg = DisplayUtils.getThemePackage(launcher);
+        String pkg = DisplayUtils.getCurrentTheme(launcher);
         if (browse || !pkg.equals(entry.packageName)) {
             if (!applyingTheme) {
                 applyingTheme = true;
@@ -448,7 +448,7 @@ public class Workspace extends GLViewGroup implements ShakeListener {
         return dropTarget;
     }
 
-    public com.privodex.launcher.drag2.hexagon.Workspace getMainLayer() {
+    public com.privodex.launcher.hexagon.Workspace getMainLayer() {
         return screenLayer;
     }
 
@@ -496,8 +496,8 @@ public class Workspace extends GLViewGroup implements ShakeListener {
             loadingSpinner = null;
             ready = false;
             relayoutIcons();
-            if (!DisplayUtils.isRefreshSkipped(launcher)) {
-                if (DisplayUtils.isRefreshEnabled(launcher)) {
+            if (!DisplayUtils.isWallpaperSetted(launcher)) {
+                if (DisplayUtils.isPromptWallpaper(launcher)) {
                     launcher.postRefresh();
                 }
             }

@@ -1,4 +1,4 @@
-package com.privodex.launcher.gl.hexagon;
+package com.privodex.launcher.hexagon;
 
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
@@ -28,7 +28,6 @@ import com.privodex.launcher.LauncherApplication;
 import com.privodex.launcher.R;
 import com.privodex.launcher.StateChecker;
 import com.privodex.launcher.apps.AppsTransportPanel;
-import com.privodex.launcher.context.LauncherContext;
 import com.privodex.launcher.drag.DragController;
 import com.privodex.launcher.drag.DragState;
 import com.privodex.launcher.drag.DropResultListener;
@@ -74,7 +73,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     private HexagonView pressedCell;
     private WidgetContainer drawerController;
     ZoomView pageIndicator;
-    LauncherContext launcherContext;
+    com.privodex.launcher.workspace.Workspace launcherContext;
     private float jiggleAmplitude = 0.10f;
     private long lastFrameTime = -1;
     Runnable pendingScrollTask;
@@ -106,7 +105,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         scheduleLongPressCheck(-1);
     }
 
-    public void attachWorkspace(LauncherContext launcherContext) {
+    public void attachWorkspace(com.privodex.launcher.workspace.Workspace launcherContext) {
         this.launcherContext = launcherContext;
         windowToken = launcherContext.getLauncher().getContentView().getWindowToken();
         wallpaperManager = WallpaperManager.getInstance(launcherContext.getLauncher());
@@ -156,7 +155,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         InterpolatedAnimation interpolatedAnimation = new InterpolatedAnimation();
         interpolatedAnimation.setDuration(600);
         interpolatedAnimation.setInterpolator(new DecelerateInterpolator());
-        interpolatedAnimation.addListener(new FolderOpenAnimator(this, folderIcon, folderInfo, cell));
+        interpolatedAnimation.addListener(new FlipAnimator(this, folderIcon, folderInfo, cell));
         resetScrollTarget();
         sendEvent(interpolatedAnimation);
     }
@@ -390,7 +389,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     @Override
     public void onDragEnd(ProgressSlider progressSlider) {
         int progress = progressSlider.getProgress();
-        DisplayUtils.setBrightness(launcherContext.getLauncher(), progress);
+        DisplayUtils.setHexagonCellAlpha(launcherContext.getLauncher(), progress);
     }
 
     @Override
@@ -516,7 +515,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             setContentPaddingX(0);
             setContentPaddingY(0);
             launcher.showTip(R.string.tip_colorful_mode_hint);
-            onFraction(DisplayUtils.getBrightness(launcher));
+            onFraction(DisplayUtils.getHexagonCellAlpha(launcher));
             try {
                 manager.setResource(R.drawable.wallpaper_none);
             } catch (IOException e) {
@@ -539,7 +538,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     }
 
     public void buildHexagonGrid() {
-        float light = DisplayUtils.getBrightness(launcherContext.getLauncher());
+        float light = DisplayUtils.getHexagonCellAlpha(launcherContext.getLauncher());
         int START_DURATION = 800;
 
         float scaleFrom = scale;
