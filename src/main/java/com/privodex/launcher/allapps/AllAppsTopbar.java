@@ -120,11 +120,7 @@ public class AllAppsTopbar extends StackLayout implements ClickListener {
 	public void onFraction(float fraction) {
 		allAppsLabel.onFraction(fraction);
 
-<<<<<<< HEAD
 		separatorLine.setAlpha(fraction);
-=======
-		separatorLine.onFraction(fraction);
->>>>>>> view
 
 		systemAppsLabel.onFraction(fraction);
 		recentAppsLabel.onFraction(fraction);

@@ -66,13 +66,8 @@ public class DragLayer extends StackLayout {
 		// gesture to handleTouch instead of the drag controller.
 		if (workspace.getWidgetPanel().onCleanStart()) {
 			dragging = true;
-<<<<<<< HEAD
 			if (workspace.getWidgetPanel().containsPoint(camera)) {
-				TouchHelper.dispatchTouch(workspace.getWidgetPanel(), event);
-=======
-			if (workspace.getWidgetPanel().containsTouch(camera)) {
 				SceneUtil.dispatchEvent(workspace.getWidgetPanel(), event);
->>>>>>> view
 				// the rest of this gesture goes to the widget panel
 				pendingAction = 10;
 			} else {
