@@ -60,7 +60,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
      * Holds 3001, 3002 or 3003; animateFilter maps these to app flag bits 2, 1 and 8. Any other
      * value clears the grid animation and shows nothing new.
      */
-    private int currentFilter;
+    int currentFilter;
 
     /**
      * Set while the grid swaps its filtered contents. Cleared by GridEnterAnimator.onEnd, or
@@ -82,7 +82,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
     /**
      * Kept in the order given by AppComparators; insertApps relies on this for its binary search.
      */
-    ArrayList appInfos;
+    ArrayList<AppInfo> appInfos;
     /**
      * One icon per AppInfo. Icons persist across filter changes and are re-added to the grid from
      * here.
@@ -303,7 +303,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
             moreButton.setClickListener(moreClickListener);
             add(moreButton);
         }
-        moreButton.fadeIn(300);
+        moreButton.setPageCount(300);
     }
 
     /**
@@ -311,7 +311,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
      */
     private void hideMoreButton() {
         if (moreButton != null && moreButton.isTouchEnabled()) {
-            moreButton.fadeOut(300);
+            moreButton.scheduleLongPressCheck(300);
         }
     }
 
@@ -432,7 +432,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
             animation.setStartDelay(200L);
             animation.addListener(new SortIconSwapAnimator(this, sortItem, newSortItem));
             sendEvent(animation);
-            DisplayUtils.setSortOrderValue(launcher.getLauncher(), sortOrder.getValue());
+            DisplayUtils.setSortPolicy(launcher.getLauncher(), sortOrder.getValue());
             // The comparator is read from the launcher after the new value has been stored, so the
             // sort uses the new order.
             java.util.Collections.sort(appInfos, AppComparators.getComparator(launcher.getLauncher()));
@@ -702,7 +702,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
         super("AllApps");
         launcher = workspace;
         // Restores the persisted sort order before the views are built.
-        sortOrder = SortOrder.fromValue(DisplayUtils.getSortOrderValue(workspace.getLauncher()));
+        sortOrder = SortOrder.fromValue(DisplayUtils.getSortPolicy(workspace.getLauncher()));
         initViews();
     }
 
@@ -716,7 +716,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
     }
 
     @Override
-    public boolean onIconLongPress(GLView view) {
+    public boolean onLongClick(GLView view) {
         if (!editMode) {
             startDragIcon((AppIcon) view);
         } else {

@@ -93,7 +93,7 @@ public class PortalRingView extends GLView {
     }
 	
 	@Override
-	public void applyUniforms(RenderState renderState) {
+	public void onShapeAttached(RenderState renderState) {
 		renderState.setUniform("u_color", ringColor);
 	}
 	
