@@ -166,7 +166,7 @@ public class ItemActionsTest {
 
 		assertTrue(callbacks.finished);
 		assertTrue(callbacks.items.isEmpty());
-		assertEquals(2, callbacks.allApps.size());
+		assertEquals(3, callbacks.allApps.size()); // with the launcher's own LAUNCHER activity
 		AppInfo mail = null;
 		for (AppInfo info : callbacks.allApps) {
 			if (info.component.getPackageName().equals("com.example.mail")) {
@@ -299,7 +299,7 @@ public class ItemActionsTest {
 		assertEquals(1, callbacks.removed.size());
 		assertEquals("com.example.mail", callbacks.removed.get(0).component.getPackageName());
 		assertTrue(callbacks.removedPermanently);
-		assertEquals(1, app.model.allAppsList.data.size());
+		assertEquals(2, app.model.allAppsList.data.size()); // with the launcher's own LAUNCHER activity
 	}
 
 	@Test
