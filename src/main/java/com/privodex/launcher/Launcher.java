@@ -38,7 +38,7 @@ import com.a.a.view.GLView;
 import com.a.a.view.GLView2;
 import com.a.a.view.LongClickListener;
 import com.lannonia.core.Material;
-import com.lannonia.core.RenderEngine;
+import com.lannonia.core.GLRenderer;
 import com.privodex.launcher.activity.PreferenceSettings;
 import com.privodex.launcher.apps.AppListProvider;
 import com.privodex.launcher.colorpicker.AddItemDialog;
@@ -70,7 +70,7 @@ import com.privodex.launcher.widget.WidgetSyncThread;
 import com.privodex.launcher.widget.utility.ProcessManager;
 import com.privodex.launcher.workspace.Workspace;
 
-import app.math.projection.ProjectionSize;
+import app.math.projection.size.ProjectionSize;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 
 	private FrameLayout contentView;
 	private GLView2 surfaceView;
-	private RenderEngine renderEngine;
+	private GLRenderer renderEngine;
 	private Workspace workspace;
 	private TextView tipView;
 	private SharedPreferences preferences;
@@ -108,7 +108,7 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	private Handler launcherController;
 	private LauncherExecutors executors;
 	private DelayedLauncherTask delayedTask;
-	private LauncherModel model;
+	private ItemActions model;
 	private IconCache iconCache;
 	private LauncherAppWidgetHost widgetHost;
 	private WidgetSyncThread widgetDecorator;
@@ -118,6 +118,7 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	private ShakeDetector shakeDetector;
 	private NetworkChangeReceiver networkReceiver;
 	private ListenerBroadcastReceiver timeReceiver;
+	private final HashMap<Long, AppWidgetHostView> widgetViews = new HashMap<Long, AppWidgetHostView>();
 	private final ArrayList<StateChecker> backHandlers = new ArrayList<StateChecker>();
 	private TransformationFilter touchInterceptor;
 	private HexagonCellInfo addTarget;
@@ -206,7 +207,7 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP));
 		setContentView(contentView);
 
-		renderEngine = new RenderEngine(this);
+		renderEngine = new GLRenderer(this);
 		surfaceView.setRenderEngine(renderEngine);
 		surfaceView.setRenderer(renderEngine);
 		computeSizes();
@@ -239,8 +240,9 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		networkReceiver.refresh(this);
 
-		model = app.setLauncher(this);
-		model.startLoader(this);
+		model = app.model;
+		model.initialize(this);
+		model.startLoader();
 
 		delayedTask = new DelayedLauncherTask(this);
 		delayedTask.postDelayedTask();
@@ -299,7 +301,6 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		widgetHost.stopListening();
 		unregisterReceiver(timeReceiver);
 		unregisterReceiver(networkReceiver);
-		model.stopLoader();
 		controllerThread.quit();
 		IconLabelRenderer.getInstance().release();
 		if (instance == this) {
@@ -379,7 +380,7 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		return surfaceView;
 	}
 
-	public RenderEngine getRenderEngine() {
+	public GLRenderer getRenderEngine() {
 		return renderEngine;
 	}
 
@@ -632,7 +633,8 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 				meta.cachedTexture, hostView);
 		cell.setTag(item);
 		widgetDecorator.addWidget(hostView, cell);
-		widgetDecorator.renderWidget(hostView, item.info);
+		widgetViews.put(item.id, hostView);
+		widgetDecorator.scheduleSync(0);
 		return cell;
 	}
 
@@ -640,9 +642,9 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	 * Drops the card of an app widget that is folded back into its tile.
 	 */
 	public void removeWidget(AppItem item) {
-		WidgetHostCell cell = widgetDecorator.findCard(item.id);
-		if (cell != null) {
-			widgetDecorator.removeWidget(cell.getHostView());
+		AppWidgetHostView hostView = widgetViews.remove(item.id);
+		if (hostView != null) {
+			widgetDecorator.removeWidget(hostView);
 		}
 	}
 
@@ -712,11 +714,7 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 			item.appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
 			AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(item.appWidgetId);
 			item.title = provider != null ? provider.label : "";
-			item.container = CONTAINER_DESKTOP;
-			item.screen = addTarget.screen;
-			item.cellX = addTarget.cellX;
-			item.cellY = addTarget.cellY;
-			ItemActions.addItem(this, item);
+			ItemActions.addItem(this, item, CONTAINER_DESKTOP, addTarget.screen, addTarget.cellX, addTarget.cellY, false);
 			bindItem(item);
 			break;
 		}
