@@ -799,8 +799,38 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		workspace.removeCursor();
 	}
 
+	/**
+	 * The drawer gets every app. On the first start the desktop pages are also filled with them,
+	 * row by row from the top, and the tiles are saved.
+	 */
 	public void bindAllApps(ArrayList<AppInfo> apps) {
 		workspace.getGridLayer().setApps(apps);
+		if (DisplayUtils.isPreferAppsLoaded(this)) {
+			return;
+		}
+		com.privodex.launcher.hexagon.Workspace grid = workspace.getMainLayer();
+		int perPage = grid.getChildCount();
+		int[] last = grid.getCell(grid.getHexagon(perPage - 1), null);
+		int columns = last[0] + 1;
+		int rows = last[1] + 1;
+		int n = 0;
+		for (AppInfo app : apps) {
+			// A home tile that opens the home screen would do nothing.
+			if (getPackageName().equals(app.component.getPackageName())) {
+				continue;
+			}
+			int screen = n / perPage;
+			if (screen >= grid.getPageCount()) {
+				break;
+			}
+			int cellX = n % columns;
+			int cellY = rows - 1 - (n % perPage) / columns;
+			ShortcutInfo info = app.toShortcutInfo();
+			ItemActions.addItem(this, info, CONTAINER_DESKTOP, screen, cellX, cellY, false);
+			grid.addViewToCell(screen, cellX, cellY, createItemView(info));
+			n++;
+		}
+		DisplayUtils.setPreferAppsLoaded(this);
 	}
 
 	public void bindAppsAdded(ArrayList<AppInfo> apps) {

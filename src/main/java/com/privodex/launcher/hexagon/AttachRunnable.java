@@ -20,7 +20,7 @@ class AttachRunnable implements Runnable {
   public void run() {
     // A visibility of 0 shows the child before it is placed.
     this.child.setVisibility(0);
-    owner.placeItemAtCell(hexagon, info);
+    owner.updateItemPosition(hexagon, info);
     owner.refreshLayout();
     owner.invalidate();
   }

@@ -20,6 +20,6 @@ class DelayedRelayoutTask implements Runnable {
             this.owner.pendingScrollTask = null;
         }
         this.owner.nextPageAllowed = true;
-        this.owner.scheduleScroll(this.index, 1000);
+        this.owner.scrollToPage(this.index, 1000);
     }
 }

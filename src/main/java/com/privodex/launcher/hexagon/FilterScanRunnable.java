@@ -8,7 +8,7 @@ class FilterScanRunnable implements Runnable {
   public void run() {
     final int count = owner.childCount;
     for (int i = 0; i < count; i++) {
-      HexagonView item = owner.getChild2(i);
+      HexagonView item = owner.getHexagon(i);
       com.a.a.view.GLView container = item.getChildGroup();
       // Items with no child group are skipped.
       if (container == null) continue;

@@ -20,7 +20,7 @@ class FlipAnimation extends NoOpAnimationListener {
   @Override
   public void onFraction(float fraction) {
     // Cells scale from 1 to 0 while the wheel pivot turns to pi/2 and Z rotation reaches 2.
-    owner.shiftCellsWithScale(face, 1.0f - fraction, reverse);
+    owner.shiftCells(face, 1.0f - fraction, reverse);
     wheel.setPivotX(1.5707964f * fraction);
     wheel.setRotationZ(2.0f * fraction);
     wheel.invalidateTransform();

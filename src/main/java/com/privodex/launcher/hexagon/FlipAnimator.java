@@ -34,7 +34,7 @@ class FlipAnimator extends NoOpAnimationListener {
     @Override
     public void onFraction(float fraction) {
         FolderView folder = this.owner.dragController.getWorkspace().getOpenFolder();
-        this.owner.setIconPositionProgress(this.child, fraction);
+        this.owner.shiftCells(this.child, fraction);
         // The pivot and rotation both fall to zero as the fraction reaches 1, so the folder ends
         // flat.
         folder.setPivotX(-1.5707964f * (1.0f - fraction));

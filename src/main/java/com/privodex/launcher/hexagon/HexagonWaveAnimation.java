@@ -24,7 +24,7 @@ class HexagonWaveAnimation extends NoOpAnimationListener {
     final int childCount = hexagon.childCount;
     for (int i = 0; i < childCount; ++i) {
       final float phase = hexagon.timeline.getPhase(i, fraction);
-      final HexagonView child = hexagon.getChild2(i);
+      final HexagonView child = hexagon.getHexagon(i);
       // Alpha is |cos(phase * pi)| times radius. With radius 1, phase 0 gives 1, phase 0.5 gives 0
       // and phase 1 gives 1 again.
       child.setAlpha(Math.abs(FastMath.cos(phase * 3.1415927f)) * radius);
@@ -34,7 +34,7 @@ class HexagonWaveAnimation extends NoOpAnimationListener {
     if (!hexagon.dirty && (fraction >= 0.5f)) {
       final int count = hexagon.childCount;
       for (int i = 0; i < count; ++i) {
-        hexagon.getChild2(i).updateMaterial();
+        hexagon.getHexagon(i).updateMaterial();
       }
       hexagon.dirty = true;
     }

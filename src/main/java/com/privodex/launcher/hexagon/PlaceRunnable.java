@@ -40,7 +40,7 @@ class PlaceRunnable implements Runnable {
     hexagon.addFace(child, info.screen);
     child.setOrigin(x, y, z);
     // Records the placement before relayout and redraw.
-    owner.placeItemAtCell(hexagon, info);
+    owner.updateItemPosition(hexagon, info);
     owner.refreshLayout();
     owner.invalidate();
   }

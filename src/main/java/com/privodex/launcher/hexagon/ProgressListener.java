@@ -17,7 +17,7 @@ class ProgressListener implements ProgressSliderListener {
     @Override
     public void onProgressChanged(ProgressSlider progressSlider, int progress, int max) {
         // A max of 0 gives an infinite value or NaN from the float division.
-        this.owner.applyWallpaperOffset(((float) progress) / ((float) max));
+        this.owner.applyOffset(((float) progress) / ((float) max));
     }
 
     @Override

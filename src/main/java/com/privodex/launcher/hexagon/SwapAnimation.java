@@ -65,7 +65,7 @@ class SwapAnimation extends NoOpAnimationListener {
     if (childA != null) {
       childA.resetAnimation();
       // The new cell of hexB is written into the item info of A and saved.
-      hexB.addFace(childA, owner.getCurrentCell());
+      hexB.addFace(childA, owner.getCurrentPage());
       owner.getCell(hexB, xy);
       ItemInfo info = (ItemInfo) childA.getItemInfo();
       info.cellX = xy[0];
@@ -74,7 +74,7 @@ class SwapAnimation extends NoOpAnimationListener {
     }
     if (childB != null) {
       childB.resetAnimation();
-      hexA.addFace(childB, owner.getCurrentCell());
+      hexA.addFace(childB, owner.getCurrentPage());
       owner.getCell(hexA, xy);
       ItemInfo info =(ItemInfo) childB.getItemInfo();
       info.cellX = xy[0];

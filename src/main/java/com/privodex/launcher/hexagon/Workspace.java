@@ -181,7 +181,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         HexagonView child;
         int i = 0;
         for (int childCount = getChildCount(); i < childCount; i++) {
-            child = getChild2(i);
+            child = getHexagon(i);
             if (child.hitTest(camera)) {
                 return child;
             }
@@ -316,11 +316,11 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         }
     }
 
-    private void shiftCells(HexagonView src, float progress) {
+    void shiftCells(HexagonView src, float progress) {
         shiftCells(src, progress, true);
     }
 
-    private void shiftCells(HexagonView src, float fraction, boolean isVertical) {
+    void shiftCells(HexagonView src, float fraction, boolean isVertical) {
         int i = 0;
         int childCount = this.childCount;
         int splitIndex = reorderState.dropMode;
@@ -330,7 +330,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             onFraction(fraction * 0.2f);
         }
         while (i < childCount) {
-            GLView t = getChild2(i);
+            GLView t = getHexagon(i);
             // Columns at or left of the split column (the folder cell's column) take the startX
             // rotation and the rest take startY, so the grid folds open around that column; the
             // folder cell itself also adds startScale.
@@ -349,7 +349,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         }
     }
 
-    private void updateItemPosition(HexagonView cell, ItemInfo info) {
+    void updateItemPosition(HexagonView cell, ItemInfo info) {
         int index = indexOf(cell);
         if (index != -1) {
             // The inverse of that index: the cell's column and row go into the item before it is
@@ -405,7 +405,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         return true;
     }
 
-    private void applyOffset(float offset) {
+    void applyOffset(float offset) {
         // One over (page count minus one) maps a page position to a 0..1 wallpaper offset; with
         // 100 pages each page moves it by about 0.0101. A page count of 1 divides by zero and
         // gives infinity.
@@ -429,7 +429,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             int childCount = this.childCount;
             // wobble every cell except the ones being swapped
             for (int id = 0; id < childCount; id++) {
-                GLView face = getChild2(id);
+                GLView face = getHexagon(id);
                 if ((face != hoveredCell) && (face != pressedCell)) {
                     // The angles are only made in setEditMode(true); without them the loop stops,
                     // leaving the remaining cells still.
@@ -564,7 +564,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         int life = rows % 2 == 0 ? rows - 1 : rows;
         float centerY = 0.5f * life;
         for (int i = 0; i < childCount; i++) {
-            GLView view = getChild2(i);
+            GLView view = getHexagon(i);
             // Each cell only tilts by a fixed amount per side of the center (2 * scale across, 4.5
             // * scale down); cells on the center line do not tilt.
             view.setRotationX(Math.signum((i % columnCount) - centerX) * (2 * scale));
@@ -647,7 +647,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             // Leaving edit mode drops the angles and sets every cell back upright.
             jiggleAngles = null;
             for (int i = 0; i < childCount; i++) {
-                GLView face = getChild2(i);
+                GLView face = getHexagon(i);
                 face.setRotationZ(0);
                 face.invalidateTransform();
             }
@@ -699,7 +699,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         int countt = getChildCount();
         Camera cam = getRenderer().getRenderEngine().getCamera();
         for (int i = 0; i < countt; i++) {
-            HexagonView faceView = getChild2(i);
+            HexagonView faceView = getHexagon(i);
             if (faceView.hitTest(cam)) {
                 hoverCell = faceView;
                 return canDropOnCell(state, faceView);
@@ -842,7 +842,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     public void addViewToCell(int screen, int cellX, int cellY, GLView view, boolean resetFaces) {
         // Cells are stored row by row, so index = cellX + cellY * columns; the grid must already
         // have that many cells.
-        HexagonView hexTile = this.getChild2(cellX + cellY * this.columns);
+        HexagonView hexTile = this.getHexagon(cellX + cellY * this.columns);
         hexTile.addFace(view, screen);
         if (resetFaces) {
             hexTile.resetAllFaces();
