@@ -37,11 +37,11 @@ import java.util.ArrayList;
  * 
  * 相关类：
  * - Scene：场景
- * - RenderState：渲染状态
+ * - GLState：GL状态缓存
  * - ShaderManager：着色器管理器
- * - ResourceManager：资源管理器
+ * - TextureManager：纹理管理器
  */
-public abstract class GLRenderer {
+public class GLRenderer implements com.a.a.view.Renderer {
     public static Plane defaultState = new Plane(Vector32.UNIT_Z, 0);
 
     private ShaderManager shaderManager;
@@ -49,7 +49,7 @@ public abstract class GLRenderer {
     /**
      * 渲染状态
      */
-    private RenderState state;
+    private GLState state;
 
     /**
      * 渲染模式
@@ -58,7 +58,7 @@ public abstract class GLRenderer {
      */
     private RenderMode renderMode;
 
-    private ResourceManager resources;
+    private TextureManager resources;
 
     private AudioManager audioManager;
 
@@ -120,7 +120,7 @@ public abstract class GLRenderer {
         /**
          * 计算投影参数
          */
-        float near = scene.getViewport().getCamera().getNearPlane() + cameraDistance;
+        float near = scene.getNearPlane() + cameraDistance;
         // Integer division is avoided by casting to float first; a height of 0 gives an infinite
         // or NaN aspect ratio.
         float aspectRatio = (float) scene.getWidth() / (float) scene.getHeight();
@@ -207,7 +207,7 @@ public abstract class GLRenderer {
      * @param scene 场景
      * @param state 渲染状态
      */
-    protected void drawFrame(final Scene scene, final RenderState state) {
+    protected void drawFrame(final Scene scene, final GLState state) {
         GLES20.glClearColor(0f, 0f, 0f, 0f);
         // Clearing to a fully transparent black lets the surface show through in the parts where
         // nothing is drawn.
@@ -283,7 +283,7 @@ public abstract class GLRenderer {
      * @param scene 场景对象
      * @param state 渲染状态
      */
-    protected void afterFrame(Scene scene, RenderState state) {
+    protected void afterFrame(Scene scene, GLState state) {
 
     }
 
@@ -337,7 +337,7 @@ public abstract class GLRenderer {
      * 
      * @return 视锥对象
      */
-    public Frustum getCamera() {
+    public Frustum getFrustum() {
         return scene.getFrustum();
     }
 
@@ -346,7 +346,7 @@ public abstract class GLRenderer {
      * 
      * @return 场景渲染器
      */
-    public Camera getSceneRenderer() {
+    public Camera getCamera() {
         return sceneRenderer;
     }
 
@@ -374,8 +374,8 @@ public abstract class GLRenderer {
         // The programs are registered in a static map, so a second renderer replaces the programs
         // of the first.
         shaderManager.initPrograms(context);
-        state = new RenderState();
-        resources = ResourceManager.getInstance();
+        state = new GLState();
+        resources = TextureManager.getInstance();
         resources.init(context);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         scene = new Scene();
@@ -430,6 +430,22 @@ public abstract class GLRenderer {
 
     public ProjectionSize computeDefaultProjection() {
         return computeProjection(null, 0);
+    }
+
+    /**
+     * 渲染线程回调：表面尺寸变化时更新场景视口。
+     */
+    @Override
+    public void onSurfaceChanged(int width, int height) {
+        onSurfaceResized(width, height);
+    }
+
+    /**
+     * 渲染线程回调：每帧运行一次渲染循环。
+     */
+    @Override
+    public void onDrawFrame() {
+        renderLoop.update(0, 0);
     }
 
 }

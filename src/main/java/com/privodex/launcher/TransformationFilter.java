@@ -3,8 +3,8 @@ package com.privodex.launcher;
 import com.a.a.view.GLView;
 
 /**
- * Takes a tapped view before the launcher starts what it stands for; true when it handled it.
+ * 判断拖放过来的视图是否被接受。
  */
 public interface TransformationFilter {
-	boolean accept(GLView view);
+    public boolean accept(GLView view);
 }

@@ -7,13 +7,11 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
-import javax.microedition.khronos.opengles.GL;
-import javax.microedition.khronos.opengles.GL10;
 
 /**
  * The thread that owns the EGL context of a GLView2. It waits until the view has a surface with a
  * size and is not paused, sets up EGL through the view's chooser and factories, then calls the
- * renderer: onSurfaceCreated, onSurfaceChanged on every resize, and onDrawFrame under the view's
+ * renderer: onSurfaceChanged when the surface is made or resized, and onDrawFrame under the view's
  * render lock, swapping after each frame. In render mode 1 it draws continuously, in mode 0 only
  * when asked. Runnables given to queueEvent run on it between frames.
  */
@@ -45,7 +43,6 @@ public class RenderThread extends Thread {
     private EGLConfig eglConfig;
     private EGLContext eglContext;
     private EGLSurface eglSurface;
-    private GL gl;
 
     RenderThread(GLView2 view, Renderer renderer) {
         super("GLThread");
@@ -79,7 +76,6 @@ public class RenderThread extends Thread {
     private void guardedRun() throws InterruptedException {
         while (true) {
             Runnable event = null;
-            boolean created = false;
             boolean changed = false;
             int w = 0;
             int h = 0;
@@ -115,7 +111,6 @@ public class RenderThread extends Thread {
                                 continue;
                             }
                             haveEglSurface = true;
-                            created = true;
                             sizeChanged = true;
                         }
                         changed = sizeChanged;
@@ -135,16 +130,12 @@ public class RenderThread extends Thread {
                 continue;
             }
 
-            GL10 gl10 = (GL10) gl;
-            if (created) {
-                renderer.onSurfaceCreated(gl10, eglConfig);
-            }
             if (changed) {
-                renderer.onSurfaceChanged(gl10, w, h);
+                renderer.onSurfaceChanged(w, h);
             }
             view.lockRender();
             try {
-                renderer.onDrawFrame(gl10);
+                renderer.onDrawFrame();
             }
             finally {
                 view.unlockRender();
@@ -190,10 +181,6 @@ public class RenderThread extends Thread {
             view.eglWindowSurfaceFactory.destroySurface(egl, eglDisplay, eglSurface);
             eglSurface = null;
             return false;
-        }
-        gl = eglContext.getGL();
-        if (view.glWrapper != null) {
-            gl = view.glWrapper.wrap(gl);
         }
         return true;
     }
