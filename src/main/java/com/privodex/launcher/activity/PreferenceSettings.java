@@ -131,14 +131,14 @@ public class PreferenceSettings extends PreferenceActivity implements
 			launcher.getWorkspace().getMainLayer()
 					.setDrawerOpen((Boolean) newValue, true);
 		} else if ("enable_widget_decorator".equals(key)) {
-			launcher.getWidgetDecorator().setEnabled((Boolean) newValue);
+			launcher.getWidgetDecorator().setSyncEnabled((Boolean) newValue);
 			launcher.getWidgetDecorator().setAnimationDuration(200);
 		} else if ("shake_change_color".equals(key)) {
 			launcher.getWorkspace().setShakeChangesColor(
 					(Boolean) newValue);
 		} else if ("move_wallpaper".equals(key)) {
 			launcher.getWorkspace().getMainLayer()
-					.layoutChildren((Boolean) newValue);
+					.setWallpaperScrollEnabled((Boolean) newValue);
 		} else if ("main_screen_fast_snap".equals(key)) {
 			launcher.getWorkspace().getMainLayer()
 					.setFastSnap((Boolean) newValue);

@@ -90,7 +90,7 @@ public class AllAppsDock extends GLView implements ClickListener {
 	public void onClick(GLView button) {
 		switch (button.getViewId()) {
 		case 1001:
-			controller.getLauncher().getActivity().showTip(R.string.tip_add_batch_apps);			
+			controller.getLauncher().getLauncher().showTip(R.string.tip_add_batch_apps);			
 			controller.toggleEditMode();
 			break;
 			

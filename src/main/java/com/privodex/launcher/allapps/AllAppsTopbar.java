@@ -88,7 +88,7 @@ public class AllAppsTopbar extends StackLayout implements ClickListener {
 		recentAppsLabel.setPageCount(Color.GRAY);
 		add(recentAppsLabel);
 
-		int seperate_color = controller.getLauncher().getActivity()
+		int seperate_color = controller.getLauncher().getLauncher()
 				.getResources().getColor(R.color.seperate_line_color);
 		separatorLine = new ColoredBar(Launcher.getCellScaleX(), 0.01f,
 				seperate_color);

@@ -88,7 +88,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
      * here.
      */
     private HashMap iconViews;
-    HashMap removedViews;
+    HashMap<GLView, GLView> removedViews;
 
     private PageIndicator pageIndicator;
     WobbleGridView iconGrid;

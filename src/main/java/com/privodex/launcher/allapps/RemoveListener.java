@@ -25,7 +25,7 @@ class RemoveListener implements ClickListener {
       a.setDuration(300);
       // Removing the entry first means a second click on the same copy does nothing.
       GLView real = host.removedViews.remove(sprite);
-      AppsTransportPanel scene = host.launcher.getAppsPanel();
+      AppsTransportPanel scene = host.launcher.getPopup();
       // The original starts at zero scale, offset by half its size, and is re-enabled so it can
       // grow back in.
       real.setTranslationX(real.getScaledWidth() * 0.5f);

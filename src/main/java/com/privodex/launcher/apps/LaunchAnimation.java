@@ -44,6 +44,6 @@ class LaunchAnimation extends NoOpAnimationListener {
         // remains on screen.
         this.drawer.setInvisible();
         this.drawer.deselectAllIcons();
-        this.launcher.host.openMenu().showWorkspacePage();
+        this.launcher.host.getMainLayer().showWorkspacePage();
     }
 }

@@ -106,7 +106,7 @@ public class ThemeDialog
   {
     String str = ThemeResources.getPresetTheme();
     ThemeResources.setPresetTheme(null);
-    this.launcher.getWorkspace().applyTheme(new AppEntry("Default", "com.privodex.launcher", null), str != null);
+    this.launcher.getWorkspace().shouldApplyTheme(new AppEntry("Default", "com.privodex.launcher", null), str != null);
     this.dialog.dismiss();
   }
 
@@ -133,7 +133,7 @@ public class ThemeDialog
     }
     // The selection and dismissal happen only if applying the theme succeeded; otherwise the
     // dialog stays open.
-    if (this.launcher.getWorkspace().applyTheme(localAppEntry, bool)){
+    if (this.launcher.getWorkspace().shouldApplyTheme(localAppEntry, bool)){
       updateSelection(paramInt);
       this.dialog.dismiss();
     }

@@ -69,7 +69,7 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
      * only face.
      */
     private void onCancel() {
-        trashContainer = new HexagonView(launcher.getMainLayer().onCancel(), 0.5f);
+        trashContainer = new HexagonView(launcher.getMainLayer().getStyle(), 0.5f);
         trashContainer.setAlpha(0.0f);
         trashContainer.setScaleX(baseScale); trashContainer.setScaleY(baseScale);
 

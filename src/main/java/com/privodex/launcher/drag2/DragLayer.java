@@ -85,7 +85,7 @@ public class DragLayer extends StackLayout {
 			// touch inside falls through to the drag controller.
 			if (!folder.hitTest(camera)) {
 				dragging = true;
-				workspace.getMainLayer().dismiss();
+				workspace.getMainLayer().openMenu();
 				consumed = true;
 			}
 		} else if (hasActiveDrag()) {

@@ -144,7 +144,7 @@ public class PortalRingView extends GLView {
 		pointPositions.clear();
 		for (int i = 0; i < vertex; i++) {
 			Point3 pt = new Point3();
-			cellLayout.getChildAt(i).getWorldTransform().getTranslation(pt);
+			cellLayout.getHexagon(i).getWorldTransform().getTranslation(pt);
 			pointPositions.add(pt);
 		}
 	}

@@ -29,7 +29,7 @@ class EffectItemListener implements ClickListener {
         item.setTranslationX(item.getScaledWidth() * 0.5f);
         // The item's view id, 2001 to 2006, doubles as the transition id and the persisted effect
         // setting.
-        hexagonWorkspace.getTransitionController().setTransition(TransitionManager.forId(item.getViewId()));
+        hexagonWorkspace.getStyle().setEffect(TransitionManager.forId(item.getViewId()));
         DisplayUtils.setMainscreenEffect(container.host.getLauncher(), item.getViewId());
         hexagonWorkspace.applyTransition();
         hexagonWorkspace.refreshLayout();

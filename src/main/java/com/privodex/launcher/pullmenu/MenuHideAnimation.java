@@ -38,7 +38,7 @@ class MenuHideAnimation extends NoOpAnimationListener {
         container.confirmed = false;
         container.busy = false;
         container.markHitTestable();
-        container.host.getLauncher().removeStateChecker(container);
+        container.host.getLauncher().popBackHandler(container);
         container.host.getShelf().onCleanStart();
 
         // Runs last, after state is cleared, so the callback can show another menu immediately.

@@ -16,7 +16,7 @@ public class MenuProgressHandler implements PullProgressCallback {
 
     @Override
     public void setAlpha(float alpha) {
-        host.getMainLayer().setIconAlpha(alpha);
+        host.getMainLayer().onFraction(alpha);
     }
 
     /**

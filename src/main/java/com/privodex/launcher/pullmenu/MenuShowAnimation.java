@@ -21,7 +21,7 @@ class MenuShowAnimation extends NoOpAnimationListener {
     public void onEnd(Animation animation) {
         container.busy = false;
         container.markHitTestable();
-        container.host.getLauncher().removeStateChecker(container);
-        container.host.getLauncher().addStateChecker(container);
+        container.host.getLauncher().popBackHandler(container);
+        container.host.getLauncher().pushBackHandler(container);
     }
 }

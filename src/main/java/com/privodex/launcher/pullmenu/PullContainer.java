@@ -158,7 +158,7 @@ public class PullContainer extends GLView implements StateChecker {
         // While busy the check is re-registered so it runs again later; otherwise the menu is
         // hidden.
         if (busy) {
-            host.getLauncher().addStateChecker(this);
+            host.getLauncher().pushBackHandler(this);
         } else {
             dismiss(null);
         }

@@ -129,8 +129,8 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 		// Touch slop is in pixels, the unit ev.getX() uses in onTouchIntercept.
 		touchSlop = ViewConfiguration.get(launcher.getLauncher()).getScaledTouchSlop();
 		
-		final int count = launcher.getMainLayer().closeFolder();
-		final TransitionManager transitionManage = launcher.getMainLayer().animateIn();
+		final int count = launcher.getMainLayer().getPageCount();
+		final TransitionManager transitionManage = launcher.getMainLayer().getStyle();
 		
 		for(int i= 0; i < count;++i)
 		{
@@ -588,8 +588,8 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 			addWidgetToScreen(sourceView, info.screen,item,info, animated);	
 		}else
 		{
-			// relayoutIcons supplies the screen used for an item with no stored cell.
-			final int screeNumber = launcher.getMainLayer().relayoutIcons();
+			// The current page supplies the screen used for an item with no stored cell.
+			final int screeNumber = launcher.getMainLayer().getCurrentPage();
 			addWidgetAtVacantCell(sourceView, screeNumber,item,info, animated);
 		}
 
@@ -787,16 +787,16 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 					if (Math.abs((float) (int) (x - downX)) > Launcher.getScreenWidth() * 0.1f
 							&& Math.abs(velocityX) > 1000) {
 						if (velocityX > 0) {
-							launcher.getMainLayer().scrollToPreviousPage();
+							launcher.getMainLayer().previousPage();
 						} else {
-							launcher.getMainLayer().scrollToNextPage();
+							launcher.getMainLayer().nextPage();
 						}
 					}
 				} else if (gestureMode == 2
 						&& Math.abs((float) (int) (y - downY)) > Launcher.getScreenHeight() * 0.1f
 						&& Math.abs(velocityY) > 500 && velocityY > 0) {
-					int layer = launcher.getMainLayer().isExpanded() ? 1 : 3;
-					launcher.switchLayer(layer);
+					int layer = launcher.getMainLayer().isVertical() ? 1 : 3;
+					launcher.setWidgetPanelState(layer);
 				}
 				gestureMode = 0;
 				clearVelocityTracker();

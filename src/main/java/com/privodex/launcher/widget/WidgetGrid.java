@@ -473,8 +473,8 @@ public class WidgetGrid extends GLView {
             // events after it leaves the grid.
             if (child instanceof Listener) {
                 ((WidgetContainer) getParent()).getLauncher()
-                        .getLauncherContext()
-                        .removeListener((Listener) child);
+                        .getLauncher()
+                        .clearSearchListener((Listener) child);
             }
 
             child.setRootParentChildren(null);

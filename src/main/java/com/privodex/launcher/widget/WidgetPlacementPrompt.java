@@ -67,7 +67,7 @@ class WidgetPlacementPrompt implements Runnable {
         // The dialog is built on the launcher context, so run must execute on the UI thread, for
         // example when posted to a handler.
         AlertDialog.Builder builder = new AlertDialog.Builder(parent.launcher
-                .getLauncherContext());
+                .getLauncher());
         builder.setTitle("操作");
         builder.setMessage("是否改变原来窗口小部件的位置,在屏幕的空白区域打开?");
         // Confirming hands every constructor argument to the click listener unchanged, so the

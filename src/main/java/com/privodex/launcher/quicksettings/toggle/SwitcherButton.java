@@ -62,7 +62,7 @@ public abstract class SwitcherButton extends GLView implements ClickListener, Lo
    */
   @Override
   public boolean onLongClick(GLView item) {
-    host.getHost().getPanelController().onPanelLongClick(host);
+    host.getHost().getLauncher().onLongClick(host);
     return true;
   }
 

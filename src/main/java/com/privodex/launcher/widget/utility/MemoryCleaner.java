@@ -149,7 +149,7 @@ public class MemoryCleaner extends GLView implements ClickListener, WidgetHost, 
 
 	@Override
 	public void onDragStart() {
-		launcher.getLauncher().addLiveWidget(this);
+		launcher.getLauncher().getWidgetLoader().addListener(this);
 		setLongClickListener((LongClickListener) launcher.getLauncher());
 	}
 
