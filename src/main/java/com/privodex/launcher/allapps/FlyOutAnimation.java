@@ -50,7 +50,7 @@ class FlyOutAnimation extends NoOpAnimationListener {
     // The copy goes into the scene and the original is disabled, so input reaches only the copy
     // until it is restored.
     GLView proxy = sprite.copy();
-    proxy.setLongClickListener(host.iconLongPressListener);
+    proxy.setClickListener(host.iconLongPressListener);
     scene.addButton(proxy);
     sprite.setInputDisabled(true);
     sprite.resetAnimation();

@@ -147,7 +147,7 @@ public class WidgetGrid extends GLView {
         int childCount = this.childCount;
         for (int i = 0; i < childCount; i++) {
             child = getChild(i);
-            renderer.applyTransition(child, fraction);
+            renderer.apply(child, fraction);
             child.invalidateTransform();
         }
     }

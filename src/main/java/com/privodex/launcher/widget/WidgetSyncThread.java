@@ -130,7 +130,7 @@ public class WidgetSyncThread extends Thread {
             nextBitmap.eraseColor(Color.TRANSPARENT);
             canvas.setBitmap(meta.cachedTexture.getBitmap());
             if (syncEnabled) {
-                snapshotCache.getDefaultEffect().applyEffect(nextBitmap, canvas,
+                snapshotCache.getDefaultEffect().draw(nextBitmap, canvas,
                         info != null ? info.extras : null);
             }
             hostView.draw(canvas);
