@@ -9,13 +9,13 @@ import com.lannonia.core.animation.NoOpAnimationListener;
 /**
  * Opens a folder from a hexagon by rotating it into place while the icon moves.
  */
-public class FlipAnimator extends NoOpAnimationListener {
+class FlipAnimator extends NoOpAnimationListener {
     final Workspace owner;
     private final HexagonView child;
     private final FolderIcon region;
     private final FolderInfo config;
 
-    public FlipAnimator(Workspace owner, FolderIcon region, FolderInfo config, HexagonView child) {
+    FlipAnimator(Workspace owner, FolderIcon region, FolderInfo config, HexagonView child) {
         this.owner = owner;
         this.region = region;
         this.config = config;
@@ -27,7 +27,7 @@ public class FlipAnimator extends NoOpAnimationListener {
         // The folder is placed at the cells saved in the reorder state before any frame is drawn,
         // because onFraction reads the open folder.
         this.owner.onFolderOpened(this.region);
-        this.owner.dragController.getWorkspace().placeFolder(this.config, this.owner.reorderState.cellColumn, this.owner.reorderState.cellRow, this.owner.reorderState.startColumn, this.owner.reorderState.startRow);
+        this.owner.dragController.getWorkspace().showFolder(this.config, this.owner.reorderState.cellColumn, this.owner.reorderState.cellRow, this.owner.reorderState.startColumn, this.owner.reorderState.startRow);
         this.owner.launcherContext.getShelf().updateMaterial();
     }
 
@@ -50,6 +50,6 @@ public class FlipAnimator extends NoOpAnimationListener {
         folder.setPivotX(0.0f);
         folder.invalidateTransform();
         // The drop listener is installed only after the folder has finished opening.
-        this.owner.launcherContext.getLauncher().setDropListener(this.owner.dropListener);
+        this.owner.launcherContext.getLauncher().pushBackHandler(this.owner.touchListener3);
     }
 }
