@@ -153,7 +153,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
     private AppIcon createAppIcon(AppInfo appInfo) {
         float width = MeasureSpecs.fromMilliUnits(screenWidth);
         float height = MeasureSpecs.fromMilliUnits(screenHeight);
-        AppIcon icon = new AppIcon(width, height, appInfo.title.toString(), appInfo.id);
+        AppIcon icon = new AppIcon(width, height, appInfo.title.toString(), appInfo.icon);
         icon.setTag(appInfo);
         icon.setTranslationX(0.5f * width);
         icon.setTranslationY(0.5f * height);

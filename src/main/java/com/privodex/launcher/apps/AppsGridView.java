@@ -81,7 +81,7 @@ public class AppsGridView extends GridLayout {
             }
             AppInfo localAppInfo = (AppInfo) localList.get(i);
             AppIcon localAppItem = onItemSelected(localAppInfo);
-            localMap.put(localAppInfo.componentName, localAppItem);
+            localMap.put(localAppInfo.component, localAppItem);
         }
     }
 

@@ -39,7 +39,7 @@ public class WidgetDialog implements DialogInterface.OnClickListener {
         switch (paramInt) {
             case 0:
                 try {
-                    localWidgetInfo.widgetType = 10001;
+                    localWidgetInfo.itemType = 10001;
                     // Span is in cells: 1x1 for the cleaner, 4x1 for the switcher and 4x2 for the
                     // clock.
                     localWidgetInfo.spanX = 1;
@@ -54,7 +54,7 @@ public class WidgetDialog implements DialogInterface.OnClickListener {
                 }
             case 1:
                 try {
-                    localWidgetInfo.widgetType = 10002;
+                    localWidgetInfo.itemType = 10002;
                     localWidgetInfo.spanX = 4;
                     localWidgetInfo.spanY = 1;
                     bool = true;
@@ -66,7 +66,7 @@ public class WidgetDialog implements DialogInterface.OnClickListener {
                 }
             case 2:
                 try {
-                    localWidgetInfo.widgetType = 10003;
+                    localWidgetInfo.itemType = 10003;
                     localWidgetInfo.spanX = 4;
                     localWidgetInfo.spanY = 2;
                     bool = true;

@@ -65,7 +65,7 @@ class DockbarLayout extends GridSelectionLayout {
             if (info.cellX != params.column || info.cellY != params.row) {
                 info.cellX = params.column;
                 info.cellY = params.row;
-                ItemActions.save(Launcher.getInstance(), info);
+                ItemActions.saveItem(Launcher.getInstance(), info);
             }
         }
     }

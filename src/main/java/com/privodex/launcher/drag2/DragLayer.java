@@ -120,7 +120,7 @@ public class DragLayer extends StackLayout {
 		if (swapIndicator == null) {
 			swapIndicator = new PortalRingView(workspace);
 			Point3 point = new Point3();
-			getWorldPosition(point);
+			point.set(getWorldX(), getWorldY(), getWorldZ());
 			swapIndicator.setTouchOrigin(point.getX(), point.getY());
 			DragLayoutParams params = new DragLayoutParams(1000, 1000, 0);
 			swapIndicator.setLayoutParams(params);

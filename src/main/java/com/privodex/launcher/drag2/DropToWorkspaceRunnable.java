@@ -36,6 +36,6 @@ class DropToWorkspaceRunnable implements Runnable {
         info.cellY = location.row;
         info.screen = 0;
 
-        ItemActions.save(owner.launcher.getLauncher(), info);
+        ItemActions.saveItem(owner.launcher.getLauncher(), info);
     }
 }

@@ -127,7 +127,7 @@ public class FolderIcon extends GLView implements Draggable, HexagonShape {
 			ShortcutInfo v = (ShortcutInfo) el.get(i);
 			// Relies on the first four children being the preview slots added in updateMaterial.
 			FolderChildIcon vx = (FolderChildIcon) getChild(i);
-			vx.setMaterial(v.getIcon(this.context));
+			vx.setMaterial(v.loadIcon(this.context));
 			vx.setVisibility(0);
 		}
 		for (int i = es; i < maxpv; i++) {
@@ -227,7 +227,7 @@ public class FolderIcon extends GLView implements Draggable, HexagonShape {
 	 */
 	public void addItem(ShortcutInfo info) {
 		this.folderInfo.add(info);
-		ItemActions.addItem(Launcher.getInstance(), info, folderInfo.containerId, 0, info.cellX,
+		ItemActions.addItem(Launcher.getInstance(), info, folderInfo.id, 0, info.cellX,
 				info.cellY);
 		onCleanStart();
 	}

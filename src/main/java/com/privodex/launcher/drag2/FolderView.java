@@ -139,7 +139,7 @@ public class FolderView extends StackLayout implements ClickListener,
 			// Icons are offset by half a cell so they centre in their slot.
 			child.setTranslationX(width * 0.5f);
 			child.setTranslationY(height * 0.5f);
-			child.setItemInfo(info);
+			child.setTag(info);
 			contents.add(child);
 		}
 
@@ -174,7 +174,7 @@ public class FolderView extends StackLayout implements ClickListener,
 			ShortcutInfo info = (ShortcutInfo) children.get(i);
 			AppIcon child = new AppIcon(width, height, info.title.toString(),
 					info.loadIcon(iconCache));
-			child.setItemInfo(info);
+			child.setTag(info);
 			child.setClickListener(launcher);
 			child.setLongClickListener(contents);
 			contents.add(child);
@@ -206,7 +206,7 @@ public class FolderView extends StackLayout implements ClickListener,
 				ItemInfo item = (ItemInfo) itr.next();
 				ShortcutInfo shortInfo = new ShortcutInfo(item);
 				this.folderInfo.add(shortInfo);
-				ItemActions.addItem(launcher, shortInfo, this.folderInfo.containerId, -1, 0, 0, false);
+				ItemActions.addItem(launcher, shortInfo, this.folderInfo.id, -1, 0, 0, false);
 			}
 
 			addIcons(this.folderInfo.items);

@@ -62,7 +62,7 @@ class MoveToDockAnim extends NoOpAnimationListener {
             AppInfo appInfo = (AppInfo) dragInfo.dragObject;
             // Only apps whose flag bit 2 is clear are passed on for uninstall.
             if ((appInfo.flags & 2) == 0) {
-                ApkUtils.uninstallPackage(owner.launcher.getLauncher(), appInfo.context.getPackageName());
+                ApkUtils.uninstallPackage(owner.launcher.getLauncher(), appInfo.component.getPackageName());
             }
         }
     }

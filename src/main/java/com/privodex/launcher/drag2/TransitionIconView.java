@@ -79,7 +79,7 @@ public class TransitionIconView extends GLView {
 		DragLayer parent = (DragLayer) getParent();
 		DragLayoutParams param = (DragLayoutParams) getLayoutParams();
 		Point3 parentOrigin = new Point3();
-		parent.getWorldOrigin(parentOrigin);
+		parentOrigin.set(parent.getWorldX(), parent.getWorldY(), parent.getWorldZ());
 		param.posX = MeasureSpecs.toMilliUnits(x - parentOrigin.getX());
 		param.posY = MeasureSpecs.toMilliUnits(y - parentOrigin.getY());
 		param.posZ = MeasureSpecs.toMilliUnits(z);

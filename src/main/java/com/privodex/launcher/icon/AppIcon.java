@@ -155,21 +155,21 @@ public class AppIcon extends GLView implements ProgressListener {
                 getHalfWidthSpan();
                 badge.setVisibility(0);
                 Material texture = AppIndicators.getInstance().getUninstallIndicator();
-                badge.setTag(texture);
+                badge.setMaterial(texture);
                 break;
             }
             case STATUS_CHECKED: {
                 getHalfWidthSpan();
                 badge.setVisibility(0);
                 Material texture = AppIndicators.getInstance().getCheckedIndicator();
-                badge.setTag(texture);
+                badge.setMaterial(texture);
                 break;
             }
             case STATUS_UNCHECK: {
                 getHalfWidthSpan();
                 badge.setVisibility(0);
                 Material texture = AppIndicators.getInstance().getUncheckedIndicator();
-                badge.setTag(texture);
+                badge.setMaterial(texture);
                 break;
             }
         }

@@ -62,7 +62,7 @@ class ColorPullItemView extends GLView {
     }
 
     public void setIcon(Material material) {
-        content.setIcon(material);
+        content.setMaterial(material);
     }
 
     public void setPageCount(int androidId) {

@@ -221,7 +221,7 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 			hexView.setPanelBackground(true);
 		}
 
-		ItemActions.updateItem(launcher.getLauncher(),item);
+		ItemActions.saveItem(launcher.getLauncher(),item);
 		
 		return true;
 	}
@@ -269,7 +269,7 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 				info.cellX = lp.cellX; info.cellY = lp.cellY;
 				info.spanX = lp.cellSpanX; info.spanY = lp.cellSpanY;
 				info.container = sourceView;
-				item.cellInfo = info;
+				item.info = info;
 				//插入数据库
 				ItemActions.insertCellInfo(launcher.getLauncher(),info);
 			}else
@@ -280,7 +280,7 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 			
 			
 			//更新item
-			ItemActions.updateItem(launcher.getLauncher(),item);
+			ItemActions.saveItem(launcher.getLauncher(),item);
 			
 			if(animated)
 			{
@@ -376,7 +376,7 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 			WidgetInfo item = (WidgetInfo) e.dragObject;
 			item.cellX = destX;
 			item.cellY = destY;
-			ItemActions.updateWidgetInfo(launcher.getLauncher(), item);
+			ItemActions.saveItem(launcher.getLauncher(), item);
 
 			fadeOutContainer();
 			launcher.getScrollController().animateDrop(dragLayer,e.x, e.y, endLeftX, endLeftY,1.0f, 1.0f, 1.0f,0, 300L, place);
@@ -581,7 +581,7 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 	public void addItem(final HexagonTile sourceView,final AppItem item ,final boolean animated)
 	{
 		final CellInfo info = ItemActions.findCellInfo(item.id);
-		item.cellInfo = info;
+		item.info = info;
 		
 		if(info != null)
 		{

@@ -116,7 +116,7 @@ public class WidgetHostCell extends FadingIcon implements ClickListener,
                 // The JSON is copied by a round trip through its string form, so later edits to
                 // the argument do not change the stored extras.
                 info.info.extras = new JSONObject(json.toString());
-                ItemActions.saveItem(Launcher.getInstance(), info.info);
+                ItemActions.updateCellInfo(Launcher.getInstance(), info.info);
                 // The item is saved before the widget is redrawn. A parse failure skips both the
                 // save and the redraw.
                 reloadWidgetView();

@@ -66,7 +66,7 @@ public class HexagonDropTarget extends GridSelectionLayout implements LongClickL
             if (!(info.cellX == lp.column && info.cellY == lp.row)) {
                 info.cellX = lp.column;
                 info.cellY = lp.row;
-                ItemActions.updatePosition(context, info, currentScreenId, 0, lp.column, lp.row);
+                ItemActions.moveItem(context, info, currentScreenId, 0, lp.column, lp.row);
             }
         }
     }
