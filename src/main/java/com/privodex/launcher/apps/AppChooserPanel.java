@@ -213,9 +213,9 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 
 		boolean selected;
 		if (item instanceof AppInfo) {
-			name = ((AppInfo) item).componentName;
+			name = ((AppInfo) item).component;
 			// The listener receives the wrapped item and not the AppInfo.
-			item = ((AppInfo) item).getItem();
+			item = ((AppInfo) item).toShortcutInfo();
 		} else {
 			// A shortcut whose intent has no component uses a null key, so all such shortcuts
 			// share one slot.

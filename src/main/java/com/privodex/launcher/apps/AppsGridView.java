@@ -54,7 +54,7 @@ public class AppsGridView extends GridLayout {
         float iconHeight = MeasureSpecs.fromMilliUnits(this.cellHeight2);
         Texture iconBitmap = info instanceof AppInfo
                 ? ((AppInfo) info).icon
-                : ((ShortcutInfo) info).createIcon(LauncherApplication.getInstance().iconCache);
+                : ((ShortcutInfo) info).loadIcon(LauncherApplication.getInstance().iconCache);
         AppIcon item = new AppIcon(iconWidth, iconHeight, info.title.toString(), iconBitmap);
         item.setTag(info);
         item.setClickListener(this.clickListener2);

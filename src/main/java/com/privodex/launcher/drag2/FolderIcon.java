@@ -158,7 +158,7 @@ public class FolderIcon extends GLView implements Draggable, HexagonShape {
 			animateFolderIn(dragState, (FolderInfo) info);
 		else {
 			if (info instanceof AppInfo) {
-				info = ((AppInfo) info).toShortcut();
+				info = ((AppInfo) info).toShortcutInfo();
 			} else if (info instanceof ShortcutInfo) {
 				info = (ShortcutInfo) info;
 			} else {
@@ -228,7 +228,7 @@ public class FolderIcon extends GLView implements Draggable, HexagonShape {
 	public void addItem(ShortcutInfo info) {
 		this.folderInfo.add(info);
 		ItemActions.addItem(Launcher.getInstance(), info, folderInfo.id, 0, info.cellX,
-				info.cellY);
+				info.cellY, false);
 		onCleanStart();
 	}
 }

@@ -34,8 +34,8 @@ public class MaskLayer extends GLView {
 	    strip.setColor(3, new Color2(color));
 	    RenderStates rs = new RenderStates();
 	    // With depth off it always draws over; blending is NONE as set here.
-	    rs.setDepth(DepthState.DISABLED);
-	    rs.setBlend(BlendState.NONE);
+	    rs.setDepthState(DepthState.DISABLED);
+	    rs.setBlendState(BlendState.NONE);
 	    RenderState renderState = new RenderState();
 	    renderState.setGeometry(strip);
 	    renderState.setStates(rs);

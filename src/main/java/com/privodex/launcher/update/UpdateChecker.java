@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.privodex.launcher.ApkUtils;
-import com.privodex.launcher.AppInfo;
+import com.privodex.launcher.VersionInfo;
 import com.privodex.launcher.Launcher;
 import com.privodex.launcher.network.NetworkClient;
 
@@ -43,15 +43,15 @@ public class UpdateChecker extends BroadcastReceiver implements UpdateRunnable {
 
             HttpPost request = new HttpPost(updateUrl);
             List<NameValuePair> params = new ArrayList();
-            params.add(new BasicNameValuePair("channelId", AppInfo.getChannelId()));
-            params.add(new BasicNameValuePair("version", AppInfo.getVersion()));
-            params.add(new BasicNameValuePair("imei", AppInfo.getImei()));
-            params.add(new BasicNameValuePair("un", AppInfo.getUserName()));
+            params.add(new BasicNameValuePair("channelId", VersionInfo.getChannelId()));
+            params.add(new BasicNameValuePair("version", VersionInfo.getVersionName()));
+            params.add(new BasicNameValuePair("imei", VersionInfo.getImei()));
+            params.add(new BasicNameValuePair("un", VersionInfo.getUserName()));
             request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             HttpResponse response = NetworkClient.execute(request);
             JSONObject result = new JSONObject(EntityUtils.toString(response.getEntity()));
             String updateVersion = result.getString("version");
-            String currentVersion = AppInfo.getVersion();
+            String currentVersion = VersionInfo.getVersionName();
             if (ApkUtils.compareVersions(updateVersion, currentVersion) > 0) {
                 String url = result.getString("url");
                 String fileName = "LauncherS" + updateVersion + ".apk";

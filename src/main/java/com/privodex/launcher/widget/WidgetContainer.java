@@ -349,7 +349,7 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 			}
 
 			fadeOutContainer();
-			launcher.getScrollController().animateDrop(dragLayer,e.x, e.y, endLeftX, endLeftY,1.0f, 1.0f, 1.0f,0, 300L, task);
+			launcher.getScrollController().animateDragView(dragLayer,e.x, e.y, endLeftX, endLeftY,1.0f, 1.0f, 1.0f,0, 300L, task);
 		}
 	}
 	
@@ -379,7 +379,7 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 			ItemActions.saveItem(launcher.getLauncher(), item);
 
 			fadeOutContainer();
-			launcher.getScrollController().animateDrop(dragLayer,e.x, e.y, endLeftX, endLeftY,1.0f, 1.0f, 1.0f,0, 300L, place);
+			launcher.getScrollController().animateDragView(dragLayer,e.x, e.y, endLeftX, endLeftY,1.0f, 1.0f, 1.0f,0, 300L, place);
 		}
 	}
 	
