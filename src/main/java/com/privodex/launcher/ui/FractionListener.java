@@ -1,8 +1,8 @@
 package com.privodex.launcher.ui;
 
 /**
- * Receives an animation or transition fraction, from 0 to 1.
+ * 接收动画进度。
  */
 public interface FractionListener {
-    void onFraction(float fraction);
+    public void onFraction(float fraction);
 }
