@@ -85,7 +85,7 @@ public class DragLayer extends StackLayout {
 			// touch inside falls through to the drag controller.
 			if (!folder.hitTest(camera)) {
 				dragging = true;
-				workspace.getMainLayer().dismiss();
+				workspace.getMainLayer().openMenu();
 				consumed = true;
 			}
 		} else if (hasActiveDrag()) {
@@ -120,7 +120,7 @@ public class DragLayer extends StackLayout {
 		if (swapIndicator == null) {
 			swapIndicator = new PortalRingView(workspace);
 			Point3 point = new Point3();
-			getWorldPosition(point);
+			point.set(getWorldX(), getWorldY(), getWorldZ());
 			swapIndicator.setTouchOrigin(point.getX(), point.getY());
 			DragLayoutParams params = new DragLayoutParams(1000, 1000, 0);
 			swapIndicator.setLayoutParams(params);

@@ -129,8 +129,8 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 		// Touch slop is in pixels, the unit ev.getX() uses in onTouchIntercept.
 		touchSlop = ViewConfiguration.get(launcher.getLauncher()).getScaledTouchSlop();
 		
-		final int count = launcher.getMainLayer().closeFolder();
-		final TransitionManager transitionManage = launcher.getMainLayer().animateIn();
+		final int count = launcher.getMainLayer().getPageCount();
+		final TransitionManager transitionManage = launcher.getMainLayer().getStyle();
 		
 		for(int i= 0; i < count;++i)
 		{
@@ -221,7 +221,7 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 			hexView.setPanelBackground(true);
 		}
 
-		ItemActions.updateItem(launcher.getLauncher(),item);
+		ItemActions.saveItem(launcher.getLauncher(),item);
 		
 		return true;
 	}
@@ -269,7 +269,7 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 				info.cellX = lp.cellX; info.cellY = lp.cellY;
 				info.spanX = lp.cellSpanX; info.spanY = lp.cellSpanY;
 				info.container = sourceView;
-				item.cellInfo = info;
+				item.info = info;
 				//插入数据库
 				ItemActions.insertCellInfo(launcher.getLauncher(),info);
 			}else
@@ -280,7 +280,7 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 			
 			
 			//更新item
-			ItemActions.updateItem(launcher.getLauncher(),item);
+			ItemActions.saveItem(launcher.getLauncher(),item);
 			
 			if(animated)
 			{
@@ -349,7 +349,7 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 			}
 
 			fadeOutContainer();
-			launcher.getScrollController().animateDrop(dragLayer,e.x, e.y, endLeftX, endLeftY,1.0f, 1.0f, 1.0f,0, 300L, task);
+			launcher.getScrollController().animateDragView(dragLayer,e.x, e.y, endLeftX, endLeftY,1.0f, 1.0f, 1.0f,0, 300L, task);
 		}
 	}
 	
@@ -376,10 +376,10 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 			WidgetInfo item = (WidgetInfo) e.dragObject;
 			item.cellX = destX;
 			item.cellY = destY;
-			ItemActions.updateWidgetInfo(launcher.getLauncher(), item);
+			ItemActions.saveItem(launcher.getLauncher(), item);
 
 			fadeOutContainer();
-			launcher.getScrollController().animateDrop(dragLayer,e.x, e.y, endLeftX, endLeftY,1.0f, 1.0f, 1.0f,0, 300L, place);
+			launcher.getScrollController().animateDragView(dragLayer,e.x, e.y, endLeftX, endLeftY,1.0f, 1.0f, 1.0f,0, 300L, place);
 		}
 	}
 	
@@ -581,15 +581,15 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 	public void addItem(final HexagonTile sourceView,final AppItem item ,final boolean animated)
 	{
 		final CellInfo info = ItemActions.findCellInfo(item.id);
-		item.cellInfo = info;
+		item.info = info;
 		
 		if(info != null)
 		{
 			addWidgetToScreen(sourceView, info.screen,item,info, animated);	
 		}else
 		{
-			// relayoutIcons supplies the screen used for an item with no stored cell.
-			final int screeNumber = launcher.getMainLayer().relayoutIcons();
+			// The current page supplies the screen used for an item with no stored cell.
+			final int screeNumber = launcher.getMainLayer().getCurrentPage();
 			addWidgetAtVacantCell(sourceView, screeNumber,item,info, animated);
 		}
 
@@ -787,15 +787,15 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 					if (Math.abs((float) (int) (x - downX)) > Launcher.getScreenWidth() * 0.1f
 							&& Math.abs(velocityX) > 1000) {
 						if (velocityX > 0) {
-							launcher.getMainLayer().scrollToPreviousPage();
+							launcher.getMainLayer().previousPage();
 						} else {
-							launcher.getMainLayer().scrollToNextPage();
+							launcher.getMainLayer().nextPage();
 						}
 					}
 				} else if (gestureMode == 2
 						&& Math.abs((float) (int) (y - downY)) > Launcher.getScreenHeight() * 0.1f
 						&& Math.abs(velocityY) > 500 && velocityY > 0) {
-					int layer = launcher.getMainLayer().isExpanded() ? 1 : 3;
+					int layer = launcher.getMainLayer().isVertical() ? 1 : 3;
 					launcher.setWidgetPanelState(layer);
 				}
 				gestureMode = 0;
