@@ -59,9 +59,9 @@ class HexagonChildren extends GLView {
       if (slotIds[i] == slot) {
         final GLView child = getChild(i);
         if (wheelMode) {
-          owner.applyTransition(child, fraction);
+          owner.apply(child, fraction);
         } else {
-          ((HexagonShape) child).setFraction(fraction);
+          ((HexagonShape) child).onFraction(fraction);
         }
         child.invalidateTransform();
       }
@@ -105,26 +105,27 @@ class HexagonChildren extends GLView {
     final float lw = getScaledWidth() , lh = getScaledHeight() ;
     final int childCount = getChildCount();
     for(int i = 0; i < childCount; ++i) {
-      final HexagonShape hexagon = (HexagonShape) getChild(i);
+      final GLView face = getChild(i);
+      final HexagonShape hexagon = (HexagonShape) face;
       if(slotIds[i] % 2 == 0) {
-        hexagon.setOrigin(hexagon.toLayoutX(lw), hexagon.toLayoutY(lh), 0.1f);
+        face.setOrigin(hexagon.toLayoutX(lw), hexagon.toLayoutY(lh), 0.1f);
       }else {
         // 奇数槽位的面绕Y轴翻转半圈后放到背面
         Matrix stack = new Matrix();
         Matrix42 matrix = new Matrix42();
         stack.setIdentity();
-        matrix.setIdentity();
+        matrix.identity();
         // The face centre moves to the origin first so the half turn pivots about the centre. It
         // then moves back, plus the layout offset.
         matrix.setTranslation(-hexagon.getHalfWidth(), -hexagon.getHalfHeightSpan(), 0);
         stack.getMatrix().multiply(matrix, stack.getMatrix());
-        matrix.setIdentity();
+        matrix.identity();
         matrix.rotateY(3.1415927f);
         stack.getMatrix().multiply(matrix, stack.getMatrix());
-        matrix.setIdentity();
+        matrix.identity();
         matrix.setTranslation(hexagon.getHalfWidth() + hexagon.toLayoutX(lw), hexagon.getHalfHeightSpan() + hexagon.toLayoutY(lh), -0.1f);
         stack.getMatrix().multiply(matrix, stack.getMatrix());
-        hexagon.setTransform(stack);
+        face.onItemSelected(stack);
       }
 
     }
@@ -137,8 +138,9 @@ class HexagonChildren extends GLView {
     final float lw = getScaledWidth() , lh = getScaledHeight() ;
     final int childCount = getChildCount();
     for(int i = 0; i < childCount; ++i) {
-      final HexagonShape hexagon = (HexagonShape) getChild(i);
-      hexagon.setOrigin(hexagon.toLayoutX(lw), hexagon.toLayoutY(lh),0);
+      final GLView face = getChild(i);
+      final HexagonShape hexagon = (HexagonShape) face;
+      face.setOrigin(hexagon.toLayoutX(lw), hexagon.toLayoutY(lh),0);
     }
   }
 

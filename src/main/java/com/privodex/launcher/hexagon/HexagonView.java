@@ -142,8 +142,8 @@ public class HexagonView extends GLView implements AnimationListener {
     if (childGroup != null) {
       final int childCount = childGroup.getChildCount();
       for (int i = 0; i < childCount; ++i) {
-        final HexagonShape face = (HexagonShape) childGroup.getChild(i);
-        face.setFraction(1.0f);
+        final GLView face = childGroup.getChild(i);
+        ((HexagonShape) face).onFraction(1.0f);
         face.resetAnimation();
       }
     }
@@ -329,7 +329,7 @@ public class HexagonView extends GLView implements AnimationListener {
     int action = ev.getAction();
     // A drag starts only on ACTION_DOWN, while attached to a renderer and with touch enabled.
     if (action == MotionEvent.ACTION_DOWN && getRenderer() != null && touchEnabled) {
-      DragLayer layout = (DragLayer) getRenderer().getContentView().getDragLayer();
+      DragLayer layout = (DragLayer) getRenderer().getContentView().onCleanStart();
       Geometry geometry = getShape().getGeometry();
       layout.startDrag(this, color, geometry, 0, 0, 0, 0);
     }
