@@ -21,7 +21,7 @@ class AttachRunnable implements Runnable {
     // A visibility of 0 shows the child before it is placed.
     this.child.setVisibility(0);
     owner.updateItemPosition(hexagon, info);
-    owner.refreshLayout();
+    owner.resetChildren();
     owner.invalidate();
   }
 }

@@ -44,7 +44,7 @@ class DropAnimator extends NoOpAnimationListener {
                 } else {
                     // If the drag cannot start, the session ends and the animation is cleared
                     // here, and the method returns early.
-                    this.owner.endDragSession();
+                    this.owner.restoreAfterDrag();
                     this.owner.currentAnimation = null;
                     this.target.resetAnimation();
                     return;
@@ -54,7 +54,7 @@ class DropAnimator extends NoOpAnimationListener {
                 if (this.owner.dragController.startDrag(folder, this.owner, this.cell)) {
                     break;
                 } else {
-                    this.owner.endDragSession();
+                    this.owner.restoreAfterDrag();
                     this.owner.currentAnimation = null;
                     this.target.resetAnimation();
                     return;
@@ -69,7 +69,7 @@ class DropAnimator extends NoOpAnimationListener {
     @Override
     public void onCancel(Animation animation) {
         // A cancelled press never starts a drag, so the session is closed.
-        this.owner.endDragSession();
+        this.owner.restoreAfterDrag();
         this.owner.currentAnimation = null;
     }
 }

@@ -62,6 +62,6 @@ class DropRunnable implements Runnable {
     folder.addItem(infoA);
     folder.addItem(infoB);
     cellHost.onCleanStart();
-    owner.endDrag();
+    owner.buildHexagonGrid();
   }
 }

@@ -31,7 +31,7 @@ class FlipAnimation extends NoOpAnimationListener {
   public void onEnd(Animation animation) {
     // The drag ends and state is restored before the menu flag clears; the sequence finishes by
     // snapping to the nearest page.
-    owner.endDrag();
+    owner.buildHexagonGrid();
     owner.restoreAfterDrag();
     owner.menuOpen = false;
     HexagonTile animation2 = owner.dragController.getDragTarget();

@@ -10,7 +10,7 @@ class HexagonRefreshTask implements Runnable {
   @Override
   public void run() {
     // The layout is refreshed before invalidating so the redraw uses the new positions.
-    view.refreshLayout();
+    view.resetChildren();
     view.invalidate();
   }
 }

@@ -53,7 +53,7 @@ class InsertRunnable implements Runnable {
           cellY,
           false);
     }
-    owner.refreshLayout();
+    owner.resetChildren();
     owner.invalidate();
   }
 }

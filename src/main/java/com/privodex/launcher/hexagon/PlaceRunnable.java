@@ -41,7 +41,7 @@ class PlaceRunnable implements Runnable {
     child.setOrigin(x, y, z);
     // Records the placement before relayout and redraw.
     owner.updateItemPosition(hexagon, info);
-    owner.refreshLayout();
+    owner.resetChildren();
     owner.invalidate();
   }
 }

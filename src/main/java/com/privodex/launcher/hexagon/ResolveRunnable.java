@@ -10,7 +10,7 @@ class ResolveRunnable implements Runnable {
   @Override
   public void run() {
     // The drag session ends first, in both branches.
-    owner.endDragSession();
+    owner.restoreAfterDrag();
     // With a task, the dragged view's material is added back as a face at its item index;
     // otherwise the target's shape bounds are reset.
     if (hasTask) {

@@ -19,7 +19,7 @@ class SelectionFilter implements ViewFilter {
       if (select) {
         ((WidgetHostCell) view).updateMaterial();
       } else {
-        ((WidgetHostCell) view).onCleanStart();
+        ((WidgetHostCell) view).hideResizeHandle();
       }
     }
     // Acts only through side effects on widget cells and always returns false, so no view is

@@ -84,7 +84,7 @@ class SwapAnimation extends NoOpAnimationListener {
     // Faces are refreshed only after both moves, so the layout reflects the swap.
     hexA.refreshFaces();
     hexB.refreshFaces();
-    owner.refreshLayout();
+    owner.resetChildren();
     hexA.setGhostEnabled(false);
     hexB.setGhostEnabled(false);
   }

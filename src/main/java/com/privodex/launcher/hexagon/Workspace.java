@@ -249,9 +249,9 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                         float dragScaleX = dragView.getScaleX();
                         float dragScaleY = dragView.getScaleY();
                         dragView.resetAnimation();
-                        faceView = info.cell.getFace();
+                        faceView = info.cell.updateShapeBounds();
                         ItemInfo faceInfo = (ItemInfo) faceView.getItemInfo();
-                        info.cell.removeFace(faceView);
+                        info.cell.accept(faceView);
 
                         targetX = targetView.getWorldX() - ((AppIcon) faceView).getIconView().getScaledWidth() * 0.5f + info.scaleX;
                         targetY = targetView.getWorldY() - ((AppIcon) faceView).getIconView().getScaledWidth() * 0.5f + info.scaleY;
@@ -265,7 +265,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                 }
                 // The drag session ends before the fly-in animation, and the follow-up task runs
                 // only when that animation finishes.
-                endDragSession();
+                restoreAfterDrag();
                 layer.animateDragView(dragView, dragX, dragY, targetX, targetY, 0.8f, 0.8f, 1, 0, 400, delayed);
                 targetView.animateTo(800, 0.8f);
             }
@@ -294,7 +294,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         // The session is ended here unless both the source and the receiver are the workspace,
         // where onDrop has already ended it.
         if (!(state.dragSource instanceof Workspace) || !(txt instanceof Workspace)) {
-            endDragSession();
+            restoreAfterDrag();
         }
         dragInfo2 = null;
     }
@@ -396,7 +396,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     public boolean isEnabled() {
         // This query has side effects: it ends any drag, animates the grid back and leaves edit
         // mode each time it is called.
-        endDragSession();
+        restoreAfterDrag();
         buildHexagonGrid();
         setEditMode(false);
         if (drawerController != null) {
@@ -451,7 +451,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
 
     boolean tryDropOnItem(DragState state, HexagonView targetView, int screen, boolean reorder) {
         HexagonCellInfo info = dragInfo2;
-        GLView dstView = targetView.getFace();
+        GLView dstView = targetView.updateShapeBounds();
 
         if (dstView == null) {
             return false;
@@ -654,6 +654,33 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         }
     }
 
+    /**
+     * Takes back the highlight of the cell under the drag.
+     */
+    public void clearHighlight() {
+        if (hoverCell != null) {
+            hoverCell.onCancel();
+            hoverCell = null;
+        }
+    }
+
+    /**
+     * Gives every cell a new colour from the palette.
+     */
+    public void changeColor() {
+        for (int i = 0; i < childCount; i++) {
+            getHexagon(i).setColorMode(animatable);
+        }
+        invalidate();
+    }
+
+    /**
+     * 1 pages sideways, 2 up and down.
+     */
+    public void setDisplayMode(int orientation) {
+        this.orientation = orientation;
+    }
+
     public void setScrollLocked(boolean val) {
         scrollLocked = val;
     }
@@ -812,8 +839,8 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             // Set before the animation is queued so touch handling ignores edit gestures until the
             // swap ends.
             swapInProgress = true;
-            GLView current = srcCell.getFace();
-            GLView next = dstCell.getFace();
+            GLView current = srcCell.updateShapeBounds();
+            GLView next = dstCell.updateShapeBounds();
             float dx = 0;
             float dy = 0;
             // Each face gets an offset only if it exists, so an empty cell does not move.
@@ -859,7 +886,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             return false;
         }
         Object data = sender.dragView.getItemInfo();
-        GLView face = targatView.getFace();
+        GLView face = targatView.updateShapeBounds();
         // An empty cell accepts any drop.
         if (face == null) {
             return true;
@@ -931,7 +958,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     }
 
     private boolean addToExistingFolder(HexagonView targetCell, DragState state, boolean isFinalDrop) {
-        GLView targetView = targetCell.getFace();
+        GLView targetView = targetCell.updateShapeBounds();
         ItemInfo sourceItem = (ItemInfo)state.dragView.getItemInfo();
         System.out.println("addTOExisting.. face=" + targetView);
         if (targetView instanceof FolderIcon) {
@@ -942,7 +969,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                     // On an internal drop the icon comes off its old cell unless the drag is of
                     // kind 1, where the drag view holds it instead.
                     if (state.kind != 1) {
-                        dragInfo2.cell.removeFace(state.dragView);
+                        dragInfo2.cell.accept(state.dragView);
                     }
                 } else if (state.dragSource instanceof AppsTransportPanel) {
                     state.dragView.removeFromParent(false);
@@ -1019,7 +1046,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         view.resetAnimation();
         targetView.addFace(view, screen);
         InsertRunnable insert = new InsertRunnable(this, view, src, finalInfo, cellX, cellY, screen);
-        endDragSession();
+        restoreAfterDrag();
         layer.animateDragView(dragView, dragX, dragY, targetX, targetY, 0.8f, 0.8f, 1, 0, 400, insert);
         targetView.animateTo(800, 0.8f);
     }
@@ -1027,7 +1054,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     public void setDrawerOpen(boolean drawerOpen, boolean animated) {
         this.drawerOpen = drawerOpen;
         if (animated) {
-            drawerController.applyFilter(new SelectionFilter(this, drawerOpen));
+            drawerController.postVacancyCheck(new SelectionFilter(this, drawerOpen));
         }
     }
 

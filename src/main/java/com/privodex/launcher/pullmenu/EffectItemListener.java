@@ -32,7 +32,7 @@ class EffectItemListener implements ClickListener {
         hexagonWorkspace.getStyle().setEffect(TransitionManager.forId(item.getViewId()));
         DisplayUtils.setMainscreenEffect(container.host.getLauncher(), item.getViewId());
         hexagonWorkspace.applyTransition();
-        hexagonWorkspace.refreshLayout();
+        hexagonWorkspace.resetChildren();
         hexagonWorkspace.resetDragInfo();
         widgetContainer.onCleanStart();
 

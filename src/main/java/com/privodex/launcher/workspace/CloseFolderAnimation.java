@@ -17,11 +17,11 @@ class CloseFolderAnimation extends NoOpAnimationListener {
 	@Override
 	public void onFraction(float fraction) {
 		launcher.widgetPanel.onFraction(fraction);
-		launcher.pageDots.setAlpha(fraction);
+		launcher.pageDots.applyZoom(fraction);
 		
-		launcher.pageLayer.setAlpha(1 - fraction);
-		launcher.screenLayer.setAlpha(1 - fraction);
-		launcher.gridLayer.setAlpha(fraction);
+		launcher.pageLayer.scrollHorizontal(1 - fraction);
+		launcher.screenLayer.applyScale(1 - fraction);
+		launcher.gridLayer.setProgress(fraction);
 		launcher.invalidate();
 	}
 	
@@ -35,8 +35,7 @@ class CloseFolderAnimation extends NoOpAnimationListener {
 	public void onEnd(Animation animation) {
 		launcher.animating = false;
 		launcher.gridLayer.setVisibility(2);
-		launcher.screenLayer.getWidgetPanel();
-		launcher.gridLayer.resetAllFaces();
+		launcher.gridLayer.deselectAllIcons();
 		launcher.shelf.setVisible();
 	}
 }

@@ -28,7 +28,7 @@ class MatchingItemVisitor implements ViewFilter {
 			// Assumes every CountedIconView carries a ShortcutInfo; any other tag throws
 			// ClassCastException.
 			ShortcutInfo info = (ShortcutInfo)view.getItemInfo();
-			if(info.id == itemId){
+			if(info.shortcutType == itemId){
 				((CountedIconView)view).setCount(index, animated);
 			}
 			launcher.invalidate();

@@ -50,15 +50,15 @@ class MoveToFolderAnimation extends NoOpAnimationListener {
 	public void onEnd(Animation animation) {
 		// Ask the drop target before removing the widget, so the answer reflects the view still
 		// being attached.
-		boolean accepted = launcher2.dropTarget.accept(view);
-        view.updateShapeBounds();
+		boolean accepted = launcher2.dropTarget.removeFromGrids(view);
+        view.recycleBitmap();
         
         // The item is removed and then re-added, so it ends up in the model once; type 1 is only
         // set when the drop was accepted.
         launcher2.launcher.removeWidget(item);
         if(accepted)
-        	item.setType(1);
-        ItemActions.addItem(launcher2.launcher, item);
+        	item.setStatus(1);
+        ItemActions.saveItem(launcher2.launcher, item);
         folderIcon.setPanelBackground(true);
 	}
 

@@ -14,10 +14,10 @@ class OpenFolderAnimation extends NoOpAnimationListener {
 	@Override
 	public void onFraction(float fraction) {
 		launcher.widgetPanel.onFraction(1 - fraction);
-		launcher.pageDots.setAlpha(1 - fraction);
-		launcher.pageLayer.setAlpha(fraction);
-		launcher.screenLayer.setAlpha(fraction);
-		launcher.gridLayer.setAlpha(1 - fraction);
+		launcher.pageDots.applyZoom(1 - fraction);
+		launcher.pageLayer.scrollHorizontal(fraction);
+		launcher.screenLayer.applyScale(fraction);
+		launcher.gridLayer.setProgress(1 - fraction);
 		launcher.invalidate();
 	}
 	
@@ -34,7 +34,7 @@ class OpenFolderAnimation extends NoOpAnimationListener {
 		launcher.screenLayer.setInvisible();
 		launcher.pageLayer.setInvisible();
 		launcher.dropTarget.setInvisible();
-		launcher.gridLayer.refreshFaces();
+		launcher.gridLayer.hideIndicator();
 		launcher.shelf.setInvisible();
 	}
 }

@@ -45,7 +45,7 @@ import com.privodex.launcher.hexagon.HexagonView;
 import com.privodex.launcher.loading.LoadingSpinner;
 import com.privodex.launcher.pullmenu.PullContainer;
 import com.privodex.launcher.quicksettings.shortcut.ShortcutPanel;
-import com.privodex.launcher.folder.FolderInfo;
+import com.privodex.launcher.model.FolderInfo;
 import com.privodex.launcher.touch.ShakeListener;
 import com.privodex.launcher.theme.AppEntry;
 import com.privodex.launcher.theme.ThemeInstaller;
@@ -116,14 +116,14 @@ public class Workspace extends RootView implements ShakeListener {
         shakeChangesColor = pref.getBoolean("shake_change_color", true);
         screenLayer = new com.privodex.launcher.hexagon.Workspace(5, 4, 0.5f);
         screenLayer.setScrollLocked(pref.getBoolean("highlight_drag", true));
-        screenLayer.setFastSnap(pref.getBoolean("main_screen_fast_snap", false));
-        screenLayer.layoutChildren(pref.getBoolean("move_wallpaper", false));
-        screenLayer.setTouchEffect(pref.getBoolean("touch_effect", true));
+        screenLayer.setFlingEnabled(pref.getBoolean("main_screen_fast_snap", false));
+        screenLayer.setWallpaperScrollEnabled(pref.getBoolean("move_wallpaper", false));
+        screenLayer.setInteractive(pref.getBoolean("touch_effect", true));
         screenLayer.setDrawerOpenSilently(pref.getBoolean("show_widget_settings", false));
-        screenLayer.setHost(this);
+        screenLayer.attachWorkspace(this);
         GravityLayoutParams lp1 = new GravityLayoutParams(-1, -1, Gravity.NO_GRAVITY);
         lp1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        lp1.offsetZ = 700;
+        lp1.marginFront = 700;
         screenLayer.setLayoutParams(lp1);
         screenLayer.setDragController(touchController);
         pageLayer = new Dockbar(this);
@@ -131,7 +131,7 @@ public class Workspace extends RootView implements ShakeListener {
                 MeasureSpecs.toMilliUnits(bounds.getWidth()), 700,
                 -1);
         lp2.gravity = Gravity.BOTTOM;
-        lp2.offsetZ = -150;
+        lp2.marginFront = -150;
         pageLayer.setLayoutParams(lp2);
 
         widgetPanel = new PullContainer(this);
@@ -139,7 +139,7 @@ public class Workspace extends RootView implements ShakeListener {
         lp6.gravity = Gravity.TOP;
         // Offsetting by -5075 on a 5100-tall panel leaves only 25 units showing at the top, as a
         // pull handle.
-        lp6.offsetY = -5075;
+        lp6.marginTop = -5075;
         widgetPanel.setLayoutParams(lp6);
         addToOverlay(widgetPanel);
 
@@ -147,7 +147,7 @@ public class Workspace extends RootView implements ShakeListener {
         separatorLine = new ColoredBar(bounds.getWidth(), 0.01f, sepColor);
         GravityLayoutParams lp3 = new GravityLayoutParams(-2, -2);
         lp3.gravity = Gravity.BOTTOM;
-        lp3.offsetZ = 630;
+        lp3.marginFront = 630;
         separatorLine.setLayoutParams(lp3);
         gridLayer = new AllAppsView(this);
         GravityLayoutParams lp4 = new GravityLayoutParams(-1, -1, -1);
@@ -169,7 +169,7 @@ public class Workspace extends RootView implements ShakeListener {
         shelf = new OperateZone(this);
         GravityLayoutParams lp5 = new GravityLayoutParams(300, 300, Gravity.NO_GRAVITY);
         lp5.gravity = Gravity.TOP | Gravity.RIGHT;
-        lp5.offsetX = lp5.offsetY = 50;
+        lp5.marginRight = lp5.marginTop = 50;
         shelf.setLayoutParams(lp5);
         touchController.addDragListener(shelf);
         addToOverlay(shelf);
@@ -192,13 +192,13 @@ public class Workspace extends RootView implements ShakeListener {
         dropTarget = new WidgetContainer(this);
         GravityLayoutParams lp10 = new GravityLayoutParams(MeasureSpecs.toMilliUnits(bounds.getWidth()), -1);
         lp10.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        lp10.offsetY = 50;
-        lp10.offsetZ = 700;
+        lp10.marginBottom = 50;
+        lp10.marginFront = 700;
         dropTarget.setLayoutParams(lp10);
-        dropTarget.setAnchorX(bounds.getWidth() * 0.45f);
-        dropTarget.setAnchorY((bounds.getHeight() - 1.2f) * 0.5f);
+        dropTarget.setPivotX(bounds.getWidth() * 0.45f);
+        dropTarget.setPivotY((bounds.getHeight() - 1.2f) * 0.5f);
         addToScene(dropTarget);
-        screenLayer.setWidgetContainer(dropTarget);
+        screenLayer.setDrawerController(dropTarget);
         // Layout params are set a second time on iconLayer after the other layers are added.
         iconLayer.setLayoutParams(lp9);
         initCursor();
@@ -214,8 +214,8 @@ public class Workspace extends RootView implements ShakeListener {
 
     public void scrollToPage(int page, int time, boolean active) {
         MatchingItemVisitor visitor = new MatchingItemVisitor(this, page, time, active);
-        pageLayer.applyToItems(visitor);
-        screenLayer.applyToItems(visitor);
+        pageLayer.forEachIcon(visitor);
+        screenLayer.scanFilter(visitor);
     }
 
     public void attachBackground(Background background) {
@@ -228,7 +228,7 @@ public class Workspace extends RootView implements ShakeListener {
     }
 
     public void selectItem(FolderIcon icon) {
-        HexagonView iconView = icon.getIconView();
+        HexagonView iconView = icon.getParentLayout();
         selectedItem = icon;
         screenLayer.openFolder(iconView, icon);
     }
@@ -242,24 +242,24 @@ public class Workspace extends RootView implements ShakeListener {
         AppItem info = (AppItem) tile.getItemInfo();
         if (info != null) {
             if (info.hasCard()) {
-                HexagonView iconView = tile.getIconView();
-                iconView.setIconVisible(false);
-                WidgetHostCell card = launcher.getWidgetDecorator().findCard(info.itemId);
+                HexagonView iconView = tile.getParentLayout();
+                iconView.setPanelBackground(false);
+                WidgetHostCell card = launcher.getWidgetDecorator().findCard(info.id);
                 if (animated) {
-                    float startX = card.getPosX();
-                    float startY = card.getPosY();
+                    float startX = card.getWorldX();
+                    float startY = card.getWorldY();
 
                     InterpolatedAnimation anim = new InterpolatedAnimation();
-                    anim.setListener(new MoveToFolderAnimation(this, card, iconView, startX, startY, info));
-                    startAnimation(anim);
+                    anim.addListener(new MoveToFolderAnimation(this, card, iconView, startX, startY, info));
+                    sendEvent(anim);
                 } else {
-                    boolean accept = dropTarget.accept((GLView) card);
+                    boolean accept = dropTarget.removeFromGrids((GLView) card);
                     launcher.removeWidget(info);
                     if (accept) {
-                        info.setState(1);
+                        info.setStatus(1);
                     }
 
-                    ItemActions.updateItem(launcher, info);
+                    ItemActions.saveItem(launcher, info);
                 }
             }
         }
@@ -291,16 +291,16 @@ public class Workspace extends RootView implements ShakeListener {
             folderPanel.setLayoutParams(lp);
             folderPanel.setBounds(bound);
             addToOverlay(folderPanel);
-            folderPanel.setWorkspace(this);
-            folderPanel.setWorkspaceController(launcher.getWorkspaceController());
+            folderPanel.setHost(this);
+            folderPanel.setDataSource(launcher.getWorkspaceController());
         }
 
-        folderPanel.setChooserListener(controller);
+        folderPanel.hitTest(controller);
         if (items != null && items.size() > 0) {
             folderPanel.setItems(items);
         }
 
-        folderPanel.show();
+        folderPanel.setVisible();
     }
 
     @Override
@@ -340,7 +340,7 @@ public class Workspace extends RootView implements ShakeListener {
 
     public void closeFolder() {
         if (folderPanel != null) {
-            folderPanel.close();
+            folderPanel.setInvisible();
         }
     }
 
@@ -352,15 +352,15 @@ public class Workspace extends RootView implements ShakeListener {
     }
 
     public void enterSwapMode() {
-        if (!screenLayer.isSwapMode()) {
+        if (!screenLayer.isEditMode()) {
             launcher.postMessageRes(R.string.tip_enter_swap_mode);
-            screenLayer.setSwapMode(true);
-            screenLayer.prepareSwap();
+            screenLayer.setEditMode(true);
+            screenLayer.setFlat(true);
             if (dropTarget != null) {
-                dropTarget.setSwapMode(true);
+                dropTarget.setPageAnimated(false);
             }
 
-            screenLayer.startSwap();
+            rootView.setHighFillRateMode();
             launcher.pushBackHandler((StateChecker) screenLayer);
         }
     }
@@ -379,7 +379,7 @@ public class Workspace extends RootView implements ShakeListener {
 
     public void hidePopup() {
         if (popupPanel != null) {
-            popupPanel.dismiss();
+            popupPanel.animateClose();
         }
     }
 
@@ -388,15 +388,15 @@ public class Workspace extends RootView implements ShakeListener {
     }
 
     public void updateIcons() {
-        iconLayer.showMask();
+        iconLayer.setVisible();
     }
 
     public boolean hasIcons() {
-        return iconLayer != null && iconLayer.isMaskShown();
+        return iconLayer != null && iconLayer.getVisibility() == 0;
     }
 
     public void relayoutIcons() {
-        iconLayer.hideMask();
+        iconLayer.setInvisible();
     }
 
     public void showOverlay() {
@@ -433,12 +433,12 @@ public class Workspace extends RootView implements ShakeListener {
     }
 
     public FolderInfo getCurrentCellInfo() {
-        FolderView view = scrollController.onCancel();
-        return view != null ? view.getInfo() : null;
+        FolderView view = scrollController.getOpenFolder();
+        return view != null ? view.getFolderInfo() : null;
     }
 
     public FolderView getPageInfo() {
-        return scrollController.onCancel();
+        return scrollController.getOpenFolder();
     }
 
     public ShortcutPanel getOverlay() {
@@ -480,7 +480,7 @@ public class Workspace extends RootView implements ShakeListener {
         GravityLayoutParams lp = new GravityLayoutParams(MeasureSpecs.toMilliUnits(count),
                 MeasureSpecs.toMilliUnits(layout));
         lp.width = MeasureSpecs.toMilliUnits(count * 0.5f);
-        lp.offsetZ = MeasureSpecs.toMilliUnits(layout * 0.5f);
+        lp.marginFront = MeasureSpecs.toMilliUnits(layout * 0.5f);
         lp.gravity = Gravity.CENTER;
         loadingSpinner.setLayoutParams(lp);
         updateIcons();
@@ -513,11 +513,11 @@ public class Workspace extends RootView implements ShakeListener {
         if (!animating) {
             animating = true;
             InterpolatedAnimation anim = new InterpolatedAnimation();
-            screenLayer.prepareEnter();
+            screenLayer.snapToNearestPage();
             anim.setDuration(600L);
             anim.setInterpolator(new DecelerateInterpolator());
-            anim.setListener(new OpenFolderAnimation(this));
-            startAnimation(anim);
+            anim.addListener(new OpenFolderAnimation(this));
+            sendEvent(anim);
             shelf.updateMaterial();
         }
     }
@@ -528,11 +528,11 @@ public class Workspace extends RootView implements ShakeListener {
             InterpolatedAnimation anim = new InterpolatedAnimation();
             anim.setDuration(600L);
             anim.setInterpolator(new DecelerateInterpolator());
-            anim.setListener(new CloseFolderAnimation(this));
-            pageLayer.hide();
+            anim.addListener(new CloseFolderAnimation(this));
+            pageLayer.setVisible();
             screenLayer.setVisibility(0);
             gridLayer.showIndicator();
-            startAnimation(anim);
+            sendEvent(anim);
             shelf.onCleanStart();
         }
     }
