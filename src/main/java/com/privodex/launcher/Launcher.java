@@ -657,7 +657,7 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	 * its item.
 	 */
 	public void showAddDialog(HexagonCellInfo info) {
-		if (info.cell != null && info.cell.getFace() != null) {
+		if (info.cell != null && info.cell.updateShapeBounds() != null) {
 			workspace.getMainLayer().beginDragSession(info);
 		} else {
 			addTarget = info;

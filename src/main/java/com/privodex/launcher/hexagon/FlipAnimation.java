@@ -34,8 +34,6 @@ class FlipAnimation extends NoOpAnimationListener {
     owner.buildHexagonGrid();
     owner.restoreAfterDrag();
     owner.menuOpen = false;
-    HexagonTile animation2 = owner.dragController.getDragTarget();
-    animation2.getTexture();
     wheel.resetAnimation();
     owner.launcherContext.getLauncher().popBackHandler(owner.touchListener3);
     owner.snapToNearestPage();

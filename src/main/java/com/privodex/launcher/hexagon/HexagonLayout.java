@@ -358,7 +358,7 @@ public class HexagonLayout extends PagedView {
         if (this.animatable && !this.animationStarted) {
             InterpolatedAnimation animation = new InterpolatedAnimation();
             animation.setDuration(800L);
-            animation.setInterpolator(new HexagonWaveAnimation(this, this.scale));
+            animation.addListener(new HexagonWaveAnimation(this, this.scale));
             this.animationStarted = true;
             sendEvent(animation);
         }

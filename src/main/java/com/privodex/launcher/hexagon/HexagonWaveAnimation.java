@@ -23,7 +23,7 @@ class HexagonWaveAnimation extends NoOpAnimationListener {
   public void onFraction(float fraction) {
     final int childCount = hexagon.childCount;
     for (int i = 0; i < childCount; ++i) {
-      final float phase = hexagon.timeline.getPhase(i, fraction);
+      final float phase = hexagon.timeline.getFraction(i, fraction);
       final HexagonView child = hexagon.getHexagon(i);
       // Alpha is |cos(phase * pi)| times radius. With radius 1, phase 0 gives 1, phase 0.5 gives 0
       // and phase 1 gives 1 again.

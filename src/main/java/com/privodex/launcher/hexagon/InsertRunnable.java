@@ -44,7 +44,7 @@ class InsertRunnable implements Runnable {
       info.screen = screen;
       ItemActions.saveItem(owner.launcherContext.getLauncher(), info);
     } else {
-      ItemActions.addToScreen(
+      ItemActions.addItem(
           owner.dragController.getLauncher(),
           info,
           -100L,

@@ -9,7 +9,7 @@ class ReleaseRunnable implements Runnable {
 
   @Override
   public void run() {
-    owner.pageIndicator.refresh();
+    owner.pageIndicator.onCleanStart();
   }
 
   ReleaseRunnable(Workspace owner) {

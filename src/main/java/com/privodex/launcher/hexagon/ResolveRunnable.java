@@ -14,12 +14,12 @@ class ResolveRunnable implements Runnable {
     // With a task, the dragged view's material is added back as a face at its item index;
     // otherwise the target's shape bounds are reset.
     if (hasTask) {
-      com.a.a.view.GLView material = task.updateMaterial();
+      com.a.a.view.GLView material = task.releaseDropView();
       ItemInfo info = (ItemInfo) material.getItemInfo();
-      listener.addFace(material, info.index);
+      listener.addFace(material, info.screen);
       task.onCleanStart();
     } else {
-      listener.updateShapeBounds().reset();
+      listener.updateShapeBounds().resetAnimation();
     }
   }
 

@@ -18,7 +18,8 @@ import com.lannonia.core.queue.RenderBins;
 import com.a.a.view.GLView;
 import com.a.a.f.slider.ProgressSlider;
 import com.a.a.f.slider.ProgressSliderListener;
-import com.gl.engine.view.util.Dimensions;
+import com.a.a.f.layout.MeasureSpecs;
+import app.geom.Vector3;
 import com.privodex.launcher.ApkUtils;
 import com.privodex.launcher.AppItem;
 import com.privodex.launcher.DisplayUtils;
@@ -52,7 +53,7 @@ import com.privodex.launcher.widget.WidgetContainer;
 import app.math.FastMath;
 import app.spatial.volume.Frustum;
 import app.geom.Point3;
-import app.math.projection.size.ProjectionSizeImpl;
+import app.math.projection.size.ProjectionSize;
 
 import java.io.IOException;
 
@@ -101,7 +102,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         super(rowCount, columnCount, radius);
         // A fixed count of 100 pages, which also sets the wallpaper offset step.
         setPageCount(100);
-        setAnimatable(true);
+        this.animatable = true;
         scheduleLongPressCheck(-1);
     }
 
@@ -116,25 +117,23 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         if (drawerController != null) {
             drawerController.invalidateLayout(true);
         }
-        setTouchLocked(true);
+        disableTouch();
     }
 
     public void openFolder(HexagonView cell, FolderIcon folderIcon) {
         int direction = 1;
         float cellX = cell.getWorldX();
         FolderInfo folderInfo = (FolderInfo) folderIcon.getItemInfo();
-        ProjectionSizeImpl viewport = new ProjectionSizeImpl();
-        launcherContext.getViewport(viewport);
+        ProjectionSize viewport = launcherContext.getRootView().computeDefaultProjection();
         // The reorder state is made on first use and reused; openMenu reads its cell, so a folder
         // must have been opened before the menu is opened.
         if (reorderState == null) {
             reorderState = new DragInfo(this);
         }
-        setWallpaperScrollEnabled(wallpaperScrolling);
-        beginFolderTransition();
+        beginScrolling();
         // Example: with cell size 1.0 and cellX 0, startX is -1.8 and startY is 0.8; startY is
         // always 2.6 above startX, so the two halves of the grid rotate 2.6 apart.
-        float startX = -1.3f - getCellSize() * 0.5f - cellX;
+        float startX = -1.3f - getCellWidth() * 0.5f - cellX;
         float startY = 2.6f + startX;
         // on odd pages of the horizontal layout the cells fold the other way
         if (!vertical && getCurrentPage() % 2 != 0) {
@@ -148,15 +147,15 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         // The split column is the folder cell's column in the grid, which later decides which
         // columns fold which way.
         reorderState.dropMode = indexOf(cell) % columns;
-        reorderState.cellColumn = Dimensions.toPixels(2.6f);
-        reorderState.cellRow = getTopOffset();
-        reorderState.startColumn = Dimensions.toPixels(viewport.getHeight() * 0.5f + -1.3f);
-        reorderState.startRow = Dimensions.toPixels(getRowHeight());
+        reorderState.cellColumn = MeasureSpecs.toMilliUnits(2.6f);
+        reorderState.cellRow = marginTop;
+        reorderState.startColumn = MeasureSpecs.toMilliUnits(viewport.getHeight() * 0.5f + -1.3f);
+        reorderState.startRow = MeasureSpecs.toMilliUnits(getCellHeight());
         InterpolatedAnimation interpolatedAnimation = new InterpolatedAnimation();
         interpolatedAnimation.setDuration(600);
         interpolatedAnimation.setInterpolator(new DecelerateInterpolator());
         interpolatedAnimation.addListener(new FlipAnimator(this, folderIcon, folderInfo, cell));
-        resetScrollTarget();
+        reselectPage();
         sendEvent(interpolatedAnimation);
     }
 
@@ -208,7 +207,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                 if (addToExistingFolder(targetView, state, false)) {
                     return;
                 }
-                DragLayer layer = dragController.getDragLayer();
+                DragLayer layer = dragController.getWorkspace();
                 GLDragView dragView = state.dragLayer;
                 float dragX = state.x;
                 float dragY = state.y;
@@ -229,16 +228,16 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                         Matrix matrix1 = new Matrix();
                         matrix1.setTranslation(0, 0, 0);
                         Matrix matrix2 = new Matrix(targetView.getWorldTransform());
-                        Matrix diffMatrix = new Matrix();
-                        diffMatrix.getTranslation().sub(matrix2.getTranslation(), matrix1.getTranslation());
+                        Vector3 to = matrix2.getTranslation(new Vector3());
+                        Vector3 from = matrix1.getTranslation(new Vector3());
                         if (dragItemInfo instanceof FolderInfo) {
-                            targetX = info.scaleX + diffMatrix.getTranslation().getX();
-                            targetY = info.scaleY + diffMatrix.getTranslation().getY();
+                            targetX = info.scaleX + (to.getX() - from.getX());
+                            targetY = info.scaleY + (to.getY() - from.getY());
                         } else {
                             targetX = targetView.getWorldX() + info.scaleX;
                             // Plain items land 42% of the visible height above the target cell,
                             // offset by the saved scale.
-                            targetY = targetView.getWorldY() - Dimensions.getVisibleHeight(Launcher.getInstance()) * 0.42f + info.scaleY;
+                            targetY = targetView.getWorldY() - launcherContext.getRootView().computeDefaultProjection().getHeight() * 0.42f + info.scaleY;
                         }
                         dragView.setTranslationX(0);
                         dragView.setTranslationY(0);
@@ -253,8 +252,8 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                         ItemInfo faceInfo = (ItemInfo) faceView.getItemInfo();
                         info.cell.accept(faceView);
 
-                        targetX = targetView.getWorldX() - ((AppIcon) faceView).getIconView().getScaledWidth() * 0.5f + info.scaleX;
-                        targetY = targetView.getWorldY() - ((AppIcon) faceView).getIconView().getScaledWidth() * 0.5f + info.scaleY;
+                        targetX = targetView.getWorldX() - ((AppIcon) faceView).onCancel().getScaledWidth() * 0.5f + info.scaleX;
+                        targetY = targetView.getWorldY() - ((AppIcon) faceView).onCancel().getScaledWidth() * 0.5f + info.scaleY;
                         dragView.setTranslationX(dragView.getScaledWidth() * 0.5f);
                         dragView.setTranslationY(dragView.getScaledHeight() * 0.5f);
                         dragView.setScaleX(dragScaleX);
@@ -277,7 +276,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     @Override
     public void onDropResult(GLView txt, DragState state, boolean success, boolean inProgress) {
         if (!inProgress) {
-            DragLayer layer = dragController.getDragLayer();
+            DragLayer layer = dragController.getWorkspace();
             GLDragView dragView = state.dragLayer;
             // Reads the cell saved by beginDragSession, so dragInfo2 must still be set here; it is
             // cleared at the end.
@@ -388,7 +387,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
 
     @Override
     public void onDragEnd(ProgressSlider progressSlider) {
-        int progress = progressSlider.getProgress();
+        int progress = progressSlider.onCancel();
         DisplayUtils.setHexagonCellAlpha(launcherContext.getLauncher(), progress);
     }
 
@@ -443,7 +442,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                     face.invalidateTransform();
                 }
             }
-            updateJiggle();
+            invalidate();
             lastFrameTime = time;
         }
         return super.onHitTest(frustum, monitor);
@@ -477,8 +476,8 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                     } else {
                         GLDragView dragView = state.dragLayer;
                         DragLayer scroller = launcherContext.getScrollController();
-                        float targetX = targetView.getWorldX() + state.dragLayer.getTouchOffsetX() - (dragView.getScaledWidth() * 0.5f);
-                        float targetY = targetView.getWorldY() + state.dragLayer.getTouchOffsetY() - (dragView.getScaledHeight() * 0.5f);
+                        float targetX = targetView.getWorldX() + state.dragLayer.getOffsetX() - (dragView.getScaledWidth() * 0.5f);
+                        float targetY = targetView.getWorldY() + state.dragLayer.getOffsetY() - (dragView.getScaledHeight() * 0.5f);
                         DropRunnable dropRunnable = new DropRunnable(this, targetView, dstView, reorder, info, state, screen, srcShortcut, dstShortcut, dragView);
                         dragView.setTranslationX(dragView.getScaledWidth() * 0.5f);
                         dragView.setTranslationY(dragView.getScaledHeight() * 0.5f);
@@ -507,13 +506,11 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         Launcher launcher = launcherContext.getLauncher();
         WallpaperManager manager = WallpaperManager.getInstance(launcher);
         if (vertical) {
-            setContentPaddingX(50);
-            setContentPaddingY(50);
+            setMargins(50, 50, 100, 50, 0, 0);
             onFraction(0);
             launcherContext.getLauncher().hideTip();
         } else {
-            setContentPaddingX(0);
-            setContentPaddingY(0);
+            setMargins(0, 0, 100, 50, 0, 0);
             launcher.showTip(R.string.tip_colorful_mode_hint);
             onFraction(DisplayUtils.getHexagonCellAlpha(launcher));
             try {
@@ -587,13 +584,13 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     public void beginDragSession(HexagonCellInfo info) {
         InterpolatedAnimation interpolatedAnimation = new InterpolatedAnimation();
         interpolatedAnimation.setDuration(400);
-        stopAnimations();
+        resetAnimation();
 
         this.dragInfo2 = info;
         dragController.getLauncherContext().vibrate();
         HexagonView cell = info.cell;
         int workspaceIndex = info.prevScreen;
-        resetScrollTarget();
+        reselectPage();
         interpolatedAnimation.addListener(new DropAnimator(this, cell, workspaceIndex, info));
         sendEvent(interpolatedAnimation);
         currentAnimation = interpolatedAnimation;
@@ -609,7 +606,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             drawerController.setPageAnimated(true);
         }
         if (!launcherContext.getLauncher().getPreferences().getBoolean("lock_layout_state", false)) {
-            setTouchLocked(false);
+            enableTouch();
         }
     }
 
@@ -624,9 +621,9 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             InterpolatedAnimation interpolatedAnimation = new InterpolatedAnimation();
             interpolatedAnimation.setDuration(600);
             interpolatedAnimation.setInterpolator(new DecelerateInterpolator());
-            FolderView folder = this.dragController.getDragLayer().getFolderView();
+            FolderView folder = this.dragController.getWorkspace().getOpenFolder();
             HexagonView part = this.reorderState.hexagon;
-            folder.prepareClose();
+            folder.lockContents();
             interpolatedAnimation.addListener(new FlipAnimation(this, part, notDragging, folder));
             this.sendEvent(interpolatedAnimation);
         }
@@ -642,7 +639,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             for (int i = 0; i < childCount; i++) {
                 jiggleAngles[i] = FastMath.toRadians(FastMath.randomInt(360));
             }
-            updateJiggle();
+            invalidate();
         } else {
             // Leaving edit mode drops the angles and sets every cell back upright.
             jiggleAngles = null;
@@ -709,7 +706,6 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                 }
                 cell.onDragStart(state);
             }
-            cell.onDragHover();
         } else if (hoverCell != null) {
             hoverCell.onCancel();
         }
@@ -743,7 +739,6 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         }
     }
 
-    @Override
     public void onHomePressed() {
         showSearchPage();
         setVisibility(2);
@@ -762,13 +757,13 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         if (editMode && !swapInProgress) {
             switch (action) {
                 case 0:
-                    HexagonCellInfo touched = touchedCellInfo;
+                    HexagonCellInfo touched = dragInfo;
                     if (touched.cell != null) {
                         pressedCell = touched.cell;
                         pressedCell.setRotationZ(0);
                         pressedCell.invalidateTransform();
                         pressedCell.setGhostEnabled(true);
-                        launcherContext.getScrollController().attachGhost(touched.cell);
+                        launcherContext.getScrollController().showSwapIndicator(touched.cell);
                     }
                     break;
                 default:
@@ -830,7 +825,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         }
         pressedCell = null;
         previousHoverCell = null;
-        launcherContext.getScrollController().detachGhost();
+        launcherContext.getScrollController().hideSwapIndicator();
     }
 
     private void swapCells(HexagonView srcCell, HexagonView dstCell) {
@@ -874,7 +869,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         if (resetFaces) {
             hexTile.resetAllFaces();
         }
-        this.updateLayout();
+        this.requestLayout();
     }
 
     public void showWorkspacePage() {
@@ -963,7 +958,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         System.out.println("addTOExisting.. face=" + targetView);
         if (targetView instanceof FolderIcon) {
             FolderIcon folderIcon = (FolderIcon) targetView;
-            if (folderIcon.onItemSelected(sourceItem)) {
+            if (folderIcon.acceptsItem(sourceItem)) {
                 folderIcon.onDrop(state);
                 if (!isFinalDrop) {
                     // On an internal drop the icon comes off its old cell unless the drag is of
@@ -1005,7 +1000,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         if (tryDropOnItem(state, targetView, -100, true) || addToExistingFolder(targetView, state, true)) {
             return;
         }
-        DragLayer layer = dragController.getDragLayer();
+        DragLayer layer = dragController.getWorkspace();
         GLDragView dragView = state.dragLayer;
         float dragX = state.x;
         float dragY = state.y;
@@ -1022,8 +1017,8 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             AppInfo model = (AppInfo) dragIcon.getItemInfo();
             finalInfo = model.toShortcutInfo();
         }
-        float targetX = targetView.getWorldX() - dragIcon.getIconWidth() * 0.5f + dragView.getTouchOffsetX();
-        float targetY = targetView.getWorldY() - dragIcon.getIconWidth() * 0.5f + dragView.getTouchOffsetY();
+        float targetX = targetView.getWorldX() - dragIcon.getIconWidth() * 0.5f + dragView.getOffsetX();
+        float targetY = targetView.getWorldY() - dragIcon.getIconWidth() * 0.5f + dragView.getOffsetY();
         dragView.setTranslationX(dragView.getScaledWidth() * 0.5f);
         dragView.setTranslationY(dragView.getScaledHeight() * 0.5f);
         dragView.setScaleX(scaleX);

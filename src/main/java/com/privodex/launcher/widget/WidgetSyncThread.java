@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.privodex.launcher.AppItem;
 import com.privodex.launcher.Launcher;
 import com.privodex.launcher.model.CellInfo;
 import com.privodex.launcher.overlay.EffectRegistry;
@@ -158,6 +159,21 @@ public class WidgetSyncThread extends Thread {
     public WidgetHostCell getWidgetHolder(AppWidgetHostView hostView) {
         // Throws NullPointerException if no widget has ever been added.
         return (WidgetHostCell) widgetViews.get(hostView);
+    }
+
+    /**
+     * The card of the app widget item with this id, or null when it has none.
+     */
+    public WidgetHostCell findCard(long itemId) {
+        if (widgetViews != null) {
+            for (Object cell : widgetViews.values()) {
+                Object info = ((WidgetHostCell) cell).getItemInfo();
+                if (info instanceof AppItem && ((AppItem) info).id == itemId) {
+                    return (WidgetHostCell) cell;
+                }
+            }
+        }
+        return null;
     }
 
     /**
