@@ -151,7 +151,7 @@ public class ShortcutAppDialog implements DialogInterface.OnClickListener {
 				localShortcutInfo.title = localResources
 						.getString(R.string.dialog_shortcut_app_quicksettings);
 				localShortcutInfo.icon = TextureManager.getInstance()
-						.getIcon(R.drawable.icon_quicksettings, false);
+						.loadTexture(R.drawable.icon_quicksettings, false);
 				localShortcutInfo.iconResource = Intent.ShortcutIconResource.fromContext(
 						this.launcher, R.drawable.icon_quicksettings);
 				bool = true;
@@ -170,7 +170,7 @@ public class ShortcutAppDialog implements DialogInterface.OnClickListener {
 				localShortcutInfo.title = localResources
 						.getString(R.string.dialog_shortcut_app_themes);
 				localShortcutInfo.icon = TextureManager.getInstance()
-						.getIcon(R.drawable.icon_wand_magic_hat, false);
+						.loadTexture(R.drawable.icon_wand_magic_hat, false);
 				localShortcutInfo.iconResource = Intent.ShortcutIconResource.fromContext(
 						this.launcher, R.drawable.icon_wand_magic_hat);
 				bool = true;

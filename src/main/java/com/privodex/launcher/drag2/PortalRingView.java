@@ -84,7 +84,7 @@ public class PortalRingView extends GLView {
 		plainState.setStates(backApp);
 		plainState.setGeometry(pointSet);
 		plainState.setProgram(ShaderManager.getColorUniformProgram());
-		setRenderState(plainState);
+		setShape(plainState);
 	}
 	
     public void setTouchOrigin(float x, float y) {

@@ -25,7 +25,7 @@ public class TransitionIconView extends GLView {
 		RenderState form = new RenderState();
 		form.setStates(appearance);
 		form.setProgram(ShaderManager.getColorUniformProgram());
-		setRenderState(form);
+		setShape(form);
 		
 		setVisibility(2);
 	}

@@ -116,8 +116,8 @@ public class PullContainer extends GLView implements StateChecker {
         // are no children.
         int measureSize = width / Math.max(1, childCount);
         // 1073741824 is the exact-size mode
-        int spec = MeasureSpecs.makeMeasureSpec(measureSize, 1073741824);
-        int spec1 = MeasureSpecs.makeMeasureSpec(height, 1073741824);
+        int spec = MeasureSpecs.addSizes(measureSize, 1073741824);
+        int spec1 = MeasureSpecs.addSizes(height, 1073741824);
         measureChildren(spec, spec1, hfactor);
         setMeasuredDimensions(width, height, 0);
     }
@@ -221,7 +221,7 @@ public class PullContainer extends GLView implements StateChecker {
                     pullOffset = pressedItem.getRotationY();
                     gestureState = 1;
                     // Pull deltas are tracked in camera touch space, not screen pixels.
-                    lastY = getRenderer().getRenderEngine().getCamera().getTouchY();
+                    lastY = getRenderer().getRenderEngine().getCamera().getProjectedY();
                 }
                 break;
             }
@@ -306,7 +306,7 @@ public class PullContainer extends GLView implements StateChecker {
                 }
 
                 case MotionEvent.ACTION_MOVE: {
-                    float y = getRenderer().getRenderEngine().getCamera().getTouchY();
+                    float y = getRenderer().getRenderEngine().getCamera().getProjectedY();
                     pullOffset += y - lastY;
                     // Keeps the angle within [maxPull, 0], from fully pulled to hidden.
                     if (pullOffset < maxPull) {

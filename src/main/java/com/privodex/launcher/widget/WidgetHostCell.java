@@ -87,8 +87,8 @@ public class WidgetHostCell extends FadingIcon implements ClickListener,
     @Override
     public void onClick(GLView clicked) {
         DragLayer dragLayer = (DragLayer) getRenderer()
-                .getContentView().getRoot();
-        clicked.getShape().getAppearance().getMaterial();
+                .getContentView().onCleanStart();
+        clicked.getShape().getStates().getMaterial();
         clicked.getShape().getGeometry();
         AppItem info = (AppItem) getItemInfo();
         
@@ -280,7 +280,7 @@ public class WidgetHostCell extends FadingIcon implements ClickListener,
     /** {@inheritDoc} */
     @Override
     public Material getMaterial() {
-        return getShape().getAppearance().getMaterial();
+        return getShape().getStates().getMaterial();
     }
 
     /** {@inheritDoc} */

@@ -213,7 +213,7 @@ public class MemoryCleaner extends GLView implements ClickListener, WidgetHost, 
 			lid.setScaleY(1 - p);
 			lid.setOrigin(0, lidOffset + 0.45f * p, 0);
 			lid.invalidateTransform();
-			percentLabel.setDrawable(IconLabelRenderer.getInstance().getLabelDrawable((int) (p * 100) + "%"));
+			percentLabel.setMaterial(IconLabelRenderer.getInstance().getLabelDrawable((int) (p * 100) + "%"));
 	}
 
 	@Override
