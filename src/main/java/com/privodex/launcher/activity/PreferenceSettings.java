@@ -132,7 +132,7 @@ public class PreferenceSettings extends PreferenceActivity implements
 					.setDrawerOpen((Boolean) newValue, true);
 		} else if ("enable_widget_decorator".equals(key)) {
 			launcher.getWidgetDecorator().setSyncEnabled((Boolean) newValue);
-			launcher.getWidgetDecorator().setAnimationDuration(200);
+			launcher.getWidgetDecorator().scheduleSync(200);
 		} else if ("shake_change_color".equals(key)) {
 			launcher.getWorkspace().setShakeChangesColor(
 					(Boolean) newValue);
@@ -141,7 +141,7 @@ public class PreferenceSettings extends PreferenceActivity implements
 					.setWallpaperScrollEnabled((Boolean) newValue);
 		} else if ("main_screen_fast_snap".equals(key)) {
 			launcher.getWorkspace().getMainLayer()
-					.setFastSnap((Boolean) newValue);
+					.setFlingEnabled((Boolean) newValue);
 		}
 		
 		// The value is also written to the launcher's own preferences, which are separate from the

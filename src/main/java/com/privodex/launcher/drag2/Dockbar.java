@@ -240,7 +240,7 @@ public class Dockbar extends GLView implements AnimationListener, DropResultList
         launcher = workspace;
         initLayout();
         // Width of two workspace cells.
-        dockScale = 2.0f * workspace.getRootView().getCellWidth();
+        dockScale = 2.0f * workspace.getMainLayer().getCellWidth();
 
         animSet.setInterpolator(new DecelerateInterpolator(2.0F));
         animSet.addListener(this);
