@@ -1,5 +1,6 @@
 package com.privodex.launcher;
 
+import com.a.a.view.GLView;
 import com.privodex.launcher.model.WidgetInfo;
 import com.privodex.launcher.quicksettings.toggle.SwitcherPanel;
 import com.privodex.launcher.widget.WidgetHost;
@@ -21,15 +22,15 @@ public class ItemViewFactory {
 		switch (i.itemType) {
 			case 10001:
 				v = new MemoryCleaner(workspace);
-				v.bind(i);
+				((GLView) v).setTag(i);
 				break;
 			case 10002:
 				v = new SwitcherPanel(workspace);
-				v.bind(i);
+				((GLView) v).setTag(i);
 				break;
 			case 10003:
 				v = new ClockWidget(workspace);
-				v.bind(i);
+				((GLView) v).setTag(i);
 				break;
 		}
 		return v;

@@ -43,6 +43,7 @@ import com.privodex.launcher.activity.PreferenceSettings;
 import com.privodex.launcher.apps.AppListProvider;
 import com.privodex.launcher.colorpicker.AddItemDialog;
 import com.privodex.launcher.colorpicker.ThemeDialog;
+import com.privodex.launcher.drag2.DragLayer;
 import com.privodex.launcher.drag2.FolderIcon;
 import com.privodex.launcher.event.Listener;
 import com.privodex.launcher.event.ListenerBroadcastReceiver;
@@ -70,6 +71,8 @@ import com.privodex.launcher.widget.WidgetSyncThread;
 import com.privodex.launcher.widget.utility.ProcessManager;
 import com.privodex.launcher.workspace.Workspace;
 
+import app.geom.Point3;
+import app.geom.Vector3;
 import app.math.projection.size.ProjectionSize;
 
 import java.util.ArrayList;
@@ -603,6 +606,22 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	public void addAppItem(ShortcutInfo info) {
 		ItemActions.addItem(this, info, CONTAINER_DESKTOP, addTarget.screen, addTarget.cellX, addTarget.cellY, false);
 		workspace.getMainLayer().addViewToCell(addTarget.screen, addTarget.cellX, addTarget.cellY, createItemView(info));
+	}
+
+	/**
+	 * Fills the point with where the drag layer sits in the scene; drag views are placed relative
+	 * to it.
+	 */
+	public void addAppItem(Point3 origin) {
+		DragLayer layer = workspace.getScrollController();
+		origin.set(layer.getWorldX(), layer.getWorldY(), layer.getWorldZ());
+	}
+
+	/**
+	 * Moves the view being dragged by the offset from the touch point.
+	 */
+	public void applyDragOffset(Vector3 offset) {
+		workspace.getTouchController().getDragLayer().setOffset(offset.getX(), offset.getY());
 	}
 
 	/**

@@ -31,13 +31,13 @@ class QueueHandler extends Handler implements MessageQueue.IdleHandler {
 		// beginTask and endTask wrap the run; finally makes endTask happen even if the task
 		// throws.
 		if (this.owner.callback.get() != null) {
-			((GLRenderer) this.owner.callback.get()).beginTask();
+			((GLRenderer) this.owner.callback.get()).lockRender();
 		}
 		try {
 			runner.run();
 		} finally {
 			if (this.owner.callback.get() != null) {
-				((GLRenderer) this.owner.callback.get()).endTask();
+				((GLRenderer) this.owner.callback.get()).unlockRender();
 			}
 		}
 		synchronized (this.owner.pending) {
