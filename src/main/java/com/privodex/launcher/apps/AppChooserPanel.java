@@ -67,8 +67,8 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 		 panel.setMargins(200, 200, 200, 400, 0, 0);
 
 		GravityLayoutParams lp = new GravityLayoutParams(-1, -1);
-		lp.offsetY = 500;
-		lp.offsetZ = 250;
+		lp.marginTop = 500;
+		lp.marginFront = 250;
 		panel.setLayoutParams(lp);
 		 
 		// Must run before add so the child joins this panel's root hierarchy.
@@ -144,7 +144,7 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 				Alignment.CENTER, 30, 50);
 		GravityLayoutParams lp1 = new GravityLayoutParams(-2, -2);
 		lp1.gravity = Gravity.TOP;
-		lp1.offsetY = 80;
+		lp1.marginTop = 80;
 		title.setLayoutParams(lp1);
 		title.setRootParentChildren(this);
 		add(title);
@@ -280,7 +280,7 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 		GravityLayoutParams lp = new GravityLayoutParams(
 				MeasureSpecs.toMilliUnits(aw), -2,0);
 		lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-		lp.offsetY = 500;
+		lp.marginTop = 500;
 		cb.setLayoutParams(lp);
 		cb.setRootParentChildren(this);
 		add(cb);
@@ -289,7 +289,7 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 		GravityLayoutParams lp1 = new GravityLayoutParams(
 				MeasureSpecs.toMilliUnits(aw), -2,0);
 		lp1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-		lp1.offsetZ = 420;
+		lp1.marginFront = 420;
 		cb2.setLayoutParams(lp1);
 		cb2.setRootParentChildren(this);
 		add(cb2);

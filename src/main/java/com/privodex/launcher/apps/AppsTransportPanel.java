@@ -90,9 +90,9 @@ public class AppsTransportPanel extends StackLayout implements ClickListener,
 		appList = new AppsContainer(this);
 		GravityLayoutParams lp2 = new GravityLayoutParams(-1, -1);
 		lp2.gravity = Gravity.LEFT;
-		lp2.offsetX = 500;
+		lp2.marginLeft = 500;
 		 // Negative Z places the list behind the OK button.
-		 lp2.offsetZ = -150;
+		 lp2.marginFront = -150;
 
 		appList.setLayoutParams(lp2);
 
@@ -122,9 +122,9 @@ public class AppsTransportPanel extends StackLayout implements ClickListener,
 			host.getLauncher().pushBackHandler(this);
 			InterpolatedAnimation a = new InterpolatedAnimation();
 			a.setDuration(500);
-			scrollView.beginTransition();
+			scrollView.setVisible();
 
-			host.getDropTarget().beginTransition();
+			host.getDropTarget().setVisible();
 
 			final PullContainer bottomBar = host.getWidgetPanel();
 
@@ -217,7 +217,7 @@ public class AppsTransportPanel extends StackLayout implements ClickListener,
 		final OperateZone shelf = host.getShelf();
 		final com.privodex.launcher.hexagon.Workspace scrollView = host.getMainLayer();
 		
-		pager.beginTransition();
+		pager.setVisible();
 
 		grid.fadeOutRemovedViews();
 		InterpolatedAnimation a = new InterpolatedAnimation();
