@@ -31,7 +31,7 @@ class ThemeLoadTask extends AsyncTask<Void, ThemeList, Void>
     while (localIterator.hasNext())
     {
       ThemeEntry localThemeEntry = (ThemeEntry)localIterator.next();
-      System.out.println("resolve tc:" + localThemeEntry.name+" type="+localThemeEntry.type);
+      System.out.println("resolve tc:" + localThemeEntry.packageName+" type="+localThemeEntry.loaderType);
       ThemeList localThemeList = localThemeRegistry.loadThemes(localThemeEntry);
       // The counter is written on the worker thread and read in addThemes on the UI thread after
       // each publishProgress.

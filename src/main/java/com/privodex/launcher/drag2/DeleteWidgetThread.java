@@ -23,6 +23,6 @@ class DeleteWidgetThread extends Thread {
 
     @Override
     public void run() {
-        appWidgetHost.deleteAppWidgetId(widgetInfo.id);
+        appWidgetHost.deleteAppWidgetId(widgetInfo.appWidgetId);
     }
 }

@@ -24,7 +24,7 @@ public class ThemeInstaller {
 
     private static void extractTheme(Resources thisResources, String assetName, String themePackage) throws IOException{
 
-        if(!ApkUtils.isSdCardMounted())
+        if(!ApkUtils.isExternalStorageAvailable())
             return;
 
         File rootThemeDir = new File(Environment.getExternalStorageDirectory().getPath() + "/MIUI/theme/" + themePackage);

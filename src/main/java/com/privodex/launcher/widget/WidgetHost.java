@@ -26,4 +26,9 @@ public interface WidgetHost {
      * @return the item info of the widget
      */
     Object getItemInfo();
+
+    /**
+     * Sets the item info of the widget.
+     */
+    void setTag(Object tag);
 }

@@ -57,7 +57,7 @@ public class HexagonDropTarget extends GridSelectionLayout implements LongClickL
      * position, so unchanged items cause no update.
      */
     void saveCellPositions(Context context) {
-        long currentScreenId = this.host.getCurrentCellInfo().screenId;
+        long currentScreenId = this.host.getCurrentCellInfo().id;
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             GLView child = getChild(i);
@@ -97,7 +97,7 @@ public class HexagonDropTarget extends GridSelectionLayout implements LongClickL
             // When the icon went elsewhere, it leaves this grid and the current screen's item
             // list.
             dragView.removeFromParent(false);
-            this.host.getCurrentCellInfo().removeItem((ShortcutInfo) dragView.getItemInfo());
+            this.host.getCurrentCellInfo().remove((ShortcutInfo) dragView.getItemInfo());
             int count = getChildCount();
             // The selection moves to the first free slot after the remaining children, counted in
             // rows of 4.
