@@ -43,6 +43,7 @@ import com.privodex.launcher.activity.PreferenceSettings;
 import com.privodex.launcher.apps.AppListProvider;
 import com.privodex.launcher.colorpicker.AddItemDialog;
 import com.privodex.launcher.colorpicker.ThemeDialog;
+import com.privodex.launcher.drag2.DragLayer;
 import com.privodex.launcher.drag2.FolderIcon;
 import com.privodex.launcher.event.Listener;
 import com.privodex.launcher.event.ListenerBroadcastReceiver;
@@ -70,6 +71,8 @@ import com.privodex.launcher.widget.WidgetSyncThread;
 import com.privodex.launcher.widget.utility.ProcessManager;
 import com.privodex.launcher.workspace.Workspace;
 
+import app.geom.Point3;
+import app.geom.Vector3;
 import app.math.projection.size.ProjectionSize;
 
 import java.util.ArrayList;
@@ -606,6 +609,22 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	}
 
 	/**
+	 * Fills the point with where the drag layer sits in the scene; drag views are placed relative
+	 * to it.
+	 */
+	public void addAppItem(Point3 origin) {
+		DragLayer layer = workspace.getScrollController();
+		origin.set(layer.getWorldX(), layer.getWorldY(), layer.getWorldZ());
+	}
+
+	/**
+	 * Moves the view being dragged by the offset from the touch point.
+	 */
+	public void applyDragOffset(Vector3 offset) {
+		workspace.getTouchController().getDragLayer().setOffset(offset.getX(), offset.getY());
+	}
+
+	/**
 	 * Adds one of the launcher's own widgets to the widget pages.
 	 */
 	public void addWidgetItem(WidgetInfo info) {
@@ -657,7 +676,7 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	 * its item.
 	 */
 	public void showAddDialog(HexagonCellInfo info) {
-		if (info.cell != null && info.cell.getFace() != null) {
+		if (info.cell != null && info.cell.updateShapeBounds() != null) {
 			workspace.getMainLayer().beginDragSession(info);
 		} else {
 			addTarget = info;
