@@ -126,7 +126,7 @@ public class DragController {
 			DragLayoutParams llp = new DragLayoutParams(-2, -2, -2);
 			dragLayer.setLayoutParams(llp);
 			Point3 point = new Point3();
-			point.set(workspace.getWorldX(), workspace.getWorldY(), workspace.getWorldZ());
+			launcher.addAppItem(point);
 			dragLayer.setOrigin(point);
 			dragLayer.accept(workspace);
 			workspace.add(dragLayer);
