@@ -95,7 +95,7 @@ public class Dockbar extends GLView implements AnimationListener, DropResultList
             parent.accept(tile);
             final GridCellParams params = new GridCellParams(cell[0], cell[1]);
             tile.setLayoutParams(params);
-            tile.setInteractive(false);
+            tile.setLabelVisible(false);
             tile.resetAnimation();
             layout.add(tile);
             layout.accept(tile);

@@ -74,7 +74,7 @@ public class DragLayer extends StackLayout {
 				workspace.getWidgetPanel().dismiss(null);
 			}
 			consumed = true;
-		} else if (popup != null && popup.isTouchEnabled() && !popup.isAnimating()) {
+		} else if (popup != null && popup.isTouchEnabled() && !popup.updateShapeBounds()) {
 			AppIcon icon = (AppIcon) popup.findButtonAt(camera);
 			if (icon != null) {
 				dragController.startDragWithOffset(icon, popup, icon.getItemInfo());

@@ -22,7 +22,7 @@ class EffectItemListener implements ClickListener {
         final WidgetContainer widgetContainer = container.host.getDropTarget();
         // Clicks are ignored while the workspace is busy; the menu stays open and there is no
         // bounce.
-        if (!hexagonWorkspace.isIdle()) {
+        if (!hexagonWorkspace.isNextPageAllowed()) {
             return;
         }
         item.setTranslationY(item.getScaledHeight() * 0.5f);
