@@ -6,7 +6,7 @@ import com.privodex.launcher.model.ShortcutInfo;
 import com.a.a.view.GLView;
 
 /**
- * Walks views to update the badge count on icons whose shortcut id matches.
+ * Walks views to update the badge count on icons whose shortcut type matches.
  */
 class MatchingItemVisitor implements ViewFilter {
 
