@@ -29,7 +29,7 @@ public class HexagonDropTarget extends GridSelectionLayout implements LongClickL
 
     public HexagonDropTarget(Workspace host) {
         this.host = host;
-        setSelectionEnabled(true);
+        setReversed(true);
         setTouchAllowed(true);
     }
 
