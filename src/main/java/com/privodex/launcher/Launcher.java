@@ -312,8 +312,7 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	}
 
 	/**
-	 * The home key while the home screen is shown closes what is open: each back handler in turn,
-	 * then the grid hides its search page.
+	 * The home key while the home screen is shown closes what is open: each back handler in turn.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -322,7 +321,6 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 			while (!backHandlers.isEmpty()) {
 				backHandlers.remove(backHandlers.size() - 1).isEnabled();
 			}
-			workspace.getMainLayer().onHomePressed();
 		}
 	}
 
