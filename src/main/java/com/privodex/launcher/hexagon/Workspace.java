@@ -470,8 +470,8 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                     // the same model type.
                     ShortcutInfo srcShortcut = srcInfo instanceof AppInfo ? ((AppInfo)srcInfo).toShortcutInfo() : (ShortcutInfo)srcInfo;
                     ShortcutInfo dstShortcut = (ShortcutInfo) dstInfo;
-                    // Items of type 10001 never merge with another shortcut.
-                    if (srcShortcut.itemType == 10001) {
+                    // Shortcuts of type 10001 never merge with another shortcut.
+                    if (srcShortcut.shortcutType == 10001) {
                         return false;
                     } else {
                         GLDragView dragView = state.dragLayer;

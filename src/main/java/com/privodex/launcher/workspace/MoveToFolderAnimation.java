@@ -53,7 +53,7 @@ class MoveToFolderAnimation extends NoOpAnimationListener {
 		boolean accepted = launcher2.dropTarget.removeFromGrids(view);
         view.recycleBitmap();
         
-        // The item is removed and then re-added, so it ends up in the model once; type 1 is only
+        // The card is removed and the item saved, so it ends up in the model once; status 1 is only
         // set when the drop was accepted.
         launcher2.launcher.removeWidget(item);
         if(accepted)
