@@ -57,7 +57,7 @@ class MoveToDockAnim extends NoOpAnimationListener {
     public void onEnd(Animation animation) {
         owner.popIn();
         widget.onCleanStart();
-        owner.launcher.getMainLayer().showPopup();
+        owner.launcher.getMainLayer().buildHexagonGrid();
         if (dragInfo.dragObject instanceof AppInfo) {
             AppInfo appInfo = (AppInfo) dragInfo.dragObject;
             // Only apps whose flag bit 2 is clear are passed on for uninstall.

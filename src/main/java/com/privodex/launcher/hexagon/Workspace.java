@@ -671,6 +671,18 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         invalidate();
     }
 
+    public boolean isIconEffectEnabled() {
+        return animatable;
+    }
+
+    /**
+     * The colour effect of the cells: on, each cell takes a palette colour; off, the plain panel.
+     */
+    public void setIconEffectEnabled(boolean enabled) {
+        animatable = enabled;
+        changeColor();
+    }
+
     /**
      * 1 pages sideways, 2 up and down.
      */

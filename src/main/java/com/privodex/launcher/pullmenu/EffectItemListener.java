@@ -31,7 +31,7 @@ class EffectItemListener implements ClickListener {
         // setting.
         hexagonWorkspace.getStyle().setEffect(TransitionManager.forId(item.getViewId()));
         DisplayUtils.setMainscreenEffect(container.host.getLauncher(), item.getViewId());
-        hexagonWorkspace.applyTransition();
+        hexagonWorkspace.refreshOffset();
         hexagonWorkspace.resetChildren();
         hexagonWorkspace.resetDragInfo();
         widgetContainer.onCleanStart();

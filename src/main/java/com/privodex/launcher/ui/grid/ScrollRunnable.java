@@ -12,6 +12,6 @@ class ScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.host.getMainLayer().updateScroll();
+        this.owner.host.getMainLayer().refreshOffset();
     }
 }
