@@ -37,7 +37,7 @@ class MenuItemListener implements ClickListener {
                 break;
             case 1002:
                 container.dismiss(null);
-                container.host.getMainLayer().setVertical(!container.host.getMainLayer().isVertical());
+                container.host.getMainLayer().setIconEffectEnabled(!container.host.getMainLayer().isIconEffectEnabled());
                 break;
             default:
                 container.dismiss(null);
