@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.view.ViewConfiguration;
 
+import com.privodex.launcher.theme.ThemeRegistry;
+
 /**
  * The process's application: it makes the icon cache and the model, and lets the model hear
  * package changes.
@@ -16,6 +18,7 @@ public class LauncherApplication extends Application {
 
 	public IconCache iconCache;
 	public ItemActions model;
+	private ThemeRegistry themeRegistry;
 
 	@Override
 	public void onCreate() {
@@ -23,6 +26,7 @@ public class LauncherApplication extends Application {
 		instance = this;
 		iconCache = new IconCache(this);
 		model = new ItemActions(this, iconCache);
+		themeRegistry = new ThemeRegistry(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -37,6 +41,13 @@ public class LauncherApplication extends Application {
 
 	public static LauncherApplication getInstance() {
 		return instance;
+	}
+
+	/**
+	 * The theme sources and their loaders.
+	 */
+	public ThemeRegistry getThemeRegistry() {
+		return themeRegistry;
 	}
 
 	public static Context getContext() {
