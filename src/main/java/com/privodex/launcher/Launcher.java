@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.a.f.layout.MeasureSpecs;
+import com.a.a.view.ChildLayoutParams;
 import com.a.a.view.ClickListener;
 import com.a.a.view.GLView;
 import com.a.a.view.GLView2;
@@ -216,7 +217,12 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		computeSizes();
 
 		workspace = new Workspace(this, renderEngine);
-		workspace.getMainLayer().attachWorkspace(workspace);
+		// The scene root fills what the camera shows.
+		ProjectionSize scene = renderEngine.computeDefaultProjection();
+		surfaceView.setWinLayoutParams(new ChildLayoutParams(MeasureSpecs.toMilliUnits(scene.getWidth()),
+				MeasureSpecs.toMilliUnits(scene.getHeight())));
+		// The camera looks at the centre of the scene.
+		workspace.setOrigin(-scene.getWidth() * 0.5f, -scene.getHeight() * 0.5f, 0);
 		surfaceView.setContentView(workspace);
 		workspace.onAttach();
 

@@ -258,7 +258,7 @@ public class HexagonLayout extends PagedView {
             float x = posX + (((float) dx) * offsetX);
             float y = posY + (((float) dy) * offsetY);
             if (force) {
-                child.setTranslation(x, y, 0.0f);
+                child.setOrigin(x, y, 0.0f);
             }
             // Each child keeps its resting position in its tag, so animations can return to it
             // even when force is false.

@@ -493,7 +493,7 @@ public class Workspace extends RootView implements ShakeListener {
      */
     public void removeCursor() {
         if (loadingSpinner != null) {
-            removeChild(loadingSpinner);
+            removeFromOverlay(loadingSpinner);
             loadingSpinner = null;
             ready = false;
             relayoutIcons();
