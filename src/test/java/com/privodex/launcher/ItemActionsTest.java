@@ -148,6 +148,15 @@ public class ItemActionsTest {
 		return callbacks;
 	}
 
+	private static AppInfo findApp(ArrayList<AppInfo> apps, String packageName) {
+		for (AppInfo info : apps) {
+			if (info.component.getPackageName().equals(packageName)) {
+				return info;
+			}
+		}
+		return null;
+	}
+
 	private static ShortcutInfo find(ArrayList<ItemInfo> items, String title) {
 		for (ItemInfo item : items) {
 			if (title.equals(String.valueOf(item.title))) {
@@ -167,12 +176,7 @@ public class ItemActionsTest {
 		assertTrue(callbacks.finished);
 		assertTrue(callbacks.items.isEmpty());
 		assertEquals(3, callbacks.allApps.size()); // with the launcher's own LAUNCHER activity
-		AppInfo mail = null;
-		for (AppInfo info : callbacks.allApps) {
-			if (info.component.getPackageName().equals("com.example.mail")) {
-				mail = info;
-			}
-		}
+		AppInfo mail = findApp(callbacks.allApps, "com.example.mail");
 		assertNotNull(mail);
 		assertEquals("邮件", mail.title.toString());
 		assertEquals(1, mail.flags);
@@ -186,8 +190,8 @@ public class ItemActionsTest {
 		installApp("com.example.mail", "邮件", false);
 		installApp("com.example.phone", "电话", true);
 		RecordingCallbacks first = load();
-		AppInfo mail = first.allApps.get(0).title.toString().equals("邮件") ? first.allApps.get(0) : first.allApps.get(1);
-		AppInfo phone = mail == first.allApps.get(0) ? first.allApps.get(1) : first.allApps.get(0);
+		AppInfo mail = findApp(first.allApps, "com.example.mail");
+		AppInfo phone = findApp(first.allApps, "com.example.phone");
 
 		ShortcutInfo mailShortcut = mail.toShortcutInfo();
 		ItemActions.addItem(app, mailShortcut, -100L, 2, 3, 1, false);
