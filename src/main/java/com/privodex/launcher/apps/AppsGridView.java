@@ -116,7 +116,7 @@ public class AppsGridView extends GridLayout {
                     }
                     AppIcon localAppItem1 = (AppIcon) localIterator1.next();
                     localAppItem1.setStatus(IconStatus.STATUS_CHECKED);
-                    localAppItem1.setAlpha(0.5F);
+                    localAppItem1.onFraction(0.5F);
                     localAppItem1.setLayoutParams((ChildLayoutParams) null);
                     // Each checked icon is reported to the listener again while being re-added.
                     this.listener.onItemSelected((ItemInfo) localAppItem1.getItemInfo());

@@ -20,7 +20,7 @@ class FlipAnimation extends NoOpAnimationListener {
   @Override
   public void onFraction(float fraction) {
     // Cells scale from 1 to 0 while the wheel pivot turns to pi/2 and Z rotation reaches 2.
-    owner.shiftCellsWithScale(face, 1.0f - fraction, reverse);
+    owner.shiftCells(face, 1.0f - fraction, reverse);
     wheel.setPivotX(1.5707964f * fraction);
     wheel.setRotationZ(2.0f * fraction);
     wheel.invalidateTransform();
@@ -31,13 +31,11 @@ class FlipAnimation extends NoOpAnimationListener {
   public void onEnd(Animation animation) {
     // The drag ends and state is restored before the menu flag clears; the sequence finishes by
     // snapping to the nearest page.
-    owner.endDrag();
+    owner.buildHexagonGrid();
     owner.restoreAfterDrag();
     owner.menuOpen = false;
-    HexagonTile animation2 = owner.dragController.getDragTarget();
-    animation2.getTexture();
     wheel.resetAnimation();
-    owner.launcherContext.getModel().removeListener(owner.touchListener3);
-    owner.launcherContext.snapToNearestPage();
+    owner.launcherContext.getLauncher().popBackHandler(owner.touchListener3);
+    owner.snapToNearestPage();
   }
 }

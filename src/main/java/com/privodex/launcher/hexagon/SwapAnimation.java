@@ -65,26 +65,26 @@ class SwapAnimation extends NoOpAnimationListener {
     if (childA != null) {
       childA.resetAnimation();
       // The new cell of hexB is written into the item info of A and saved.
-      hexB.addFace(childA, owner.getCurrentCell());
+      hexB.addFace(childA, owner.getCurrentPage());
       owner.getCell(hexB, xy);
       ItemInfo info = (ItemInfo) childA.getItemInfo();
       info.cellX = xy[0];
       info.cellY = xy[1];
-      ItemActions.saveItem(owner.launcherContext.getModel(), info);
+      ItemActions.saveItem(owner.launcherContext.getLauncher(), info);
     }
     if (childB != null) {
       childB.resetAnimation();
-      hexA.addFace(childB, owner.getCurrentCell());
+      hexA.addFace(childB, owner.getCurrentPage());
       owner.getCell(hexA, xy);
       ItemInfo info =(ItemInfo) childB.getItemInfo();
       info.cellX = xy[0];
       info.cellY = xy[1];
-      ItemActions.saveItem(owner.launcherContext.getModel(), info);
+      ItemActions.saveItem(owner.launcherContext.getLauncher(), info);
     }
     // Faces are refreshed only after both moves, so the layout reflects the swap.
     hexA.refreshFaces();
     hexB.refreshFaces();
-    owner.refreshLayout();
+    owner.resetChildren();
     hexA.setGhostEnabled(false);
     hexB.setGhostEnabled(false);
   }

@@ -18,21 +18,21 @@ class EffectItemListener implements ClickListener {
 
     @Override
     public void onClick(final GLView item) {
-        final com.privodex.launcher.ui.hexagon.Workspace hexagonWorkspace = container.host.getMainLayer();
+        final com.privodex.launcher.hexagon.Workspace hexagonWorkspace = container.host.getMainLayer();
         final WidgetContainer widgetContainer = container.host.getDropTarget();
         // Clicks are ignored while the workspace is busy; the menu stays open and there is no
         // bounce.
-        if (!hexagonWorkspace.isIdle()) {
+        if (!hexagonWorkspace.isNextPageAllowed()) {
             return;
         }
         item.setTranslationY(item.getScaledHeight() * 0.5f);
         item.setTranslationX(item.getScaledWidth() * 0.5f);
         // The item's view id, 2001 to 2006, doubles as the transition id and the persisted effect
         // setting.
-        hexagonWorkspace.getTransitionController().setTransition(TransitionManager.forId(item.getViewId()));
+        hexagonWorkspace.getStyle().setEffect(TransitionManager.forId(item.getViewId()));
         DisplayUtils.setMainscreenEffect(container.host.getLauncher(), item.getViewId());
-        hexagonWorkspace.applyTransition();
-        hexagonWorkspace.refreshLayout();
+        hexagonWorkspace.refreshOffset();
+        hexagonWorkspace.resetChildren();
         hexagonWorkspace.resetDragInfo();
         widgetContainer.onCleanStart();
 
