@@ -1,0 +1,149 @@
+package com.privodex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.a.a.view.GLView;
+import com.privodex.launcher.loading.LoadingSpinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * The jobs of the home screen, driven through the launcher as the program joins it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LauncherTest {
+	private LauncherHost host;
+	private Launcher launcher;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new LauncherHost();
+		host.installApp("com.example.mail", "邮件");
+		host.installApp("com.example.phone", "电话");
+		host.installApp("com.example.camera", "相机");
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		launcher = host.start();
+	}
+
+	private static boolean contains(GLView view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return true;
+		}
+		for (int i = 0; i < view.getChildCount(); i++) {
+			if (contains(view.getChild(i), type)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void homeScreenShowsTheInstalledAppsAsTilesOnceLoaded() {
+		String screen = host.describe();
+		assertTrue(screen, screen.contains("邮件"));
+		assertTrue(screen, screen.contains("电话"));
+		assertTrue(screen, screen.contains("相机"));
+		assertFalse(launcher.getWorkspace().hasIcons());
+		assertFalse(contains(launcher.getWorkspace(), LoadingSpinner.class));
+	}
+
+	@Test
+	public void tapOnATileStartsItsApp() throws Exception {
+		float[] point = host.screenPointOfTile("相机");
+		host.tap(point[0], point[1]);
+		Intent started = shadowOf(launcher).getNextStartedActivity();
+		assertNotNull(started);
+		assertEquals("com.example.camera", started.getComponent().getPackageName());
+	}
+
+	@Test
+	public void pauseAndResumeHandOverTheShakeSensor() {
+		SensorManager sensors = (SensorManager) launcher.getSystemService(Context.SENSOR_SERVICE);
+		host.controller.pause();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+		host.controller.resume();
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+	}
+
+	@Test
+	public void backKeyGoesToTheTopBackHandler() {
+		final ArrayList<String> asked = new ArrayList<String>();
+		launcher.pushBackHandler(new StateChecker() {
+			public boolean isEnabled() {
+				asked.add("lower");
+				return true;
+			}
+		});
+		launcher.pushBackHandler(new StateChecker() {
+			public boolean isEnabled() {
+				asked.add("top");
+				return true;
+			}
+		});
+		launcher.onBackPressed();
+		assertEquals("[top]", asked.toString());
+		launcher.onBackPressed();
+		assertEquals("[top, lower]", asked.toString());
+	}
+
+	@Test
+	public void messagesAndTipsFromAnyThreadReachTheScreen() throws Exception {
+		Thread worker = new Thread(new Runnable() {
+			public void run() {
+				launcher.postMessage("已经是最新版本");
+				launcher.showTip(R.string.tip_add_batch_apps);
+			}
+		});
+		worker.start();
+		worker.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
+		ViewGroup content = (ViewGroup) launcher.getContentView();
+		String shown = null;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			View child = content.getChildAt(i);
+			if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
+				shown = ((TextView) child).getText().toString();
+			}
+		}
+		assertEquals(launcher.getString(R.string.tip_add_batch_apps), shown);
+	}
+
+	@Test
+	public void iconLabelsAreDrawn() {
+		Bitmap label = IconLabelRenderer.getInstance().getLabelDrawable("邮件").getBitmap();
+		boolean drawn = false;
+		for (int x = 0; x < label.getWidth() && !drawn; x++) {
+			for (int y = 0; y < label.getHeight() && !drawn; y++) {
+				drawn = (label.getPixel(x, y) >>> 24) != 0;
+			}
+		}
+		assertTrue(drawn);
+	}
+}
