@@ -9,13 +9,13 @@ import com.lannonia.core.animation.NoOpAnimationListener;
 /**
  * Opens a folder from a hexagon by rotating it into place while the icon moves.
  */
-public class FlipAnimator extends NoOpAnimationListener {
-    final HexagonWorkspace owner;
+class FlipAnimator extends NoOpAnimationListener {
+    final Workspace owner;
     private final HexagonView child;
     private final FolderIcon region;
     private final FolderInfo config;
 
-    public FlipAnimator(HexagonWorkspace owner, FolderIcon region, FolderInfo config, HexagonView child) {
+    FlipAnimator(Workspace owner, FolderIcon region, FolderInfo config, HexagonView child) {
         this.owner = owner;
         this.region = region;
         this.config = config;
@@ -27,14 +27,14 @@ public class FlipAnimator extends NoOpAnimationListener {
         // The folder is placed at the cells saved in the reorder state before any frame is drawn,
         // because onFraction reads the open folder.
         this.owner.onFolderOpened(this.region);
-        this.owner.dragController.getWorkspace().placeFolder(this.config, this.owner.reorderState.cellColumn, this.owner.reorderState.cellRow, this.owner.reorderState.startColumn, this.owner.reorderState.startRow);
+        this.owner.dragController.getWorkspace().showFolder(this.config, this.owner.reorderState.cellColumn, this.owner.reorderState.cellRow, this.owner.reorderState.startColumn, this.owner.reorderState.startRow);
         this.owner.launcherContext.getShelf().updateMaterial();
     }
 
     @Override
     public void onFraction(float fraction) {
         FolderView folder = this.owner.dragController.getWorkspace().getOpenFolder();
-        this.owner.setIconPositionProgress(this.child, fraction);
+        this.owner.shiftCells(this.child, fraction);
         // The pivot and rotation both fall to zero as the fraction reaches 1, so the folder ends
         // flat.
         folder.setPivotX(-1.5707964f * (1.0f - fraction));
@@ -46,10 +46,10 @@ public class FlipAnimator extends NoOpAnimationListener {
     @Override
     public void onEnd(Animation animation) {
         FolderView folder = this.owner.dragController.getWorkspace().getOpenFolder();
-        folder.updateShapeBounds();
+        folder.unlockContents();
         folder.setPivotX(0.0f);
         folder.invalidateTransform();
         // The drop listener is installed only after the folder has finished opening.
-        this.owner.launcherContext.getLauncher().setDropListener(this.owner.dropListener);
+        this.owner.launcherContext.getLauncher().pushBackHandler(this.owner.touchListener3);
     }
 }

@@ -38,8 +38,8 @@ class MenuHideAnimation extends NoOpAnimationListener {
         container.confirmed = false;
         container.busy = false;
         container.markHitTestable();
-        container.host.getLauncher().removeStateChecker(container);
-        container.host.getShelf().onPullMenuHidden();
+        container.host.getLauncher().popBackHandler(container);
+        container.host.getShelf().onCleanStart();
 
         // Runs last, after state is cleared, so the callback can show another menu immediately.
         if (callback != null) {
