@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.lannonia.core.Material;
 import com.privodex.launcher.apps.AppListProvider;
 import com.privodex.launcher.model.AppInfo;
 
@@ -90,7 +89,7 @@ public class AppsList implements AppListProvider {
 			} else {
 				iconCache.remove(component);
 				app.title = info.loadLabel(context.getPackageManager());
-				app.icon = new Material(iconCache.getIcon(component, info));
+				app.icon = iconCache.getIcon(component, info);
 				updatedApps.add(app);
 			}
 		}
@@ -111,7 +110,7 @@ public class AppsList implements AppListProvider {
 		if (app.title == null) {
 			app.title = info.activityInfo.name;
 		}
-		app.icon = new Material(iconCache.getIcon(app.component, info));
+		app.icon = iconCache.getIcon(app.component, info);
 		ApplicationInfo appInfo = info.activityInfo.applicationInfo;
 		app.flags = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 2 : 1;
 		try {

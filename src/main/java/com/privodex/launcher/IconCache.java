@@ -8,21 +8,26 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
-import java.util.ArrayList;
+import com.lannonia.core.Material;
+import com.privodex.launcher.theme.IconMapManager;
+import com.privodex.launcher.theme.ThemeResources;
+
 import java.util.HashMap;
+import java.util.Map;
 
 /**
- * App icons as bitmaps of the system icon size, by component, loaded once from the package
- * manager.
+ * App icons as textures of the system icon size, one per component, shared by every tile of that
+ * app: the theme's icon where the icon map names one for the app, else the package manager's.
  */
 public class IconCache {
 	private final PackageManager packageManager;
-	private final HashMap<ComponentName, Bitmap> cache = new HashMap<ComponentName, Bitmap>();
+	private final HashMap<ComponentName, Material> cache = new HashMap<ComponentName, Material>();
 	private final int iconSize;
-	private Bitmap defaultIcon;
+	private Material defaultIcon;
 
 	public IconCache(Context context) {
 		this.packageManager = context.getPackageManager();
@@ -32,7 +37,7 @@ public class IconCache {
 	/**
 	 * The icon of the activity an intent starts, or the default icon if none does.
 	 */
-	public Bitmap getIcon(Intent intent) {
+	public Material getIcon(Intent intent) {
 		ResolveInfo info = intent == null ? null : packageManager.resolveActivity(intent, 0);
 		if (info == null || info.activityInfo == null) {
 			return getDefaultIcon();
@@ -41,24 +46,37 @@ public class IconCache {
 		return getIcon(component, info);
 	}
 
-	public synchronized Bitmap getIcon(ComponentName component, ResolveInfo info) {
-		Bitmap icon = cache.get(component);
+	public synchronized Material getIcon(ComponentName component, ResolveInfo info) {
+		Material icon = cache.get(component);
 		if (icon == null) {
-			icon = createIconBitmap(info.loadIcon(packageManager));
+			icon = new Material(loadIcon(component, info));
 			cache.put(component, icon);
 		}
 		return icon;
 	}
 
 	/**
+	 * The theme's bitmap for the icon name appfilter gives the component, drawn at the icon size;
+	 * the app's own icon when the app has no name there or the theme has no bitmap for it.
+	 */
+	private Bitmap loadIcon(ComponentName component, ResolveInfo info) {
+		String name = IconMapManager.getInstance().getDrawableName(component);
+		Bitmap themed = name == null ? null : ThemeResources.loadBitmap(name, false);
+		if (themed != null) {
+			return createIconBitmap(new BitmapDrawable(null, themed));
+		}
+		return createIconBitmap(info.loadIcon(packageManager));
+	}
+
+	/**
 	 * The icon a shortcut names by package and resource name, or the default icon if it is gone.
 	 */
-	public Bitmap getIcon(Intent.ShortcutIconResource iconResource) {
+	public Material getIcon(Intent.ShortcutIconResource iconResource) {
 		try {
 			Resources resources = packageManager.getResourcesForApplication(iconResource.packageName);
 			int id = resources.getIdentifier(iconResource.resourceName, null, null);
 			if (id != 0) {
-				return createIconBitmap(resources.getDrawable(id, null));
+				return new Material(createIconBitmap(resources.getDrawable(id, null)));
 			}
 		} catch (Exception e) {
 			// The package or resource is gone; the default icon stands in.
@@ -71,29 +89,30 @@ public class IconCache {
 	}
 
 	/**
-	 * On the handler's thread, drops the cached icons and loads those of the same activities again,
-	 * so they follow a new theme.
+	 * On the handler's thread, loads the icons of the cached activities again into their textures,
+	 * so the tiles that show them follow a new theme.
 	 */
 	public void reload(Handler handler) {
 		handler.post(new Runnable() {
 			public void run() {
-				ArrayList<ComponentName> components;
+				HashMap<ComponentName, Material> icons;
 				synchronized (IconCache.this) {
-					components = new ArrayList<ComponentName>(cache.keySet());
-					cache.clear();
-					defaultIcon = null;
+					icons = new HashMap<ComponentName, Material>(cache);
 				}
-				for (ComponentName component : components) {
-					Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(component);
-					getIcon(intent);
+				for (Map.Entry<ComponentName, Material> icon : icons.entrySet()) {
+					Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(icon.getKey());
+					ResolveInfo info = packageManager.resolveActivity(intent, 0);
+					if (info != null) {
+						icon.getValue().setBitmap(loadIcon(icon.getKey(), info));
+					}
 				}
 			}
 		});
 	}
 
-	private synchronized Bitmap getDefaultIcon() {
+	private synchronized Material getDefaultIcon() {
 		if (defaultIcon == null) {
-			defaultIcon = createIconBitmap(packageManager.getDefaultActivityIcon());
+			defaultIcon = new Material(createIconBitmap(packageManager.getDefaultActivityIcon()));
 		}
 		return defaultIcon;
 	}

@@ -62,7 +62,6 @@ import com.privodex.launcher.observer.LauncherActionHandler;
 import com.privodex.launcher.service.DownloadReceiver;
 import com.privodex.launcher.service.DownloadService;
 import com.privodex.launcher.service.LauncherService;
-import com.privodex.launcher.theme.IconMapManager;
 import com.privodex.launcher.theme.ThemeResources;
 import com.privodex.launcher.touch.ShakeDetector;
 import com.privodex.launcher.widget.WidgetHost;
@@ -197,7 +196,6 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		executors.setLauncher(this);
 
 		ThemeResources.init(this);
-		IconMapManager.getInstance().init(this);
 		iconCache = app.iconCache;
 
 		contentView = new FrameLayout(this);

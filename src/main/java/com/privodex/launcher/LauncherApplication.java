@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.view.ViewConfiguration;
 
+import com.privodex.launcher.theme.IconMapManager;
 import com.privodex.launcher.theme.ThemeRegistry;
 
 /**
@@ -24,6 +25,8 @@ public class LauncherApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// The app-to-icon-name map, read before the model loads any icon through the cache.
+		IconMapManager.getInstance().init(this);
 		iconCache = new IconCache(this);
 		model = new ItemActions(this, iconCache);
 		themeRegistry = new ThemeRegistry(this);

@@ -34,11 +34,15 @@ class LauncherHost {
 	Launcher launcher;
 
 	void installApp(String packageName, String label) {
+		installApp(packageName, packageName + ".Main", label);
+	}
+
+	void installApp(String packageName, String activityName, String label) {
 		ApplicationInfo applicationInfo = new ApplicationInfo();
 		applicationInfo.packageName = packageName;
 		ActivityInfo activity = new ActivityInfo();
 		activity.packageName = packageName;
-		activity.name = packageName + ".Main";
+		activity.name = activityName;
 		activity.nonLocalizedLabel = label;
 		activity.applicationInfo = applicationInfo;
 		PackageInfo packageInfo = new PackageInfo();

@@ -1,7 +1,6 @@
 package com.privodex.launcher.model;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 
 import com.lannonia.core.Material;
 import com.privodex.launcher.IconCache;
@@ -54,10 +53,9 @@ public class ShortcutInfo extends ItemInfo {
 	 */
 	public Material loadIcon(IconCache iconCache) {
 		if (this.icon == null) {
-			Bitmap bitmap = this.iconResource != null
+			this.icon = this.iconResource != null
 					? iconCache.getIcon(this.iconResource)
 					: iconCache.getIcon(this.intent);
-			this.icon = new Material(bitmap);
 		}
 		return this.icon;
 	}

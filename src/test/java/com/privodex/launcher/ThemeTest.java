@@ -1,0 +1,156 @@
+package com.privodex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.a.a.view.GLView;
+import com.privodex.launcher.icon.AppIcon;
+import com.privodex.launcher.model.ShortcutInfo;
+import com.privodex.launcher.theme.AppEntry;
+import com.privodex.launcher.theme.IconMapManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Themes from the started launcher: the built-in theme "simple" (assets/themes/simple) picked in
+ * the theme dialog, and kept for the next start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = DeviceAssetListing.class)
+public class ThemeTest {
+	private LauncherHost host;
+
+	@Before
+	public void setUp() {
+		// The process's statics outlive a test here, where a device starts a new process.
+		IconMapManager.getInstance().setIconConfig(null);
+		host = new LauncherHost();
+		// appfilter names this activity's icon icon_app_browser.
+		host.installApp("com.android.browser", "com.android.browser.BrowserActivity", "浏览器");
+		host.installApp("com.example.mail", "邮件");
+	}
+
+	/**
+	 * The colour below the middle of an icon, where the theme's icons are plain.
+	 */
+	private static int colourOf(Bitmap bitmap) {
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() * 7 / 10);
+	}
+
+	private static int themeColour(String name) throws Exception {
+		return colourOf(BitmapFactory.decodeStream(
+				RuntimeEnvironment.getApplication().getAssets().open("themes/simple/" + name + ".png")));
+	}
+
+	/**
+	 * The colour of the icon that the tile with this title shows.
+	 */
+	private int tileColour(String title) {
+		AppIcon tile = findTile(host.launcher.getWorkspace().getMainLayer(), title);
+		if (tile == null) {
+			throw new AssertionError("no tile " + title + "\n" + host.describe());
+		}
+		return colourOf(tile.getTexture2().getBitmap());
+	}
+
+	private static AppIcon findTile(GLView view, String title) {
+		if (view instanceof AppIcon && view.getItemInfo() instanceof ShortcutInfo
+				&& title.equals(String.valueOf(((ShortcutInfo) view.getItemInfo()).title))) {
+			return (AppIcon) view;
+		}
+		for (int i = 0; i < view.getChildCount(); i++) {
+			AppIcon tile = findTile(view.getChild(i), title);
+			if (tile != null) {
+				return tile;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Lets the clock run for the delayed apply and the handlers it posts to, until the tile shows
+	 * the icon and the mask is gone.
+	 */
+	private void waitForIcon(String title, int colour) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (tileColour(title) != colour || host.launcher.getWorkspace().hasIcons()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("theme not applied");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void pickingAThemeInTheDialogChangesTheIconsAndIsKept() throws Exception {
+		Launcher launcher = host.start();
+		int browserIcon = tileColour("浏览器");
+		int mailIcon = tileColour("邮件");
+		assertNotEquals(themeColour("icon_app_browser"), browserIcon);
+
+		// The themes shortcut (10005) opens the dialog; its load task lists the theme sources.
+		ShortcutInfo themesShortcut = new ShortcutInfo();
+		themesShortcut.shortcutType = 10005;
+		themesShortcut.title = launcher.getString(R.string.dialog_shortcut_app_themes);
+		launcher.onClick(launcher.createItemView(themesShortcut));
+		shadowOf(Looper.getMainLooper()).idle();
+		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		final GridView grid = (GridView) dialog.findViewById(R.id.theme_grid);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() > 0;
+			}
+		});
+		ListAdapter themes = grid.getAdapter();
+		int simple = -1;
+		for (int i = 0; i < themes.getCount(); i++) {
+			if ("simple".equals(((AppEntry) themes.getItem(i)).label)) {
+				simple = i;
+			}
+		}
+		grid.performItemClick(themes.getView(simple, null, grid), simple, simple);
+		waitForIcon("浏览器", themeColour("icon_app_browser"));
+
+		assertEquals(mailIcon, tileColour("邮件"));
+		assertEquals("simple", DisplayUtils.getCurrentPresetTheme(launcher));
+		assertEquals("com.privodex.launcher.theme", DisplayUtils.getCurrentThemeAction(launcher));
+
+		// "default" goes back to the apps' own icons.
+		dialog.show();
+		shadowOf(Looper.getMainLooper()).idle();
+		((TextView) dialog.findViewById(R.id.default_theme)).performClick();
+		waitForIcon("浏览器", browserIcon);
+		assertNull(DisplayUtils.getCurrentPresetTheme(launcher));
+	}
+
+	@Test
+	public void theKeptThemeMapsTheAppIconsAtTheNextStart() throws Exception {
+		DisplayUtils.setCurrentPresetTheme(RuntimeEnvironment.getApplication(), "simple");
+		DisplayUtils.setCurrentThemeAction(RuntimeEnvironment.getApplication(), "com.privodex.launcher.theme");
+		host.start();
+		assertEquals(themeColour("icon_app_browser"), tileColour("浏览器"));
+		assertNotEquals(themeColour("icon_app_browser"), tileColour("邮件"));
+	}
+}
