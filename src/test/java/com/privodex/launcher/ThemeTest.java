@@ -3,6 +3,7 @@ package com.privodex.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -33,11 +34,11 @@ import java.util.concurrent.Callable;
 
 /**
  * Themes from the started launcher: the built-in theme "simple" (assets/themes/simple) picked in
- * the theme dialog, and kept for the next start.
+ * the theme dialog, and kept for the next start; the wallpaper's size and its scrolling.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = DeviceAssetListing.class)
+@Config(shadows = { DeviceAssetListing.class, DeviceWallpaper.class })
 public class ThemeTest {
 	private LauncherHost host;
 
@@ -152,5 +153,26 @@ public class ThemeTest {
 		host.start();
 		assertEquals(themeColour("icon_app_browser"), tileColour("浏览器"));
 		assertNotEquals(themeColour("icon_app_browser"), tileColour("邮件"));
+	}
+
+	@Test
+	public void theWallpaperGetsItsSizeAndScrollsWithThePagesWhenMoveWallpaperIsOn() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("launcher", 0).edit()
+				.putBoolean("move_wallpaper", true).commit();
+		DeviceWallpaper.offsetX = -1;
+		host.start();
+		int longSide = Math.max(Launcher.getScreenWidth(), Launcher.getScreenHeight());
+		int shortSide = Math.min(Launcher.getScreenWidth(), Launcher.getScreenHeight());
+		assertEquals(Math.max(2 * shortSide, longSide), DeviceWallpaper.desiredWidth);
+		assertEquals(longSide, DeviceWallpaper.desiredHeight);
+
+		// Moving on by pages moves the wallpaper to the right, moving back moves it back.
+		float w = Launcher.getScreenWidth();
+		float h = Launcher.getScreenHeight();
+		host.swipe(w * 0.8f, h * 0.5f, w * 0.2f, h * 0.5f);
+		float moved = DeviceWallpaper.offsetX;
+		assertTrue(String.valueOf(moved), moved > 0 && moved <= 1);
+		host.swipe(w * 0.2f, h * 0.5f, w * 0.6f, h * 0.5f);
+		assertTrue(DeviceWallpaper.offsetX < moved);
 	}
 }

@@ -409,6 +409,8 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         // 100 pages each page moves it by about 0.0101. A page count of 1 divides by zero and
         // gives infinity.
         float inner = 1.0f / (getPageCount() - 1);
+        // The window has its token only once the content view is attached, after onCreate.
+        windowToken = launcherContext.getLauncher().getContentView().getWindowToken();
         if (windowToken != null) {
             // The offset is capped at 1.0 so scrolling past the last page never pushes the
             // wallpaper beyond its right edge.
