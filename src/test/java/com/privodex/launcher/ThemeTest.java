@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -28,8 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -50,6 +58,33 @@ public class ThemeTest {
 		// appfilter names this activity's icon icon_app_browser.
 		host.installApp("com.android.browser", "com.android.browser.BrowserActivity", "浏览器");
 		host.installApp("com.example.mail", "邮件");
+	}
+
+	/**
+	 * A theme app: launchable, and answering the action when one is given.
+	 */
+	private static void installTheme(String packageName, String label, String action) {
+		ApplicationInfo application = new ApplicationInfo();
+		application.packageName = packageName;
+		ActivityInfo activity = new ActivityInfo();
+		activity.packageName = packageName;
+		activity.name = packageName + ".Theme";
+		activity.nonLocalizedLabel = label;
+		activity.icon = android.R.drawable.sym_def_app_icon;
+		activity.applicationInfo = application;
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = application;
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.installPackage(info);
+		packages.addOrUpdateActivity(activity);
+		ComponentName component = new ComponentName(packageName, activity.name);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		packages.addIntentFilterForActivity(component, launcher);
+		if (action != null) {
+			packages.addIntentFilterForActivity(component, new IntentFilter(action));
+		}
 	}
 
 	/**
@@ -104,8 +139,20 @@ public class ThemeTest {
 		}
 	}
 
+	private static ArrayList<String> dialogThemes(GridView grid) {
+		ArrayList<String> labels = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			labels.add(((AppEntry) grid.getAdapter().getItem(i)).label);
+		}
+		return labels;
+	}
+
 	@Test
 	public void pickingAThemeInTheDialogChangesTheIconsAndIsKept() throws Exception {
+		// Themes of the other sources: an app answering a theme action, and an app under a theme
+		// package prefix.
+		installTheme("com.example.gotheme", "GO主题", "com.gau.go.launcherex.theme");
+		installTheme("com.miui.themeapk.blue", "蓝色", null);
 		Launcher launcher = host.start();
 		int browserIcon = tileColour("浏览器");
 		int mailIcon = tileColour("邮件");
@@ -124,13 +171,14 @@ public class ThemeTest {
 				return grid.getAdapter().getCount() > 0;
 			}
 		});
-		ListAdapter themes = grid.getAdapter();
-		int simple = -1;
-		for (int i = 0; i < themes.getCount(); i++) {
-			if ("simple".equals(((AppEntry) themes.getItem(i)).label)) {
-				simple = i;
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialogThemes(grid).contains("蓝色");
 			}
-		}
+		});
+		assertEquals("[simple, GO主题, 蓝色]", dialogThemes(grid).toString());
+		int simple = 0;
+		ListAdapter themes = grid.getAdapter();
 		grid.performItemClick(themes.getView(simple, null, grid), simple, simple);
 		waitForIcon("浏览器", themeColour("icon_app_browser"));
 
