@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -222,5 +223,21 @@ public class ThemeTest {
 		assertTrue(String.valueOf(moved), moved > 0 && moved <= 1);
 		host.swipe(w * 0.2f, h * 0.5f, w * 0.6f, h * 0.5f);
 		assertTrue(DeviceWallpaper.offsetX < moved);
+	}
+
+	@Test
+	public void theIconMapIsReadFromAppfilterOnceAndThenFromItsSavedCopy() throws Exception {
+		final SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("appsmap2", 0);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !saved.getAll().isEmpty();
+			}
+		});
+		ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
+		saved.edit().putString(mail.flattenToString(), "icon_app_mms").commit();
+		IconMapManager.getInstance().init(RuntimeEnvironment.getApplication());
+		assertEquals("icon_app_mms", IconMapManager.getInstance().getDrawableName(mail));
+		assertEquals("icon_app_browser", IconMapManager.getInstance().getDrawableName(
+				new ComponentName("com.android.browser", "com.android.browser.BrowserActivity")));
 	}
 }

@@ -13,9 +13,9 @@ import org.robolectric.shadows.ShadowWallpaperManager;
  */
 @Implements(WallpaperManager.class)
 public class DeviceWallpaper extends ShadowWallpaperManager {
-	static volatile int desiredWidth;
-	static volatile int desiredHeight;
-	static volatile float offsetX = -1;
+	public static volatile int desiredWidth;
+	public static volatile int desiredHeight;
+	public static volatile float offsetX = -1;
 
 	@Implementation
 	protected void suggestDesiredDimensions(int width, int height) {
