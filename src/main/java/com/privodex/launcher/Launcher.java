@@ -127,7 +127,6 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	private TransformationFilter touchInterceptor;
 	private HexagonCellInfo addTarget;
 	private AppIcon dragSource;
-	private boolean paused;
 
 	public static Launcher getInstance() {
 		return instance;
@@ -272,17 +271,14 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		cellScaleX = scene.getWidth();
 		pixelScaleX = screenWidth / scene.getWidth();
 		pixelScaleY = screenHeight / scene.getHeight();
-		// The drawer grid is four cells across; a cell is as tall as its icon and label.
+		// The drawer grid is four square cells across.
 		cellWidth = MeasureSpecs.toMilliUnits(scene.getWidth() / 4);
-		cellHeight = MeasureSpecs.toMilliUnits(scene.getWidth() / 4
-				* getResources().getDimension(R.dimen.icon_text_height)
-				/ getResources().getDimension(R.dimen.icon_text_width) * 2);
+		cellHeight = cellWidth;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		paused = false;
 		surfaceView.onResume();
 		widgetDecorator.resumeSync();
 		widgetLoader.resumeAutoRefresh();
@@ -295,7 +291,6 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		paused = true;
 		surfaceView.onPause();
 		widgetDecorator.requestPause();
 		widgetLoader.pauseAutoRefresh();
@@ -323,7 +318,10 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (Intent.ACTION_MAIN.equals(intent.getAction()) && !paused) {
+		// An intent that brought the launcher to the front is the way back home, not a press while
+		// home.
+		boolean alreadyHome = (intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0;
+		if (Intent.ACTION_MAIN.equals(intent.getAction()) && alreadyHome) {
 			while (!backHandlers.isEmpty()) {
 				backHandlers.remove(backHandlers.size() - 1).isEnabled();
 			}

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
@@ -73,15 +74,21 @@ class LauncherHost {
 	}
 
 	/**
-	 * Lets the main looper, the engine's handler and the render thread work for a while.
+	 * Lets the clock move and the main looper, the engine's handler and the render thread work:
+	 * 300 ms of the program's time.
 	 */
 	void runFrames() throws Exception {
-		long end = System.currentTimeMillis() + 300;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
+		for (int i = 0; i < 20; i++) {
+			step(15);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Moves the clock on by the given time and gives the other threads a moment.
+	 */
+	void step(long millis) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		Thread.sleep(5);
 	}
 
 	void waitFor(Callable<Boolean> condition) throws Exception {
@@ -90,35 +97,39 @@ class LauncherHost {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
+			step(15);
 		}
 	}
 
 	void tap(float x, float y) throws Exception {
 		long down = SystemClock.uptimeMillis();
 		touch(down, MotionEvent.ACTION_DOWN, x, y);
+		step(50);
 		touch(down, MotionEvent.ACTION_UP, x, y);
 		runFrames();
 	}
 
+	/**
+	 * A finger moved across the screen in a quarter of a second.
+	 */
 	void swipe(float fromX, float fromY, float toX, float toY) throws Exception {
 		long down = SystemClock.uptimeMillis();
 		touch(down, MotionEvent.ACTION_DOWN, fromX, fromY);
 		for (int i = 1; i <= 10; i++) {
-			SystemClock.sleep(10);
+			step(25);
 			touch(down, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10);
 		}
 		touch(down, MotionEvent.ACTION_UP, toX, toY);
-		runFrames();
-		runFrames();
+		for (int i = 0; i < 5; i++) {
+			runFrames();
+		}
 	}
 
 	private void touch(long downTime, int action, float x, float y) throws Exception {
 		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
 		launcher.getSurfaceView().dispatchTouchEvent(event);
 		event.recycle();
-		runFrames();
+		Thread.sleep(5);
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.privodex.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,9 +76,32 @@ public class LauncherTest {
 	public void tapOnATileStartsItsApp() throws Exception {
 		float[] point = host.screenPointOfTile("相机");
 		host.tap(point[0], point[1]);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(launcher).peekNextStartedActivity() != null;
+			}
+		});
 		Intent started = shadowOf(launcher).getNextStartedActivity();
-		assertNotNull(started);
 		assertEquals("com.example.camera", started.getComponent().getPackageName());
+	}
+
+	@Test
+	public void swipeMovesToTheNextPageAndBack() throws Exception {
+		final com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
+		int width = Launcher.getScreenWidth();
+		int height = Launcher.getScreenHeight();
+		host.swipe(width * 0.9f, height * 0.5f, width * 0.1f, height * 0.5f);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getCurrentPage() == 1;
+			}
+		});
+		host.swipe(width * 0.1f, height * 0.5f, width * 0.9f, height * 0.5f);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getCurrentPage() == 0;
+			}
+		});
 	}
 
 	@Test
@@ -110,6 +132,25 @@ public class LauncherTest {
 		assertEquals("[top]", asked.toString());
 		launcher.onBackPressed();
 		assertEquals("[top, lower]", asked.toString());
+	}
+
+	@Test
+	public void homeKeyWhileHomeClosesWhatIsOpen() throws Exception {
+		final GLView drawer = launcher.getWorkspace().getGridLayer();
+		final GLView grid = launcher.getWorkspace().getMainLayer();
+		launcher.getWorkspace().animateIn();
+		// The drawer is open once the grid behind it is hidden.
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return drawer.getVisibility() == 0 && grid.getVisibility() != 0;
+			}
+		});
+		host.controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return drawer.getVisibility() != 0;
+			}
+		});
 	}
 
 	@Test
