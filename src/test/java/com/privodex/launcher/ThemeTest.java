@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -182,7 +183,7 @@ public class ThemeTest {
 		ListAdapter themes = grid.getAdapter();
 		grid.performItemClick(themes.getView(simple, null, grid), simple, simple);
 		waitForIcon("浏览器", themeColour("icon_app_browser"));
-
+		assertTrue(ShadowToast.showedToast(launcher.getString(R.string.tip_applying_theme)));
 		assertEquals(mailIcon, tileColour("邮件"));
 		assertEquals("simple", DisplayUtils.getCurrentPresetTheme(launcher));
 		assertEquals("com.privodex.launcher.theme", DisplayUtils.getCurrentThemeAction(launcher));
