@@ -8,7 +8,6 @@ import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -40,7 +39,6 @@ import com.a.a.view.GLView2;
 import com.a.a.view.LongClickListener;
 import com.lannonia.core.Material;
 import com.lannonia.core.GLRenderer;
-import com.privodex.launcher.activity.PreferenceSettings;
 import com.privodex.launcher.apps.AppListProvider;
 import com.privodex.launcher.colorpicker.AddItemDialog;
 import com.privodex.launcher.colorpicker.ThemeDialog;
@@ -61,7 +59,6 @@ import com.privodex.launcher.network.NetworkChangeReceiver;
 import com.privodex.launcher.observer.LauncherActionHandler;
 import com.privodex.launcher.service.DownloadReceiver;
 import com.privodex.launcher.service.DownloadService;
-import com.privodex.launcher.service.LauncherService;
 import com.privodex.launcher.theme.IconMapManager;
 import com.privodex.launcher.theme.ThemeResources;
 import com.privodex.launcher.touch.ShakeDetector;
@@ -253,8 +250,6 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		model.startLoader();
 
 		delayedTask = new DelayedLauncherTask(this);
-		delayedTask.postDelayedTask();
-		startService(new Intent(this, LauncherService.class));
 	}
 
 	/**
