@@ -72,6 +72,11 @@ public class IconLabelRenderer {
 		labelContainer.addView(labelView);
 		// The container must sit in a view tree so that it gets measured before it is drawn.
 		attachLayout.addView(labelContainer);
+		// Labels can be asked for before the window's first layout pass, so it is laid out at
+		// its own size now.
+		labelContainer.measure(View.MeasureSpec.makeMeasureSpec(cellWidth, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(cellHeight, View.MeasureSpec.EXACTLY));
+		labelContainer.layout(0, 0, cellWidth, cellHeight);
 	}
 
 	/**

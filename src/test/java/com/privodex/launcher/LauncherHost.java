@@ -69,7 +69,10 @@ class LauncherHost {
 				return !launcher.getWorkspace().hasIcons();
 			}
 		});
-		runFrames();
+		// The grid's opening animations settle within a few seconds of the program's time.
+		for (int i = 0; i < 10; i++) {
+			runFrames();
+		}
 		return launcher;
 	}
 
