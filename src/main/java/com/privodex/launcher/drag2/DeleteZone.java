@@ -57,7 +57,7 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
     void moveTrash(float red, float green, float blue, float alpha) {
         // The drag view takes the same tint as the trash icon so both show the delete highlight
         // together.
-        GLDragView dragView = launcher.getTouchController().getDragView();
+        GLDragView dragView = launcher.getTouchController().getDragLayer();
         trashIcon.setColor(red, green, blue, alpha);
         if (dragView != null && dragView.isTouchEnabled()) {
             dragView.setTint(red, green, blue, alpha);
@@ -69,9 +69,9 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
      * only face.
      */
     private void onCancel() {
-        trashContainer = new HexagonView(launcher.getMainLayer().onCancel(), 0.5f);
+        trashContainer = new HexagonView(launcher.getMainLayer().getStyle(), 0.5f);
         trashContainer.setAlpha(0.0f);
-        trashContainer.setScale(baseScale);
+        trashContainer.setScaleX(baseScale); trashContainer.setScaleY(baseScale);
 
         // add the trash icon.
         Bitmap trashBitmap = ThemeResources.loadBitmapDefault("icon_trashcan");
@@ -145,9 +145,9 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
                 ItemActions.remove(launcher.getLauncher(), item);
             }
 
-            // In both widget cases the drag layer is cleared and the folder is closed.
+            // In both widget cases the drag layer is cleared and the container hidden.
             dragState.dragLayer.onCleanStart();
-            launcher.getDropTarget().closeFolder();
+            launcher.getDropTarget().fadeOutContainer();
         }
         else {
             ItemActions.remove(launcher.getLauncher(), item);
@@ -166,7 +166,7 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
      */
     public void onFraction(float fraction) {
         // Fraction 0 shrinks the container to nothing; 1 gives the base scale, 0.5 by default.
-        trashContainer.setScale(baseScale * fraction);
+        trashContainer.setScaleX(baseScale * fraction); trashContainer.setScaleY(baseScale * fraction);
         invalidateTransform();
         invalidate();
     }
@@ -201,8 +201,8 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
         float startY = dragState.y;
         float startZ = dragState.z;
         // Subtract off the half width/height so the drawing position is top left.
-        float deltaX = trashIcon.getWorldX() - startX + dragView.updateShapeBounds() - trashIcon.getScaledWidth() * 0.5f;
-        float deltaY = trashIcon.getWorldY() - startY + dragView.getTexture() - trashIcon.getScaledHeight() * 0.5f;
+        float deltaX = trashIcon.getWorldX() - startX + dragView.getOffsetX() - trashIcon.getScaledWidth() * 0.5f;
+        float deltaY = trashIcon.getWorldY() - startY + dragView.getOffsetY() - trashIcon.getScaledHeight() * 0.5f;
         float deltaZ = trashIcon.getWorldZ() - startZ;
 
         // set alignment mode for scaling

@@ -56,12 +56,12 @@ class DropRunnable implements Runnable {
     // screenLocation must be filled before createFolder reads it.
     owner.getCell(hexagon, owner.screenLocation);
     FolderIcon folder = owner.launcherContext
-        .getModel()
+        .getLauncher()
         .createFolder(
-            screen, owner.getCurrentCell(), owner.screenLocation[0], owner.screenLocation[1]);
+            screen, owner.getCurrentPage(), owner.screenLocation[0], owner.screenLocation[1]);
     folder.addItem(infoA);
     folder.addItem(infoB);
     cellHost.onCleanStart();
-    owner.endDrag();
+    owner.buildHexagonGrid();
   }
 }

@@ -8,16 +8,16 @@ import com.privodex.launcher.DisplayUtils;
  * Maps slider progress onto the workspace's wallpaper offset as a fraction from 0 to 1.
  */
 class ProgressListener implements ProgressSliderListener {
-    final HexagonWorkspace owner;
+    final Workspace owner;
 
-    ProgressListener(HexagonWorkspace owner) {
+    ProgressListener(Workspace owner) {
         this.owner = owner;
     }
 
     @Override
     public void onProgressChanged(ProgressSlider progressSlider, int progress, int max) {
         // A max of 0 gives an infinite value or NaN from the float division.
-        this.owner.applyWallpaperOffset(((float) progress) / ((float) max));
+        this.owner.applyOffset(((float) progress) / ((float) max));
     }
 
     @Override
@@ -26,6 +26,6 @@ class ProgressListener implements ProgressSliderListener {
 
     @Override
     public void onDragEnd(ProgressSlider progressSlider) {
-        DisplayUtils.showItemInfo(this.owner.launcherContext.getLauncher(), progressSlider.onCancel());
+        DisplayUtils.setWallpaperOffset(this.owner.launcherContext.getLauncher(), progressSlider.onCancel());
     }
 }

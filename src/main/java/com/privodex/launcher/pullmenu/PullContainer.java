@@ -116,8 +116,8 @@ public class PullContainer extends GLView implements StateChecker {
         // are no children.
         int measureSize = width / Math.max(1, childCount);
         // 1073741824 is the exact-size mode
-        int spec = MeasureSpecs.makeMeasureSpec(measureSize, 1073741824);
-        int spec1 = MeasureSpecs.makeMeasureSpec(height, 1073741824);
+        int spec = MeasureSpecs.addSizes(measureSize, 1073741824);
+        int spec1 = MeasureSpecs.addSizes(height, 1073741824);
         measureChildren(spec, spec1, hfactor);
         setMeasuredDimensions(width, height, 0);
     }
@@ -158,7 +158,7 @@ public class PullContainer extends GLView implements StateChecker {
         // While busy the check is re-registered so it runs again later; otherwise the menu is
         // hidden.
         if (busy) {
-            host.getLauncher().addStateChecker(this);
+            host.getLauncher().pushBackHandler(this);
         } else {
             dismiss(null);
         }
@@ -177,7 +177,7 @@ public class PullContainer extends GLView implements StateChecker {
         confirmed = true;
         busy = true;
 
-        host.getShelf().onPullMenuShown();
+        host.getShelf().updateMaterial();
 
         unmarkHitTestable();
         currentMenu.applyLayout(this);

@@ -50,8 +50,8 @@ class MoveToFolderAnimation extends NoOpAnimationListener {
 	public void onEnd(Animation animation) {
 		// Ask the drop target before removing the widget, so the answer reflects the view still
 		// being attached.
-		boolean accepted = launcher2.dropTarget.accept(view);
-        view.updateShapeBounds();
+		boolean accepted = launcher2.dropTarget.removeFromGrids(view);
+        view.recycleBitmap();
         
         // The card is removed and the item saved, so it ends up in the model once; status 1 is only
         // set when the drop was accepted.
