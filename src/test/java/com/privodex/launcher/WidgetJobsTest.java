@@ -1,0 +1,144 @@
+package com.privodex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.provider.Settings;
+import android.net.wifi.WifiManager;
+
+import com.a.a.view.GLView;
+import com.privodex.launcher.drag2.FadingIcon;
+import com.privodex.launcher.model.WidgetInfo;
+import com.privodex.launcher.quicksettings.toggle.SwitcherButton;
+import com.privodex.launcher.quicksettings.toggle.SwitcherPanel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The built-in widgets and the quick settings, driven through the started launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetJobsTest {
+	private LauncherHost host = new LauncherHost();
+	private Launcher launcher;
+
+	/**
+	 * A built-in widget saved on the first widget page before the launcher starts.
+	 */
+	private static WidgetInfo saveWidget(int type, int spanX, int spanY) {
+		WidgetInfo info = new WidgetInfo();
+		info.itemType = type;
+		info.spanX = spanX;
+		info.spanY = spanY;
+		ItemActions.addItem(RuntimeEnvironment.getApplication(), info, -100L, 0, 0, 0, false);
+		return info;
+	}
+
+	private static <T> T find(GLView view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; i < view.getChildCount(); i++) {
+			T found = find(view.getChild(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static Object iconOf(SwitcherButton button) {
+		return find(button, FadingIcon.class).getMaterial();
+	}
+
+	/**
+	 * Starts the launcher with the switch panel on the first widget page and taps one of its
+	 * buttons (0 Wi-Fi, 1 Bluetooth, 2 mobile data, 3 airplane mode, 4 ringer); returns once the
+	 * button shows another icon.
+	 */
+	private SwitcherButton tapSwitcher(int index) throws Exception {
+		saveWidget(10002, 4, 1);
+		launcher = host.start();
+		SwitcherPanel panel = find(launcher.getWorkspace(), SwitcherPanel.class);
+		final SwitcherButton button = (SwitcherButton) panel.getChild(index);
+		tapAndWaitForIcon(button);
+		return button;
+	}
+
+	private void tapAndWaitForIcon(final SwitcherButton button) throws Exception {
+		final Object before = iconOf(button);
+		find(button, FadingIcon.class).performClick();
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return iconOf(button) != before;
+			}
+		});
+	}
+
+	@Test
+	public void switcherPanelTogglesWifi() throws Exception {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
+		tapSwitcher(0);
+		assertTrue(wifi.isWifiEnabled());
+	}
+
+	@Test
+	public void switcherPanelTogglesBluetooth() throws Exception {
+		BluetoothAdapter.getDefaultAdapter().enable();
+		tapSwitcher(1);
+		assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
+	}
+
+	@Test
+	public void switcherPanelAsksForMobileData() throws Exception {
+		tapSwitcher(2);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+					if ("switch_apn_intent".equals(sent.getAction())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	@Test
+	public void switcherPanelTogglesAirplaneMode() throws Exception {
+		tapSwitcher(3);
+		assertEquals(1, Settings.System.getInt(launcher.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0));
+		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
+				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
+		assertEquals(Intent.ACTION_AIRPLANE_MODE_CHANGED, sent.getAction());
+		assertTrue(sent.getBooleanExtra("state", false));
+	}
+
+	@Test
+	public void switcherPanelCyclesTheRingerMode() throws Exception {
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		SwitcherButton button = tapSwitcher(4);
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+		tapAndWaitForIcon(button);
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+		tapAndWaitForIcon(button);
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+	}
+}
