@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.text.format.DateFormat;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.provider.Settings;
@@ -16,9 +20,12 @@ import android.net.wifi.WifiManager;
 
 import com.a.a.view.GLView;
 import com.privodex.launcher.drag2.FadingIcon;
+import com.privodex.launcher.apps.TextLabel;
 import com.privodex.launcher.model.WidgetInfo;
 import com.privodex.launcher.quicksettings.toggle.SwitcherButton;
 import com.privodex.launcher.quicksettings.toggle.SwitcherPanel;
+import com.privodex.launcher.widget.utility.ClockWidget;
+import com.privodex.launcher.widget.utility.LunarDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 /**
@@ -140,5 +151,47 @@ public class WidgetJobsTest {
 		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 		tapAndWaitForIcon(button);
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+	}
+
+	private static String textOf(TextLabel label) throws Exception {
+		Field text = TextLabel.class.getDeclaredField("text");
+		text.setAccessible(true);
+		return (String) text.get(label);
+	}
+
+	@Test
+	public void clockShowsTheDateAndFollowsTheTimeBroadcasts() throws Exception {
+		saveWidget(10003, 4, 2);
+		launcher = host.start();
+		ClockWidget clock = find(launcher.getWorkspace(), ClockWidget.class);
+		Date now = new Date();
+		assertTrue(clock.getChild(1).getPath().endsWith("/" + DateFormat.format("yyyy/MM/dd   EEEE", now)));
+		LunarDate lunar = new LunarDate(Calendar.getInstance());
+		assertTrue(clock.getChild(2).getPath().endsWith(
+				"/" + lunar.getYearName() + "年(" + lunar.getAnimalName() + "年) " + lunar.getMonthDay()));
+		final TextLabel time = (TextLabel) clock.getChild(0);
+		assertEquals("", textOf(time));
+		launcher.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return new SimpleDateFormat("HH:mm").format(new Date()).equals(textOf(time));
+			}
+		});
+	}
+
+	@Test
+	public void tapOnTheClockOpensTheFirstInstalledClockApp() throws Exception {
+		ActivityInfo deskClock = new ActivityInfo();
+		deskClock.packageName = "com.google.android.deskclock";
+		deskClock.name = "com.android.deskclock.DeskClock";
+		deskClock.applicationInfo = new ApplicationInfo();
+		deskClock.applicationInfo.packageName = deskClock.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(deskClock);
+		saveWidget(10003, 4, 2);
+		launcher = host.start();
+		find(launcher.getWorkspace(), ClockWidget.class).performClick();
+		Intent started = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(new ComponentName("com.google.android.deskclock", "com.android.deskclock.DeskClock"),
+				started.getComponent());
 	}
 }
