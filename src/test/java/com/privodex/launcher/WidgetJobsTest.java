@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.provider.Settings;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import com.a.a.view.GLView;
 import com.privodex.launcher.drag2.FadingIcon;
@@ -26,15 +28,21 @@ import com.privodex.launcher.quicksettings.toggle.SwitcherButton;
 import com.privodex.launcher.quicksettings.toggle.SwitcherPanel;
 import com.privodex.launcher.widget.utility.ClockWidget;
 import com.privodex.launcher.widget.utility.LunarDate;
+import com.privodex.launcher.widget.utility.MemoryCleaner;
+import com.privodex.launcher.widget.utility.ProcessManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -193,5 +201,59 @@ public class WidgetJobsTest {
 		Intent started = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(new ComponentName("com.google.android.deskclock", "com.android.deskclock.DeskClock"),
 				started.getComponent());
+	}
+
+	private static ActivityManager.MemoryInfo freeMemory(long megabytes) {
+		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+		info.availMem = megabytes * 1048576L;
+		return info;
+	}
+
+	private static ActivityManager.RunningAppProcessInfo process(String packageName, int pid) {
+		return new ActivityManager.RunningAppProcessInfo(packageName, pid, new String[] { packageName });
+	}
+
+	private static ActivityManager.RunningTaskInfo task(String packageName) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = new ComponentName(packageName, packageName + ".Main");
+		return task;
+	}
+
+	@Test
+	public void memoryCleanerKillsTheBackgroundAppsAndShowsWhatWasFreed() throws Exception {
+		host.installApp("com.example.mail", "邮件");
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		final int total = ProcessManager.readTotalMemory();
+		shadowOf(am).setMemoryInfo(freeMemory(total / 4));
+		shadowOf(am).setProcesses(Arrays.asList(process("com.example.mail", 1234), process("com.privodex.launcher", 99)));
+		shadowOf(am).setTasks(Arrays.asList(task("com.example.mail"), task("com.privodex.launcher")));
+		ShadowProcess.clearKilledProcesses();
+		saveWidget(10001, 1, 1);
+		launcher = host.start();
+		final MemoryCleaner cleaner = find(launcher.getWorkspace(), MemoryCleaner.class);
+		// The gauge shows the used share of memory, polled while the launcher runs.
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return cleaner.getChild(3).getMaterial() == IconLabelRenderer.getInstance().getLabelDrawable("75%");
+			}
+		});
+		cleaner.performClick();
+		// What the killed processes held is free once the clean measures again.
+		shadowOf(am).setMemoryInfo(freeMemory(total / 2));
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals("已经为您释放内存:" + (total / 2 - total / 4) + "MB", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowProcess.wasKilled(1234));
+		assertFalse(ShadowProcess.wasKilled(99));
+		assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return cleaner.getChild(3).getMaterial() == IconLabelRenderer.getInstance().getLabelDrawable("50%");
+			}
+		});
 	}
 }
