@@ -23,7 +23,9 @@ import android.os.Looper;
 import com.a.a.view.GLView;
 import com.privodex.launcher.drag2.FadingIcon;
 import com.privodex.launcher.apps.TextLabel;
+import com.privodex.launcher.model.ShortcutInfo;
 import com.privodex.launcher.model.WidgetInfo;
+import com.privodex.launcher.quicksettings.shortcut.ShortcutPanel;
 import com.privodex.launcher.quicksettings.toggle.SwitcherButton;
 import com.privodex.launcher.quicksettings.toggle.SwitcherPanel;
 import com.privodex.launcher.widget.utility.ClockWidget;
@@ -255,5 +257,79 @@ public class WidgetJobsTest {
 				return cleaner.getChild(3).getMaterial() == IconLabelRenderer.getInstance().getLabelDrawable("50%");
 			}
 		});
+	}
+
+	/**
+	 * Starts the launcher with the quick-settings shortcut on the first page and taps it; returns
+	 * once the panel has turned in.
+	 */
+	private ShortcutPanel openQuickSettings() throws Exception {
+		ShortcutInfo shortcut = new ShortcutInfo();
+		shortcut.intent = Intent.parseUri("#Intent;action=android.intent.action.DIAL;launchFlags=0x10100000;end", 0);
+		shortcut.shortcutType = 10004;
+		shortcut.title = "快捷设置";
+		ItemActions.addItem(RuntimeEnvironment.getApplication(), shortcut, -100L, 0, 2, 2, false);
+		launcher = host.start();
+		tapQuickSettingsTile();
+		return launcher.getWorkspace().getOverlay();
+	}
+
+	private void tapQuickSettingsTile() throws Exception {
+		float[] point = host.screenPointOfTile("快捷设置");
+		host.tap(point[0], point[1]);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ShortcutPanel panel = launcher.getWorkspace().getOverlay();
+				return panel != null && panel.isTouchEnabled() && !launcher.getWorkspace().getMainLayer().isTouchEnabled();
+			}
+		});
+	}
+
+	private void waitUntilClosed(final ShortcutPanel panel) throws Exception {
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !panel.isTouchEnabled() && launcher.getWorkspace().getMainLayer().isTouchEnabled();
+			}
+		});
+	}
+
+	@Test
+	public void quickSettingsOpenFromTheirTileAndCloseWithBackOrATapOutside() throws Exception {
+		ShortcutPanel panel = openQuickSettings();
+		launcher.onBackPressed();
+		waitUntilClosed(panel);
+		tapQuickSettingsTile();
+		host.tap(2, 2);
+		waitUntilClosed(panel);
+	}
+
+	@Test
+	public void quickSettingsIconsOpenTheSettingsScreens() throws Exception {
+		ShortcutPanel panel = openQuickSettings();
+		String[] expected = { Settings.ACTION_SOUND_SETTINGS, Settings.ACTION_DATA_ROAMING_SETTINGS, Intent.ACTION_MAIN,
+				"android.settings.MANAGE_APPLICATIONS_SETTINGS" };
+		int[] ids = { 2101, 2102, 2103, 2105 };
+		for (int i = 0; i < ids.length; i++) {
+			findById(panel, ids[i]).performClick();
+			host.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return shadowOf(launcher).peekNextStartedActivity() != null;
+				}
+			});
+			assertEquals(expected[i], shadowOf(launcher).getNextStartedActivity().getAction());
+		}
+		// No battery screen answers here.
+		findById(panel, 2104).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(launcher.getString(R.string.tip_activity_not_found), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static GLView findById(GLView parent, int id) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			if (parent.getChild(i).getViewId() == id) {
+				return parent.getChild(i);
+			}
+		}
+		throw new AssertionError("no view " + id);
 	}
 }
