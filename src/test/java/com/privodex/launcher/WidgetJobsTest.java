@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.app.ActivityManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.database.Cursor;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -28,6 +31,8 @@ import com.privodex.launcher.model.WidgetInfo;
 import com.privodex.launcher.quicksettings.shortcut.ShortcutPanel;
 import com.privodex.launcher.quicksettings.toggle.SwitcherButton;
 import com.privodex.launcher.quicksettings.toggle.SwitcherPanel;
+import com.privodex.launcher.widget.WidgetGridParams;
+import com.privodex.launcher.widget.WidgetHostCell;
 import com.privodex.launcher.widget.utility.ClockWidget;
 import com.privodex.launcher.widget.utility.LunarDate;
 import com.privodex.launcher.widget.utility.MemoryCleaner;
@@ -331,5 +336,64 @@ public class WidgetJobsTest {
 			}
 		}
 		throw new AssertionError("no view " + id);
+	}
+
+	/**
+	 * An app widget of the given span saved on a tile of the first page, bound to a provider.
+	 */
+	private static AppItem saveAppWidget(int cellX, int cellY, int spanX, int spanY) {
+		AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+		provider.provider = new ComponentName("com.example.weather", "com.example.weather.Widget");
+		provider.label = "天气";
+		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addBoundWidget(7, provider);
+		AppItem item = new AppItem();
+		item.itemType = 4;
+		item.appWidgetId = 7;
+		item.title = "天气";
+		item.spanX = spanX;
+		item.spanY = spanY;
+		ItemActions.addItem(RuntimeEnvironment.getApplication(), item, -100L, 0, cellX, cellY, false);
+		return item;
+	}
+
+	/**
+	 * The stored card place of the item: screen, cellX, cellY, spanX, spanY.
+	 */
+	private static String storedCard(AppItem item) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(AppWidgetsContract.CONTENT_URI,
+				null, AppWidgetsContract.ITEM_ID + "=?", new String[] { String.valueOf(item.id) }, null);
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			return c.getInt(c.getColumnIndexOrThrow(AppWidgetsContract.SCREEN)) + " "
+					+ c.getInt(c.getColumnIndexOrThrow(AppWidgetsContract.CELLX)) + ","
+					+ c.getInt(c.getColumnIndexOrThrow(AppWidgetsContract.CELLY)) + " "
+					+ c.getInt(c.getColumnIndexOrThrow(AppWidgetsContract.SPANX)) + "x"
+					+ c.getInt(c.getColumnIndexOrThrow(AppWidgetsContract.SPANY));
+		} finally {
+			c.close();
+		}
+	}
+
+	private WidgetHostCell openCard(final AppItem item) throws Exception {
+		float[] point = host.screenPointOfTile("天气");
+		host.tap(point[0], point[1]);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class) != null;
+			}
+		});
+		return find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class);
+	}
+
+	@Test
+	public void tapOnAWidgetTileOpensItsCardInAFreeArea() throws Exception {
+		AppItem item = saveAppWidget(2, 2, 2, 2);
+		launcher = host.start();
+		WidgetHostCell card = openCard(item);
+		WidgetGridParams lp = (WidgetGridParams) card.getLayoutParams();
+		assertSame(launcher.getWorkspace().getDropTarget().getChild(0), card.getParent());
+		assertEquals("0 " + lp.cellX + "," + lp.cellY + " 2x2", storedCard(item));
 	}
 }
