@@ -12,6 +12,8 @@ import android.app.ActivityManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.database.Cursor;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -22,6 +24,7 @@ import android.media.AudioManager;
 import android.provider.Settings;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.a.a.view.GLView;
 import com.privodex.launcher.drag2.FadingIcon;
@@ -38,6 +41,8 @@ import com.privodex.launcher.widget.utility.LunarDate;
 import com.privodex.launcher.widget.utility.MemoryCleaner;
 import com.privodex.launcher.widget.utility.ProcessManager;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +67,13 @@ import java.util.concurrent.Callable;
 public class WidgetJobsTest {
 	private LauncherHost host = new LauncherHost();
 	private Launcher launcher;
+
+	@After
+	public void tearDown() {
+		if (launcher != null) {
+			host.controller.pause().stop().destroy();
+		}
+	}
 
 	/**
 	 * A built-in widget saved on the first widget page before the launcher starts.
@@ -395,5 +407,35 @@ public class WidgetJobsTest {
 		WidgetGridParams lp = (WidgetGridParams) card.getLayoutParams();
 		assertSame(launcher.getWorkspace().getDropTarget().getChild(0), card.getParent());
 		assertEquals("0 " + lp.cellX + "," + lp.cellY + " 2x2", storedCard(item));
+	}
+
+	/**
+	 * The colour drawn in the middle of the card's texture.
+	 */
+	private static int middleOf(WidgetHostCell card) {
+		Bitmap bitmap = card.getMaterial().getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
+	@Test
+	public void theDecoratorDrawsTheChosenColourBehindACardAndKeepsIt() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("enable_widget_decorator", true).commit();
+		AppItem item = saveAppWidget(2, 2, 2, 2);
+		launcher = host.start();
+		WidgetHostCell card = openCard(item);
+		JSONObject chosen = new JSONObject();
+		chosen.put("version", 1);
+		chosen.put("alpha", 255);
+		chosen.put("color", Color.RED);
+		card.onApply(chosen);
+		assertEquals(Color.RED, middleOf(card));
+		Cursor c = launcher.getContentResolver().query(AppWidgetsContract.CONTENT_URI, null,
+				AppWidgetsContract.ITEM_ID + "=?", new String[] { String.valueOf(item.id) }, null);
+		assertTrue(c.moveToFirst());
+		JSONObject stored = new JSONObject(c.getString(c.getColumnIndexOrThrow(AppWidgetsContract.EXTRAS)));
+		c.close();
+		assertEquals(Color.RED, stored.getInt("color"));
+		assertEquals(255, stored.getInt("alpha"));
 	}
 }
