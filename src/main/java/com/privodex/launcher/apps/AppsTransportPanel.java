@@ -15,7 +15,6 @@ import com.privodex.launcher.drag2.OperateZone;
 import com.privodex.launcher.drag2.ZoomView;
 import com.privodex.launcher.allapps.AllAppsView;
 import com.privodex.launcher.icon.AppIcon;
-import com.privodex.launcher.drag2.layer.MainLayer;
 import com.privodex.launcher.pullmenu.PullContainer;
 import com.privodex.launcher.workspace.Workspace;
 import com.lannonia.core.CullState;
@@ -91,9 +90,9 @@ public class AppsTransportPanel extends StackLayout implements ClickListener,
 		appList = new AppsContainer(this);
 		GravityLayoutParams lp2 = new GravityLayoutParams(-1, -1);
 		lp2.gravity = Gravity.LEFT;
-		lp2.offsetX = 500;
+		lp2.marginLeft = 500;
 		 // Negative Z places the list behind the OK button.
-		 lp2.offsetZ = -150;
+		 lp2.marginFront = -150;
 
 		appList.setLayoutParams(lp2);
 
@@ -105,7 +104,7 @@ public class AppsTransportPanel extends StackLayout implements ClickListener,
 
 		expanded = false;
 		final AllAppsView grid = host.getGridLayer();
-		final MainLayer scrollView = host.getMainLayer();
+		final com.privodex.launcher.hexagon.Workspace scrollView = host.getMainLayer();
 
 		grid.setEditMode(false);
 		host.getLauncher().clearTouchInterceptor();
@@ -123,9 +122,9 @@ public class AppsTransportPanel extends StackLayout implements ClickListener,
 			host.getLauncher().pushBackHandler(this);
 			InterpolatedAnimation a = new InterpolatedAnimation();
 			a.setDuration(500);
-			scrollView.beginTransition();
+			scrollView.setVisible();
 
-			host.getDropTarget().beginTransition();
+			host.getDropTarget().setVisible();
 
 			final PullContainer bottomBar = host.getWidgetPanel();
 
@@ -216,9 +215,9 @@ public class AppsTransportPanel extends StackLayout implements ClickListener,
 
 		final Dockbar pager = host.getPageLayer();
 		final OperateZone shelf = host.getShelf();
-		final MainLayer scrollView = host.getMainLayer();
+		final com.privodex.launcher.hexagon.Workspace scrollView = host.getMainLayer();
 		
-		pager.beginTransition();
+		pager.setVisible();
 
 		grid.fadeOutRemovedViews();
 		InterpolatedAnimation a = new InterpolatedAnimation();
@@ -260,7 +259,7 @@ public class AppsTransportPanel extends StackLayout implements ClickListener,
 	}
 
 	public void getTexture() {
-		appList.refreshLayout();
+		appList.updateShapeBounds();
 	}
 
 

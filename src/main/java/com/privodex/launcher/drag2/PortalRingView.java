@@ -17,7 +17,6 @@ import com.lannonia.core.DepthState;
 import com.lannonia.core.TextureManager;
 import com.lannonia.core.ShaderManager;
 import com.privodex.launcher.R;
-import com.privodex.launcher.drag2.cell.CellLayout;
 import com.privodex.launcher.workspace.Workspace;
 
 import java.util.ArrayList;
@@ -85,7 +84,7 @@ public class PortalRingView extends GLView {
 		plainState.setStates(backApp);
 		plainState.setGeometry(pointSet);
 		plainState.setProgram(ShaderManager.getColorUniformProgram());
-		setRenderState(plainState);
+		setShape(plainState);
 	}
 	
     public void setTouchOrigin(float x, float y) {
@@ -94,7 +93,7 @@ public class PortalRingView extends GLView {
     }
 	
 	@Override
-	public void applyUniforms(RenderState renderState) {
+	public void onShapeAttached(RenderState renderState) {
 		renderState.setUniform("u_color", ringColor);
 	}
 	
@@ -137,7 +136,7 @@ public class PortalRingView extends GLView {
 		// The line collapses to a point until the first dragTo.
 		pointSet.setVertex(1, 0.0f, 0.0f, 0);
 
-		CellLayout cellLayout = host.getMainLayer();
+		com.privodex.launcher.hexagon.Workspace cellLayout = host.getMainLayer();
 		int vertex = cellLayout.getChildCount();
 		if (pointPositions == null) {
 			pointPositions = new ArrayList(vertex);
@@ -145,7 +144,7 @@ public class PortalRingView extends GLView {
 		pointPositions.clear();
 		for (int i = 0; i < vertex; i++) {
 			Point3 pt = new Point3();
-			cellLayout.getChildAt(i).getWorldTransform().getTranslation(pt);
+			cellLayout.getHexagon(i).getWorldTransform().getTranslation(pt);
 			pointPositions.add(pt);
 		}
 	}

@@ -20,8 +20,8 @@ class AttachRunnable implements Runnable {
   public void run() {
     // A visibility of 0 shows the child before it is placed.
     this.child.setVisibility(0);
-    owner.placeItemAtCell(hexagon, info);
-    owner.refreshLayout();
+    owner.updateItemPosition(hexagon, info);
+    owner.resetChildren();
     owner.invalidate();
   }
 }

@@ -42,10 +42,10 @@ class InsertRunnable implements Runnable {
       info.cellY = cellY;
       info.container = -100L;
       info.screen = screen;
-      ItemActions.saveItem(owner.launcherContext.getModel(), info);
+      ItemActions.saveItem(owner.launcherContext.getLauncher(), info);
     } else {
       ItemActions.addItem(
-          owner.dragController.getDragContext(),
+          owner.dragController.getLauncher(),
           info,
           -100L,
           screen,
@@ -53,7 +53,7 @@ class InsertRunnable implements Runnable {
           cellY,
           false);
     }
-    owner.refreshLayout();
+    owner.resetChildren();
     owner.invalidate();
   }
 }

@@ -40,8 +40,8 @@ class PlaceRunnable implements Runnable {
     hexagon.addFace(child, info.screen);
     child.setOrigin(x, y, z);
     // Records the placement before relayout and redraw.
-    owner.placeItemAtCell(hexagon, info);
-    owner.refreshLayout();
+    owner.updateItemPosition(hexagon, info);
+    owner.resetChildren();
     owner.invalidate();
   }
 }

@@ -87,7 +87,7 @@ public class WidgetHostCell extends FadingIcon implements ClickListener,
     @Override
     public void onClick(GLView clicked) {
         DragLayer dragLayer = (DragLayer) getRenderer()
-                .getContentView().getRoot();
+                .getContentView().onCleanStart();
         clicked.getShape().getStates().getMaterial();
         clicked.getShape().getGeometry();
         AppItem info = (AppItem) getItemInfo();

@@ -1,4 +1,4 @@
-package com.privodex.launcher.gl.hexagon;
+package com.privodex.launcher.hexagon;
 
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
@@ -18,7 +18,8 @@ import com.lannonia.core.queue.RenderBins;
 import com.a.a.view.GLView;
 import com.a.a.f.slider.ProgressSlider;
 import com.a.a.f.slider.ProgressSliderListener;
-import com.gl.engine.view.util.Dimensions;
+import com.a.a.f.layout.MeasureSpecs;
+import app.geom.Vector3;
 import com.privodex.launcher.ApkUtils;
 import com.privodex.launcher.AppItem;
 import com.privodex.launcher.DisplayUtils;
@@ -28,7 +29,6 @@ import com.privodex.launcher.LauncherApplication;
 import com.privodex.launcher.R;
 import com.privodex.launcher.StateChecker;
 import com.privodex.launcher.apps.AppsTransportPanel;
-import com.privodex.launcher.context.LauncherContext;
 import com.privodex.launcher.drag.DragController;
 import com.privodex.launcher.drag.DragState;
 import com.privodex.launcher.drag.DropResultListener;
@@ -53,8 +53,7 @@ import com.privodex.launcher.widget.WidgetContainer;
 import app.math.FastMath;
 import app.spatial.volume.Frustum;
 import app.geom.Point3;
-import app.math.projection.size.ProjectionSizeImpl;
-import com.privodex.launcher.hexagon.FlipAnimator;
+import app.math.projection.size.ProjectionSize;
 
 import java.io.IOException;
 
@@ -75,7 +74,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     private HexagonView pressedCell;
     private WidgetContainer drawerController;
     ZoomView pageIndicator;
-    LauncherContext launcherContext;
+    com.privodex.launcher.workspace.Workspace launcherContext;
     private float jiggleAmplitude = 0.10f;
     private long lastFrameTime = -1;
     Runnable pendingScrollTask;
@@ -103,11 +102,11 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         super(rowCount, columnCount, radius);
         // A fixed count of 100 pages, which also sets the wallpaper offset step.
         setPageCount(100);
-        setAnimatable(true);
+        this.animatable = true;
         scheduleLongPressCheck(-1);
     }
 
-    public void attachWorkspace(LauncherContext launcherContext) {
+    public void attachWorkspace(com.privodex.launcher.workspace.Workspace launcherContext) {
         this.launcherContext = launcherContext;
         windowToken = launcherContext.getLauncher().getContentView().getWindowToken();
         wallpaperManager = WallpaperManager.getInstance(launcherContext.getLauncher());
@@ -118,47 +117,45 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         if (drawerController != null) {
             drawerController.invalidateLayout(true);
         }
-        setTouchLocked(true);
+        disableTouch();
     }
 
     public void openFolder(HexagonView cell, FolderIcon folderIcon) {
         int direction = 1;
         float cellX = cell.getWorldX();
         FolderInfo folderInfo = (FolderInfo) folderIcon.getItemInfo();
-        ProjectionSizeImpl viewport = new ProjectionSizeImpl();
-        launcherContext.getViewport(viewport);
+        ProjectionSize viewport = launcherContext.getRootView().computeDefaultProjection();
         // The reorder state is made on first use and reused; openMenu reads its cell, so a folder
         // must have been opened before the menu is opened.
         if (reorderState == null) {
             reorderState = new DragInfo(this);
         }
-        setWallpaperScrollEnabled(wallpaperScrolling);
-        beginFolderTransition();
+        beginScrolling();
         // Example: with cell size 1.0 and cellX 0, startX is -1.8 and startY is 0.8; startY is
         // always 2.6 above startX, so the two halves of the grid rotate 2.6 apart.
-        float startX = -1.3f - getCellSize() * 0.5f - cellX;
+        float startX = -1.3f - getCellWidth() * 0.5f - cellX;
         float startY = 2.6f + startX;
         // on odd pages of the horizontal layout the cells fold the other way
         if (!vertical && getCurrentPage() % 2 != 0) {
             direction = -1;
         }
-        reorderState.cell = cell;
-        reorderState.folderIcon = folderIcon;
+        reorderState.hexagon = cell;
+        reorderState.tile = folderIcon;
         reorderState.startX = startX * direction;
         reorderState.startY = startY * direction;
         reorderState.startScale = direction * 0.4f;
         // The split column is the folder cell's column in the grid, which later decides which
         // columns fold which way.
         reorderState.dropMode = indexOf(cell) % columns;
-        reorderState.folderHeight = Dimensions.toPixels(2.6f);
-        reorderState.layoutTop = getTopOffset();
-        reorderState.contentTop = Dimensions.toPixels(viewport.getHeight() * 0.5f + -1.3f);
-        reorderState.rowHeight = Dimensions.toPixels(getRowHeight());
+        reorderState.cellColumn = MeasureSpecs.toMilliUnits(2.6f);
+        reorderState.cellRow = marginTop;
+        reorderState.startColumn = MeasureSpecs.toMilliUnits(viewport.getHeight() * 0.5f + -1.3f);
+        reorderState.startRow = MeasureSpecs.toMilliUnits(getCellHeight());
         InterpolatedAnimation interpolatedAnimation = new InterpolatedAnimation();
         interpolatedAnimation.setDuration(600);
         interpolatedAnimation.setInterpolator(new DecelerateInterpolator());
         interpolatedAnimation.addListener(new FlipAnimator(this, folderIcon, folderInfo, cell));
-        resetScrollTarget();
+        reselectPage();
         sendEvent(interpolatedAnimation);
     }
 
@@ -183,7 +180,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         HexagonView child;
         int i = 0;
         for (int childCount = getChildCount(); i < childCount; i++) {
-            child = getChild2(i);
+            child = getHexagon(i);
             if (child.hitTest(camera)) {
                 return child;
             }
@@ -210,7 +207,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                 if (addToExistingFolder(targetView, state, false)) {
                     return;
                 }
-                DragLayer layer = dragController.getDragLayer();
+                DragLayer layer = dragController.getWorkspace();
                 GLDragView dragView = state.dragLayer;
                 float dragX = state.x;
                 float dragY = state.y;
@@ -231,16 +228,16 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                         Matrix matrix1 = new Matrix();
                         matrix1.setTranslation(0, 0, 0);
                         Matrix matrix2 = new Matrix(targetView.getWorldTransform());
-                        Matrix diffMatrix = new Matrix();
-                        diffMatrix.getTranslation().sub(matrix2.getTranslation(), matrix1.getTranslation());
+                        Vector3 to = matrix2.getTranslation(new Vector3());
+                        Vector3 from = matrix1.getTranslation(new Vector3());
                         if (dragItemInfo instanceof FolderInfo) {
-                            targetX = info.scaleX + diffMatrix.getTranslation().getX();
-                            targetY = info.scaleY + diffMatrix.getTranslation().getY();
+                            targetX = info.scaleX + (to.getX() - from.getX());
+                            targetY = info.scaleY + (to.getY() - from.getY());
                         } else {
                             targetX = targetView.getWorldX() + info.scaleX;
                             // Plain items land 42% of the visible height above the target cell,
                             // offset by the saved scale.
-                            targetY = targetView.getWorldY() - Dimensions.getVisibleHeight(Launcher.getInstance()) * 0.42f + info.scaleY;
+                            targetY = targetView.getWorldY() - launcherContext.getRootView().computeDefaultProjection().getHeight() * 0.42f + info.scaleY;
                         }
                         dragView.setTranslationX(0);
                         dragView.setTranslationY(0);
@@ -251,12 +248,12 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                         float dragScaleX = dragView.getScaleX();
                         float dragScaleY = dragView.getScaleY();
                         dragView.resetAnimation();
-                        faceView = info.cell.getFace();
+                        faceView = info.cell.updateShapeBounds();
                         ItemInfo faceInfo = (ItemInfo) faceView.getItemInfo();
-                        info.cell.removeFace(faceView);
+                        info.cell.accept(faceView);
 
-                        targetX = targetView.getWorldX() - ((AppIcon) faceView).getIconView().getScaledWidth() * 0.5f + info.scaleX;
-                        targetY = targetView.getWorldY() - ((AppIcon) faceView).getIconView().getScaledWidth() * 0.5f + info.scaleY;
+                        targetX = targetView.getWorldX() - ((AppIcon) faceView).onCancel().getScaledWidth() * 0.5f + info.scaleX;
+                        targetY = targetView.getWorldY() - ((AppIcon) faceView).onCancel().getScaledWidth() * 0.5f + info.scaleY;
                         dragView.setTranslationX(dragView.getScaledWidth() * 0.5f);
                         dragView.setTranslationY(dragView.getScaledHeight() * 0.5f);
                         dragView.setScaleX(dragScaleX);
@@ -267,7 +264,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                 }
                 // The drag session ends before the fly-in animation, and the follow-up task runs
                 // only when that animation finishes.
-                endDragSession();
+                restoreAfterDrag();
                 layer.animateDragView(dragView, dragX, dragY, targetX, targetY, 0.8f, 0.8f, 1, 0, 400, delayed);
                 targetView.animateTo(800, 0.8f);
             }
@@ -279,7 +276,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     @Override
     public void onDropResult(GLView txt, DragState state, boolean success, boolean inProgress) {
         if (!inProgress) {
-            DragLayer layer = dragController.getDragLayer();
+            DragLayer layer = dragController.getWorkspace();
             GLDragView dragView = state.dragLayer;
             // Reads the cell saved by beginDragSession, so dragInfo2 must still be set here; it is
             // cleared at the end.
@@ -296,7 +293,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         // The session is ended here unless both the source and the receiver are the workspace,
         // where onDrop has already ended it.
         if (!(state.dragSource instanceof Workspace) || !(txt instanceof Workspace)) {
-            endDragSession();
+            restoreAfterDrag();
         }
         dragInfo2 = null;
     }
@@ -318,11 +315,11 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         }
     }
 
-    private void shiftCells(HexagonView src, float progress) {
+    void shiftCells(HexagonView src, float progress) {
         shiftCells(src, progress, true);
     }
 
-    private void shiftCells(HexagonView src, float fraction, boolean isVertical) {
+    void shiftCells(HexagonView src, float fraction, boolean isVertical) {
         int i = 0;
         int childCount = this.childCount;
         int splitIndex = reorderState.dropMode;
@@ -332,7 +329,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             onFraction(fraction * 0.2f);
         }
         while (i < childCount) {
-            GLView t = getChild2(i);
+            GLView t = getHexagon(i);
             // Columns at or left of the split column (the folder cell's column) take the startX
             // rotation and the rest take startY, so the grid folds open around that column; the
             // folder cell itself also adds startScale.
@@ -351,7 +348,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         }
     }
 
-    private void updateItemPosition(HexagonView cell, ItemInfo info) {
+    void updateItemPosition(HexagonView cell, ItemInfo info) {
         int index = indexOf(cell);
         if (index != -1) {
             // The inverse of that index: the cell's column and row go into the item before it is
@@ -390,15 +387,15 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
 
     @Override
     public void onDragEnd(ProgressSlider progressSlider) {
-        int progress = progressSlider.getProgress();
-        DisplayUtils.setBrightness(launcherContext.getLauncher(), progress);
+        int progress = progressSlider.onCancel();
+        DisplayUtils.setHexagonCellAlpha(launcherContext.getLauncher(), progress);
     }
 
     @Override
     public boolean isEnabled() {
         // This query has side effects: it ends any drag, animates the grid back and leaves edit
         // mode each time it is called.
-        endDragSession();
+        restoreAfterDrag();
         buildHexagonGrid();
         setEditMode(false);
         if (drawerController != null) {
@@ -407,7 +404,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         return true;
     }
 
-    private void applyOffset(float offset) {
+    void applyOffset(float offset) {
         // One over (page count minus one) maps a page position to a 0..1 wallpaper offset; with
         // 100 pages each page moves it by about 0.0101. A page count of 1 divides by zero and
         // gives infinity.
@@ -431,7 +428,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             int childCount = this.childCount;
             // wobble every cell except the ones being swapped
             for (int id = 0; id < childCount; id++) {
-                GLView face = getChild2(id);
+                GLView face = getHexagon(id);
                 if ((face != hoveredCell) && (face != pressedCell)) {
                     // The angles are only made in setEditMode(true); without them the loop stops,
                     // leaving the remaining cells still.
@@ -445,7 +442,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                     face.invalidateTransform();
                 }
             }
-            updateJiggle();
+            invalidate();
             lastFrameTime = time;
         }
         return super.onHitTest(frustum, monitor);
@@ -453,7 +450,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
 
     boolean tryDropOnItem(DragState state, HexagonView targetView, int screen, boolean reorder) {
         HexagonCellInfo info = dragInfo2;
-        GLView dstView = targetView.getFace();
+        GLView dstView = targetView.updateShapeBounds();
 
         if (dstView == null) {
             return false;
@@ -479,8 +476,8 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                     } else {
                         GLDragView dragView = state.dragLayer;
                         DragLayer scroller = launcherContext.getScrollController();
-                        float targetX = targetView.getWorldX() + state.dragLayer.getTouchOffsetX() - (dragView.getScaledWidth() * 0.5f);
-                        float targetY = targetView.getWorldY() + state.dragLayer.getTouchOffsetY() - (dragView.getScaledHeight() * 0.5f);
+                        float targetX = targetView.getWorldX() + state.dragLayer.getOffsetX() - (dragView.getScaledWidth() * 0.5f);
+                        float targetY = targetView.getWorldY() + state.dragLayer.getOffsetY() - (dragView.getScaledHeight() * 0.5f);
                         DropRunnable dropRunnable = new DropRunnable(this, targetView, dstView, reorder, info, state, screen, srcShortcut, dstShortcut, dragView);
                         dragView.setTranslationX(dragView.getScaledWidth() * 0.5f);
                         dragView.setTranslationY(dragView.getScaledHeight() * 0.5f);
@@ -509,15 +506,13 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         Launcher launcher = launcherContext.getLauncher();
         WallpaperManager manager = WallpaperManager.getInstance(launcher);
         if (vertical) {
-            setContentPaddingX(50);
-            setContentPaddingY(50);
+            setMargins(50, 50, 100, 50, 0, 0);
             onFraction(0);
             launcherContext.getLauncher().hideTip();
         } else {
-            setContentPaddingX(0);
-            setContentPaddingY(0);
+            setMargins(0, 0, 100, 50, 0, 0);
             launcher.showTip(R.string.tip_colorful_mode_hint);
-            onFraction(DisplayUtils.getBrightness(launcher));
+            onFraction(DisplayUtils.getHexagonCellAlpha(launcher));
             try {
                 manager.setResource(R.drawable.wallpaper_none);
             } catch (IOException e) {
@@ -540,7 +535,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     }
 
     public void buildHexagonGrid() {
-        float light = DisplayUtils.getBrightness(launcherContext.getLauncher());
+        float light = DisplayUtils.getHexagonCellAlpha(launcherContext.getLauncher());
         int START_DURATION = 800;
 
         float scaleFrom = scale;
@@ -566,7 +561,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         int life = rows % 2 == 0 ? rows - 1 : rows;
         float centerY = 0.5f * life;
         for (int i = 0; i < childCount; i++) {
-            GLView view = getChild2(i);
+            GLView view = getHexagon(i);
             // Each cell only tilts by a fixed amount per side of the center (2 * scale across, 4.5
             // * scale down); cells on the center line do not tilt.
             view.setRotationX(Math.signum((i % columnCount) - centerX) * (2 * scale));
@@ -589,13 +584,13 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     public void beginDragSession(HexagonCellInfo info) {
         InterpolatedAnimation interpolatedAnimation = new InterpolatedAnimation();
         interpolatedAnimation.setDuration(400);
-        stopAnimations();
+        resetAnimation();
 
         this.dragInfo2 = info;
         dragController.getLauncherContext().vibrate();
         HexagonView cell = info.cell;
         int workspaceIndex = info.prevScreen;
-        resetScrollTarget();
+        reselectPage();
         interpolatedAnimation.addListener(new DropAnimator(this, cell, workspaceIndex, info));
         sendEvent(interpolatedAnimation);
         currentAnimation = interpolatedAnimation;
@@ -611,7 +606,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             drawerController.setPageAnimated(true);
         }
         if (!launcherContext.getLauncher().getPreferences().getBoolean("lock_layout_state", false)) {
-            setTouchLocked(false);
+            enableTouch();
         }
     }
 
@@ -626,9 +621,9 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             InterpolatedAnimation interpolatedAnimation = new InterpolatedAnimation();
             interpolatedAnimation.setDuration(600);
             interpolatedAnimation.setInterpolator(new DecelerateInterpolator());
-            FolderView folder = this.dragController.getDragLayer().getFolderView();
-            HexagonView part = this.reorderState.cell;
-            folder.prepareClose();
+            FolderView folder = this.dragController.getWorkspace().getOpenFolder();
+            HexagonView part = this.reorderState.hexagon;
+            folder.lockContents();
             interpolatedAnimation.addListener(new FlipAnimation(this, part, notDragging, folder));
             this.sendEvent(interpolatedAnimation);
         }
@@ -644,16 +639,55 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             for (int i = 0; i < childCount; i++) {
                 jiggleAngles[i] = FastMath.toRadians(FastMath.randomInt(360));
             }
-            updateJiggle();
+            invalidate();
         } else {
             // Leaving edit mode drops the angles and sets every cell back upright.
             jiggleAngles = null;
             for (int i = 0; i < childCount; i++) {
-                GLView face = getChild2(i);
+                GLView face = getHexagon(i);
                 face.setRotationZ(0);
                 face.invalidateTransform();
             }
         }
+    }
+
+    /**
+     * Takes back the highlight of the cell under the drag.
+     */
+    public void clearHighlight() {
+        if (hoverCell != null) {
+            hoverCell.onCancel();
+            hoverCell = null;
+        }
+    }
+
+    /**
+     * Gives every cell a new colour from the palette.
+     */
+    public void changeColor() {
+        for (int i = 0; i < childCount; i++) {
+            getHexagon(i).setColorMode(animatable);
+        }
+        invalidate();
+    }
+
+    public boolean isIconEffectEnabled() {
+        return animatable;
+    }
+
+    /**
+     * The colour effect of the cells: on, each cell takes a palette colour; off, the plain panel.
+     */
+    public void setIconEffectEnabled(boolean enabled) {
+        animatable = enabled;
+        changeColor();
+    }
+
+    /**
+     * 1 pages sideways, 2 up and down.
+     */
+    public void setDisplayMode(int orientation) {
+        this.orientation = orientation;
     }
 
     public void setScrollLocked(boolean val) {
@@ -684,7 +718,6 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                 }
                 cell.onDragStart(state);
             }
-            cell.onDragHover();
         } else if (hoverCell != null) {
             hoverCell.onCancel();
         }
@@ -701,7 +734,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         int countt = getChildCount();
         Camera cam = getRenderer().getRenderEngine().getCamera();
         for (int i = 0; i < countt; i++) {
-            HexagonView faceView = getChild2(i);
+            HexagonView faceView = getHexagon(i);
             if (faceView.hitTest(cam)) {
                 hoverCell = faceView;
                 return canDropOnCell(state, faceView);
@@ -718,7 +751,6 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         }
     }
 
-    @Override
     public void onHomePressed() {
         showSearchPage();
         setVisibility(2);
@@ -737,13 +769,13 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         if (editMode && !swapInProgress) {
             switch (action) {
                 case 0:
-                    HexagonCellInfo touched = touchedCellInfo;
+                    HexagonCellInfo touched = dragInfo;
                     if (touched.cell != null) {
                         pressedCell = touched.cell;
                         pressedCell.setRotationZ(0);
                         pressedCell.invalidateTransform();
                         pressedCell.setGhostEnabled(true);
-                        launcherContext.getScrollController().attachGhost(touched.cell);
+                        launcherContext.getScrollController().showSwapIndicator(touched.cell);
                     }
                     break;
                 default:
@@ -805,7 +837,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         }
         pressedCell = null;
         previousHoverCell = null;
-        launcherContext.getScrollController().detachGhost();
+        launcherContext.getScrollController().hideSwapIndicator();
     }
 
     private void swapCells(HexagonView srcCell, HexagonView dstCell) {
@@ -814,8 +846,8 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             // Set before the animation is queued so touch handling ignores edit gestures until the
             // swap ends.
             swapInProgress = true;
-            GLView current = srcCell.getFace();
-            GLView next = dstCell.getFace();
+            GLView current = srcCell.updateShapeBounds();
+            GLView next = dstCell.updateShapeBounds();
             float dx = 0;
             float dy = 0;
             // Each face gets an offset only if it exists, so an empty cell does not move.
@@ -844,12 +876,12 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     public void addViewToCell(int screen, int cellX, int cellY, GLView view, boolean resetFaces) {
         // Cells are stored row by row, so index = cellX + cellY * columns; the grid must already
         // have that many cells.
-        HexagonView hexTile = this.getChild2(cellX + cellY * this.columns);
+        HexagonView hexTile = this.getHexagon(cellX + cellY * this.columns);
         hexTile.addFace(view, screen);
         if (resetFaces) {
             hexTile.resetAllFaces();
         }
-        this.updateLayout();
+        this.requestLayout();
     }
 
     public void showWorkspacePage() {
@@ -861,7 +893,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             return false;
         }
         Object data = sender.dragView.getItemInfo();
-        GLView face = targatView.getFace();
+        GLView face = targatView.updateShapeBounds();
         // An empty cell accepts any drop.
         if (face == null) {
             return true;
@@ -933,7 +965,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     }
 
     private boolean addToExistingFolder(HexagonView targetCell, DragState state, boolean isFinalDrop) {
-        GLView targetView = targetCell.getFace();
+        GLView targetView = targetCell.updateShapeBounds();
         ItemInfo sourceItem = (ItemInfo)state.dragView.getItemInfo();
         System.out.println("addTOExisting.. face=" + targetView);
         if (targetView instanceof FolderIcon) {
@@ -944,7 +976,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                     // On an internal drop the icon comes off its old cell unless the drag is of
                     // kind 1, where the drag view holds it instead.
                     if (state.kind != 1) {
-                        dragInfo2.cell.removeFace(state.dragView);
+                        dragInfo2.cell.accept(state.dragView);
                     }
                 } else if (state.dragSource instanceof AppsTransportPanel) {
                     state.dragView.removeFromParent(false);
@@ -980,7 +1012,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         if (tryDropOnItem(state, targetView, -100, true) || addToExistingFolder(targetView, state, true)) {
             return;
         }
-        DragLayer layer = dragController.getDragLayer();
+        DragLayer layer = dragController.getWorkspace();
         GLDragView dragView = state.dragLayer;
         float dragX = state.x;
         float dragY = state.y;
@@ -997,8 +1029,8 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             AppInfo model = (AppInfo) dragIcon.getItemInfo();
             finalInfo = model.toShortcutInfo();
         }
-        float targetX = targetView.getWorldX() - dragIcon.getIconWidth() * 0.5f + dragView.getTouchOffsetX();
-        float targetY = targetView.getWorldY() - dragIcon.getIconWidth() * 0.5f + dragView.getTouchOffsetY();
+        float targetX = targetView.getWorldX() - dragIcon.getIconWidth() * 0.5f + dragView.getOffsetX();
+        float targetY = targetView.getWorldY() - dragIcon.getIconWidth() * 0.5f + dragView.getOffsetY();
         dragView.setTranslationX(dragView.getScaledWidth() * 0.5f);
         dragView.setTranslationY(dragView.getScaledHeight() * 0.5f);
         dragView.setScaleX(scaleX);
@@ -1021,7 +1053,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         view.resetAnimation();
         targetView.addFace(view, screen);
         InsertRunnable insert = new InsertRunnable(this, view, src, finalInfo, cellX, cellY, screen);
-        endDragSession();
+        restoreAfterDrag();
         layer.animateDragView(dragView, dragX, dragY, targetX, targetY, 0.8f, 0.8f, 1, 0, 400, insert);
         targetView.animateTo(800, 0.8f);
     }
@@ -1029,7 +1061,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     public void setDrawerOpen(boolean drawerOpen, boolean animated) {
         this.drawerOpen = drawerOpen;
         if (animated) {
-            drawerController.applyFilter(new SelectionFilter(this, drawerOpen));
+            drawerController.postVacancyCheck(new SelectionFilter(this, drawerOpen));
         }
     }
 
