@@ -1,0 +1,133 @@
+package com.privodex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.privodex.launcher.hexagon.HexagonView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The jobs that edit the home screen, driven from the started launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditJobsTest {
+	private LauncherHost host;
+	private Launcher launcher;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new LauncherHost();
+		host.installApp("com.example.mail", "邮件");
+		host.installApp("com.example.phone", "电话");
+		host.installApp("com.example.camera", "相机");
+		launcher = host.start();
+	}
+
+	/**
+	 * The screen point of the centre of a cell of the current page.
+	 */
+	private float[] cell(int cellX, int cellY) {
+		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
+		int[] last = grid.getCell(grid.getHexagon(grid.getChildCount() - 1), null);
+		HexagonView cell = grid.getHexagon(cellX + cellY * (last[0] + 1));
+		return host.screenPointOf(cell.getWorldX(), cell.getWorldY(), cell.getWorldZ());
+	}
+
+	private void touch(long downTime, int action, float[] at) throws Exception {
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+		launcher.getSurfaceView().dispatchTouchEvent(event);
+		event.recycle();
+		host.runFrames();
+	}
+
+	private void longPress(float[] at) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, at);
+		hold();
+		touch(down, MotionEvent.ACTION_UP, at);
+	}
+
+	/**
+	 * Keeps the finger down past the long-press delay.
+	 */
+	private void hold() throws Exception {
+		// The press check and the long press are posted with the system's delays.
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		host.runFrames();
+	}
+
+	/**
+	 * A long press on one cell, a move to another and the release there.
+	 */
+	private void drag(float[] from, float[] to) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, from);
+		hold();
+		for (int i = 1; i <= 10; i++) {
+			touch(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
+					from[1] + (to[1] - from[1]) * i / 10 });
+		}
+		touch(down, MotionEvent.ACTION_UP, to);
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			host.runFrames();
+		}
+	}
+
+	/**
+	 * Screen, cell x and cell y of the saved desktop item with this title, or null.
+	 */
+	private String savedPlaceOf(String title) {
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
+				FavoritesColumns.TITLE + "=?", new String[] { title }, null);
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			return c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.SCREEN)) + ","
+					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLX)) + ","
+					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLY));
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void longPressOnAnEmptyCellOpensTheAddDialog() throws Exception {
+		longPress(cell(1, 2));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		assertEquals(launcher.getString(R.string.desktop_add_dialog_title), shadowOf(dialog).getTitle().toString());
+	}
+
+	@Test
+	public void aBuiltInShortcutIsAddedAtTheLongPressedCell() throws Exception {
+		longPress(cell(1, 2));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		host.runFrames();
+		String title = launcher.getString(R.string.app_contacts);
+		assertEquals("0,1,2", savedPlaceOf(title));
+		assertTrue(host.describe().contains("(1,2) " + title));
+	}
+}

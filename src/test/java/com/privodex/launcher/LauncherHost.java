@@ -1,0 +1,215 @@
+package com.privodex.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import com.a.a.view.GLView;
+import com.a.a.view.GLView2;
+import com.privodex.launcher.model.ItemInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.TreeMap;
+import java.util.concurrent.Callable;
+
+/**
+ * Plays the part of the device around the launcher: apps in the package manager, the window
+ * system that gives the GL surface its size, and a finger on the screen.
+ */
+class LauncherHost {
+	ActivityController<Launcher> controller;
+	Launcher launcher;
+
+	void installApp(String packageName, String label) {
+		ApplicationInfo applicationInfo = new ApplicationInfo();
+		applicationInfo.packageName = packageName;
+		ActivityInfo activity = new ActivityInfo();
+		activity.packageName = packageName;
+		activity.name = packageName + ".Main";
+		activity.nonLocalizedLabel = label;
+		activity.applicationInfo = applicationInfo;
+		PackageInfo packageInfo = new PackageInfo();
+		packageInfo.packageName = packageName;
+		packageInfo.applicationInfo = applicationInfo;
+		LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).installPackage(packageInfo);
+		shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(
+				new ComponentName(packageName, activity.name), filter);
+	}
+
+	/**
+	 * Starts the activity, gives its surface the screen size and waits until the model is bound.
+	 */
+	Launcher start() throws Exception {
+		controller = Robolectric.buildActivity(Launcher.class).setup();
+		launcher = controller.get();
+		GLView2 surface = launcher.getSurfaceView();
+		SurfaceHolder holder = surface.getHolder();
+		surface.surfaceCreated(holder);
+		surface.surfaceChanged(holder, PixelFormat.RGBA_8888, Launcher.getScreenWidth(), Launcher.getScreenHeight());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !launcher.getWorkspace().hasIcons();
+			}
+		});
+		runFrames();
+		return launcher;
+	}
+
+	/**
+	 * Lets the main looper, the engine's handler and the render thread work for a while.
+	 */
+	void runFrames() throws Exception {
+		long end = System.currentTimeMillis() + 300;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	void tap(float x, float y) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, x, y);
+		touch(down, MotionEvent.ACTION_UP, x, y);
+		runFrames();
+	}
+
+	void swipe(float fromX, float fromY, float toX, float toY) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, fromX, fromY);
+		for (int i = 1; i <= 10; i++) {
+			SystemClock.sleep(10);
+			touch(down, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10);
+		}
+		touch(down, MotionEvent.ACTION_UP, toX, toY);
+		runFrames();
+		runFrames();
+	}
+
+	private void touch(long downTime, int action, float x, float y) throws Exception {
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+		launcher.getSurfaceView().dispatchTouchEvent(event);
+		event.recycle();
+		runFrames();
+	}
+
+	/**
+	 * Where a point of the scene shows on the screen, in pixels: the engine's camera looks down
+	 * -z from its near plane distance with its field of view.
+	 */
+	float[] screenPointOf(float x, float y, float z) {
+		com.lannonia.core.Scene scene = launcher.getRenderEngine().getScene();
+		float m = 1.0f / (float) Math.tan(scene.getFieldOfView() * 0.5f);
+		float aspect = (float) scene.getWidth() / scene.getHeight();
+		float depth = scene.getNearPlane() - z;
+		float ndcX = m / aspect * x / depth;
+		float ndcY = m * y / depth;
+		return new float[] { (ndcX + 1) * 0.5f * scene.getWidth(), (1 - ndcY) * 0.5f * scene.getHeight() };
+	}
+
+	/**
+	 * The screen point of the centre of the cell that shows the tile with this title.
+	 */
+	float[] screenPointOfTile(String title) {
+		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			com.privodex.launcher.hexagon.HexagonView cell = grid.getHexagon(i);
+			ItemInfo item = itemOf(cell.updateShapeBounds());
+			if (item != null && title.equals(String.valueOf(item.title))) {
+				return screenPointOf(cell.getWorldX(), cell.getWorldY(), cell.getWorldZ());
+			}
+		}
+		throw new AssertionError("no tile " + title + " on the current page");
+	}
+
+	/**
+	 * The item shown by the view, or by the first view under it that shows one.
+	 */
+	static ItemInfo itemOf(GLView view) {
+		if (view == null) {
+			return null;
+		}
+		if (view.getItemInfo() instanceof ItemInfo) {
+			return (ItemInfo) view.getItemInfo();
+		}
+		for (int i = 0; i < view.getChildCount(); i++) {
+			ItemInfo item = itemOf(view.getChild(i));
+			if (item != null) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Pages, tiles with their titles, and the dock, as the scene holds them.
+	 */
+	String describe() {
+		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
+		TreeMap<Integer, StringBuilder> pages = new TreeMap<Integer, StringBuilder>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			GLView faces = grid.getHexagon(i).getChildGroup();
+			for (int j = 0; faces != null && j < faces.getChildCount(); j++) {
+				ItemInfo item = itemOf(faces.getChild(j));
+				if (item == null) {
+					continue;
+				}
+				StringBuilder page = pages.get(item.screen);
+				if (page == null) {
+					page = new StringBuilder();
+					pages.put(item.screen, page);
+				}
+				page.append("  (").append(item.cellX).append(',').append(item.cellY).append(") ")
+						.append(item.title).append('\n');
+			}
+		}
+		StringBuilder out = new StringBuilder();
+		out.append("桌面 ").append(grid.getPageCount()).append(" 页, 当前第 ")
+				.append(grid.getCurrentPage() + 1).append(" 页\n");
+		for (Integer page : pages.keySet()) {
+			out.append("第 ").append(page + 1).append(" 页:\n").append(pages.get(page));
+		}
+		out.append("底栏:");
+		appendItems(launcher.getWorkspace().getPageLayer(), out);
+		out.append('\n');
+		return out.toString();
+	}
+
+	private static void appendItems(GLView view, StringBuilder out) {
+		if (view.getItemInfo() instanceof ItemInfo) {
+			out.append(' ').append(((ItemInfo) view.getItemInfo()).title);
+			return;
+		}
+		for (int i = 0; i < view.getChildCount(); i++) {
+			appendItems(view.getChild(i), out);
+		}
+	}
+}
