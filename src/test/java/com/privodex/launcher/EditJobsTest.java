@@ -97,6 +97,17 @@ public class EditJobsTest {
 	/**
 	 * Screen, cell x and cell y of the saved desktop item with this title, or null.
 	 */
+	private long savedContainerOf(String title) {
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
+				FavoritesColumns.TITLE + "=?", new String[] { title }, null);
+		try {
+			assertTrue(title, c.moveToFirst());
+			return c.getLong(c.getColumnIndexOrThrow(FavoritesColumns.CONTAINER));
+		} finally {
+			c.close();
+		}
+	}
+
 	private String savedPlaceOf(String title) {
 		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
 				FavoritesColumns.TITLE + "=?", new String[] { title }, null);
@@ -129,5 +140,12 @@ public class EditJobsTest {
 		String title = launcher.getString(R.string.app_contacts);
 		assertEquals("0,1,2", savedPlaceOf(title));
 		assertTrue(host.describe().contains("(1,2) " + title));
+	}
+
+	@Test
+	public void aTileDraggedToAnEmptyCellIsSavedThere() throws Exception {
+		drag(host.screenPointOfTile("相机"), cell(1, 2));
+		assertEquals("0,1,2", savedPlaceOf("相机"));
+		assertTrue(host.describe().contains("(1,2) 相机"));
 	}
 }

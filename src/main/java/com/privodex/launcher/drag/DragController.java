@@ -128,7 +128,7 @@ public class DragController {
 			Point3 point = new Point3();
 			launcher.addAppItem(point);
 			dragLayer.setOrigin(point);
-			dragLayer.accept(workspace);
+			dragLayer.setDragLayer(workspace);
 			workspace.add(dragLayer);
 			dragState = new DragState();
 		}		

@@ -34,11 +34,11 @@ class DropAnimator extends NoOpAnimationListener {
     public void onEnd(Animation animation) {
         this.owner.clearHighlight();
         GLView folder;
-        // Mode 1 drags the hexagon itself and mode 2 drags the view it returns; any other mode
-        // only resets.
+        // Mode 1 (an app icon) drags the hexagon's icon and mode 2 (a folder) the face view itself;
+        // any other mode only resets.
         switch (this.mode) {
             case 1:
-                if (this.owner.dragController.startDrag(this.target, this.owner, this.cell)) {
+                if (this.owner.dragController.startDragFromItem(this.target, this.owner, this.cell)) {
                     this.owner.hoverCell = this.target;
                     break;
                 } else {

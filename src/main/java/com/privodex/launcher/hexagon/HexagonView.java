@@ -398,6 +398,8 @@ public class HexagonView extends GLView implements AnimationListener {
       add(childGroup);
     }
     childGroup.addChild2(child, slot);
+    // The face takes the touch, so its long press is the cell's: it starts the drag.
+    child.setLongClickListener(longClickListener);
     // Visibility is reapplied so the new face shows only if its slot is the current screen.
     childGroup.setPageCount(currentScreen);
     if(child instanceof AppIcon) {
