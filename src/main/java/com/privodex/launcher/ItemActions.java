@@ -368,7 +368,8 @@ public class ItemActions extends BroadcastReceiver {
 	}
 
 	/**
-	 * Places the item and stores it as a new row; its id is the row's.
+	 * Places the item and stores it: an item that has a row already (one moved into a folder)
+	 * keeps it; otherwise a new row is made and its id is the row's.
 	 */
 	public static void addItem(Context context, ItemInfo item, long container, int screen, int cellX,
 			int cellY, boolean notify) {
@@ -378,6 +379,10 @@ public class ItemActions extends BroadcastReceiver {
 		item.cellY = cellY;
 		ContentValues values = new ContentValues();
 		fillValues(item, values);
+		if (item.id != -1 && context.getContentResolver().update(
+				FavoritesContract.getFavoriteUri(item.id, notify), values, null, null) > 0) {
+			return;
+		}
 		Uri result = context.getContentResolver().insert(
 				notify ? FavoritesContract.CONTENT_URI_NOTIFY : FavoritesContract.CONTENT_URI_NO_NOTIFY, values);
 		if (result == null) {

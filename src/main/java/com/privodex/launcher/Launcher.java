@@ -593,7 +593,7 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	}
 
 	/**
-	 * A new folder saved at the given cell.
+	 * A new folder saved and shown at the given cell.
 	 */
 	public FolderIcon createFolder(long container, int screen, int cellX, int cellY) {
 		FolderInfo info = new FolderInfo();
@@ -601,6 +601,7 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		ItemActions.addItem(this, info, container, screen, cellX, cellY, false);
 		FolderIcon icon = FolderIcon.create(info, iconCache, workspace);
 		icon.setClickListener(this);
+		workspace.getMainLayer().addViewToCell(screen, cellX, cellY, icon);
 		return icon;
 	}
 

@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.privodex.launcher.drag2.FolderView;
 import com.privodex.launcher.hexagon.HexagonView;
+import com.privodex.launcher.model.FolderInfo;
 
 import java.time.Duration;
 
@@ -147,5 +149,46 @@ public class EditJobsTest {
 		drag(host.screenPointOfTile("相机"), cell(1, 2));
 		assertEquals("0,1,2", savedPlaceOf("相机"));
 		assertTrue(host.describe().contains("(1,2) 相机"));
+	}
+
+	@Test
+	public void anIconDroppedOnAnotherMakesAFolderHoldingBoth() throws Exception {
+		drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
+		long folder = savedContainerOf("邮件");
+		assertTrue(folder > 0);
+		assertEquals(folder, savedContainerOf("相机"));
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.getFavoriteUri(folder, false), null, null,
+				null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(2, c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.ITEM_TYPE)));
+		assertEquals(-100, c.getLong(c.getColumnIndexOrThrow(FavoritesColumns.CONTAINER)));
+		c.close();
+		assertTrue(host.describe().contains("(1,4) 文件夹"));
+	}
+
+	@Test
+	public void aTappedFolderOpensWithItsAppsAndTheBackKeyClosesIt() throws Exception {
+		drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
+		host.tap(host.screenPointOfTile("文件夹")[0], host.screenPointOfTile("文件夹")[1]);
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			host.runFrames();
+		}
+		FolderView folder = launcher.getWorkspace().getScrollController().getOpenFolder();
+		assertNotNull(folder);
+		assertEquals(0, folder.getVisibility());
+		assertEquals(2, folder.getFolderInfo().items.size());
+		assertEquals(((FolderInfo) LauncherHost.itemOf(launcher.getWorkspace().getSelectedItem())).id,
+				folder.getFolderInfo().id);
+		launcher.onBackPressed();
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			host.runFrames();
+		}
+		// Closed, the folder is hidden and the grid takes taps again.
+		assertTrue(folder.getVisibility() != 0);
+		float[] phone = host.screenPointOfTile("电话");
+		host.tap(phone[0], phone[1]);
+		assertEquals("com.example.phone", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
 	}
 }

@@ -35,6 +35,8 @@ class FlipAnimation extends NoOpAnimationListener {
     owner.restoreAfterDrag();
     owner.menuOpen = false;
     wheel.resetAnimation();
+    // Set back upright, the folder is hidden until it is opened again.
+    owner.dragController.getWorkspace().hideFolder();
     owner.launcherContext.getLauncher().popBackHandler(owner.touchListener3);
     owner.snapToNearestPage();
   }
