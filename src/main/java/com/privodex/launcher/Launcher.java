@@ -8,7 +8,6 @@ import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -40,7 +39,6 @@ import com.a.a.view.GLView2;
 import com.a.a.view.LongClickListener;
 import com.lannonia.core.Material;
 import com.lannonia.core.GLRenderer;
-import com.privodex.launcher.activity.PreferenceSettings;
 import com.privodex.launcher.apps.AppListProvider;
 import com.privodex.launcher.colorpicker.AddItemDialog;
 import com.privodex.launcher.colorpicker.ThemeDialog;
@@ -61,7 +59,6 @@ import com.privodex.launcher.network.NetworkChangeReceiver;
 import com.privodex.launcher.observer.LauncherActionHandler;
 import com.privodex.launcher.service.DownloadReceiver;
 import com.privodex.launcher.service.DownloadService;
-import com.privodex.launcher.service.LauncherService;
 import com.privodex.launcher.theme.IconMapManager;
 import com.privodex.launcher.theme.ThemeResources;
 import com.privodex.launcher.touch.ShakeDetector;
@@ -127,7 +124,6 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	private TransformationFilter touchInterceptor;
 	private HexagonCellInfo addTarget;
 	private AppIcon dragSource;
-	private boolean paused;
 
 	public static Launcher getInstance() {
 		return instance;
@@ -254,8 +250,6 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		model.startLoader();
 
 		delayedTask = new DelayedLauncherTask(this);
-		delayedTask.postDelayedTask();
-		startService(new Intent(this, LauncherService.class));
 	}
 
 	/**
@@ -272,17 +266,14 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		cellScaleX = scene.getWidth();
 		pixelScaleX = screenWidth / scene.getWidth();
 		pixelScaleY = screenHeight / scene.getHeight();
-		// The drawer grid is four cells across; a cell is as tall as its icon and label.
+		// The drawer grid is four square cells across.
 		cellWidth = MeasureSpecs.toMilliUnits(scene.getWidth() / 4);
-		cellHeight = MeasureSpecs.toMilliUnits(scene.getWidth() / 4
-				* getResources().getDimension(R.dimen.icon_text_height)
-				/ getResources().getDimension(R.dimen.icon_text_width) * 2);
+		cellHeight = cellWidth;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		paused = false;
 		surfaceView.onResume();
 		widgetDecorator.resumeSync();
 		widgetLoader.resumeAutoRefresh();
@@ -295,7 +286,6 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		paused = true;
 		surfaceView.onPause();
 		widgetDecorator.requestPause();
 		widgetLoader.pauseAutoRefresh();
@@ -323,7 +313,10 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (Intent.ACTION_MAIN.equals(intent.getAction()) && !paused) {
+		// An intent that brought the launcher to the front is the way back home, not a press while
+		// home.
+		boolean alreadyHome = (intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0;
+		if (Intent.ACTION_MAIN.equals(intent.getAction()) && alreadyHome) {
 			while (!backHandlers.isEmpty()) {
 				backHandlers.remove(backHandlers.size() - 1).isEnabled();
 			}
