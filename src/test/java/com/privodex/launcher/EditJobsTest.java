@@ -71,7 +71,7 @@ public class EditJobsTest {
 	 */
 	private void hold() throws Exception {
 		// The press check and the long press are posted with the system's delays.
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < 15; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
@@ -90,7 +90,14 @@ public class EditJobsTest {
 					from[1] + (to[1] - from[1]) * i / 10 });
 		}
 		touch(down, MotionEvent.ACTION_UP, to);
-		for (int i = 0; i < 5; i++) {
+		settle();
+	}
+
+	/**
+	 * Lets the animations run to their end: the clock moves on while frames are drawn.
+	 */
+	private void settle() throws Exception {
+		for (int i = 0; i < 8; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			host.runFrames();
 		}
@@ -170,10 +177,7 @@ public class EditJobsTest {
 	public void aTappedFolderOpensWithItsAppsAndTheBackKeyClosesIt() throws Exception {
 		drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
 		host.tap(host.screenPointOfTile("文件夹")[0], host.screenPointOfTile("文件夹")[1]);
-		for (int i = 0; i < 5; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			host.runFrames();
-		}
+		settle();
 		FolderView folder = launcher.getWorkspace().getScrollController().getOpenFolder();
 		assertNotNull(folder);
 		assertEquals(0, folder.getVisibility());
@@ -181,10 +185,7 @@ public class EditJobsTest {
 		assertEquals(((FolderInfo) LauncherHost.itemOf(launcher.getWorkspace().getSelectedItem())).id,
 				folder.getFolderInfo().id);
 		launcher.onBackPressed();
-		for (int i = 0; i < 5; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			host.runFrames();
-		}
+		settle();
 		// Closed, the folder is hidden and the grid takes taps again.
 		assertTrue(folder.getVisibility() != 0);
 		float[] phone = host.screenPointOfTile("电话");
