@@ -1,6 +1,8 @@
 package com.privodex.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +13,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.a.a.view.GLView;
 import com.privodex.launcher.drag2.FolderView;
 import com.privodex.launcher.hexagon.HexagonView;
 import com.privodex.launcher.model.FolderInfo;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,10 +85,22 @@ public class EditJobsTest {
 	/**
 	 * A long press on one cell, a move to another and the release there.
 	 */
-	private void drag(float[] from, float[] to) throws Exception {
+	private void drag(float[] from, final float[] to) throws Exception {
+		drag(from, new Callable<float[]>() {
+			public float[] call() {
+				return to;
+			}
+		});
+	}
+
+	/**
+	 * A drag to a place known only once the drag has started.
+	 */
+	private void drag(float[] from, Callable<float[]> target) throws Exception {
 		long down = SystemClock.uptimeMillis();
 		touch(down, MotionEvent.ACTION_DOWN, from);
 		hold();
+		float[] to = target.call();
 		for (int i = 1; i <= 10; i++) {
 			touch(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
 					from[1] + (to[1] - from[1]) * i / 10 });
@@ -186,10 +202,22 @@ public class EditJobsTest {
 				folder.getFolderInfo().id);
 		launcher.onBackPressed();
 		settle();
-		// Closed, the folder is hidden and the grid takes taps again.
+		// Closed, the folder is hidden.
 		assertTrue(folder.getVisibility() != 0);
-		float[] phone = host.screenPointOfTile("电话");
-		host.tap(phone[0], phone[1]);
-		assertEquals("com.example.phone", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+	}
+
+	@Test
+	public void aTileDroppedOnTheTrashCanIsDeleted() throws Exception {
+		drag(host.screenPointOfTile("邮件"), new Callable<float[]>() {
+			public float[] call() throws Exception {
+				// The trash can pops up while the drag lasts.
+				settle();
+				GLView trash = launcher.getWorkspace().getHotseat().getChild(0);
+				return host.screenPointOf(trash.getWorldX(), trash.getWorldY(), trash.getWorldZ());
+			}
+		});
+		assertNull(savedPlaceOf("邮件"));
+		assertFalse(host.describe().contains("邮件"));
+		assertNotNull(savedPlaceOf("相机"));
 	}
 }

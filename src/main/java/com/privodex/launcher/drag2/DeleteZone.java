@@ -86,7 +86,7 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
      * Animates the trash container back in and hides this zone when done.
      */
     final void popIn() {
-        // Scales the container from 0 up to the base scale with overshoot, then hides the zone.
+        // Scales the container from the base scale down to 0, then hides the zone.
         InterpolatedAnimation animation = new InterpolatedAnimation();
         animation.setDuration(600L);
         animation.setInterpolator(new OvershootInterpolator());

@@ -15,7 +15,7 @@ class DeleteZoneCloseAnim extends NoOpAnimationListener {
     public void onFraction(float fraction) {
         // The zone grows as the fraction rises; it is made visible at the start so the growth can
         // be seen.
-        owner.onFraction(1.0f - fraction);
+        owner.onFraction(fraction);
     }
 
     @Override

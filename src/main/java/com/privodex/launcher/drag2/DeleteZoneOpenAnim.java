@@ -13,7 +13,8 @@ class DeleteZoneOpenAnim extends NoOpAnimationListener {
 
     @Override
     public void onFraction(float fraction) {
-        owner.onFraction(fraction);
+        // The zone shrinks away before it is hidden.
+        owner.onFraction(1.0f - fraction);
     }
 
     @Override
