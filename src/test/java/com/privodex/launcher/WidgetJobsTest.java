@@ -438,4 +438,15 @@ public class WidgetJobsTest {
 		assertEquals(Color.RED, stored.getInt("color"));
 		assertEquals(255, stored.getInt("alpha"));
 	}
+
+	@Test
+	public void longPressOnAPlacedWidgetStartsDraggingIt() throws Exception {
+		saveWidget(10002, 4, 1);
+		launcher = host.start();
+		SwitcherPanel panel = find(launcher.getWorkspace(), SwitcherPanel.class);
+		assertFalse(launcher.getWorkspace().getTouchController().isDragging());
+		panel.performLongClick();
+		host.runFrames();
+		assertTrue(launcher.getWorkspace().getTouchController().isDragging());
+	}
 }
