@@ -1,0 +1,223 @@
+package com.privodex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.a.a.view.GLView;
+import com.privodex.launcher.drag2.FolderView;
+import com.privodex.launcher.hexagon.HexagonView;
+import com.privodex.launcher.model.FolderInfo;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The jobs that edit the home screen, driven from the started launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditJobsTest {
+	private LauncherHost host;
+	private Launcher launcher;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new LauncherHost();
+		host.installApp("com.example.mail", "邮件");
+		host.installApp("com.example.phone", "电话");
+		host.installApp("com.example.camera", "相机");
+		launcher = host.start();
+	}
+
+	/**
+	 * The screen point of the centre of a cell of the current page.
+	 */
+	private float[] cell(int cellX, int cellY) {
+		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
+		int[] last = grid.getCell(grid.getHexagon(grid.getChildCount() - 1), null);
+		HexagonView cell = grid.getHexagon(cellX + cellY * (last[0] + 1));
+		return host.screenPointOf(cell.getWorldX(), cell.getWorldY(), cell.getWorldZ());
+	}
+
+	private void touch(long downTime, int action, float[] at) throws Exception {
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+		launcher.getSurfaceView().dispatchTouchEvent(event);
+		event.recycle();
+		host.runFrames();
+	}
+
+	private void longPress(float[] at) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, at);
+		hold();
+		touch(down, MotionEvent.ACTION_UP, at);
+	}
+
+	/**
+	 * Keeps the finger down past the long-press delay.
+	 */
+	private void hold() throws Exception {
+		// The press check and the long press are posted with the system's delays.
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		host.runFrames();
+	}
+
+	/**
+	 * A long press on one cell, a move to another and the release there.
+	 */
+	private void drag(float[] from, final float[] to) throws Exception {
+		drag(from, new Callable<float[]>() {
+			public float[] call() {
+				return to;
+			}
+		});
+	}
+
+	/**
+	 * A drag to a place known only once the drag has started.
+	 */
+	private void drag(float[] from, Callable<float[]> target) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, from);
+		hold();
+		float[] to = target.call();
+		for (int i = 1; i <= 10; i++) {
+			touch(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
+					from[1] + (to[1] - from[1]) * i / 10 });
+		}
+		touch(down, MotionEvent.ACTION_UP, to);
+		settle();
+	}
+
+	/**
+	 * Lets the animations run to their end: the clock moves on while frames are drawn.
+	 */
+	private void settle() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			host.runFrames();
+		}
+	}
+
+	/**
+	 * Screen, cell x and cell y of the saved desktop item with this title, or null.
+	 */
+	private long savedContainerOf(String title) {
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
+				FavoritesColumns.TITLE + "=?", new String[] { title }, null);
+		try {
+			assertTrue(title, c.moveToFirst());
+			return c.getLong(c.getColumnIndexOrThrow(FavoritesColumns.CONTAINER));
+		} finally {
+			c.close();
+		}
+	}
+
+	private String savedPlaceOf(String title) {
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
+				FavoritesColumns.TITLE + "=?", new String[] { title }, null);
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			return c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.SCREEN)) + ","
+					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLX)) + ","
+					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLY));
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void longPressOnAnEmptyCellOpensTheAddDialog() throws Exception {
+		longPress(cell(1, 2));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		assertEquals(launcher.getString(R.string.desktop_add_dialog_title), shadowOf(dialog).getTitle().toString());
+	}
+
+	@Test
+	public void aBuiltInShortcutIsAddedAtTheLongPressedCell() throws Exception {
+		longPress(cell(1, 2));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		host.runFrames();
+		String title = launcher.getString(R.string.app_contacts);
+		assertEquals("0,1,2", savedPlaceOf(title));
+		assertTrue(host.describe().contains("(1,2) " + title));
+	}
+
+	@Test
+	public void aTileDraggedToAnEmptyCellIsSavedThere() throws Exception {
+		drag(host.screenPointOfTile("相机"), cell(1, 2));
+		assertEquals("0,1,2", savedPlaceOf("相机"));
+		assertTrue(host.describe().contains("(1,2) 相机"));
+	}
+
+	@Test
+	public void anIconDroppedOnAnotherMakesAFolderHoldingBoth() throws Exception {
+		drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
+		long folder = savedContainerOf("邮件");
+		assertTrue(folder > 0);
+		assertEquals(folder, savedContainerOf("相机"));
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.getFavoriteUri(folder, false), null, null,
+				null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(2, c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.ITEM_TYPE)));
+		assertEquals(-100, c.getLong(c.getColumnIndexOrThrow(FavoritesColumns.CONTAINER)));
+		c.close();
+		assertTrue(host.describe().contains("(1,4) 文件夹"));
+	}
+
+	@Test
+	public void aTappedFolderOpensWithItsAppsAndTheBackKeyClosesIt() throws Exception {
+		drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
+		host.tap(host.screenPointOfTile("文件夹")[0], host.screenPointOfTile("文件夹")[1]);
+		settle();
+		FolderView folder = launcher.getWorkspace().getScrollController().getOpenFolder();
+		assertNotNull(folder);
+		assertEquals(0, folder.getVisibility());
+		assertEquals(2, folder.getFolderInfo().items.size());
+		assertEquals(((FolderInfo) LauncherHost.itemOf(launcher.getWorkspace().getSelectedItem())).id,
+				folder.getFolderInfo().id);
+		launcher.onBackPressed();
+		settle();
+		// Closed, the folder is hidden.
+		assertTrue(folder.getVisibility() != 0);
+	}
+
+	@Test
+	public void aTileDroppedOnTheTrashCanIsDeleted() throws Exception {
+		drag(host.screenPointOfTile("邮件"), new Callable<float[]>() {
+			public float[] call() throws Exception {
+				// The trash can pops up while the drag lasts.
+				settle();
+				GLView trash = launcher.getWorkspace().getHotseat().getChild(0);
+				return host.screenPointOf(trash.getWorldX(), trash.getWorldY(), trash.getWorldZ());
+			}
+		});
+		assertNull(savedPlaceOf("邮件"));
+		assertFalse(host.describe().contains("邮件"));
+		assertNotNull(savedPlaceOf("相机"));
+	}
+}
