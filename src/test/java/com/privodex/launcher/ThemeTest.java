@@ -220,10 +220,20 @@ public class ThemeTest {
 		float w = Launcher.getScreenWidth();
 		float h = Launcher.getScreenHeight();
 		host.swipe(w * 0.8f, h * 0.5f, w * 0.2f, h * 0.5f);
-		float moved = DeviceWallpaper.offsetX;
-		assertTrue(String.valueOf(moved), moved > 0 && moved <= 1);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return DeviceWallpaper.offsetX > 0;
+			}
+		});
+		host.runFrames();
+		final float moved = DeviceWallpaper.offsetX;
+		assertTrue(String.valueOf(moved), moved <= 1);
 		host.swipe(w * 0.2f, h * 0.5f, w * 0.6f, h * 0.5f);
-		assertTrue(DeviceWallpaper.offsetX < moved);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return DeviceWallpaper.offsetX < moved;
+			}
+		});
 	}
 
 	@Test
