@@ -23,7 +23,7 @@ public class DelayedLauncherTask {
 	public void postDelayedTask() {
 		// 检测版本更新
 		if(DisplayUtils.shouldCheckUpdate(launcher)) {
-			launcher.getExecutors().schedule(new UpdateChecker(launcher, true), 3000);			
+			launcher.getExecutors().schedule(new UpdateChecker(launcher, false), 3000);			
 		}
 	}
 }

@@ -163,7 +163,7 @@ public class PreferenceSettings extends PreferenceActivity implements
 			Launcher.getInstance().postMessage("正在检测新版本信息");
 			// Posted to the controller so the update check runs from there rather than inside this
 			// click.
-			Launcher.getInstance().getLauncherController().post(new UpdateChecker(this, false));
+			Launcher.getInstance().getLauncherController().post(new UpdateChecker(this, true));
 		} else if ("about_rating".equals(key)) {
 
 			Uri uri = Uri

@@ -39,7 +39,8 @@ public class UpdateChecker extends BroadcastReceiver implements UpdateRunnable {
     @Override
     public void run() {
         try {
-            final String updateUrl = "http://203.0.113.10:8080/appms/appms/appchannel/AppDownLoad/downLoad.do";
+            final String updateUrl = activity.getSharedPreferences("launchers.settings.prefs", 0).getString("update_url",
+					"http://203.0.113.10:8080/appms/appms/appchannel/AppDownLoad/downLoad.do");
 
             HttpPost request = new HttpPost(updateUrl);
             List<NameValuePair> params = new ArrayList();
@@ -63,7 +64,7 @@ public class UpdateChecker extends BroadcastReceiver implements UpdateRunnable {
 
                 activity.runOnUiThread(new UpdateDialogTask(this, msg, url, fileName));
             } else {
-                if (!manual) {
+                if (manual) {
                     Launcher.getInstance().postMessage("当前已是最新版本");
                 }
             }
