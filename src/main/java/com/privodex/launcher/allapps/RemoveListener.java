@@ -18,14 +18,14 @@ class RemoveListener implements ClickListener {
   }
 
   @Override
-  public void accept(GLView sprite) {
+  public void onClick(GLView sprite) {
     // Only copies registered by FlyOutAnimation are handled; other clicks do nothing.
     if (host.removedViews != null && host.removedViews.containsKey(sprite)) {
       InterpolatedAnimation a = new InterpolatedAnimation();
       a.setDuration(300);
       // Removing the entry first means a second click on the same copy does nothing.
       GLView real = host.removedViews.remove(sprite);
-      AppsTransportPanel scene = host.launcher.getAppsPanel();
+      AppsTransportPanel scene = host.launcher.getPopup();
       // The original starts at zero scale, offset by half its size, and is re-enabled so it can
       // grow back in.
       real.setTranslationX(real.getScaledWidth() * 0.5f);

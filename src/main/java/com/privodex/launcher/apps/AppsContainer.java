@@ -37,7 +37,7 @@ class AppsContainer extends GLView {
      * When the flag is true every child is moved at once; otherwise only targets are stored and
      * onFraction moves them.
      */
-    private void layoutItems(boolean paramBoolean) {
+    void layoutItems(boolean paramBoolean) {
         int i = getChildCount();
         float f1 = getScaledWidth();
         if (i == 0) {

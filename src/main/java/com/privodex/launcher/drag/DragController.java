@@ -334,7 +334,7 @@ public class DragController {
 				((DragListener)iter.next()).onDragStart(source, dragObject, MODE_NORMAL);
 			}
 	        
-	        AppIcon appIcon = (AppIcon) hexagonView.getIcon();
+	        AppIcon appIcon = (AppIcon) hexagonView.updateShapeBounds();
 	        	        
 	        HexagonCellInfo cellInfo = (HexagonCellInfo) dragObject;
 	        	        
@@ -636,7 +636,7 @@ public class DragController {
 		}
         
 		// Dims the touched view to half while it is dragged.
-		touchView.setStatus(0.5f);
+		touchView.onFraction(0.5f);
 		
 		Camera c = motionSource.getCamera();
 		Point3 point = new Point3();

@@ -64,17 +64,17 @@ public class DragLayer extends StackLayout {
 
 		// The widget panel takes priority; setting dragging sends every later event of this
 		// gesture to handleTouch instead of the drag controller.
-		if (workspace.getWidgetPanel().isShowing()) {
+		if (workspace.getWidgetPanel().onCleanStart()) {
 			dragging = true;
-			if (workspace.getWidgetPanel().containsTouch(camera)) {
+			if (workspace.getWidgetPanel().containsPoint(camera)) {
 				SceneUtil.dispatchEvent(workspace.getWidgetPanel(), event);
 				// the rest of this gesture goes to the widget panel
 				pendingAction = 10;
 			} else {
-				workspace.getWidgetPanel().hide(null);
+				workspace.getWidgetPanel().dismiss(null);
 			}
 			consumed = true;
-		} else if (popup != null && popup.isTouchEnabled() && !popup.isAnimating()) {
+		} else if (popup != null && popup.isTouchEnabled() && !popup.updateShapeBounds()) {
 			AppIcon icon = (AppIcon) popup.findButtonAt(camera);
 			if (icon != null) {
 				dragController.startDragWithOffset(icon, popup, icon.getItemInfo());
@@ -85,13 +85,13 @@ public class DragLayer extends StackLayout {
 			// touch inside falls through to the drag controller.
 			if (!folder.hitTest(camera)) {
 				dragging = true;
-				workspace.getMainLayer().dismiss();
+				workspace.getMainLayer().openMenu();
 				consumed = true;
 			}
 		} else if (hasActiveDrag()) {
 			if (!workspace.getOverlay().hitTest(camera)) {
 				dragging = true;
-				workspace.getOverlay().close(null);
+				workspace.getOverlay().hide(null);
 				// Unlike the other branches the overlay close does not consume, so the drag
 				// controller still sees this down event while dragging stays set.
 				consumed = false;
@@ -120,7 +120,7 @@ public class DragLayer extends StackLayout {
 		if (swapIndicator == null) {
 			swapIndicator = new PortalRingView(workspace);
 			Point3 point = new Point3();
-			getWorldPosition(point);
+			point.set(getWorldX(), getWorldY(), getWorldZ());
 			swapIndicator.setTouchOrigin(point.getX(), point.getY());
 			DragLayoutParams params = new DragLayoutParams(1000, 1000, 0);
 			swapIndicator.setLayoutParams(params);
@@ -217,12 +217,12 @@ public class DragLayer extends StackLayout {
 	public void initialize(DragController dragController, Workspace workspace) {
 		this.workspace = workspace;
 		this.dragController = dragController;
-		this.dragController.setDragLayer(this);
+		this.dragController.setWorkspace(this);
 	}
 
 	public void hideSwapIndicator() {
 		if (swapIndicator != null) {
-			swapIndicator.fadeOut(null);
+			swapIndicator.playHideAnimation(null);
 		}
 	}
 

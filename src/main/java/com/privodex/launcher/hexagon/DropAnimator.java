@@ -9,12 +9,12 @@ import com.lannonia.core.animation.NoOpAnimationListener;
  * finishes.
  */
 class DropAnimator extends NoOpAnimationListener {
-    final HexagonWorkspace owner;
+    final Workspace owner;
     private final HexagonView target;
     private final HexagonCellInfo cell;
     private final int mode;
 
-    DropAnimator(HexagonWorkspace owner, HexagonView target, int mode, HexagonCellInfo cell) {
+    DropAnimator(Workspace owner, HexagonView target, int mode, HexagonCellInfo cell) {
         this.owner = owner;
         this.target = target;
         this.mode = mode;
@@ -44,7 +44,7 @@ class DropAnimator extends NoOpAnimationListener {
                 } else {
                     // If the drag cannot start, the session ends and the animation is cleared
                     // here, and the method returns early.
-                    this.owner.endDragSession();
+                    this.owner.restoreAfterDrag();
                     this.owner.currentAnimation = null;
                     this.target.resetAnimation();
                     return;
@@ -54,7 +54,7 @@ class DropAnimator extends NoOpAnimationListener {
                 if (this.owner.dragController.startDrag(folder, this.owner, this.cell)) {
                     break;
                 } else {
-                    this.owner.endDragSession();
+                    this.owner.restoreAfterDrag();
                     this.owner.currentAnimation = null;
                     this.target.resetAnimation();
                     return;
@@ -69,7 +69,7 @@ class DropAnimator extends NoOpAnimationListener {
     @Override
     public void onCancel(Animation animation) {
         // A cancelled press never starts a drag, so the session is closed.
-        this.owner.endDragSession();
+        this.owner.restoreAfterDrag();
         this.owner.currentAnimation = null;
     }
 }

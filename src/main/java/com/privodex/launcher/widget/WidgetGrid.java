@@ -147,7 +147,7 @@ public class WidgetGrid extends GLView {
         int childCount = this.childCount;
         for (int i = 0; i < childCount; i++) {
             child = getChild(i);
-            renderer.applyTransition(child, fraction);
+            renderer.apply(child, fraction);
             child.invalidateTransform();
         }
     }
@@ -473,8 +473,8 @@ public class WidgetGrid extends GLView {
             // events after it leaves the grid.
             if (child instanceof Listener) {
                 ((WidgetContainer) getParent()).getLauncher()
-                        .getLauncherContext()
-                        .removeListener((Listener) child);
+                        .getLauncher()
+                        .clearSearchListener((Listener) child);
             }
 
             child.setRootParentChildren(null);

@@ -110,7 +110,7 @@ public class MemoryCleaner extends GLView implements ClickListener, WidgetHost, 
 	}
 
 	@Override
-	public void accept(GLView source) {
+	public void onClick(GLView source) {
 		// Only one clean at a time; CleanerSpinAnimation clears the flag when the refill ends.
 		if (!launcher.getLauncher().getWidgetLoader().isCleaning()) {
 			launcher.getLauncher().getWidgetLoader().startClean();
@@ -149,7 +149,7 @@ public class MemoryCleaner extends GLView implements ClickListener, WidgetHost, 
 
 	@Override
 	public void onDragStart() {
-		launcher.getLauncher().addLiveWidget(this);
+		launcher.getLauncher().getWidgetLoader().addListener(this);
 		setLongClickListener((LongClickListener) launcher.getLauncher());
 	}
 
@@ -213,7 +213,7 @@ public class MemoryCleaner extends GLView implements ClickListener, WidgetHost, 
 			lid.setScaleY(1 - p);
 			lid.setOrigin(0, lidOffset + 0.45f * p, 0);
 			lid.invalidateTransform();
-			percentLabel.setDrawable(IconLabelRenderer.getInstance().getLabelDrawable((int) (p * 100) + "%"));
+			percentLabel.setMaterial(IconLabelRenderer.getInstance().getLabelDrawable((int) (p * 100) + "%"));
 	}
 
 	@Override
