@@ -5,8 +5,12 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 import java.io.IOException;
 
@@ -15,7 +19,12 @@ import java.io.IOException;
  */
 public class NetworkClient {
 	private static final int TIMEOUT = 20000;
-	private static final CloseableHttpClient client = HttpClients.createDefault();
+	// Plain http only: the platform's own org.apache.http.conn.ssl classes, older than the
+	// library's, stand before them and break its TLS socket factory.
+	private static final CloseableHttpClient client = HttpClients.custom()
+			.setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+					.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+			.build();
 
 	public static HttpResponse execute(HttpUriRequest request) throws IOException {
 		RequestConfig.Builder config = RequestConfig.custom()
