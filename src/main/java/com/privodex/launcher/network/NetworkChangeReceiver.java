@@ -78,9 +78,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		updateNetworkState(context, info);
 		if (NetworkStateHolder.getCurrent().isConnected()) {
-			// The cast assumes the receiver is registered on the Launcher activity. Any other
-			// context throws ClassCastException.
-			Launcher launcher = (Launcher) context;
+			// Registered by the Launcher, which is the one running.
+			Launcher launcher = Launcher.getInstance();
 			launcher.refreshScreen();
 		}
 	}

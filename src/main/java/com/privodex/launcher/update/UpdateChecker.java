@@ -39,7 +39,7 @@ public class UpdateChecker extends BroadcastReceiver implements UpdateRunnable {
     @Override
     public void run() {
         try {
-            final String updateUrl = activity.getSharedPreferences("launchers.settings.prefs", 0).getString("update_url",
+            final String updateUrl = System.getProperty("launcher.update_url",
 					"http://203.0.113.10:8080/appms/appms/appchannel/AppDownLoad/downLoad.do");
 
             HttpPost request = new HttpPost(updateUrl);

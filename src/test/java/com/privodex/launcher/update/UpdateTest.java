@@ -51,6 +51,7 @@ public class UpdateTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	private final String updateUrl = System.getProperty("launcher.update_url");
 	private UpdateServer server;
 	private byte[] apk;
 
@@ -74,13 +75,13 @@ public class UpdateTest {
 		if (server != null) {
 			server.stop();
 		}
+		System.setProperty("launcher.update_url", updateUrl);
 	}
 
 	private void serve(String version) throws Exception {
 		server = new UpdateServer(version, new File(folder.getRoot(), "update.apk").getPath(), "修复问题");
 		server.start(0);
-		RuntimeEnvironment.getApplication().getSharedPreferences("launchers.settings.prefs", 0).edit()
-				.putString("update_url", server.updateUrl()).commit();
+		System.setProperty("launcher.update_url", server.updateUrl());
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
