@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -58,7 +59,9 @@ import com.privodex.launcher.model.ItemInfo;
 import com.privodex.launcher.model.ShortcutInfo;
 import com.privodex.launcher.model.WidgetInfo;
 import com.privodex.launcher.network.NetworkChangeReceiver;
+import com.privodex.launcher.observer.ItemCountObserver;
 import com.privodex.launcher.observer.LauncherActionHandler;
+import com.privodex.launcher.observer.ShortcutCountObserver;
 import com.privodex.launcher.service.DownloadReceiver;
 import com.privodex.launcher.service.DownloadService;
 import com.privodex.launcher.service.LauncherService;
@@ -256,6 +259,7 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		delayedTask = new DelayedLauncherTask(this);
 		delayedTask.postDelayedTask();
 		startService(new Intent(this, LauncherService.class));
+		registerCountObservers();
 	}
 
 	/**
@@ -310,6 +314,8 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		widgetHost.stopListening();
 		unregisterReceiver(timeReceiver);
 		unregisterReceiver(networkReceiver);
+		getContentResolver().unregisterContentObserver(callObserver);
+		getContentResolver().unregisterContentObserver(smsObserver);
 		controllerThread.quit();
 		IconLabelRenderer.getInstance().release();
 		if (instance == this) {
@@ -820,6 +826,8 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	 */
 	public void finishBinding() {
 		workspace.removeCursor();
+		callObserver.onChange(false);
+		smsObserver.onChange(false);
 	}
 
 	/**
@@ -871,5 +879,23 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 
 	public void onBindingFinished() {
 		surfaceView.requestRender();
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Badges of the dialer and SMS shortcuts
+	// ---------------------------------------------------------------------------------------
+
+	private ItemCountObserver callObserver;
+	private ShortcutCountObserver smsObserver;
+
+	/**
+	 * Missed calls and unread messages are counted again whenever their provider changes.
+	 */
+	private void registerCountObservers() {
+		Handler handler = new Handler(Looper.getMainLooper());
+		callObserver = new ItemCountObserver(handler);
+		smsObserver = new ShortcutCountObserver(handler);
+		getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, callObserver);
+		getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, smsObserver);
 	}
 }
