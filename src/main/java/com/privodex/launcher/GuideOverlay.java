@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Full-window first-launch guide. It has one page per image plus a transparent closing page, with
  * one indicator dot per page.
  */
-public class GuideOverlay implements android.support.v4.view.bc, View.OnClickListener {
+public class GuideOverlay implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private View overlay;
     private LinearLayout indicatorContainer;
     private Launcher launcher;
@@ -76,7 +76,7 @@ public class GuideOverlay implements android.support.v4.view.bc, View.OnClickLis
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Dot i tracks page i. This relies on the container holding only the dots added in
         // showGuide.
         int N = indicatorContainer.getChildCount();
@@ -94,7 +94,7 @@ public class GuideOverlay implements android.support.v4.view.bc, View.OnClickLis
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     /**
@@ -110,7 +110,7 @@ public class GuideOverlay implements android.support.v4.view.bc, View.OnClickLis
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

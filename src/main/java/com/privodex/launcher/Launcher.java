@@ -260,6 +260,9 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		delayedTask.postDelayedTask();
 		startService(new Intent(this, LauncherService.class));
 		registerCountObservers();
+		if (DisplayUtils.isFirstLaunching(this)) {
+			new GuideOverlay(this).showGuide();
+		}
 	}
 
 	/**
