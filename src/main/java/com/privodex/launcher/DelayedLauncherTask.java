@@ -2,6 +2,9 @@ package com.privodex.launcher;
 
 import com.privodex.launcher.update.UpdateChecker;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * Runs launcher work that is held back until after startup.
  */
@@ -17,13 +20,15 @@ public class DelayedLauncherTask {
 	}
 	
 	/**
-	 * The update check starts 3000 ms later on the single scheduler thread, only when DisplayUtils
-	 * allows it.
+	 * The update check starts 3000 ms later on the single scheduler thread, once a day.
 	 */
 	public void postDelayedTask() {
 		// 检测版本更新
 		if(DisplayUtils.isNewDay(launcher)) {
 			launcher.getExecutors().schedule(new UpdateChecker(launcher, false), 3000);			
+			// 每天只检测一次
+			launcher.getSharedPreferences("launchers.settings.prefs", 0).edit().putString("launcher_day_active",
+					new SimpleDateFormat("yyyy-MM-dd").format(new Date())).commit();
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.privodex.launcher.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.privodex.launcher.DisplayUtils;
 import com.privodex.launcher.Launcher;
 import com.privodex.launcher.activity.InstallActivity;
 import com.privodex.launcher.service.DownloadService;
@@ -100,7 +102,9 @@ public class UpdateTest {
 	@Test
 	public void newerVersionShowsTheDialogAfterStart() throws Exception {
 		serve("1.2");
-		startLauncher();
+		Launcher launcher = startLauncher();
+		// Checked once a day.
+		assertFalse(DisplayUtils.isNewDay(launcher));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowAlertDialog.getLatestAlertDialog() != null;
