@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -40,6 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -186,5 +190,22 @@ public class UpdateTest {
 		target.delete();
 		Robolectric.buildActivity(InstallActivity.class, open).setup();
 		assertEquals("文件已经过期,或者被删除了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void secondDownloadWhileOneRunsIsRefused() throws Exception {
+		Launcher launcher = startLauncher();
+		// A server that takes the request and does not answer, so the first download keeps running.
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		silent.setSoTimeout(20000);
+		Intent first = launcher.createUpdateIntent("http://127.0.0.1:" + silent.getLocalPort() + "/file", "a.apk");
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, first).create();
+		service.startCommand(0, 1);
+		Socket request = silent.accept();
+		service.withIntent(launcher.createUpdateIntent("http://127.0.0.1:1/file", "b.apk")).startCommand(0, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("只支持单线程下载", ShadowToast.getTextOfLatestToast());
+		request.close();
+		silent.close();
 	}
 }
