@@ -1,6 +1,5 @@
 package com.privodex.launcher;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.ContentProvider;
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 /**
  * The missed-call badge on the dialer shortcut follows the call log.
@@ -84,6 +84,25 @@ public class BadgeTest {
 		return (String) text.get(label);
 	}
 
+	private static void waitFor(LauncherHost host, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("badge is " + badgeText(findBadged(host.launcher.getWorkspace().getMainLayer())));
+			}
+			host.runFrames();
+		}
+	}
+
+	private static Callable<Boolean> shows(final CountedIconView icon, final String count) {
+		return new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return icon.getChildCount() > 0 && icon.getChild(icon.getChildCount() - 1).getChildCount() > 0
+						&& count.equals(badgeText(icon));
+			}
+		};
+	}
+
 	@Test
 	public void missedCallsShowOnTheDialerBadge() throws Exception {
 		CallLogProvider.missed = 2;
@@ -96,16 +115,15 @@ public class BadgeTest {
 
 		LauncherHost host = new LauncherHost();
 		host.start();
-		host.runFrames();
-		host.runFrames();
-		CountedIconView icon = findBadged(host.launcher.getWorkspace().getMainLayer());
+		final CountedIconView icon = findBadged(host.launcher.getWorkspace().getMainLayer());
 		assertNotNull(icon);
-		assertEquals("2", badgeText(icon));
+		waitFor(host, shows(icon, "2"));
+		// The badge's pop ends before the next count comes.
+		Thread.sleep(600);
+		host.runFrames();
 
 		CallLogProvider.missed = 5;
 		RuntimeEnvironment.getApplication().getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
-		host.runFrames();
-		host.runFrames();
-		assertEquals("5", badgeText(icon));
+		waitFor(host, shows(icon, "5"));
 	}
 }
