@@ -25,7 +25,7 @@ public class TransitionIconView extends GLView {
 		RenderState form = new RenderState();
 		form.setStates(appearance);
 		form.setProgram(ShaderManager.getColorUniformProgram());
-		setRenderState(form);
+		setShape(form);
 		
 		setVisibility(2);
 	}
@@ -36,7 +36,7 @@ public class TransitionIconView extends GLView {
 	}
 
 	@Override
-	public void applyUniforms(RenderState state) {
+	public void onShapeAttached(RenderState state) {
 		state.setUniform("u_color", color);
 	}
 
@@ -79,7 +79,7 @@ public class TransitionIconView extends GLView {
 		DragLayer parent = (DragLayer) getParent();
 		DragLayoutParams param = (DragLayoutParams) getLayoutParams();
 		Point3 parentOrigin = new Point3();
-		parent.getWorldOrigin(parentOrigin);
+		parentOrigin.set(parent.getWorldX(), parent.getWorldY(), parent.getWorldZ());
 		param.posX = MeasureSpecs.toMilliUnits(x - parentOrigin.getX());
 		param.posY = MeasureSpecs.toMilliUnits(y - parentOrigin.getY());
 		param.posZ = MeasureSpecs.toMilliUnits(z);
