@@ -231,8 +231,7 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		widgetHost = new LauncherAppWidgetHost(this, APPWIDGET_HOST_ID);
 		widgetHost.startListening();
 		widgetDecorator = new WidgetSyncThread(this);
-		widgetDecorator.setSyncEnabled(PreferenceManager.getDefaultSharedPreferences(this)
-				.getBoolean("enable_widget_decorator", false));
+		widgetDecorator.setSyncEnabled(preferences.getBoolean("enable_widget_decorator", true));
 		widgetDecorator.start();
 		widgetLoader = new ProcessManager(this);
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);

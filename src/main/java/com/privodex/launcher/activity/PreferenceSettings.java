@@ -126,7 +126,7 @@ public class PreferenceSettings extends PreferenceActivity implements
 			openLauncherChooser();
 		} else if ("touch_effect".equals(key)) {
 			launcher.getWorkspace().getMainLayer()
-					.setInteractive(((Boolean) newValue).booleanValue());
+					.setFlat(((Boolean) newValue).booleanValue());
 		} else if ("show_widget_settings".equals(key)) {
 			launcher.getWorkspace().getMainLayer()
 					.setDrawerOpen((Boolean) newValue, true);

@@ -118,7 +118,7 @@ public class Workspace extends RootView implements ShakeListener {
         screenLayer.setScrollLocked(pref.getBoolean("highlight_drag", true));
         screenLayer.setFlingEnabled(pref.getBoolean("main_screen_fast_snap", false));
         screenLayer.setWallpaperScrollEnabled(pref.getBoolean("move_wallpaper", false));
-        screenLayer.setInteractive(pref.getBoolean("touch_effect", true));
+        screenLayer.setFlat(pref.getBoolean("touch_effect", true));
         screenLayer.setDrawerOpenSilently(pref.getBoolean("show_widget_settings", false));
         screenLayer.attachWorkspace(this);
         GravityLayoutParams lp1 = new GravityLayoutParams(-1, -1, Gravity.NO_GRAVITY);
@@ -355,7 +355,6 @@ public class Workspace extends RootView implements ShakeListener {
         if (!screenLayer.isEditMode()) {
             launcher.postMessageRes(R.string.tip_enter_swap_mode);
             screenLayer.setEditMode(true);
-            screenLayer.setFlat(true);
             if (dropTarget != null) {
                 dropTarget.setPageAnimated(false);
             }

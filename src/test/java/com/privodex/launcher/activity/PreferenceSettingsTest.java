@@ -1,0 +1,194 @@
+package com.privodex.launcher.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.provider.Settings;
+
+import com.privodex.launcher.Launcher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/**
+ * Each option of the settings screen, changed while the launcher runs: its effect on the running
+ * launcher and the value kept for the next start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PreferenceSettingsTest {
+	private Launcher launcher;
+	private PreferenceSettings settings;
+
+	@Before
+	public void setUp() {
+		// The update check asks this machine, where nothing listens on port 1.
+		RuntimeEnvironment.getApplication().getSharedPreferences("launchers.settings.prefs", 0).edit()
+				.putString("update_url", "http://127.0.0.1:1/").commit();
+		launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		settings = Robolectric.buildActivity(PreferenceSettings.class).setup().get();
+	}
+
+	private Preference click(String key) {
+		Preference pref = settings.findPreference(key);
+		pref.performClick(settings.getPreferenceScreen());
+		shadowOf(Looper.getMainLooper()).idle();
+		return pref;
+	}
+
+	/**
+	 * A flag of the running launcher's parts that has no getter.
+	 */
+	private static boolean flag(Object owner, String name) throws Exception {
+		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.getBoolean(owner);
+			} catch (NoSuchFieldException e) {
+				// declared higher up
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	private boolean kept(String key) {
+		assertTrue(key + " kept", launcher.getPreferences().contains(key));
+		return launcher.getPreferences().getBoolean(key, false);
+	}
+
+	@Test
+	public void defaultLauncherIsCheckedAndDisabledWhileThisIsHome() {
+		CheckBoxPreference pref = (CheckBoxPreference) settings.findPreference("set_as_default_launcher");
+		assertTrue(pref.isChecked());
+		assertFalse(pref.isEnabled());
+	}
+
+	@Test
+	public void touchEffectOffStopsTheTileFlash() throws Exception {
+		assertTrue(flag(launcher.getWorkspace().getMainLayer(), "flat"));
+		click("touch_effect");
+		assertFalse(flag(launcher.getWorkspace().getMainLayer(), "flat"));
+		assertFalse(kept("touch_effect"));
+	}
+
+	@Test
+	public void showWidgetSettingsOpensTheWidgetDrawer() {
+		assertFalse(launcher.getWorkspace().getMainLayer().isDrawerOpen());
+		click("show_widget_settings");
+		assertTrue(launcher.getWorkspace().getMainLayer().isDrawerOpen());
+		assertTrue(kept("show_widget_settings"));
+	}
+
+	@Test
+	public void widgetDecoratorOffDrawsWidgetsPlain() throws Exception {
+		assertTrue(flag(launcher.getWidgetDecorator(), "syncEnabled"));
+		click("enable_widget_decorator");
+		assertFalse(flag(launcher.getWidgetDecorator(), "syncEnabled"));
+		assertFalse(kept("enable_widget_decorator"));
+	}
+
+	@Test
+	public void shakeNoLongerChangesColours() throws Exception {
+		assertTrue(flag(launcher.getWorkspace(), "shakeChangesColor"));
+		click("shake_change_color");
+		assertFalse(flag(launcher.getWorkspace(), "shakeChangesColor"));
+		assertFalse(kept("shake_change_color"));
+	}
+
+	@Test
+	public void wallpaperMovesWithThePages() throws Exception {
+		assertFalse(flag(launcher.getWorkspace().getMainLayer(), "wallpaperScrollEnabled"));
+		click("move_wallpaper");
+		assertTrue(flag(launcher.getWorkspace().getMainLayer(), "wallpaperScrollEnabled"));
+		assertTrue(kept("move_wallpaper"));
+	}
+
+	@Test
+	public void fastPageSnapLetsAFlingTurnThePage() throws Exception {
+		assertFalse(flag(launcher.getWorkspace().getMainLayer(), "flingEnabled"));
+		click("main_screen_fast_snap");
+		assertTrue(flag(launcher.getWorkspace().getMainLayer(), "flingEnabled"));
+		assertTrue(kept("main_screen_fast_snap"));
+	}
+
+	@Test
+	public void systemSettingsOpensTheSystemSettings() {
+		click("system_settings");
+		assertEquals(Settings.ACTION_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void updateShowsTheVersionAndChecksOnClick() {
+		Preference pref = settings.findPreference("about_update");
+		assertEquals("当前版本：1.0", pref.getSummary().toString());
+		click("about_update");
+		assertEquals("正在检测新版本信息", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void ratingOpensTheMarketPage() {
+		click("about_rating");
+		Intent market = shadowOf(settings).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market://details?id=com.privodex.launcher", market.getDataString());
+	}
+
+	private void assertRestartScheduled() {
+		AlarmManager alarms = (AlarmManager) launcher.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertNotNull(alarm);
+		Intent restart = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(Launcher.class.getName(), restart.getComponent().getClassName());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void clearDataAfterConfirmRestartsTheLauncher() throws Exception {
+		click("clear_launcherdata");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要清除桌面的全部数据吗？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (!settings.isFinishing() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		Thread.sleep(100);
+		assertTrue(settings.isFinishing());
+		assertRestartScheduled();
+	}
+
+	@Test
+	public void restartReturnsToTheLauncherWhichRestarts() {
+		launcher.startActivityForResult(new Intent(launcher, PreferenceSettings.class), 17915);
+		Intent request = shadowOf(launcher).getNextStartedActivityForResult().intent;
+		settings = Robolectric.buildActivity(PreferenceSettings.class, request).setup().get();
+		click("restart");
+		assertTrue(settings.isFinishing());
+		shadowOf(launcher).receiveResult(request, shadowOf(settings).getResultCode(), null);
+		assertRestartScheduled();
+	}
+}
