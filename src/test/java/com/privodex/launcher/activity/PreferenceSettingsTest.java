@@ -172,11 +172,10 @@ public class PreferenceSettingsTest {
 		assertEquals("确定要清除桌面的全部数据吗？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		long end = System.currentTimeMillis() + 10000;
-		while (!settings.isFinishing() && System.currentTimeMillis() < end) {
+		while (!ShadowProcess.wasKilled(android.os.Process.myPid()) && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-		Thread.sleep(100);
 		assertTrue(settings.isFinishing());
 		assertRestartScheduled();
 	}
