@@ -1,9 +1,13 @@
 package com.privodex.launcher;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
 
 import com.a.a.view.GLView;
 import com.lannonia.core.picking.Camera;
@@ -20,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * The pull-down menu on the running launcher: opened by the button at the top right, closed by the
@@ -40,6 +47,9 @@ public class PullMenuTest {
 		host = new LauncherHost();
 		host.installApp("com.example.mail", "邮件");
 		host.installApp("com.example.phone", "电话");
+	}
+
+	private void start() throws Exception {
 		launcher = host.start();
 		menu = launcher.getWorkspace().getWidgetPanel();
 	}
@@ -60,27 +70,38 @@ public class PullMenuTest {
 		throw new AssertionError("nothing on the screen meets " + view);
 	}
 
+	/**
+	 * Waits until the menu's show or hide animation has ended.
+	 */
+	private void waitForMenu() throws Exception {
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !(Boolean) field(menu, "busy");
+			}
+		});
+		host.runFrames();
+	}
+
 	private void openMenu() throws Exception {
 		float[] button = screenPointHitting(launcher.getWorkspace().getShelf().getChild(0));
 		host.tap(button[0], button[1]);
-		host.runFrames();
-		host.runFrames();
+		waitForMenu();
 	}
 
 	@Test
 	public void buttonOpensTheMenuAndBackClosesIt() throws Exception {
+		start();
 		assertFalse(menu.onCleanStart());
 		openMenu();
 		assertTrue(menu.onCleanStart());
 		launcher.onBackPressed();
-		host.runFrames();
-		host.runFrames();
-		host.runFrames();
+		waitForMenu();
 		assertFalse(menu.onCleanStart());
 	}
 
 	@Test
 	public void pullingTheEffectItemFarEnoughTogglesTheIconEffect() throws Exception {
+		start();
 		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
 		boolean before = grid.isIconEffectEnabled();
 		openMenu();
@@ -93,8 +114,7 @@ public class PullMenuTest {
 	private void pull(int index, float fraction) throws Exception {
 		float[] item = screenPointHitting(menu.getChild(index));
 		host.swipe(item[0], item[1], item[0], item[1] + Launcher.getScreenHeight() * fraction);
-		host.runFrames();
-		host.runFrames();
+		waitForMenu();
 	}
 
 	private static Object field(Object owner, String name) throws Exception {
@@ -105,6 +125,7 @@ public class PullMenuTest {
 
 	@Test
 	public void effectMenuChoosesThePageTransitionAndKeepsIt() throws Exception {
+		start();
 		openMenu();
 		pull(2, 0.5f); // 1005: the effect menu
 		assertTrue(menu.onCleanStart());
@@ -117,6 +138,7 @@ public class PullMenuTest {
 
 	@Test
 	public void swapItemEntersSwapModeAndBackLeavesIt() throws Exception {
+		start();
 		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
 		openMenu();
 		pull(3, 0.5f); // 1003
@@ -129,10 +151,63 @@ public class PullMenuTest {
 
 	@Test
 	public void settingsItemOpensTheSettingsScreen() throws Exception {
+		start();
 		openMenu();
 		pull(4, 0.5f); // 1004
 		ShadowActivity.IntentForResult started = shadowOf(launcher).getNextStartedActivityForResult();
 		assertEquals(PreferenceSettings.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(17915, started.requestCode);
+	}
+
+	@Test
+	public void swipeDownOnTheGridOpensTheMenu() throws Exception {
+		start();
+		float x = Launcher.getScreenWidth() * 0.5f;
+		float y = Launcher.getScreenHeight() * 0.4f;
+		host.swipe(x, y, x, y + Launcher.getScreenHeight() * 0.3f);
+		// the grid snaps back by the clock before it settles
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		host.runFrames();
+		waitForMenu();
+		assertTrue(menu.onCleanStart());
+	}
+
+	@Test
+	public void pullingTheTransparencyItemSetsAndKeepsTheTileAlpha() throws Exception {
+		DisplayUtils.setClassicMode(RuntimeEnvironment.getApplication(), false);
+		start();
+		launcher.getWorkspace().setWidgetPanelState(3); // as a settle of the colourful grid does
+		waitForMenu();
+		pull(2, 0.1f); // 3001, part way
+		float alpha = DisplayUtils.getHexagonCellAlpha(launcher);
+		assertTrue(String.valueOf(alpha), alpha > 0.3f && alpha < 1f);
+		assertEquals(alpha, ((float[]) field(launcher.getWorkspace().getMainLayer().getHexagon(0), "alphaValues"))[0], 0.01f);
+	}
+
+	private int[] savedCell(String title) {
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY,
+				new String[] { "cellX", "cellY" }, "title=?", new String[] { title }, null);
+		try {
+			assertTrue(title, c.moveToFirst());
+			return new int[] { c.getInt(0), c.getInt(1) };
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void inSwapModeDraggingOneTileOntoAnotherSwapsAndSavesThem() throws Exception {
+		start();
+		int[] mail = savedCell("邮件");
+		int[] phone = savedCell("电话");
+		openMenu();
+		pull(3, 0.5f); // 1003
+		float[] from = host.screenPointOfTile("邮件");
+		float[] to = host.screenPointOfTile("电话");
+		host.swipe(from[0], from[1], to[0], to[1]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		host.runFrames();
+		assertArrayEquals(phone, savedCell("邮件"));
+		assertArrayEquals(mail, savedCell("电话"));
 	}
 }

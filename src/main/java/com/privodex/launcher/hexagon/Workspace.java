@@ -104,6 +104,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         setPageCount(100);
         this.animatable = true;
         scheduleLongPressCheck(-1);
+        setDirectionLock(true);
     }
 
     public void attachWorkspace(com.privodex.launcher.workspace.Workspace launcherContext) {
