@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -56,9 +57,12 @@ import com.privodex.launcher.model.ItemInfo;
 import com.privodex.launcher.model.ShortcutInfo;
 import com.privodex.launcher.model.WidgetInfo;
 import com.privodex.launcher.network.NetworkChangeReceiver;
+import com.privodex.launcher.observer.ItemCountObserver;
 import com.privodex.launcher.observer.LauncherActionHandler;
+import com.privodex.launcher.observer.ShortcutCountObserver;
 import com.privodex.launcher.service.DownloadReceiver;
 import com.privodex.launcher.service.DownloadService;
+import com.privodex.launcher.service.LauncherService;
 import com.privodex.launcher.theme.IconMapManager;
 import com.privodex.launcher.theme.ThemeResources;
 import com.privodex.launcher.touch.ShakeDetector;
@@ -249,6 +253,9 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		model.startLoader();
 
 		delayedTask = new DelayedLauncherTask(this);
+		delayedTask.postDelayedTask();
+		startService(new Intent(this, LauncherService.class));
+		registerCountObservers();
 	}
 
 	/**
@@ -299,6 +306,8 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		widgetHost.stopListening();
 		unregisterReceiver(timeReceiver);
 		unregisterReceiver(networkReceiver);
+		getContentResolver().unregisterContentObserver(callObserver);
+		getContentResolver().unregisterContentObserver(smsObserver);
 		controllerThread.quit();
 		IconLabelRenderer.getInstance().release();
 		if (instance == this) {
@@ -812,6 +821,8 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	 */
 	public void finishBinding() {
 		workspace.removeCursor();
+		callObserver.onChange(false);
+		smsObserver.onChange(false);
 	}
 
 	/**
@@ -863,5 +874,23 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 
 	public void onBindingFinished() {
 		surfaceView.requestRender();
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Badges of the dialer and SMS shortcuts
+	// ---------------------------------------------------------------------------------------
+
+	private ItemCountObserver callObserver;
+	private ShortcutCountObserver smsObserver;
+
+	/**
+	 * Missed calls and unread messages are counted again whenever their provider changes.
+	 */
+	private void registerCountObservers() {
+		Handler handler = new Handler(Looper.getMainLooper());
+		callObserver = new ItemCountObserver(handler);
+		smsObserver = new ShortcutCountObserver(handler);
+		getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, callObserver);
+		getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, smsObserver);
 	}
 }

@@ -41,9 +41,6 @@ public class PullMenuTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The update check asks this machine, where nothing listens on port 1.
-		RuntimeEnvironment.getApplication().getSharedPreferences("launchers.settings.prefs", 0).edit()
-				.putString("update_url", "http://127.0.0.1:1/").commit();
 		host = new LauncherHost();
 		host.installApp("com.example.mail", "邮件");
 		host.installApp("com.example.phone", "电话");

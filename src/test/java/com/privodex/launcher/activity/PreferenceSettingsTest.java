@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,9 +43,6 @@ public class PreferenceSettingsTest {
 
 	@Before
 	public void setUp() {
-		// The update check asks this machine, where nothing listens on port 1.
-		RuntimeEnvironment.getApplication().getSharedPreferences("launchers.settings.prefs", 0).edit()
-				.putString("update_url", "http://127.0.0.1:1/").commit();
 		launcher = Robolectric.buildActivity(Launcher.class).setup().get();
 		settings = Robolectric.buildActivity(PreferenceSettings.class).setup().get();
 	}
