@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -80,6 +84,29 @@ public class PreferenceSettingsTest {
 		CheckBoxPreference pref = (CheckBoxPreference) settings.findPreference("set_as_default_launcher");
 		assertTrue(pref.isChecked());
 		assertFalse(pref.isEnabled());
+	}
+
+	@Test
+	public void defaultLauncherOpensTheHomeChooserWhileAnotherIsHome() {
+		ActivityInfo home = new ActivityInfo();
+		home.packageName = "com.example.home";
+		home.name = "com.example.home.Home";
+		home.applicationInfo = new ApplicationInfo();
+		home.applicationInfo.packageName = home.packageName;
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_HOME);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.setPriority(1000);
+		shadowOf(settings.getPackageManager()).addOrUpdateActivity(home);
+		shadowOf(settings.getPackageManager()).addIntentFilterForActivity(
+				new ComponentName(home.packageName, home.name), filter);
+		settings = Robolectric.buildActivity(PreferenceSettings.class).setup().get();
+		CheckBoxPreference pref = (CheckBoxPreference) click("set_as_default_launcher");
+		assertEquals("请选择七彩桌面", ShadowToast.getTextOfLatestToast());
+		Intent chooser = shadowOf(settings).getNextStartedActivity();
+		assertEquals(Intent.ACTION_MAIN, chooser.getAction());
+		assertTrue(chooser.hasCategory(Intent.CATEGORY_HOME));
+		assertTrue(pref.isEnabled());
 	}
 
 	@Test
