@@ -121,6 +121,17 @@ public class PullMenuTest {
 	}
 
 	@Test
+	public void aShortPullSpringsBackWithoutTriggering() throws Exception {
+		start();
+		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
+		boolean before = grid.isIconEffectEnabled();
+		openMenu();
+		pull(1, 0.05f);
+		assertEquals(before, grid.isIconEffectEnabled());
+		assertTrue(menu.onCleanStart());
+	}
+
+	@Test
 	public void effectMenuChoosesThePageTransitionAndKeepsIt() throws Exception {
 		start();
 		openMenu();
