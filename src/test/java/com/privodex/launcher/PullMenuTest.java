@@ -52,19 +52,28 @@ public class PullMenuTest {
 	}
 
 	/**
-	 * A screen point whose touch ray meets the view, found by asking the picking camera.
+	 * A screen point whose touch ray meets the view, found by asking the picking camera once the
+	 * view is laid out.
 	 */
-	private float[] screenPointHitting(GLView view) {
-		Camera camera = new Camera(launcher.getRenderEngine().getScene());
-		for (int y = 0; y < Launcher.getScreenHeight(); y += 4) {
-			for (int x = 0; x < Launcher.getScreenWidth(); x += 4) {
-				camera.setCursor(x, y);
-				if (view.hitTest(camera)) {
-					return new float[] { x, y };
+	private float[] screenPointHitting(final GLView view) throws Exception {
+		final Camera camera = new Camera(launcher.getRenderEngine().getScene());
+		final float[] point = new float[2];
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int y = 0; y < Launcher.getScreenHeight(); y += 4) {
+					for (int x = 0; x < Launcher.getScreenWidth(); x += 4) {
+						camera.setCursor(x, y);
+						if (view.hitTest(camera)) {
+							point[0] = x;
+							point[1] = y;
+							return true;
+						}
+					}
 				}
+				return false;
 			}
-		}
-		throw new AssertionError("nothing on the screen meets " + view);
+		});
+		return point;
 	}
 
 	/**
