@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -219,5 +220,15 @@ public class EditJobsTest {
 		assertNull(savedPlaceOf("邮件"));
 		assertFalse(host.describe().contains("邮件"));
 		assertNotNull(savedPlaceOf("相机"));
+	}
+
+	@Test
+	public void theAddDialogLetsTheUserChooseAWallpaperPicker() throws Exception {
+		longPress(cell(1, 2));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		Intent started = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+		assertEquals(Intent.ACTION_SET_WALLPAPER,
+				((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 	}
 }
