@@ -231,4 +231,17 @@ public class EditJobsTest {
 		assertEquals(Intent.ACTION_SET_WALLPAPER,
 				((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 	}
+
+	@Test
+	public void anAddedAllAppsShortcutOpensTheDrawerWhenTapped() throws Exception {
+		longPress(cell(1, 2));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		host.runFrames();
+		assertTrue(((com.a.a.view.GLView) launcher.getWorkspace().getGridLayer()).getVisibility() != 0);
+		float[] tile = host.screenPointOfTile(launcher.getString(R.string.ic_allapps));
+		host.tap(tile[0], tile[1]);
+		settle();
+		assertEquals(0, ((com.a.a.view.GLView) launcher.getWorkspace().getGridLayer()).getVisibility());
+	}
 }
