@@ -244,4 +244,32 @@ public class EditJobsTest {
 		settle();
 		assertEquals(0, ((com.a.a.view.GLView) launcher.getWorkspace().getGridLayer()).getVisibility());
 	}
+
+	private static com.a.a.view.GLView find(com.a.a.view.GLView view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		for (int i = 0; i < view.getChildCount(); i++) {
+			com.a.a.view.GLView found = find(view.getChild(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void anAddedQuickSettingsShortcutShowsItsPanelWhenTapped() throws Exception {
+		longPress(cell(1, 2));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+		host.runFrames();
+		float[] tile = host.screenPointOfTile(launcher.getString(R.string.dialog_shortcut_app_quicksettings));
+		host.tap(tile[0], tile[1]);
+		settle();
+		com.a.a.view.GLView panel = find(launcher.getWorkspace(),
+				com.privodex.launcher.quicksettings.shortcut.ShortcutPanel.class);
+		assertNotNull(panel);
+		assertEquals(0, panel.getVisibility());
+	}
 }
