@@ -237,7 +237,7 @@ public class EditJobsTest {
 		longPress(cell(1, 2));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		host.runFrames();
+		settle();
 		assertTrue(((com.a.a.view.GLView) launcher.getWorkspace().getGridLayer()).getVisibility() != 0);
 		float[] tile = host.screenPointOfTile(launcher.getString(R.string.ic_allapps));
 		host.tap(tile[0], tile[1]);
@@ -263,7 +263,7 @@ public class EditJobsTest {
 		longPress(cell(1, 2));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
-		host.runFrames();
+		settle();
 		float[] tile = host.screenPointOfTile(launcher.getString(R.string.dialog_shortcut_app_quicksettings));
 		host.tap(tile[0], tile[1]);
 		settle();
