@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -219,5 +220,56 @@ public class EditJobsTest {
 		assertNull(savedPlaceOf("邮件"));
 		assertFalse(host.describe().contains("邮件"));
 		assertNotNull(savedPlaceOf("相机"));
+	}
+
+	@Test
+	public void theAddDialogLetsTheUserChooseAWallpaperPicker() throws Exception {
+		longPress(cell(1, 2));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		Intent started = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+		assertEquals(Intent.ACTION_SET_WALLPAPER,
+				((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+	}
+
+	@Test
+	public void anAddedAllAppsShortcutOpensTheDrawerWhenTapped() throws Exception {
+		longPress(cell(1, 2));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		settle();
+		assertTrue(((com.a.a.view.GLView) launcher.getWorkspace().getGridLayer()).getVisibility() != 0);
+		float[] tile = host.screenPointOfTile(launcher.getString(R.string.ic_allapps));
+		host.tap(tile[0], tile[1]);
+		settle();
+		assertEquals(0, ((com.a.a.view.GLView) launcher.getWorkspace().getGridLayer()).getVisibility());
+	}
+
+	private static com.a.a.view.GLView find(com.a.a.view.GLView view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		for (int i = 0; i < view.getChildCount(); i++) {
+			com.a.a.view.GLView found = find(view.getChild(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void anAddedQuickSettingsShortcutShowsItsPanelWhenTapped() throws Exception {
+		longPress(cell(1, 2));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+		settle();
+		float[] tile = host.screenPointOfTile(launcher.getString(R.string.dialog_shortcut_app_quicksettings));
+		host.tap(tile[0], tile[1]);
+		settle();
+		com.a.a.view.GLView panel = find(launcher.getWorkspace(),
+				com.privodex.launcher.quicksettings.shortcut.ShortcutPanel.class);
+		assertNotNull(panel);
+		assertEquals(0, panel.getVisibility());
 	}
 }
