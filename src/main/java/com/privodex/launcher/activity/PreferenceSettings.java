@@ -126,22 +126,22 @@ public class PreferenceSettings extends PreferenceActivity implements
 			openLauncherChooser();
 		} else if ("touch_effect".equals(key)) {
 			launcher.getWorkspace().getMainLayer()
-					.setTouchEffect(((Boolean) newValue).booleanValue());
+					.setInteractive(((Boolean) newValue).booleanValue());
 		} else if ("show_widget_settings".equals(key)) {
 			launcher.getWorkspace().getMainLayer()
 					.setDrawerOpen((Boolean) newValue, true);
 		} else if ("enable_widget_decorator".equals(key)) {
-			launcher.getWidgetDecorator().setEnabled((Boolean) newValue);
-			launcher.getWidgetDecorator().setAnimationDuration(200);
+			launcher.getWidgetDecorator().setSyncEnabled((Boolean) newValue);
+			launcher.getWidgetDecorator().scheduleSync(200);
 		} else if ("shake_change_color".equals(key)) {
 			launcher.getWorkspace().setShakeChangesColor(
 					(Boolean) newValue);
 		} else if ("move_wallpaper".equals(key)) {
 			launcher.getWorkspace().getMainLayer()
-					.layoutChildren((Boolean) newValue);
+					.setWallpaperScrollEnabled((Boolean) newValue);
 		} else if ("main_screen_fast_snap".equals(key)) {
 			launcher.getWorkspace().getMainLayer()
-					.setFastSnap((Boolean) newValue);
+					.setFlingEnabled((Boolean) newValue);
 		}
 		
 		// The value is also written to the launcher's own preferences, which are separate from the

@@ -60,7 +60,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
      * Holds 3001, 3002 or 3003; animateFilter maps these to app flag bits 2, 1 and 8. Any other
      * value clears the grid animation and shows nothing new.
      */
-    private int currentFilter;
+    int currentFilter;
 
     /**
      * Set while the grid swaps its filtered contents. Cleared by GridEnterAnimator.onEnd, or
@@ -88,7 +88,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
      * here.
      */
     private HashMap iconViews;
-    HashMap removedViews;
+    HashMap<GLView, GLView> removedViews;
 
     private PageIndicator pageIndicator;
     WobbleGridView iconGrid;
@@ -303,7 +303,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
             moreButton.setClickListener(moreClickListener);
             add(moreButton);
         }
-        moreButton.fadeIn(300);
+        moreButton.setPageCount(300);
     }
 
     /**
@@ -311,7 +311,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
      */
     private void hideMoreButton() {
         if (moreButton != null && moreButton.isTouchEnabled()) {
-            moreButton.fadeOut(300);
+            moreButton.scheduleLongPressCheck(300);
         }
     }
 
