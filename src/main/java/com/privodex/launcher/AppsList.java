@@ -113,7 +113,7 @@ public class AppsList implements AppListProvider {
 		}
 		app.icon = new Material(iconCache.getIcon(app.component, info));
 		ApplicationInfo appInfo = info.activityInfo.applicationInfo;
-		app.flags = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 2 : 1;
+		app.flags = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 3 : 1;
 		try {
 			PackageInfo packageInfo = pm.getPackageInfo(app.component.getPackageName(), 0);
 			app.time = packageInfo.firstInstallTime;

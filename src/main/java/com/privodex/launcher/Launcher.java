@@ -32,6 +32,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.a.a.f.layout.GridCellParams;
 import com.a.a.f.layout.MeasureSpecs;
 import com.a.a.view.ChildLayoutParams;
 import com.a.a.view.ClickListener;
@@ -530,9 +531,13 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	}
 
 	/**
-	 * A long press on a placed launcher widget starts dragging it.
+	 * A long press on a dock icon, or on a placed launcher widget, starts dragging it.
 	 */
 	public boolean onLongClick(GLView view) {
+		if (view instanceof AppIcon && ((ItemInfo) view.getItemInfo()).container == CONTAINER_DOCK) {
+			workspace.getPageLayer().returnToWorkspace((AppIcon) view);
+			return true;
+		}
 		workspace.getDropTarget().addDraggedWidget((WidgetHost) view);
 		return true;
 	}
@@ -786,7 +791,7 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 				continue;
 			}
 			if (item.container == CONTAINER_DOCK && view instanceof AppIcon) {
-				workspace.getPageLayer().addToDockLayout((AppIcon) view);
+				addToDock((AppIcon) view, item);
 			} else if (item.container == CONTAINER_DESKTOP) {
 				workspace.getMainLayer().addViewToCell(item.screen, item.cellX, item.cellY, view);
 			}
@@ -828,6 +833,7 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	 */
 	public void bindAllApps(ArrayList<AppInfo> apps) {
 		workspace.getGridLayer().setApps(apps);
+		workspace.getGridLayer().onCancel();
 		if (DisplayUtils.isPreferAppsLoaded(this)) {
 			return;
 		}
@@ -853,6 +859,7 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 			grid.addViewToCell(screen, cellX, cellY, createItemView(info));
 			n++;
 		}
+		addAllAppsToDock();
 		DisplayUtils.setPreferAppsLoaded(this);
 	}
 
@@ -871,5 +878,31 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 
 	public void onBindingFinished() {
 		surfaceView.requestRender();
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Dock
+	// ---------------------------------------------------------------------------------------
+
+	/**
+	 * A dock icon at its cell, without its label; a long press drags it.
+	 */
+	private void addToDock(AppIcon icon, ItemInfo info) {
+		icon.setLayoutParams(new GridCellParams(info.cellX, info.cellY));
+		icon.setLongClickListener(this);
+		workspace.getPageLayer().addToDockLayout(icon);
+	}
+
+	/**
+	 * On the first start the middle of the dock gets the all-apps shortcut, which opens the drawer.
+	 */
+	private void addAllAppsToDock() {
+		ShortcutInfo info = new ShortcutInfo();
+		info.shortcutType = 10001;
+		info.title = getString(R.string.ic_allapps);
+		info.intent = new Intent(Intent.ACTION_MAIN);
+		info.iconResource = Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_allapps);
+		ItemActions.addItem(this, info, CONTAINER_DOCK, 0, 2, 0, false);
+		addToDock(createItemView(info), info);
 	}
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.lannonia.core.Material;
 
 /**
- * One launchable activity in the all-apps list. flags: 1 installed by the user, 2 system app (not
- * uninstallable), 8 new.
+ * One launchable activity in the all-apps list. flags: 1 every app (the drawer's "all apps" tab),
+ * 2 system app (not uninstallable), 8 new.
  */
 public class AppInfo extends ItemInfo {
 	public Intent intent;
