@@ -5,7 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.a.a.view.GLView;
 import com.privodex.launcher.allapps.AllAppsView;
@@ -38,6 +44,31 @@ public class DrawerTest {
 			host.installApp("com.example." + label.toLowerCase(), label);
 		}
 		launcher = host.start();
+	}
+
+	/**
+	 * An app with its install time, a system app or one the user installed.
+	 */
+	private void install(String label, long installTime, boolean system) {
+		String packageName = "com.example." + label.toLowerCase();
+		ApplicationInfo applicationInfo = new ApplicationInfo();
+		applicationInfo.packageName = packageName;
+		applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+		ActivityInfo activity = new ActivityInfo();
+		activity.packageName = packageName;
+		activity.name = packageName + ".Main";
+		activity.nonLocalizedLabel = label;
+		activity.applicationInfo = applicationInfo;
+		PackageInfo packageInfo = new PackageInfo();
+		packageInfo.packageName = packageName;
+		packageInfo.applicationInfo = applicationInfo;
+		packageInfo.firstInstallTime = installTime;
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		shadowOf(pm).installPackage(packageInfo);
+		shadowOf(pm).addOrUpdateActivity(activity);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(pm).addIntentFilterForActivity(new ComponentName(packageName, activity.name), filter);
 	}
 
 	/**
@@ -157,18 +188,57 @@ public class DrawerTest {
 		assertEquals("com.example.camera", started.getComponent().getPackageName());
 	}
 
+	/**
+	 * Waits for the grid's filter animations, then gives its titles.
+	 */
+	private ArrayList<String> titlesAfterTap(GLView view) throws Exception {
+		tap(view, 0.5f, 0.5f);
+		host.runFrames();
+		host.runFrames();
+		return drawerTitles();
+	}
+
 	@Test
-	public void sortMenuOrdersTheDrawerByNameAndKeepsTheChoice() throws Exception {
-		start("Bravo", "Alpha", "Charlie");
+	public void sortMenuOrdersTheDrawerByNameOrTimeAndKeepsTheChoice() throws Exception {
+		install("Bravo", 1000L, false);
+		install("Alpha", 3000L, false);
+		install("Charlie", 2000L, false);
+		start();
 		openDrawer();
 		tap(drawer().findViewById(1003), 0.5f, 0.5f);
 		host.runFrames();
-		tap(drawer().findViewById(4), 0.5f, 0.5f);
-		host.runFrames();
-		assertEquals("[Alpha, Bravo, Charlie, 桌面]", drawerTitles().toString());
+		assertEquals("[Alpha, Bravo, Charlie, 桌面]", titlesAfterTap(drawer().findViewById(4)).toString());
+		assertEquals("[桌面, Charlie, Bravo, Alpha]", titlesAfterTap(drawer().findViewById(3)).toString());
+		// The launcher's own entry was installed at time 0.
+		assertEquals("[桌面, Bravo, Charlie, Alpha]", titlesAfterTap(drawer().findViewById(2)).toString());
+		assertEquals("[Alpha, Charlie, Bravo, 桌面]", titlesAfterTap(drawer().findViewById(1)).toString());
 		tap(drawer().findViewById(3), 0.5f, 0.5f);
 		host.runFrames();
-		assertEquals("[桌面, Charlie, Bravo, Alpha]", drawerTitles().toString());
 		assertEquals(3, DisplayUtils.getSortPolicy(launcher));
+	}
+
+	@Test
+	public void filterTabsShowSystemAllAndRecentApps() throws Exception {
+		install("Settings", 1000L, true);
+		install("Mail", 2000L, false);
+		start();
+		openDrawer();
+		assertEquals("[Settings]", titlesAfterTap(drawer().findViewById(3001)).toString());
+		assertEquals("[]", titlesAfterTap(drawer().findViewById(3003)).toString());
+		assertEquals(3, titlesAfterTap(drawer().findViewById(3002)).size());
+	}
+
+	@Test
+	public void moreShowsTheNextNewestApps() throws Exception {
+		for (int i = 1; i <= 6; i++) {
+			install("App" + i, i * 1000L, false);
+		}
+		start();
+		openDrawer();
+		tap(drawer().findViewById(3003), 0.5f, 0.5f);
+		host.runFrames();
+		GLView more = drawer().getChild(drawer().getChildCount() - 1);
+		assertEquals("[App6, App5, App4, App3]", titlesAfterTap(more).toString());
+		assertEquals(7, titlesAfterTap(more).size());
 	}
 }

@@ -1,7 +1,8 @@
 package com.privodex.launcher.allapps;
 
 /**
- * Redraws the host's icons under its current filter once preloading has flagged new apps.
+ * Redraws the recently installed apps (flag 8, the tab that shows the "more" button) once
+ * preloading has flagged new apps.
  */
 class PreloadTask implements Runnable {
 
@@ -13,6 +14,6 @@ class PreloadTask implements Runnable {
 
   @Override
   public void run() {
-    owner.host.showFilteredIcons(owner.host.currentFilter, false, true);
+    owner.host.showFilteredIcons(8, false, true);
   }
 }
