@@ -241,4 +241,22 @@ public class DrawerTest {
 		assertEquals("[App6, App5, App4, App3]", titlesAfterTap(more).toString());
 		assertEquals(7, titlesAfterTap(more).size());
 	}
+
+	@Test
+	public void deleteModeAsksToUninstallAUserAppAndBadgesNoSystemApp() throws Exception {
+		install("Settings", 1000L, true);
+		install("Mail", 2000L, false);
+		start();
+		openDrawer();
+		tap(drawer().findViewById(1004), 0.5f, 0.5f);
+		// The badge is the icon's third child, after the picture and the label.
+		assertEquals(3, drawerIcon("Mail").getChildCount());
+		assertEquals(2, drawerIcon("Settings").getChildCount());
+		tap(drawerIcon("Settings"), 0.5f, 0.5f);
+		assertEquals(null, shadowOf(launcher).getNextStartedActivity());
+		tap(drawerIcon("Mail"), 0.5f, 0.5f);
+		Intent started = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, started.getAction());
+		assertEquals("package:com.example.mail", started.getDataString());
+	}
 }
