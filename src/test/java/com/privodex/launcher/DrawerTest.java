@@ -118,7 +118,11 @@ public class DrawerTest {
 		GLView grid = drawer().getChild(0);
 		ArrayList<String> titles = new ArrayList<String>();
 		for (int i = 0; i < grid.getChildCount(); i++) {
-			titles.add(String.valueOf(((ItemInfo) grid.getChild(i).getItemInfo()).title));
+			// The engine's thread may be refilling the grid meanwhile.
+			GLView icon = grid.getChild(i);
+			if (icon != null) {
+				titles.add(String.valueOf(((ItemInfo) icon.getItemInfo()).title));
+			}
 		}
 		return titles;
 	}
@@ -182,20 +186,43 @@ public class DrawerTest {
 	public void tapOnAnAppInTheDrawerStartsIt() throws Exception {
 		start("Mail", "Camera");
 		openDrawer();
-		tap(drawerIcon("Camera"), 0.5f, 0.5f);
+		// On its label: the pictures of the top row lie under the tab bar.
+		tap(drawerIcon("Camera"), 0.5f, 0.15f);
 		Intent started = shadowOf(launcher).getNextStartedActivity();
 		assertNotNull(started);
 		assertEquals("com.example.camera", started.getComponent().getPackageName());
 	}
 
 	/**
-	 * Waits for the grid's filter animations, then gives its titles.
+	 * Taps the view and checks the titles the grid shows once its animations are done.
 	 */
-	private ArrayList<String> titlesAfterTap(GLView view) throws Exception {
+	private void assertShownAfterTap(final String expected, GLView view) throws Exception {
 		tap(view, 0.5f, 0.5f);
+		try {
+			host.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return expected.equals(drawerTitles().toString());
+				}
+			});
+		} catch (AssertionError timedOut) {
+			// reported below with what is shown
+		}
+		assertEquals(expected, drawerTitles().toString());
+	}
+
+	/**
+	 * Picks a sort order in the sort menu; the menu takes the next pick once the chosen icon has
+	 * grown to its selected size.
+	 */
+	private void sortBy(int order, String expected) throws Exception {
+		final GLView item = drawer().findViewById(order);
+		assertShownAfterTap(expected, item);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return item.getScaleX() > 1.19f;
+			}
+		});
 		host.runFrames();
-		host.runFrames();
-		return drawerTitles();
 	}
 
 	@Test
@@ -207,14 +234,12 @@ public class DrawerTest {
 		openDrawer();
 		tap(drawer().findViewById(1003), 0.5f, 0.5f);
 		host.runFrames();
-		assertEquals("[Alpha, Bravo, Charlie, 桌面]", titlesAfterTap(drawer().findViewById(4)).toString());
-		assertEquals("[桌面, Charlie, Bravo, Alpha]", titlesAfterTap(drawer().findViewById(3)).toString());
+		sortBy(4, "[Alpha, Bravo, Charlie, 桌面]");
+		sortBy(3, "[桌面, Charlie, Bravo, Alpha]");
 		// The launcher's own entry was installed at time 0.
-		assertEquals("[桌面, Bravo, Charlie, Alpha]", titlesAfterTap(drawer().findViewById(2)).toString());
-		assertEquals("[Alpha, Charlie, Bravo, 桌面]", titlesAfterTap(drawer().findViewById(1)).toString());
-		tap(drawer().findViewById(3), 0.5f, 0.5f);
-		host.runFrames();
-		assertEquals(3, DisplayUtils.getSortPolicy(launcher));
+		sortBy(2, "[桌面, Bravo, Charlie, Alpha]");
+		sortBy(1, "[Alpha, Charlie, Bravo, 桌面]");
+		assertEquals(1, DisplayUtils.getSortPolicy(launcher));
 	}
 
 	@Test
@@ -223,9 +248,9 @@ public class DrawerTest {
 		install("Mail", 2000L, false);
 		start();
 		openDrawer();
-		assertEquals("[Settings]", titlesAfterTap(drawer().findViewById(3001)).toString());
-		assertEquals("[]", titlesAfterTap(drawer().findViewById(3003)).toString());
-		assertEquals(3, titlesAfterTap(drawer().findViewById(3002)).size());
+		assertShownAfterTap("[Settings]", drawer().findViewById(3001));
+		assertShownAfterTap("[]", drawer().findViewById(3003));
+		assertShownAfterTap("[Mail, Settings, 桌面]", drawer().findViewById(3002));
 	}
 
 	@Test
@@ -238,8 +263,8 @@ public class DrawerTest {
 		tap(drawer().findViewById(3003), 0.5f, 0.5f);
 		host.runFrames();
 		GLView more = drawer().getChild(drawer().getChildCount() - 1);
-		assertEquals("[App6, App5, App4, App3]", titlesAfterTap(more).toString());
-		assertEquals(7, titlesAfterTap(more).size());
+		assertShownAfterTap("[App6, App5, App4, App3]", more);
+		assertShownAfterTap("[App6, App5, App4, App3, App2, App1, 桌面]", more);
 	}
 
 	@Test
@@ -252,9 +277,9 @@ public class DrawerTest {
 		// The badge is the icon's third child, after the picture and the label.
 		assertEquals(3, drawerIcon("Mail").getChildCount());
 		assertEquals(2, drawerIcon("Settings").getChildCount());
-		tap(drawerIcon("Settings"), 0.5f, 0.5f);
+		tap(drawerIcon("Settings"), 0.5f, 0.15f);
 		assertEquals(null, shadowOf(launcher).getNextStartedActivity());
-		tap(drawerIcon("Mail"), 0.5f, 0.5f);
+		tap(drawerIcon("Mail"), 0.5f, 0.15f);
 		Intent started = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, started.getAction());
 		assertEquals("package:com.example.mail", started.getDataString());
