@@ -177,14 +177,20 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void iconLabelsAreDrawn() {
-		Bitmap label = IconLabelRenderer.getInstance().getLabelDrawable("邮件").getBitmap();
-		boolean drawn = false;
-		for (int x = 0; x < label.getWidth() && !drawn; x++) {
-			for (int y = 0; y < label.getHeight() && !drawn; y++) {
-				drawn = (label.getPixel(x, y) >>> 24) != 0;
+	public void iconLabelsAreDrawn() throws Exception {
+		final Bitmap label = IconLabelRenderer.getInstance().getLabelDrawable("邮件").getBitmap();
+		// A label asked for on the render thread is drawn later on the UI thread.
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int x = 0; x < label.getWidth(); x++) {
+					for (int y = 0; y < label.getHeight(); y++) {
+						if ((label.getPixel(x, y) >>> 24) != 0) {
+							return true;
+						}
+					}
+				}
+				return false;
 			}
-		}
-		assertTrue(drawn);
+		});
 	}
 }
