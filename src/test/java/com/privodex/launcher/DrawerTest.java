@@ -102,13 +102,19 @@ public class DrawerTest {
 	 */
 	private void openDrawer() throws Exception {
 		// The dock row is the lowest part of the button's box.
-		tap(dockIcon(launcher.getString(R.string.ic_allapps)), 0.5f, 0.1f);
-		// The home screen is hidden once the drawer has turned in.
-		host.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return launcher.getWorkspace().getMainLayer().getVisibility() != 0;
+		// A tap made before the dock's boxes are placed misses; the user taps again.
+		for (int attempt = 0; attempt < 2; attempt++) {
+			tap(dockIcon(launcher.getString(R.string.ic_allapps)), 0.5f, 0.1f);
+			long end = System.currentTimeMillis() + 10000;
+			while (System.currentTimeMillis() < end) {
+				// The home screen is hidden once the drawer has turned in.
+				if (launcher.getWorkspace().getMainLayer().getVisibility() != 0) {
+					return;
+				}
+				host.runFrames();
 			}
-		});
+		}
+		throw new AssertionError("the drawer did not open");
 	}
 
 	/**
