@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.a.a.view.GLView;
 import com.privodex.launcher.loading.LoadingSpinner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,13 @@ import java.util.concurrent.Callable;
 public class LauncherTest {
 	private LauncherHost host;
 	private Launcher launcher;
+
+	@After
+	public void tearDown() {
+		if (launcher != null) {
+			host.controller.pause().stop().destroy();
+		}
+	}
 
 	@Before
 	public void setUp() throws Exception {
