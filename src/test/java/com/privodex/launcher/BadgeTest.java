@@ -15,6 +15,7 @@ import com.privodex.launcher.apps.TextLabel;
 import com.privodex.launcher.icon.CountedIconView;
 import com.privodex.launcher.model.ShortcutInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,6 +104,13 @@ public class BadgeTest {
 		};
 	}
 
+	private final LauncherHost host = new LauncherHost();
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
+
 	@Test
 	public void missedCallsShowOnTheDialerBadge() throws Exception {
 		CallLogProvider.missed = 2;
@@ -113,7 +121,6 @@ public class BadgeTest {
 		dialer.intent = new Intent(Intent.ACTION_DIAL);
 		ItemActions.addItem(RuntimeEnvironment.getApplication(), dialer, -100, 0, 0, 0, false);
 
-		LauncherHost host = new LauncherHost();
 		host.start();
 		final CountedIconView icon = findBadged(host.launcher.getWorkspace().getMainLayer());
 		assertNotNull(icon);

@@ -21,6 +21,7 @@ import com.privodex.launcher.model.ShortcutInfo;
 
 import gl.math.bounds.volume.Shape;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import java.util.concurrent.Callable;
 public class DrawerTest {
 	private final LauncherHost host = new LauncherHost();
 	private Launcher launcher;
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
 
 	private void start(String... labels) throws Exception {
 		for (String label : labels) {

@@ -22,6 +22,7 @@ import com.privodex.launcher.model.FolderInfo;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class EditJobsTest {
 	private LauncherHost host;
 	private Launcher launcher;
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
 
 	@Before
 	public void setUp() throws Exception {

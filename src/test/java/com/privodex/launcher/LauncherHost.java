@@ -81,6 +81,15 @@ class LauncherHost {
 	}
 
 	/**
+	 * Ends the started launcher so that its threads draw nothing into the next test.
+	 */
+	void close() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	/**
 	 * Lets the clock move and the main looper, the engine's handler and the render thread work:
 	 * 300 ms of the program's time.
 	 */

@@ -42,9 +42,7 @@ public class LauncherTest {
 
 	@After
 	public void tearDown() {
-		if (launcher != null) {
-			host.controller.pause().stop().destroy();
-		}
+		host.close();
 	}
 
 	@Before

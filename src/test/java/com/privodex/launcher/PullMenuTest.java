@@ -16,6 +16,7 @@ import com.privodex.launcher.o.transition.TransitionManager;
 import com.privodex.launcher.o.transition.ZoomTransition;
 import com.privodex.launcher.pullmenu.PullContainer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class PullMenuTest {
 	private LauncherHost host;
 	private Launcher launcher;
 	private PullContainer menu;
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
 
 	@Before
 	public void setUp() throws Exception {

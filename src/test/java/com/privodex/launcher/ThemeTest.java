@@ -27,6 +27,7 @@ import com.privodex.launcher.model.ShortcutInfo;
 import com.privodex.launcher.theme.AppEntry;
 import com.privodex.launcher.theme.IconMapManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ import java.util.concurrent.Callable;
 @Config(shadows = { DeviceAssetListing.class, DeviceWallpaper.class })
 public class ThemeTest {
 	private LauncherHost host;
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
 
 	@Before
 	public void setUp() {

@@ -70,9 +70,7 @@ public class WidgetJobsTest {
 
 	@After
 	public void tearDown() {
-		if (launcher != null) {
-			host.controller.pause().stop().destroy();
-		}
+		host.close();
 	}
 
 	/**
