@@ -1,0 +1,143 @@
+package com.privodex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.privodex.launcher.hexagon.HexagonView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Adding things to the home screen through the add dialog and the system pickers, and the
+ * built-in themes shortcut.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AddJobsTest {
+	private LauncherHost host;
+	private Launcher launcher;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new LauncherHost();
+		host.installApp("com.example.mail", "邮件");
+		launcher = host.start();
+	}
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
+
+	/**
+	 * The screen point of the centre of a cell of the current page.
+	 */
+	private float[] cell(int cellX, int cellY) {
+		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
+		int[] last = grid.getCell(grid.getHexagon(grid.getChildCount() - 1), null);
+		HexagonView cell = grid.getHexagon(cellX + cellY * (last[0] + 1));
+		return host.screenPointOf(cell.getWorldX(), cell.getWorldY(), cell.getWorldZ());
+	}
+
+	private void touch(long downTime, int action, float[] at) throws Exception {
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+		launcher.getSurfaceView().dispatchTouchEvent(event);
+		event.recycle();
+		host.runFrames();
+	}
+
+	/**
+	 * A finger kept down past the long-press delay, then lifted: on an empty cell this opens the
+	 * add dialog.
+	 */
+	private void longPress(float[] at) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, at);
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		host.runFrames();
+		touch(down, MotionEvent.ACTION_UP, at);
+	}
+
+	private void chooseInAddDialog(int row) throws Exception {
+		longPress(cell(1, 2));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
+	}
+
+	/**
+	 * Screen, cell x and cell y of the saved item with this title, or null.
+	 */
+	private String savedPlaceOf(String title) {
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
+				FavoritesColumns.TITLE + "=?", new String[] { title }, null);
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			return c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.SCREEN)) + ","
+					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLX)) + ","
+					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLY));
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void aShortcutFromTheSystemPickerIsSavedAndShownAtTheCell() throws Exception {
+		chooseInAddDialog(1);
+		Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK_ACTIVITY, pick.getAction());
+		assertEquals(Intent.ACTION_CREATE_SHORTCUT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		// The user picks the contacts app's shortcut maker, which then makes a shortcut.
+		Intent maker = new Intent(Intent.ACTION_CREATE_SHORTCUT).setClassName("com.example.contacts",
+				"com.example.contacts.MakeShortcut");
+		shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, maker);
+		Intent create = shadowOf(launcher).getNextStartedActivityForResult().intent;
+		assertEquals(maker.getComponent(), create.getComponent());
+		Intent shortcut = new Intent();
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_CALL, Uri.parse("tel:10086")));
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, "客服");
+		shadowOf(launcher).receiveResult(create, Activity.RESULT_OK, shortcut);
+		host.runFrames();
+		assertEquals("0,1,2", savedPlaceOf("客服"));
+		assertTrue(host.describe().contains("(1,2) 客服"));
+	}
+
+	@Test
+	public void anAddedThemesShortcutShowsTheThemeDialogWhenTapped() throws Exception {
+		chooseInAddDialog(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);
+		host.runFrames();
+		String title = launcher.getString(R.string.dialog_shortcut_app_themes);
+		float[] tile = host.screenPointOfTile(title);
+		Dialog before = ShadowDialog.getLatestDialog();
+		host.tap(tile[0], tile[1]);
+		Dialog themes = ShadowDialog.getLatestDialog();
+		assertNotNull(themes);
+		assertTrue(themes != before);
+		assertTrue(themes.isShowing());
+		assertNotNull(themes.findViewById(R.id.theme_grid));
+	}
+}
