@@ -90,6 +90,7 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	private static final int REQUEST_PICK_SHORTCUT = 1;
 	private static final int REQUEST_CREATE_SHORTCUT = 2;
 	private static final int REQUEST_PICK_APPWIDGET = 3;
+	private static final int REQUEST_CREATE_APPWIDGET = 4;
 	private static final int APPWIDGET_HOST_ID = 1024;
 	private static final long CONTAINER_DESKTOP = -100L;
 	private static final long CONTAINER_DOCK = -101L;
@@ -723,7 +724,7 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 			return;
 		}
 		if (resultCode != RESULT_OK || data == null) {
-			if (requestCode == REQUEST_PICK_APPWIDGET && data != null) {
+			if ((requestCode == REQUEST_PICK_APPWIDGET || requestCode == REQUEST_CREATE_APPWIDGET) && data != null) {
 				widgetHost.deleteAppWidgetId(data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 			}
 			return;
@@ -741,6 +742,19 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 			break;
 		}
 		case REQUEST_PICK_APPWIDGET: {
+			// A widget with a configure activity is added once that activity is done.
+			int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+			AppWidgetProviderInfo picked = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+			if (picked != null && picked.configure != null) {
+				Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+				configure.setComponent(picked.configure);
+				configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+				startActivityForResult(configure, REQUEST_CREATE_APPWIDGET);
+				break;
+			}
+		}
+		// fall through
+		case REQUEST_CREATE_APPWIDGET: {
 			AppItem item = new AppItem();
 			item.appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
 			AppWidgetProviderInfo provider = AppWidgetManager.getInstance(this).getAppWidgetInfo(item.appWidgetId);

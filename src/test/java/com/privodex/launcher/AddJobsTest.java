@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -139,5 +142,34 @@ public class AddJobsTest {
 		assertTrue(themes != before);
 		assertTrue(themes.isShowing());
 		assertNotNull(themes.findViewById(R.id.theme_grid));
+	}
+
+	@Test
+	public void anAppWidgetFromTheSystemPickerIsConfiguredSavedAndShownAtTheCell() throws Exception {
+		chooseInAddDialog(2);
+		Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
+		assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.getAction());
+		int appWidgetId = pick.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+		// The picker binds the allocated id to the chosen provider.
+		AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+		provider.provider = new ComponentName("com.example.weather", "com.example.weather.Widget");
+		provider.configure = new ComponentName("com.example.weather", "com.example.weather.Configure");
+		provider.label = "天气";
+		shadowOf(AppWidgetManager.getInstance(launcher)).addBoundWidget(appWidgetId, provider);
+		Intent picked = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+		shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, picked);
+		Intent configure = shadowOf(launcher).getNextStartedActivityForResult().intent;
+		assertEquals(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE, configure.getAction());
+		assertEquals(provider.configure, configure.getComponent());
+		assertEquals(appWidgetId, configure.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+		shadowOf(launcher).receiveResult(configure, Activity.RESULT_OK, picked);
+		host.runFrames();
+		assertEquals("0,1,2", savedPlaceOf("天气"));
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
+				FavoritesColumns.TITLE + "=?", new String[] { "天气" }, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(appWidgetId, c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.APPWIDGET_ID)));
+		c.close();
+		assertTrue(host.describe().contains("(1,2) 天气"));
 	}
 }
