@@ -66,6 +66,8 @@ import com.privodex.launcher.service.DownloadService;
 import com.privodex.launcher.service.LauncherService;
 import com.privodex.launcher.theme.ThemeResources;
 import com.privodex.launcher.touch.ShakeDetector;
+import com.privodex.launcher.widget.WidgetContainer;
+import com.privodex.launcher.widget.WidgetGrid;
 import com.privodex.launcher.widget.WidgetHost;
 import com.privodex.launcher.widget.WidgetHostCell;
 import com.privodex.launcher.widget.WidgetProviderInfo;
@@ -638,12 +640,22 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	}
 
 	/**
-	 * Adds one of the launcher's own widgets to the widget pages.
+	 * Adds one of the launcher's own widgets to the widget page of the long-pressed cell: at that
+	 * cell when it fits there, else in the first free area of the page. It is saved once placed.
 	 */
 	public void addWidgetItem(WidgetInfo info) {
 		WidgetHost widget = ItemViewFactory.createItemView(info);
 		((GLView) widget).setLongClickListener(this);
-		workspace.getDropTarget().addDraggedWidget(widget);
+		WidgetContainer widgets = workspace.getDropTarget();
+		WidgetGrid grid = (WidgetGrid) widgets.getChild(addTarget.screen);
+		int[] cell = { addTarget.cellX, addTarget.cellY };
+		if (!grid.canPlace(cell[0], cell[1], info.spanX, info.spanY)) {
+			grid.findSpace(cell, info.spanX, info.spanY);
+		}
+		widgets.placeWidgetAt(widget, addTarget.screen, cell[0], cell[1]);
+		if (((GLView) widget).getParent() != null) {
+			ItemActions.addItem(this, info, CONTAINER_DESKTOP, addTarget.screen, cell[0], cell[1], false);
+		}
 	}
 
 	/**

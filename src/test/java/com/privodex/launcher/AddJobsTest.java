@@ -17,7 +17,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.a.a.view.GLView;
 import com.privodex.launcher.hexagon.HexagonView;
+import com.privodex.launcher.widget.WidgetGridParams;
+import com.privodex.launcher.widget.utility.MemoryCleaner;
 
 import java.time.Duration;
 
@@ -171,5 +174,30 @@ public class AddJobsTest {
 		assertEquals(appWidgetId, c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.APPWIDGET_ID)));
 		c.close();
 		assertTrue(host.describe().contains("(1,2) 天气"));
+	}
+
+	@Test
+	public void aMemoryCleanerFromTheWidgetDialogIsSavedAndPlacedAtTheCell() throws Exception {
+		chooseInAddDialog(3);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		host.runFrames();
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
+				FavoritesColumns.ITEM_TYPE + "=?", new String[] { "10001" }, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("-100 0,1,2", c.getLong(c.getColumnIndexOrThrow(FavoritesColumns.CONTAINER)) + " "
+				+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.SCREEN)) + ","
+				+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLX)) + ","
+				+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLY)));
+		c.close();
+		GLView page = launcher.getWorkspace().getDropTarget().getChild(0);
+		MemoryCleaner cleaner = null;
+		for (int i = 0; i < page.getChildCount(); i++) {
+			if (page.getChild(i) instanceof MemoryCleaner) {
+				cleaner = (MemoryCleaner) page.getChild(i);
+			}
+		}
+		assertNotNull(cleaner);
+		WidgetGridParams lp = (WidgetGridParams) cleaner.getLayoutParams();
+		assertEquals("1,2", lp.cellX + "," + lp.cellY);
 	}
 }
