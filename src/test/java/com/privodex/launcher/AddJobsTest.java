@@ -20,9 +20,11 @@ import android.view.MotionEvent;
 import com.a.a.view.GLView;
 import com.privodex.launcher.hexagon.HexagonView;
 import com.privodex.launcher.widget.WidgetGridParams;
+import com.privodex.launcher.widget.utility.ClockWidget;
 import com.privodex.launcher.widget.utility.MemoryCleaner;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,14 +137,21 @@ public class AddJobsTest {
 	public void anAddedThemesShortcutShowsTheThemeDialogWhenTapped() throws Exception {
 		chooseInAddDialog(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);
-		host.runFrames();
+		// The new tile's animations settle before it is tapped.
+		for (int i = 0; i < 8; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			host.runFrames();
+		}
 		String title = launcher.getString(R.string.dialog_shortcut_app_themes);
 		float[] tile = host.screenPointOfTile(title);
-		Dialog before = ShadowDialog.getLatestDialog();
+		final Dialog before = ShadowDialog.getLatestDialog();
 		host.tap(tile[0], tile[1]);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != before;
+			}
+		});
 		Dialog themes = ShadowDialog.getLatestDialog();
-		assertNotNull(themes);
-		assertTrue(themes != before);
 		assertTrue(themes.isShowing());
 		assertNotNull(themes.findViewById(R.id.theme_grid));
 	}
@@ -189,15 +198,35 @@ public class AddJobsTest {
 				+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLX)) + ","
 				+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLY)));
 		c.close();
+		assertEquals("1,2", placeOf(MemoryCleaner.class));
+	}
+
+	/**
+	 * The cell of the first widget page where the widget of this kind is placed.
+	 */
+	private String placeOf(Class<?> type) {
 		GLView page = launcher.getWorkspace().getDropTarget().getChild(0);
-		MemoryCleaner cleaner = null;
 		for (int i = 0; i < page.getChildCount(); i++) {
-			if (page.getChild(i) instanceof MemoryCleaner) {
-				cleaner = (MemoryCleaner) page.getChild(i);
+			if (type.isInstance(page.getChild(i))) {
+				WidgetGridParams lp = (WidgetGridParams) page.getChild(i).getLayoutParams();
+				return lp.cellX + "," + lp.cellY;
 			}
 		}
-		assertNotNull(cleaner);
-		WidgetGridParams lp = (WidgetGridParams) cleaner.getLayoutParams();
-		assertEquals("1,2", lp.cellX + "," + lp.cellY);
+		throw new AssertionError("no " + type.getSimpleName() + " on the first widget page");
+	}
+
+	@Test
+	public void aWidgetTooWideForTheLongPressedCellTakesTheFirstFreeAreaOfThePage() throws Exception {
+		chooseInAddDialog(3);
+		// The clock spans 4 x 2 cells of the 4 x 5 page; it is searched for from the last row up.
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		host.runFrames();
+		assertEquals("0,3", placeOf(ClockWidget.class));
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
+				FavoritesColumns.ITEM_TYPE + "=?", new String[] { "10003" }, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("0,3", c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLX)) + ","
+				+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLY)));
+		c.close();
 	}
 }
