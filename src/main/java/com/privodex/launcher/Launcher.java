@@ -875,10 +875,14 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	public void bindAppsUpdated(ArrayList<AppInfo> apps) {
 		workspace.getGridLayer().removeApps(apps);
 		workspace.getGridLayer().addApps(apps);
+		updateShortcutsOf(apps, false);
 	}
 
 	public void bindAppsRemoved(ArrayList<AppInfo> apps, boolean permanent) {
 		workspace.getGridLayer().removeApps(apps);
+		if (permanent) {
+			updateShortcutsOf(apps, true);
+		}
 	}
 
 	public void onBindingFinished() {
@@ -927,5 +931,89 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		info.iconResource = Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_allapps);
 		ItemActions.addItem(this, info, CONTAINER_DOCK, 0, 2, 0, false);
 		addToDock(createItemView(info), info);
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Home-screen tiles of changed apps
+	// ---------------------------------------------------------------------------------------
+
+	/**
+	 * The app whose activity the shortcut starts, among the given ones, or null.
+	 */
+	private static AppInfo appOf(Object tag, ArrayList<AppInfo> apps) {
+		if (!(tag instanceof ShortcutInfo) || ((ShortcutInfo) tag).intent == null) {
+			return null;
+		}
+		for (AppInfo app : apps) {
+			if (app.component.equals(((ShortcutInfo) tag).intent.getComponent())) {
+				return app;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The desktop, dock and folder tiles of the apps: removed ones leave the screen and the
+	 * database; updated ones are shown afresh with the app's new title and icon, and saved.
+	 */
+	private void updateShortcutsOf(ArrayList<AppInfo> apps, boolean removed) {
+		com.privodex.launcher.hexagon.Workspace grid = workspace.getMainLayer();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			com.privodex.launcher.hexagon.HexagonView cell = grid.getHexagon(i);
+			GLView faces = cell.getChildGroup();
+			for (int j = faces == null ? -1 : faces.getChildCount() - 1; j >= 0; j--) {
+				GLView face = faces.getChild(j);
+				if (face.getItemInfo() instanceof FolderInfo) {
+					FolderInfo folder = (FolderInfo) face.getItemInfo();
+					for (ItemInfo item : new ArrayList<ItemInfo>(folder.items)) {
+						AppInfo app = appOf(item, apps);
+						if (app != null && removed) {
+							folder.remove((ShortcutInfo) item);
+							ItemActions.remove(this, item);
+						} else if (app != null) {
+							updateShortcut((ShortcutInfo) item, app);
+						}
+					}
+					continue;
+				}
+				AppInfo app = appOf(face.getItemInfo(), apps);
+				if (app == null) {
+					continue;
+				}
+				ShortcutInfo info = (ShortcutInfo) face.getItemInfo();
+				cell.accept(face);
+				if (removed) {
+					ItemActions.remove(this, info);
+				} else {
+					updateShortcut(info, app);
+					cell.addFace(createItemView(info), info.screen);
+				}
+			}
+		}
+		GLView dock = workspace.getPageLayer().getChild(0);
+		for (int j = dock.getChildCount() - 1; j >= 0; j--) {
+			GLView icon = dock.getChild(j);
+			AppInfo app = appOf(icon.getItemInfo(), apps);
+			if (app == null) {
+				continue;
+			}
+			ShortcutInfo info = (ShortcutInfo) icon.getItemInfo();
+			dock.removeChild(icon);
+			if (removed) {
+				ItemActions.remove(this, info);
+			} else {
+				updateShortcut(info, app);
+				addToDock(createItemView(info), info);
+			}
+		}
+		surfaceView.requestRender();
+	}
+
+	private void updateShortcut(ShortcutInfo info, AppInfo app) {
+		info.title = app.title;
+		if (!info.customIcon && info.iconResource == null) {
+			info.icon = app.icon;
+		}
+		ItemActions.saveItem(this, info);
 	}
 }

@@ -1,0 +1,191 @@
+package com.privodex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.a.a.view.GLView;
+import com.privodex.launcher.icon.AppIcon;
+import com.privodex.launcher.model.AppInfo;
+import com.privodex.launcher.model.ItemInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * Apps installed, updated and removed while the launcher runs, as the system announces them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PackageChangeTest {
+	private final LauncherHost host = new LauncherHost();
+	private Launcher launcher;
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		host.installApp("com.example.mail", "邮件");
+		host.installApp("com.example.camera", "相机");
+		launcher = host.start();
+	}
+
+	private void announce(String action, String packageName, boolean replacing) {
+		Intent intent = new Intent(action, Uri.fromParts("package", packageName, null));
+		intent.putExtra(Intent.EXTRA_REPLACING, replacing);
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+	}
+
+	private ArrayList<String> drawerTitles() {
+		GLView grid = launcher.getWorkspace().getGridLayer().getChild(0);
+		ArrayList<String> titles = new ArrayList<String>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			GLView icon = grid.getChild(i);
+			if (icon != null) {
+				titles.add(String.valueOf(((ItemInfo) icon.getItemInfo()).title));
+			}
+		}
+		return titles;
+	}
+
+	/**
+	 * The desktop tile that starts the given package, or null.
+	 */
+	private AppIcon tileOf(String packageName) {
+		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			GLView faces = grid.getHexagon(i).getChildGroup();
+			for (int j = 0; faces != null && j < faces.getChildCount(); j++) {
+				Object tag = faces.getChild(j).getItemInfo();
+				if (tag instanceof com.privodex.launcher.model.ShortcutInfo
+						&& packageName.equals(((com.privodex.launcher.model.ShortcutInfo) tag).intent.getComponent().getPackageName())) {
+					return (AppIcon) faces.getChild(j);
+				}
+			}
+		}
+		return null;
+	}
+
+	private String savedTitle(long id) {
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.getFavoriteUri(id, false), null, null,
+				null, null);
+		try {
+			return c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow(FavoritesColumns.TITLE)) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	private AppInfo appInDrawer(String packageName) {
+		for (Object app : launcher.getWorkspaceController().getItems()) {
+			if (((AppInfo) app).component.getPackageName().equals(packageName)) {
+				return (AppInfo) app;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void installedAppAppearsInTheDrawer() throws Exception {
+		// Installed now: the drawer, newest first, places it by this time.
+		PackageInfo notes = new PackageInfo();
+		notes.packageName = "com.example.notes";
+		notes.applicationInfo = new ApplicationInfo();
+		notes.applicationInfo.packageName = notes.packageName;
+		notes.firstInstallTime = System.currentTimeMillis();
+		shadowOf(launcher.getPackageManager()).installPackage(notes);
+		ActivityInfo activity = new ActivityInfo();
+		activity.packageName = notes.packageName;
+		activity.name = "com.example.notes.Main";
+		activity.nonLocalizedLabel = "笔记";
+		activity.applicationInfo = notes.applicationInfo;
+		shadowOf(launcher.getPackageManager()).addOrUpdateActivity(activity);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(launcher.getPackageManager()).addIntentFilterForActivity(
+				new ComponentName(notes.packageName, activity.name), filter);
+		announce(Intent.ACTION_PACKAGE_ADDED, "com.example.notes", false);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return drawerTitles().contains("笔记");
+			}
+		});
+	}
+
+	@Test
+	public void removedAppLeavesTheScreenAndTheDatabase() throws Exception {
+		AppIcon tile = tileOf("com.example.camera");
+		final long id = ((ItemInfo) tile.getItemInfo()).id;
+		assertEquals("相机", savedTitle(id));
+		shadowOf(launcher.getPackageManager()).removePackage("com.example.camera");
+		shadowOf(launcher.getPackageManager()).removeActivity(
+				new ComponentName("com.example.camera", "com.example.camera.Main"));
+		announce(Intent.ACTION_PACKAGE_REMOVED, "com.example.camera", false);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return tileOf("com.example.camera") == null && !drawerTitles().contains("相机");
+			}
+		});
+		assertEquals(null, savedTitle(id));
+		assertTrue(host.describe(), host.describe().contains("邮件"));
+	}
+
+	@Test
+	public void updatedAppKeepsItsTileWithTheNewTitleAndIcon() throws Exception {
+		final AppIcon before = tileOf("com.example.camera");
+		long id = ((ItemInfo) before.getItemInfo()).id;
+		host.installApp("com.example.camera", "新相机");
+		announce(Intent.ACTION_PACKAGE_CHANGED, "com.example.camera", false);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return tileOf("com.example.camera") != before;
+			}
+		});
+		AppIcon after = tileOf("com.example.camera");
+		assertEquals("新相机", String.valueOf(((ItemInfo) after.getItemInfo()).title));
+		assertEquals("新相机", savedTitle(id));
+		assertEquals(id, ((ItemInfo) after.getItemInfo()).id);
+		// The model made a new texture for the app; the tile shows it.
+		assertNotSame(before.getTexture2(), after.getTexture2());
+		assertSame(appInDrawer("com.example.camera").icon, after.getTexture2());
+		assertFalse(host.describe().contains(" 相机\n"));
+	}
+
+	@Test
+	public void appOnUnavailableStorageLeavesTheDrawerButKeepsItsTile() throws Exception {
+		final AppIcon tile = tileOf("com.example.camera");
+		Intent intent = new Intent(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
+		intent.putExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST, new String[] { "com.example.camera" });
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !drawerTitles().contains("相机");
+			}
+		});
+		assertSame(tile, tileOf("com.example.camera"));
+		assertEquals("相机", savedTitle(((ItemInfo) tile.getItemInfo()).id));
+	}
+}
