@@ -3,6 +3,7 @@ package com.privodex.launcher;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import com.a.a.view.GLView;
 import com.privodex.launcher.activity.PreferenceSettings;
 import com.privodex.launcher.drag2.TransitionIconView;
 import com.privodex.launcher.hexagon.HexagonView;
+import com.privodex.launcher.theme.ThemeResources;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -180,5 +184,26 @@ public class GridSettingsTest {
 		fling();
 		waitForPageToSettle();
 		assertEquals(3, grid.getCurrentPage());
+	}
+
+	@Test
+	public void themeChangeDimsTheGridUntilTheIconsAreReloaded() throws Exception {
+		// A preset theme is in use; the theme dialog's "default" goes back to the apps' own icons.
+		ThemeResources.setPresetTheme("simple");
+		launcher.runOnUiThreadLater();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.default_theme).performClick();
+		assertFalse(launcher.getWorkspace().hasIcons());
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return launcher.getWorkspace().hasIcons();
+			}
+		});
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !launcher.getWorkspace().hasIcons();
+			}
+		});
+		assertTrue(ShadowToast.showedToast(launcher.getString(R.string.tip_applying_theme)));
 	}
 }
