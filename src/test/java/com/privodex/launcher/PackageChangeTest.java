@@ -50,6 +50,11 @@ public class PackageChangeTest {
 	public void setUp() throws Exception {
 		host.installApp("com.example.mail", "邮件");
 		host.installApp("com.example.camera", "相机");
+		// The camera also sits in the dock.
+		com.privodex.launcher.model.ShortcutInfo camera = new com.privodex.launcher.model.ShortcutInfo();
+		camera.title = "相机";
+		camera.intent = new Intent(Intent.ACTION_MAIN).setClassName("com.example.camera", "com.example.camera.Main");
+		ItemActions.addItem(RuntimeEnvironment.getApplication(), camera, -101L, 0, 4, 0, false);
 		launcher = host.start();
 	}
 
@@ -151,6 +156,7 @@ public class PackageChangeTest {
 		});
 		assertEquals(null, savedTitle(id));
 		assertTrue(host.describe(), host.describe().contains("邮件"));
+		assertFalse(host.describe(), host.describe().contains("相机"));
 	}
 
 	@Test
@@ -171,7 +177,8 @@ public class PackageChangeTest {
 		// The model made a new texture for the app; the tile shows it.
 		assertNotSame(before.getTexture2(), after.getTexture2());
 		assertSame(appInDrawer("com.example.camera").icon, after.getTexture2());
-		assertFalse(host.describe().contains(" 相机\n"));
+		assertTrue(host.describe(), host.describe().endsWith(" 新相机\n"));
+		assertFalse(host.describe(), host.describe().contains(" 相机"));
 	}
 
 	@Test
