@@ -222,7 +222,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
         InterpolatedAnimation animation = new InterpolatedAnimation();
         animation.setDuration(400L);
         launcher.vibrate();
-        launcher.getTouchController().startDrag(icon, this, icon.getItemInfo());
+        launcher.getTouchController().startDragFromItemView(icon, this, icon.getItemInfo());
     }
 
     /**

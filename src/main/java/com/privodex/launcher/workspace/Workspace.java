@@ -203,8 +203,9 @@ public class Workspace extends RootView implements ShakeListener {
         iconLayer.setLayoutParams(lp9);
         initCursor();
         touchController.addDropTarget(hotseat);
-        touchController.addDropTarget(screenLayer);
+        // The dock lies over the grid's lowest row; it takes the drops made on it.
         touchController.addDropTarget(pageLayer);
+        touchController.addDropTarget(screenLayer);
         screenLayer.setDisplayMode(1);
     }
 

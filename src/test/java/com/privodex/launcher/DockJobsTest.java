@@ -1,0 +1,279 @@
+package com.privodex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.a.a.view.GLView;
+import com.privodex.launcher.model.ItemInfo;
+import com.privodex.launcher.model.ShortcutInfo;
+
+import gl.math.bounds.volume.Shape;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The jobs that carry icons into the dock and from the drawer to the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DockJobsTest {
+	private final LauncherHost host = new LauncherHost();
+	private Launcher launcher;
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
+
+	private void start() throws Exception {
+		host.installApp("com.example.mail", "邮件");
+		host.installApp("com.example.phone", "电话");
+		host.installApp("com.example.camera", "相机");
+		launcher = host.start();
+	}
+
+	private void touch(long downTime, int action, float[] at) throws Exception {
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+		launcher.getSurfaceView().dispatchTouchEvent(event);
+		event.recycle();
+		host.runFrames();
+	}
+
+	/**
+	 * Keeps the finger down past the long-press delay.
+	 */
+	private void hold() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		host.runFrames();
+	}
+
+	/**
+	 * A long press, a move to a place known once the drag has started, and the release there.
+	 */
+	private void drag(float[] from, Callable<float[]> target) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, from);
+		hold();
+		float[] to = target.call();
+		for (int i = 1; i <= 10; i++) {
+			touch(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
+					from[1] + (to[1] - from[1]) * i / 10 });
+		}
+		touch(down, MotionEvent.ACTION_UP, to);
+		settle();
+	}
+
+	private void settle() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			host.runFrames();
+		}
+	}
+
+	private String savedPlaceOf(String title) {
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
+				FavoritesColumns.TITLE + "=?", new String[] { title }, null);
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			return c.getLong(c.getColumnIndexOrThrow(FavoritesColumns.CONTAINER)) + ":"
+					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.SCREEN)) + ","
+					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLX)) + ","
+					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLY));
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
+	 * The screen point of a dock cell: the dock's five columns share its width, in its lowest row.
+	 */
+	private float[] dockCell(int column) {
+		GLView dockLayout = launcher.getWorkspace().getPageLayer().getChild(0);
+		Shape box = (Shape) dockLayout.getBoundingBox();
+		float x = box.getLowerX() + (box.getUpperX() - box.getLowerX()) * (column + 0.5f) / 5;
+		float y = box.getLowerY() + (box.getUpperY() - box.getLowerY()) * 0.1f;
+		return host.screenPointOf(x, y, box.getUpperZ());
+	}
+
+	/**
+	 * The screen point in the lowest part of a view's box: there the dock is not under the grid.
+	 */
+	private float[] lowPointOf(GLView view) {
+		Shape box = (Shape) view.getBoundingBox();
+		return host.screenPointOf((box.getLowerX() + box.getUpperX()) * 0.5f,
+				box.getLowerY() + (box.getUpperY() - box.getLowerY()) * 0.1f, box.getUpperZ());
+	}
+
+	private GLView dockIcon(String title) {
+		GLView dockLayout = launcher.getWorkspace().getPageLayer().getChild(0);
+		for (int i = 0; i < dockLayout.getChildCount(); i++) {
+			if (title.equals(String.valueOf(((ItemInfo) dockLayout.getChild(i).getItemInfo()).title))) {
+				return dockLayout.getChild(i);
+			}
+		}
+		throw new AssertionError("no dock icon " + title);
+	}
+
+	private static Callable<float[]> at(final float[] point) {
+		return new Callable<float[]>() {
+			public float[] call() {
+				return point;
+			}
+		};
+	}
+
+	@Test
+	public void aTileDraggedIntoTheDockIsSavedThere() throws Exception {
+		start();
+		drag(host.screenPointOfTile("相机"), at(dockCell(4)));
+		assertEquals("-101:0,4,0", savedPlaceOf("相机"));
+		assertTrue(host.describe(), host.describe().contains("底栏: 所有程序 相机"));
+	}
+
+	@Test
+	public void aDockIconDraggedToAnotherDockCellIsSavedThere() throws Exception {
+		ShortcutInfo music = new ShortcutInfo();
+		music.title = "音乐";
+		music.intent = new Intent(Intent.ACTION_MAIN).setClassName("com.example.music", "com.example.music.Main");
+		ItemActions.addItem(RuntimeEnvironment.getApplication(), music, -101L, 0, 4, 0, false);
+		start();
+		drag(lowPointOf(dockIcon("音乐")), at(dockCell(0)));
+		assertEquals("-101:0,0,0", savedPlaceOf("音乐"));
+		assertTrue(dockIcon("音乐").getWorldX() < dockIcon(launcher.getString(R.string.ic_allapps)).getWorldX());
+	}
+
+	/**
+	 * Opens the drawer with the all-apps button in the dock.
+	 */
+	private void openDrawer() throws Exception {
+		// A tap made before the dock's boxes are placed misses; the user taps again.
+		for (int attempt = 0; attempt < 2; attempt++) {
+			float[] button = lowPointOf(dockIcon(launcher.getString(R.string.ic_allapps)));
+			host.tap(button[0], button[1]);
+			long end = System.currentTimeMillis() + 10000;
+			while (System.currentTimeMillis() < end) {
+				if (launcher.getWorkspace().getMainLayer().getVisibility() != 0) {
+					return;
+				}
+				host.runFrames();
+			}
+		}
+		throw new AssertionError("the drawer did not open");
+	}
+
+	private GLView drawerIcon(String title) {
+		GLView grid = launcher.getWorkspace().getGridLayer().getChild(0);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (title.equals(String.valueOf(((ItemInfo) grid.getChild(i).getItemInfo()).title))) {
+				return grid.getChild(i);
+			}
+		}
+		throw new AssertionError("no drawer icon " + title);
+	}
+
+	/**
+	 * The screen point of a drawer icon's label: the pictures of the top row lie under the tab bar.
+	 */
+	private float[] labelOf(GLView icon) {
+		Shape box = (Shape) icon.getBoundingBox();
+		return host.screenPointOf((box.getLowerX() + box.getUpperX()) * 0.5f,
+				box.getLowerY() + (box.getUpperY() - box.getLowerY()) * 0.15f, box.getUpperZ());
+	}
+
+	/**
+	 * The screen point of the centre of a cell of the current page.
+	 */
+	private float[] cell(int cellX, int cellY) {
+		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
+		int[] last = grid.getCell(grid.getHexagon(grid.getChildCount() - 1), null);
+		com.privodex.launcher.hexagon.HexagonView cell = grid.getHexagon(cellX + cellY * (last[0] + 1));
+		return host.screenPointOf(cell.getWorldX(), cell.getWorldY(), cell.getWorldZ());
+	}
+
+	/**
+	 * The saved places of every item with this title.
+	 */
+	private java.util.List<String> savedPlacesOf(String title) {
+		java.util.ArrayList<String> places = new java.util.ArrayList<String>();
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
+				FavoritesColumns.TITLE + "=?", new String[] { title }, null);
+		while (c.moveToNext()) {
+			places.add(c.getLong(c.getColumnIndexOrThrow(FavoritesColumns.CONTAINER)) + ":"
+					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.SCREEN)) + ","
+					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLX)) + ","
+					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLY)));
+		}
+		c.close();
+		return places;
+	}
+
+	@Test
+	public void draggingAnAppOutOfTheDrawerClosesIt() throws Exception {
+		start();
+		openDrawer();
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, labelOf(drawerIcon("相机")));
+		hold();
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return launcher.getWorkspace().getGridLayer().getVisibility() != 0;
+			}
+		});
+		assertEquals(0, launcher.getWorkspace().getMainLayer().getVisibility());
+		touch(down, MotionEvent.ACTION_UP, labelOf(drawerIcon("相机")));
+	}
+
+	@Test
+	public void anAppDraggedFromTheDrawerToACellIsSavedThere() throws Exception {
+		start();
+		openDrawer();
+		drag(labelOf(drawerIcon("相机")), new Callable<float[]>() {
+			public float[] call() throws Exception {
+				// The home screen turns in while the drag lasts.
+				settle();
+				return cell(1, 2);
+			}
+		});
+		assertTrue(savedPlacesOf("相机").toString(), savedPlacesOf("相机").contains("-100:0,1,2"));
+		assertTrue(host.describe().contains("(1,2) 相机"));
+	}
+
+	@Test
+	public void anAppDraggedFromTheDrawerOntoTheTrashAsksToUninstallIt() throws Exception {
+		start();
+		openDrawer();
+		drag(labelOf(drawerIcon("相机")), new Callable<float[]>() {
+			public float[] call() throws Exception {
+				// The trash can pops up while the drag lasts.
+				settle();
+				GLView trash = launcher.getWorkspace().getHotseat().getChild(0);
+				return host.screenPointOf(trash.getWorldX(), trash.getWorldY(), trash.getWorldZ());
+			}
+		});
+		android.content.Intent started = shadowOf(launcher).getNextStartedActivity();
+		assertNotNull(started);
+		assertEquals(Intent.ACTION_DELETE, started.getAction());
+		assertEquals("package:com.example.camera", started.getDataString());
+	}
+}
