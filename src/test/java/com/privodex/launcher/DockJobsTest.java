@@ -276,4 +276,56 @@ public class DockJobsTest {
 		assertEquals(Intent.ACTION_DELETE, started.getAction());
 		assertEquals("package:com.example.camera", started.getDataString());
 	}
+
+	/**
+	 * Taps the middle of a view's box.
+	 */
+	private void tapOn(GLView view) throws Exception {
+		Shape box = (Shape) view.getBoundingBox();
+		float[] point = host.screenPointOf((box.getLowerX() + box.getUpperX()) * 0.5f,
+				(box.getLowerY() + box.getUpperY()) * 0.5f, box.getUpperZ());
+		host.tap(point[0], point[1]);
+		settle();
+	}
+
+	@Test
+	public void appsPickedIntoTheTransportPanelArePlacedOnTheHomeScreen() throws Exception {
+		start();
+		openDrawer();
+		tapOn(launcher.getWorkspace().getGridLayer().findViewById(1001));
+		host.tap(labelOf(drawerIcon("相机"))[0], labelOf(drawerIcon("相机"))[1]);
+		settle();
+		host.tap(labelOf(drawerIcon("邮件"))[0], labelOf(drawerIcon("邮件"))[1]);
+		settle();
+		final com.privodex.launcher.apps.AppsTransportPanel panel = launcher.getWorkspace().getPopup();
+		GLView strip = panel.getChild(0);
+		assertEquals(2, strip.getChildCount());
+		tapOn(panel.getChild(1));
+		// The drawer has gone; each picked app is carried from the strip to a cell and leaves it.
+		assertTrue(launcher.getWorkspace().getGridLayer().getVisibility() != 0);
+		move(centreOf(strip.getChild(0)), cell(1, 2));
+		move(centreOf(strip.getChild(0)), cell(2, 2));
+		assertTrue(savedPlacesOf("相机").toString(), savedPlacesOf("相机").contains("-100:0,1,2"));
+		assertTrue(savedPlacesOf("邮件").toString(), savedPlacesOf("邮件").contains("-100:0,2,2"));
+	}
+
+	private float[] centreOf(GLView view) {
+		Shape box = (Shape) view.getBoundingBox();
+		return host.screenPointOf((box.getLowerX() + box.getUpperX()) * 0.5f,
+				(box.getLowerY() + box.getUpperY()) * 0.5f, box.getUpperZ());
+	}
+
+	/**
+	 * A finger put down, moved to another place and lifted there.
+	 */
+	private void move(float[] from, float[] to) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, from);
+		for (int i = 1; i <= 10; i++) {
+			touch(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
+					from[1] + (to[1] - from[1]) * i / 10 });
+		}
+		touch(down, MotionEvent.ACTION_UP, to);
+		settle();
+	}
 }
