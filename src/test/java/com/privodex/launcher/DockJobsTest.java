@@ -89,22 +89,6 @@ public class DockJobsTest {
 		}
 	}
 
-	private String savedPlaceOf(String title) {
-		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
-				FavoritesColumns.TITLE + "=?", new String[] { title }, null);
-		try {
-			if (!c.moveToFirst()) {
-				return null;
-			}
-			return c.getLong(c.getColumnIndexOrThrow(FavoritesColumns.CONTAINER)) + ":"
-					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.SCREEN)) + ","
-					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLX)) + ","
-					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLY));
-		} finally {
-			c.close();
-		}
-	}
-
 	/**
 	 * The screen point of a dock cell: the dock's five columns share its width, in its lowest row.
 	 */
@@ -147,7 +131,7 @@ public class DockJobsTest {
 	public void aTileDraggedIntoTheDockIsSavedThere() throws Exception {
 		start();
 		drag(host.screenPointOfTile("相机"), at(dockCell(4)));
-		assertEquals("-101:0,4,0", savedPlaceOf("相机"));
+		assertEquals("[-101:0,4,0]", savedPlacesOf("相机").toString());
 		assertTrue(host.describe(), host.describe().contains("底栏: 所有程序 相机"));
 	}
 
@@ -159,7 +143,7 @@ public class DockJobsTest {
 		ItemActions.addItem(RuntimeEnvironment.getApplication(), music, -101L, 0, 4, 0, false);
 		start();
 		drag(lowPointOf(dockIcon("音乐")), at(dockCell(0)));
-		assertEquals("-101:0,0,0", savedPlaceOf("音乐"));
+		assertEquals("[-101:0,0,0]", savedPlacesOf("音乐").toString());
 		assertTrue(dockIcon("音乐").getWorldX() < dockIcon(launcher.getString(R.string.ic_allapps)).getWorldX());
 	}
 
