@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.a.a.view.GLView;
+import com.lannonia.core.Material;
 import com.privodex.launcher.loading.LoadingSpinner;
 
 import org.junit.After;
@@ -184,8 +185,17 @@ public class LauncherTest {
 
 	@Test
 	public void iconLabelsAreDrawn() throws Exception {
-		final Bitmap label = IconLabelRenderer.getInstance().getLabelDrawable("邮件").getBitmap();
-		// A label asked for on the render thread is drawn later on the UI thread.
+		final Material[] asked = new Material[1];
+		// A label asked for off the UI thread, as the render thread does, is drawn later on the UI
+		// thread.
+		Thread renderer = new Thread() {
+			public void run() {
+				asked[0] = IconLabelRenderer.getInstance().getLabelDrawable("相机和邮件");
+			}
+		};
+		renderer.start();
+		renderer.join();
+		final Bitmap label = asked[0].getBitmap();
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				for (int x = 0; x < label.getWidth(); x++) {
