@@ -5,13 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import com.a.a.view.GLView;
 import com.privodex.launcher.allapps.AllAppsView;
@@ -52,29 +46,9 @@ public class DrawerTest {
 		launcher = host.start();
 	}
 
-	/**
-	 * An app with its install time, a system app or one the user installed.
-	 */
 	private void install(String label, long installTime, boolean system) {
 		String packageName = "com.example." + label.toLowerCase();
-		ApplicationInfo applicationInfo = new ApplicationInfo();
-		applicationInfo.packageName = packageName;
-		applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-		ActivityInfo activity = new ActivityInfo();
-		activity.packageName = packageName;
-		activity.name = packageName + ".Main";
-		activity.nonLocalizedLabel = label;
-		activity.applicationInfo = applicationInfo;
-		PackageInfo packageInfo = new PackageInfo();
-		packageInfo.packageName = packageName;
-		packageInfo.applicationInfo = applicationInfo;
-		packageInfo.firstInstallTime = installTime;
-		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-		shadowOf(pm).installPackage(packageInfo);
-		shadowOf(pm).addOrUpdateActivity(activity);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(pm).addIntentFilterForActivity(new ComponentName(packageName, activity.name), filter);
+		LauncherHost.installApp(packageName, packageName + ".Main", label, installTime, system);
 	}
 
 	/**

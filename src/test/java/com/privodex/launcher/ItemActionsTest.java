@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -103,23 +99,7 @@ public class ItemActionsTest {
 	}
 
 	private void installApp(String packageName, String label, boolean system) {
-		ApplicationInfo applicationInfo = new ApplicationInfo();
-		applicationInfo.packageName = packageName;
-		applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-		ActivityInfo activity = new ActivityInfo();
-		activity.packageName = packageName;
-		activity.name = packageName + ".Main";
-		activity.nonLocalizedLabel = label;
-		activity.applicationInfo = applicationInfo;
-		PackageInfo packageInfo = new PackageInfo();
-		packageInfo.packageName = packageName;
-		packageInfo.applicationInfo = applicationInfo;
-		shadowOf(app.getPackageManager()).installPackage(packageInfo);
-		shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(
-				new ComponentName(packageName, activity.name), filter);
+		LauncherHost.installApp(packageName, packageName + ".Main", label, 0L, system);
 	}
 
 	/**

@@ -39,8 +39,17 @@ class LauncherHost {
 	}
 
 	void installApp(String packageName, String activityName, String label) {
+		installApp(packageName, activityName, label, 0L, false);
+	}
+
+	/**
+	 * An app with its install time, a system app or one the user installed.
+	 */
+	static void installApp(String packageName, String activityName, String label, long installTime,
+			boolean system) {
 		ApplicationInfo applicationInfo = new ApplicationInfo();
 		applicationInfo.packageName = packageName;
+		applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
 		ActivityInfo activity = new ActivityInfo();
 		activity.packageName = packageName;
 		activity.name = activityName;
@@ -49,6 +58,7 @@ class LauncherHost {
 		PackageInfo packageInfo = new PackageInfo();
 		packageInfo.packageName = packageName;
 		packageInfo.applicationInfo = applicationInfo;
+		packageInfo.firstInstallTime = installTime;
 		LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).installPackage(packageInfo);
 		shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);

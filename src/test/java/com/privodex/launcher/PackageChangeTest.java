@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -116,22 +112,8 @@ public class PackageChangeTest {
 	@Test
 	public void installedAppAppearsInTheDrawer() throws Exception {
 		// Installed now: the drawer, newest first, places it by this time.
-		PackageInfo notes = new PackageInfo();
-		notes.packageName = "com.example.notes";
-		notes.applicationInfo = new ApplicationInfo();
-		notes.applicationInfo.packageName = notes.packageName;
-		notes.firstInstallTime = System.currentTimeMillis();
-		shadowOf(launcher.getPackageManager()).installPackage(notes);
-		ActivityInfo activity = new ActivityInfo();
-		activity.packageName = notes.packageName;
-		activity.name = "com.example.notes.Main";
-		activity.nonLocalizedLabel = "笔记";
-		activity.applicationInfo = notes.applicationInfo;
-		shadowOf(launcher.getPackageManager()).addOrUpdateActivity(activity);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(launcher.getPackageManager()).addIntentFilterForActivity(
-				new ComponentName(notes.packageName, activity.name), filter);
+		LauncherHost.installApp("com.example.notes", "com.example.notes.Main", "笔记",
+				System.currentTimeMillis(), false);
 		announce(Intent.ACTION_PACKAGE_ADDED, "com.example.notes", false);
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
