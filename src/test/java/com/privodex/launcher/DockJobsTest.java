@@ -133,6 +133,9 @@ public class DockJobsTest {
 		drag(host.screenPointOfTile("相机"), at(dockCell(4)));
 		assertEquals("[-101:0,4,0]", savedPlacesOf("相机").toString());
 		assertTrue(host.describe(), host.describe().contains("底栏: 所有程序 相机"));
+		// Once in the dock it is dragged on like the dock's own icons.
+		drag(lowPointOf(dockIcon("相机")), at(dockCell(0)));
+		assertEquals("[-101:0,0,0]", savedPlacesOf("相机").toString());
 	}
 
 	@Test

@@ -98,6 +98,8 @@ public class Dockbar extends GLView implements AnimationListener, DropResultList
             tile.setLabelVisible(false);
             tile.resetAnimation();
             layout.add(tile);
+            // Like the dock icons loaded at start, a long press drags it on.
+            tile.setLongClickListener(launcher.getLauncher());
             layout.accept(tile);
 
             // The transform is updated so the world position read below reflects the new cell.
