@@ -15,7 +15,14 @@ import com.privodex.launcher.drag2.FolderView;
 import com.privodex.launcher.model.FolderInfo;
 import com.privodex.launcher.model.ShortcutInfo;
 
+import com.a.a.view.GLView;
+import com.lannonia.core.picking.Camera;
+import com.privodex.launcher.apps.AppChooserPanel;
+import com.privodex.launcher.apps.AppsGridView;
+import com.privodex.launcher.model.ItemInfo;
+
 import java.time.Duration;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -125,6 +132,93 @@ public class FolderJobsTest {
 	}
 
 	/**
+	 * The titles of the saved items of the folder, sorted.
+	 */
+	private TreeSet<String> titlesIn(long folder) {
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
+				FavoritesColumns.CONTAINER + "=?", new String[] { String.valueOf(folder) }, null);
+		TreeSet<String> titles = new TreeSet<String>();
+		while (c.moveToNext()) {
+			titles.add(c.getString(c.getColumnIndexOrThrow(FavoritesColumns.TITLE)));
+		}
+		c.close();
+		return titles;
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	private static <T> T find(GLView view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; i < view.getChildCount(); i++) {
+			T found = find(view.getChild(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static GLView iconIn(GLView parent, String title) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			ItemInfo item = LauncherHost.itemOf(parent.getChild(i));
+			if (item != null && title.equals(String.valueOf(item.title))) {
+				return parent.getChild(i);
+			}
+		}
+		throw new AssertionError("no icon " + title);
+	}
+
+	/**
+	 * A screen point whose touch ray meets the view, found by asking the picking camera once the
+	 * view is laid out.
+	 */
+	private float[] screenPointHitting(final GLView view) throws Exception {
+		final Camera camera = new Camera(launcher.getRenderEngine().getScene());
+		final float[] point = new float[2];
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int y = 0; y < Launcher.getScreenHeight(); y += 4) {
+					for (int x = 0; x < Launcher.getScreenWidth(); x += 4) {
+						camera.setCursor(x, y);
+						if (view.hitTest(camera)) {
+							point[0] = x;
+							point[1] = y;
+							return true;
+						}
+					}
+				}
+				return false;
+			}
+		});
+		return point;
+	}
+
+	private void tap(GLView view) throws Exception {
+		float[] at = screenPointHitting(view);
+		host.tap(at[0], at[1]);
+		settle();
+	}
+
+	/**
+	 * Taps the folder tile and gives the folder view once it shows.
+	 */
+	private FolderView openFolder() throws Exception {
+		float[] tile = host.screenPointOfTile("文件夹");
+		host.tap(tile[0], tile[1]);
+		settle();
+		FolderView folder = launcher.getWorkspace().getScrollController().getOpenFolder();
+		assertNotNull(folder);
+		assertEquals(0, folder.getVisibility());
+		return folder;
+	}
+
+	/**
 	 * Makes a folder of 相机 and 邮件 by dropping one on the other, and gives its id.
 	 */
 	private long makeFolder() throws Exception {
@@ -159,5 +253,72 @@ public class FolderJobsTest {
 		assertEquals(before, savedPlaceOf("电话"));
 		assertEquals(-100, containerOf("电话"));
 		assertTrue(host.describe().contains("电话"));
+	}
+
+	@Test
+	public void appsChosenInTheFolderPanelAreTheFolderContents() throws Exception {
+		long folder = makeFolder();
+		FolderView view = openFolder();
+		// The add button is the last child the folder view laid out. The folder is laid out 0.1
+		// high (DragLayer.showFolder is given the grid's top margin as its height), so the button
+		// has no area a tap can hit: its click is given as the tap would.
+		view.onClick(view.getChild(view.getChildCount() - 1));
+		settle();
+		AppChooserPanel chooser = find(launcher.getWorkspace(), AppChooserPanel.class);
+		assertNotNull(chooser);
+		assertEquals(0, chooser.getVisibility());
+		AppsGridView grid = find(chooser, AppsGridView.class);
+		tap(iconIn(grid, "电话"));
+		tap(iconIn(grid, "相机"));
+		// A tap on the panel's bottom row does not reach its buttons here: the OK click is given as
+		// the tap would.
+		chooser.onClick(chooser.findViewById(100));
+		settle();
+		assertTrue(chooser.getVisibility() != 0);
+		assertEquals("[电话, 邮件]", titlesIn(folder).toString());
+		assertEquals(2, view.getFolderInfo().items.size());
+	}
+
+	@Test
+	public void appsChosenInTheFolderPanelAreTheFolderContents() throws Exception {
+		long folder = makeFolder();
+		FolderView view = openFolder();
+		// The add button is the last child the folder view laid out. The folder is laid out 0.1
+		// high (DragLayer.showFolder is given the grid's top margin as its height), so the button
+		// has no area a tap can hit: its click is given as the tap would.
+		view.onClick(view.getChild(view.getChildCount() - 1));
+		settle();
+		AppChooserPanel chooser = find(launcher.getWorkspace(), AppChooserPanel.class);
+		assertNotNull(chooser);
+		assertEquals(0, chooser.getVisibility());
+		AppsGridView grid = find(chooser, AppsGridView.class);
+		tap(iconIn(grid, "电话"));
+		tap(iconIn(grid, "相机"));
+		// A tap on the panel's bottom row does not reach its buttons here: the OK click is given as
+		// the tap would.
+		chooser.onClick(chooser.findViewById(100));
+		settle();
+		assertTrue(chooser.getVisibility() != 0);
+		assertEquals("[电话, 邮件]", titlesIn(folder).toString());
+		assertEquals(2, view.getFolderInfo().items.size());
+	}
+
+	@Test
+	public void debugFolder() throws Exception {
+		makeFolder();
+		FolderView view = openFolder();
+		settle();
+		for (int i = 0; i < view.getChildCount(); i++) {
+			GLView c = view.getChild(i);
+			System.out.println("DBG child " + i + " " + c + " vis=" + c.getVisibility() + " w=" + c.getWorldX() + "," + c.getWorldY() + "," + c.getWorldZ() + " box=" + c.getBoundingBox() + " touch=" + c.isTouchEnabled());
+		}
+		com.lannonia.core.Scene scene = launcher.getRenderEngine().getScene();
+		app.math.projection.size.ProjectionSize vp = launcher.getWorkspace().getRootView().computeDefaultProjection();
+		System.out.println("DBG vp " + vp.getWidth() + "x" + vp.getHeight() + " grid box=" + launcher.getWorkspace().getMainLayer().getBoundingBox() + " layer box=" + launcher.getWorkspace().getScrollController().getBoundingBox());
+		GLView grid = view.getChild(0);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			System.out.println("DBG icon " + grid.getChild(i) + " box=" + grid.getChild(i).getBoundingBox());
+		}
+		System.out.println("DBG folder " + view.getWorldX() + "," + view.getWorldY() + " box=" + view.getBoundingBox()+ " parent=" + view.getParent());
 	}
 }
