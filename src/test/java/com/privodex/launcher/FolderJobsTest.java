@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.privodex.launcher.drag2.FolderView;
+import com.privodex.launcher.hexagon.HexagonView;
 import com.privodex.launcher.model.FolderInfo;
 import com.privodex.launcher.model.ShortcutInfo;
 
@@ -175,10 +176,10 @@ public class FolderJobsTest {
 	}
 
 	/**
-	 * A screen point whose touch ray meets the view, found by asking the picking camera once the
+	 * A screen point whose touch ray meets the views, found by asking the picking camera once the
 	 * view is laid out.
 	 */
-	private float[] screenPointHitting(final GLView view) throws Exception {
+	private float[] screenPointHitting(final GLView... views) throws Exception {
 		final Camera camera = new Camera(launcher.getRenderEngine().getScene());
 		final float[] point = new float[2];
 		host.waitFor(new Callable<Boolean>() {
@@ -186,7 +187,11 @@ public class FolderJobsTest {
 				for (int y = 0; y < Launcher.getScreenHeight(); y += 4) {
 					for (int x = 0; x < Launcher.getScreenWidth(); x += 4) {
 						camera.setCursor(x, y);
-						if (view.hitTest(camera)) {
+						boolean all = true;
+						for (GLView view : views) {
+							all &= view.hitTest(camera);
+						}
+						if (all) {
 							point[0] = x;
 							point[1] = y;
 							return true;
@@ -277,48 +282,5 @@ public class FolderJobsTest {
 		assertTrue(chooser.getVisibility() != 0);
 		assertEquals("[电话, 邮件]", titlesIn(folder).toString());
 		assertEquals(2, view.getFolderInfo().items.size());
-	}
-
-	@Test
-	public void appsChosenInTheFolderPanelAreTheFolderContents() throws Exception {
-		long folder = makeFolder();
-		FolderView view = openFolder();
-		// The add button is the last child the folder view laid out. The folder is laid out 0.1
-		// high (DragLayer.showFolder is given the grid's top margin as its height), so the button
-		// has no area a tap can hit: its click is given as the tap would.
-		view.onClick(view.getChild(view.getChildCount() - 1));
-		settle();
-		AppChooserPanel chooser = find(launcher.getWorkspace(), AppChooserPanel.class);
-		assertNotNull(chooser);
-		assertEquals(0, chooser.getVisibility());
-		AppsGridView grid = find(chooser, AppsGridView.class);
-		tap(iconIn(grid, "电话"));
-		tap(iconIn(grid, "相机"));
-		// A tap on the panel's bottom row does not reach its buttons here: the OK click is given as
-		// the tap would.
-		chooser.onClick(chooser.findViewById(100));
-		settle();
-		assertTrue(chooser.getVisibility() != 0);
-		assertEquals("[电话, 邮件]", titlesIn(folder).toString());
-		assertEquals(2, view.getFolderInfo().items.size());
-	}
-
-	@Test
-	public void debugFolder() throws Exception {
-		makeFolder();
-		FolderView view = openFolder();
-		settle();
-		for (int i = 0; i < view.getChildCount(); i++) {
-			GLView c = view.getChild(i);
-			System.out.println("DBG child " + i + " " + c + " vis=" + c.getVisibility() + " w=" + c.getWorldX() + "," + c.getWorldY() + "," + c.getWorldZ() + " box=" + c.getBoundingBox() + " touch=" + c.isTouchEnabled());
-		}
-		com.lannonia.core.Scene scene = launcher.getRenderEngine().getScene();
-		app.math.projection.size.ProjectionSize vp = launcher.getWorkspace().getRootView().computeDefaultProjection();
-		System.out.println("DBG vp " + vp.getWidth() + "x" + vp.getHeight() + " grid box=" + launcher.getWorkspace().getMainLayer().getBoundingBox() + " layer box=" + launcher.getWorkspace().getScrollController().getBoundingBox());
-		GLView grid = view.getChild(0);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			System.out.println("DBG icon " + grid.getChild(i) + " box=" + grid.getChild(i).getBoundingBox());
-		}
-		System.out.println("DBG folder " + view.getWorldX() + "," + view.getWorldY() + " box=" + view.getBoundingBox()+ " parent=" + view.getParent());
 	}
 }
