@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
 import com.privodex.launcher.drag2.FolderView;
 import com.privodex.launcher.hexagon.HexagonView;
@@ -20,6 +22,7 @@ import com.a.a.view.GLView;
 import com.lannonia.core.picking.Camera;
 import com.privodex.launcher.apps.AppChooserPanel;
 import com.privodex.launcher.apps.AppsGridView;
+import com.privodex.launcher.apps.TextLabel;
 import com.privodex.launcher.model.ItemInfo;
 
 import java.time.Duration;
@@ -32,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The folder jobs and the grid's own edits, driven from the started launcher.
@@ -204,6 +209,11 @@ public class FolderJobsTest {
 		return point;
 	}
 
+	private void tap(float[] at, GLView view) throws Exception {
+		host.tap(at[0], at[1]);
+		settle();
+	}
+
 	private void tap(GLView view) throws Exception {
 		float[] at = screenPointHitting(view);
 		host.tap(at[0], at[1]);
@@ -282,5 +292,73 @@ public class FolderJobsTest {
 		assertTrue(chooser.getVisibility() != 0);
 		assertEquals("[电话, 邮件]", titlesIn(folder).toString());
 		assertEquals(2, view.getFolderInfo().items.size());
+	}
+
+	/**
+	 * Taps the title of the open folder and gives the rename dialog it opens.
+	 */
+	private AlertDialog tapFolderTitle(FolderView view) throws Exception {
+		// The title is the last label the folder view laid out.
+		GLView title = null;
+		for (int i = 0; i < view.getChildCount(); i++) {
+			if (view.getChild(i) instanceof TextLabel) {
+				title = view.getChild(i);
+			}
+		}
+		tap(screenPointHitting(title, view), title);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	/**
+	 * Types the name and presses OK, on the thread the dialog was made on (the one that handled
+	 * the tap).
+	 */
+	private void enterName(final AlertDialog dialog, final String name) throws Exception {
+		final boolean[] done = new boolean[1];
+		dialog.getWindow().getDecorView().post(new Runnable() {
+			public void run() {
+				((EditText) shadowOf(dialog).getView()).setText(name);
+				dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				done[0] = true;
+			}
+		});
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return done[0];
+			}
+		});
+		host.runFrames();
+	}
+
+	private String savedTitleOf(long id) {
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.getFavoriteUri(id, false), null, null,
+				null, null);
+		try {
+			assertTrue(c.moveToFirst());
+			return c.getString(c.getColumnIndexOrThrow(FavoritesColumns.TITLE));
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void tappingTheFolderTitleRenamesTheFolder() throws Exception {
+		long folder = makeFolder();
+		AlertDialog dialog = tapFolderTitle(openFolder());
+		enterName(dialog, "工作");
+		assertEquals("工作", savedTitleOf(folder));
+		assertEquals("工作", String.valueOf(ItemActions.forContainer(folder).title));
+	}
+
+	@Test
+	public void anEmptyFolderNameIsRefusedWithAMessage() throws Exception {
+		long folder = makeFolder();
+		AlertDialog dialog = tapFolderTitle(openFolder());
+		enterName(dialog, "");
+		assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("文件夹", savedTitleOf(folder));
 	}
 }

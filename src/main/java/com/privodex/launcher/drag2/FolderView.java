@@ -229,7 +229,7 @@ public class FolderView extends StackLayout implements ClickListener,
 			launcher.showFolder(folderInfo.items, this);
 
 		} else if (child == titleView) {
-			launcher.getMainLayer().openMenu();
+			launcher.getMainLayer().renameFolder(launcher.getSelectedItem());
 		}
 	}
 
