@@ -361,4 +361,33 @@ public class FolderJobsTest {
 		assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals("文件夹", savedTitleOf(folder));
 	}
+
+	@Test
+	public void theBackKeyLeavesSwapMode() throws Exception {
+		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
+		launcher.getWorkspace().enterSwapMode();
+		host.runFrames();
+		assertTrue(grid.isEditMode());
+		launcher.onBackPressed();
+		host.runFrames();
+		assertTrue(!grid.isEditMode());
+		// Out of the mode, a drag from one tile to another makes a folder instead of a swap.
+		drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
+		assertTrue(containerOf("相机") > 0);
+	}
+
+	@Test
+	public void withTheLayoutLockedTheGridStaysStillAfterAFolderCloses() throws Exception {
+		launcher.getPreferences().edit().putBoolean("lock_layout_state", true).commit();
+		makeFolder();
+		openFolder();
+		launcher.onBackPressed();
+		settle();
+		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
+		assertEquals(0, grid.getCurrentPage());
+		host.swipe(Launcher.getScreenWidth() * 0.9f, Launcher.getScreenHeight() * 0.5f,
+				Launcher.getScreenWidth() * 0.1f, Launcher.getScreenHeight() * 0.5f);
+		settle();
+		assertEquals(0, grid.getCurrentPage());
+	}
 }
