@@ -390,4 +390,55 @@ public class FolderJobsTest {
 		settle();
 		assertEquals(0, grid.getCurrentPage());
 	}
+
+	@Test
+	public void anIconDraggedOutOfAnOpenFolderLandsOnTheGrid() throws Exception {
+		long folder = makeFolder();
+		final FolderView view = openFolder();
+		final GLView icon = iconIn(view.getChild(0), "相机");
+		final com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
+		// An empty cell of the grid left on the screen beside the open folder.
+		final Camera camera = new Camera(launcher.getRenderEngine().getScene());
+		float[] to = null;
+		int target = -1;
+		for (int i = 0; i < grid.getChildCount() && to == null; i++) {
+			HexagonView cell = grid.getHexagon(i);
+			for (int y = 0; y < Launcher.getScreenHeight() && to == null && cell.updateShapeBounds() == null; y += 4) {
+				for (int x = 0; x < Launcher.getScreenWidth() && to == null; x += 4) {
+					camera.setCursor(x, y);
+					if (cell.hitTest(camera) && !view.hitTest(camera)) {
+						to = new float[] { x, y };
+						target = i;
+					}
+				}
+			}
+		}
+		assertNotNull("no empty cell beside the folder", to);
+		long down = SystemClock.uptimeMillis();
+		float[] from = screenPointHitting(icon, view);
+		touch(down, MotionEvent.ACTION_DOWN, from);
+		// The folder is laid out as a thin strip whose title lies over its icons, so a press
+		// meets the title: the icon's long click is given on the engine's thread, where the long
+		// press would run.
+		launcher.getRenderEngine().getHandler().post(new Runnable() {
+			public void run() {
+				icon.performLongClick();
+			}
+		});
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return launcher.getWorkspace().getTouchController().isDragging();
+			}
+		});
+		for (int i = 1; i <= 10; i++) {
+			touch(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
+					from[1] + (to[1] - from[1]) * i / 10 });
+		}
+		touch(down, MotionEvent.ACTION_UP, to);
+		settle();
+		int[] last = grid.getCell(grid.getHexagon(grid.getChildCount() - 1), null);
+		assertEquals(-100, containerOf("相机"));
+		assertEquals("0," + target % (last[0] + 1) + "," + target / (last[0] + 1), savedPlaceOf("相机"));
+		assertEquals("[邮件]", titlesIn(folder).toString());
+	}
 }
