@@ -13,17 +13,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import com.privodex.launcher.drag2.FolderView;
-import com.privodex.launcher.hexagon.HexagonView;
-import com.privodex.launcher.model.FolderInfo;
-import com.privodex.launcher.model.ShortcutInfo;
-
 import com.a.a.view.GLView;
 import com.lannonia.core.picking.Camera;
 import com.privodex.launcher.apps.AppChooserPanel;
 import com.privodex.launcher.apps.AppsGridView;
 import com.privodex.launcher.apps.TextLabel;
+import com.privodex.launcher.drag2.FolderView;
+import com.privodex.launcher.hexagon.HexagonView;
+import com.privodex.launcher.model.FolderInfo;
 import com.privodex.launcher.model.ItemInfo;
+import com.privodex.launcher.model.ShortcutInfo;
 
 import java.time.Duration;
 import java.util.TreeSet;
@@ -79,22 +78,13 @@ public class FolderJobsTest {
 		host.runFrames();
 	}
 
-	private void drag(float[] from, final float[] to) throws Exception {
-		drag(from, new Callable<float[]>() {
-			public float[] call() {
-				return to;
-			}
-		});
-	}
-
 	/**
-	 * A long press, a move to a place known once the drag has started and the release there.
+	 * A long press, a move to another place and the release there.
 	 */
-	private void drag(float[] from, Callable<float[]> target) throws Exception {
+	private void drag(float[] from, float[] to) throws Exception {
 		long down = SystemClock.uptimeMillis();
 		touch(down, MotionEvent.ACTION_DOWN, from);
 		hold();
-		float[] to = target.call();
 		for (int i = 1; i <= 10; i++) {
 			touch(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
 					from[1] + (to[1] - from[1]) * i / 10 });
@@ -151,12 +141,6 @@ public class FolderJobsTest {
 		return titles;
 	}
 
-	private static Object field(Object owner, String name) throws Exception {
-		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
-
 	private static <T> T find(GLView view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);
@@ -207,11 +191,6 @@ public class FolderJobsTest {
 			}
 		});
 		return point;
-	}
-
-	private void tap(float[] at, GLView view) throws Exception {
-		host.tap(at[0], at[1]);
-		settle();
 	}
 
 	private void tap(GLView view) throws Exception {
@@ -305,7 +284,9 @@ public class FolderJobsTest {
 				title = view.getChild(i);
 			}
 		}
-		tap(screenPointHitting(title, view), title);
+		float[] at = screenPointHitting(title, view);
+		host.tap(at[0], at[1]);
+		settle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		assertTrue(dialog.isShowing());
