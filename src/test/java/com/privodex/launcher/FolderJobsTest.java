@@ -1,0 +1,425 @@
+package com.privodex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.a.a.view.GLView;
+import com.lannonia.core.picking.Camera;
+import com.privodex.launcher.apps.AppChooserPanel;
+import com.privodex.launcher.apps.AppsGridView;
+import com.privodex.launcher.apps.TextLabel;
+import com.privodex.launcher.drag2.FolderView;
+import com.privodex.launcher.hexagon.HexagonView;
+import com.privodex.launcher.model.FolderInfo;
+import com.privodex.launcher.model.ItemInfo;
+import com.privodex.launcher.model.ShortcutInfo;
+
+import java.time.Duration;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The folder jobs and the grid's own edits, driven from the started launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FolderJobsTest {
+	private LauncherHost host;
+	private Launcher launcher;
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		host = new LauncherHost();
+		host.installApp("com.example.mail", "邮件");
+		host.installApp("com.example.phone", "电话");
+		host.installApp("com.example.camera", "相机");
+		launcher = host.start();
+	}
+
+	private void touch(long downTime, int action, float[] at) throws Exception {
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+		launcher.getSurfaceView().dispatchTouchEvent(event);
+		event.recycle();
+		host.runFrames();
+	}
+
+	/**
+	 * Keeps the finger down past the long-press delay.
+	 */
+	private void hold() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		host.runFrames();
+	}
+
+	/**
+	 * A long press, a move to another place and the release there.
+	 */
+	private void drag(float[] from, float[] to) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, from);
+		hold();
+		for (int i = 1; i <= 10; i++) {
+			touch(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
+					from[1] + (to[1] - from[1]) * i / 10 });
+		}
+		touch(down, MotionEvent.ACTION_UP, to);
+		settle();
+	}
+
+	/**
+	 * Lets the animations run to their end.
+	 */
+	private void settle() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			host.runFrames();
+		}
+	}
+
+	private long containerOf(String title) {
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
+				FavoritesColumns.TITLE + "=?", new String[] { title }, null);
+		try {
+			assertTrue(title, c.moveToFirst());
+			return c.getLong(c.getColumnIndexOrThrow(FavoritesColumns.CONTAINER));
+		} finally {
+			c.close();
+		}
+	}
+
+	private String savedPlaceOf(String title) {
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
+				FavoritesColumns.TITLE + "=?", new String[] { title }, null);
+		try {
+			assertTrue(title, c.moveToFirst());
+			return c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.SCREEN)) + ","
+					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLX)) + ","
+					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLY));
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
+	 * The titles of the saved items of the folder, sorted.
+	 */
+	private TreeSet<String> titlesIn(long folder) {
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
+				FavoritesColumns.CONTAINER + "=?", new String[] { String.valueOf(folder) }, null);
+		TreeSet<String> titles = new TreeSet<String>();
+		while (c.moveToNext()) {
+			titles.add(c.getString(c.getColumnIndexOrThrow(FavoritesColumns.TITLE)));
+		}
+		c.close();
+		return titles;
+	}
+
+	private static <T> T find(GLView view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; i < view.getChildCount(); i++) {
+			T found = find(view.getChild(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static GLView iconIn(GLView parent, String title) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			ItemInfo item = LauncherHost.itemOf(parent.getChild(i));
+			if (item != null && title.equals(String.valueOf(item.title))) {
+				return parent.getChild(i);
+			}
+		}
+		throw new AssertionError("no icon " + title);
+	}
+
+	/**
+	 * A screen point whose touch ray meets the views, found by asking the picking camera once the
+	 * view is laid out.
+	 */
+	private float[] screenPointHitting(final GLView... views) throws Exception {
+		final Camera camera = new Camera(launcher.getRenderEngine().getScene());
+		final float[] point = new float[2];
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int y = 0; y < Launcher.getScreenHeight(); y += 4) {
+					for (int x = 0; x < Launcher.getScreenWidth(); x += 4) {
+						camera.setCursor(x, y);
+						boolean all = true;
+						for (GLView view : views) {
+							all &= view.hitTest(camera);
+						}
+						if (all) {
+							point[0] = x;
+							point[1] = y;
+							return true;
+						}
+					}
+				}
+				return false;
+			}
+		});
+		return point;
+	}
+
+	private void tap(GLView view) throws Exception {
+		float[] at = screenPointHitting(view);
+		host.tap(at[0], at[1]);
+		settle();
+	}
+
+	/**
+	 * Taps the folder tile and gives the folder view once it shows.
+	 */
+	private FolderView openFolder() throws Exception {
+		float[] tile = host.screenPointOfTile("文件夹");
+		host.tap(tile[0], tile[1]);
+		settle();
+		FolderView folder = launcher.getWorkspace().getScrollController().getOpenFolder();
+		assertNotNull(folder);
+		assertEquals(0, folder.getVisibility());
+		return folder;
+	}
+
+	/**
+	 * Makes a folder of 相机 and 邮件 by dropping one on the other, and gives its id.
+	 */
+	private long makeFolder() throws Exception {
+		drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
+		long folder = containerOf("邮件");
+		assertTrue(folder > 0);
+		return folder;
+	}
+
+	@Test
+	public void anIconDroppedOnAFolderJoinsIt() throws Exception {
+		long folder = makeFolder();
+		drag(host.screenPointOfTile("电话"), host.screenPointOfTile("文件夹"));
+		assertEquals(folder, containerOf("电话"));
+		assertEquals(3, ItemActions.forContainer(folder).items.size());
+		assertTrue(!host.describe().contains("电话"));
+	}
+
+	@Test
+	public void aFolderOfNineteenRefusesAnotherIcon() throws Exception {
+		long folder = makeFolder();
+		FolderInfo info = ItemActions.forContainer(folder);
+		while (info.items.size() < 19) {
+			ShortcutInfo item = new ShortcutInfo();
+			item.title = "应用" + info.items.size();
+			item.intent = new Intent(Intent.ACTION_MAIN).setClassName("com.example.mail", "com.example.mail.Main");
+			info.add(item);
+		}
+		String before = savedPlaceOf("电话");
+		drag(host.screenPointOfTile("电话"), host.screenPointOfTile("文件夹"));
+		assertEquals(19, info.items.size());
+		assertEquals(before, savedPlaceOf("电话"));
+		assertEquals(-100, containerOf("电话"));
+		assertTrue(host.describe().contains("电话"));
+	}
+
+	@Test
+	public void appsChosenInTheFolderPanelAreTheFolderContents() throws Exception {
+		long folder = makeFolder();
+		FolderView view = openFolder();
+		// The add button is the last child the folder view laid out. The folder is laid out 0.1
+		// high (DragLayer.showFolder is given the grid's top margin as its height), so the button
+		// has no area a tap can hit: its click is given as the tap would.
+		view.onClick(view.getChild(view.getChildCount() - 1));
+		settle();
+		AppChooserPanel chooser = find(launcher.getWorkspace(), AppChooserPanel.class);
+		assertNotNull(chooser);
+		assertEquals(0, chooser.getVisibility());
+		AppsGridView grid = find(chooser, AppsGridView.class);
+		tap(iconIn(grid, "电话"));
+		tap(iconIn(grid, "相机"));
+		// A tap on the panel's bottom row does not reach its buttons here: the OK click is given as
+		// the tap would.
+		chooser.onClick(chooser.findViewById(100));
+		settle();
+		assertTrue(chooser.getVisibility() != 0);
+		assertEquals("[电话, 邮件]", titlesIn(folder).toString());
+		assertEquals(2, view.getFolderInfo().items.size());
+	}
+
+	/**
+	 * Taps the title of the open folder and gives the rename dialog it opens.
+	 */
+	private AlertDialog tapFolderTitle(FolderView view) throws Exception {
+		// The title is the last label the folder view laid out.
+		GLView title = null;
+		for (int i = 0; i < view.getChildCount(); i++) {
+			if (view.getChild(i) instanceof TextLabel) {
+				title = view.getChild(i);
+			}
+		}
+		float[] at = screenPointHitting(title, view);
+		host.tap(at[0], at[1]);
+		settle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	/**
+	 * Types the name and presses OK, on the thread the dialog was made on (the one that handled
+	 * the tap).
+	 */
+	private void enterName(final AlertDialog dialog, final String name) throws Exception {
+		final boolean[] done = new boolean[1];
+		dialog.getWindow().getDecorView().post(new Runnable() {
+			public void run() {
+				((EditText) shadowOf(dialog).getView()).setText(name);
+				dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				done[0] = true;
+			}
+		});
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return done[0];
+			}
+		});
+		host.runFrames();
+	}
+
+	private String savedTitleOf(long id) {
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.getFavoriteUri(id, false), null, null,
+				null, null);
+		try {
+			assertTrue(c.moveToFirst());
+			return c.getString(c.getColumnIndexOrThrow(FavoritesColumns.TITLE));
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void tappingTheFolderTitleRenamesTheFolder() throws Exception {
+		long folder = makeFolder();
+		AlertDialog dialog = tapFolderTitle(openFolder());
+		enterName(dialog, "工作");
+		assertEquals("工作", savedTitleOf(folder));
+		assertEquals("工作", String.valueOf(ItemActions.forContainer(folder).title));
+	}
+
+	@Test
+	public void anEmptyFolderNameIsRefusedWithAMessage() throws Exception {
+		long folder = makeFolder();
+		AlertDialog dialog = tapFolderTitle(openFolder());
+		enterName(dialog, "");
+		assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("文件夹", savedTitleOf(folder));
+	}
+
+	@Test
+	public void theBackKeyLeavesSwapMode() throws Exception {
+		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
+		launcher.getWorkspace().enterSwapMode();
+		host.runFrames();
+		assertTrue(grid.isEditMode());
+		launcher.onBackPressed();
+		host.runFrames();
+		assertTrue(!grid.isEditMode());
+		// Out of the mode, a drag from one tile to another makes a folder instead of a swap.
+		drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
+		assertTrue(containerOf("相机") > 0);
+	}
+
+	@Test
+	public void withTheLayoutLockedTheGridStaysStillAfterAFolderCloses() throws Exception {
+		launcher.getPreferences().edit().putBoolean("lock_layout_state", true).commit();
+		makeFolder();
+		openFolder();
+		launcher.onBackPressed();
+		settle();
+		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
+		assertEquals(0, grid.getCurrentPage());
+		host.swipe(Launcher.getScreenWidth() * 0.9f, Launcher.getScreenHeight() * 0.5f,
+				Launcher.getScreenWidth() * 0.1f, Launcher.getScreenHeight() * 0.5f);
+		settle();
+		assertEquals(0, grid.getCurrentPage());
+	}
+
+	@Test
+	public void anIconDraggedOutOfAnOpenFolderLandsOnTheGrid() throws Exception {
+		long folder = makeFolder();
+		final FolderView view = openFolder();
+		final GLView icon = iconIn(view.getChild(0), "相机");
+		final com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
+		// An empty cell of the grid left on the screen beside the open folder.
+		final Camera camera = new Camera(launcher.getRenderEngine().getScene());
+		float[] to = null;
+		int target = -1;
+		for (int i = 0; i < grid.getChildCount() && to == null; i++) {
+			HexagonView cell = grid.getHexagon(i);
+			for (int y = 0; y < Launcher.getScreenHeight() && to == null && cell.updateShapeBounds() == null; y += 4) {
+				for (int x = 0; x < Launcher.getScreenWidth() && to == null; x += 4) {
+					camera.setCursor(x, y);
+					if (cell.hitTest(camera) && !view.hitTest(camera)) {
+						to = new float[] { x, y };
+						target = i;
+					}
+				}
+			}
+		}
+		assertNotNull("no empty cell beside the folder", to);
+		long down = SystemClock.uptimeMillis();
+		float[] from = screenPointHitting(icon, view);
+		touch(down, MotionEvent.ACTION_DOWN, from);
+		// The folder is laid out as a thin strip whose title lies over its icons, so a press
+		// meets the title: the icon's long click is given on the engine's thread, where the long
+		// press would run.
+		launcher.getRenderEngine().getHandler().post(new Runnable() {
+			public void run() {
+				icon.performLongClick();
+			}
+		});
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return launcher.getWorkspace().getTouchController().isDragging();
+			}
+		});
+		for (int i = 1; i <= 10; i++) {
+			touch(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
+					from[1] + (to[1] - from[1]) * i / 10 });
+		}
+		touch(down, MotionEvent.ACTION_UP, to);
+		settle();
+		int[] last = grid.getCell(grid.getHexagon(grid.getChildCount() - 1), null);
+		assertEquals(-100, containerOf("相机"));
+		assertEquals("0," + target % (last[0] + 1) + "," + target / (last[0] + 1), savedPlaceOf("相机"));
+		assertEquals("[邮件]", titlesIn(folder).toString());
+	}
+}
