@@ -195,8 +195,8 @@ public class Workspace extends RootView implements ShakeListener {
         lp10.marginBottom = 50;
         lp10.marginFront = 700;
         dropTarget.setLayoutParams(lp10);
-        dropTarget.setPivotX(bounds.getWidth() * 0.45f);
-        dropTarget.setPivotY((bounds.getHeight() - 1.2f) * 0.5f);
+        dropTarget.setTranslationX(bounds.getWidth() * 0.45f);
+        dropTarget.setTranslationY((bounds.getHeight() - 1.2f) * 0.5f);
         addToScene(dropTarget);
         screenLayer.setDrawerController(dropTarget);
         // Layout params are set a second time on iconLayer after the other layers are added.

@@ -1,0 +1,133 @@
+package com.privodex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.a.a.view.GLView;
+import com.privodex.launcher.widget.WidgetHostCell;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The cards of Android app widgets on the widget pages, driven through the started launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetCardTest {
+	private LauncherHost host = new LauncherHost();
+	private Launcher launcher;
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
+
+	private static <T> T find(GLView view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; i < view.getChildCount(); i++) {
+			T found = find(view.getChild(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * An app widget of the given span saved on a tile of the first page, bound to a provider.
+	 */
+	private static AppItem saveAppWidget(int cellX, int cellY, int spanX, int spanY) {
+		AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+		provider.provider = new ComponentName("com.example.weather", "com.example.weather.Widget");
+		provider.label = "天气";
+		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addBoundWidget(7, provider);
+		AppItem item = new AppItem();
+		item.itemType = 4;
+		item.appWidgetId = 7;
+		item.title = "天气";
+		item.spanX = spanX;
+		item.spanY = spanY;
+		ItemActions.addItem(RuntimeEnvironment.getApplication(), item, -100L, 0, cellX, cellY, false);
+		return item;
+	}
+
+	/**
+	 * Taps the widget's tile and waits until its card has grown to its full size.
+	 */
+	private WidgetHostCell openCard() throws Exception {
+		float[] point = host.screenPointOfTile("天气");
+		host.tap(point[0], point[1]);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				WidgetHostCell card = find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class);
+				return card != null && card.getScaleX() == 1f;
+			}
+		});
+		return find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class);
+	}
+
+	private static AppWidgetHostView hostViewOf(WidgetHostCell card) throws Exception {
+		Field field = WidgetHostCell.class.getDeclaredField("hostView");
+		field.setAccessible(true);
+		return (AppWidgetHostView) field.get(card);
+	}
+
+	/**
+	 * The colour drawn in the middle of the card's texture.
+	 */
+	private static int middleOf(WidgetHostCell card) {
+		Bitmap bitmap = card.getMaterial().getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
+	/**
+	 * The screen point of the middle of the view.
+	 */
+	private float[] screenPointOfMiddle(GLView view) {
+		view.updateTransform();
+		return host.screenPointOf(view.getWorldX() + view.getScaledWidth() / 2,
+				view.getWorldY() + view.getScaledHeight() / 2, view.getWorldZ());
+	}
+
+	@Test
+	public void aTouchOnACardReachesItsWidgetAndRedrawsTheCard() throws Exception {
+		saveAppWidget(2, 2, 2, 2);
+		launcher = host.start();
+		WidgetHostCell card = openCard();
+		final List<Integer> touches = new ArrayList<Integer>();
+		hostViewOf(card).setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent e) {
+				touches.add(e.getAction());
+				v.setBackgroundColor(Color.RED);
+				return true;
+			}
+		});
+		float[] point = screenPointOfMiddle(card);
+		host.tap(point[0], point[1]);
+		assertEquals(MotionEvent.ACTION_DOWN, (int) touches.get(0));
+		assertEquals(MotionEvent.ACTION_UP, (int) touches.get(touches.size() - 1));
+		assertEquals(Color.RED, middleOf(card));
+	}
+}
