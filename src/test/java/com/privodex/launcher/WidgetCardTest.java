@@ -130,4 +130,53 @@ public class WidgetCardTest {
 		assertEquals(MotionEvent.ACTION_UP, (int) touches.get(touches.size() - 1));
 		assertEquals(Color.RED, middleOf(card));
 	}
+
+	@Test
+	public void theSyncWorkerRedrawsTheCardsWhileTheLauncherRunsAndStopsWithIt() throws Exception {
+		saveAppWidget(2, 2, 2, 2);
+		launcher = host.start();
+		final WidgetHostCell card = openCard();
+		// The widget changes by itself, untouched.
+		hostViewOf(card).setBackgroundColor(Color.BLUE);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return middleOf(card) == Color.BLUE;
+			}
+		});
+		final Thread worker = launcher.getWidgetDecorator();
+		host.close();
+		host.controller = null;
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !worker.isAlive();
+			}
+		});
+	}
+
+	private void touch(long downTime, long time, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
+		launcher.getSurfaceView().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	@Test
+	public void aFlingOnACardTurnsTheWidgetPages() throws Exception {
+		saveAppWidget(2, 2, 2, 2);
+		launcher = host.start();
+		WidgetHostCell card = openCard();
+		float[] point = screenPointOfMiddle(card);
+		// A quick flick to the left, a third of the screen in 40 ms.
+		long down = android.os.SystemClock.uptimeMillis();
+		float distance = Launcher.getScreenWidth() / 3f;
+		touch(down, down, MotionEvent.ACTION_DOWN, point[0], point[1]);
+		for (int i = 1; i <= 4; i++) {
+			touch(down, down + 10 * i, MotionEvent.ACTION_MOVE, point[0] - distance * i / 4, point[1]);
+		}
+		touch(down, down + 40, MotionEvent.ACTION_UP, point[0] - distance, point[1]);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return launcher.getWorkspace().getMainLayer().getCurrentPage() == 1;
+			}
+		});
+	}
 }
