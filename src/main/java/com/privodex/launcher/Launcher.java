@@ -511,7 +511,8 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 
 	/**
 	 * A tapped item: the interceptor may take it; the launcher's own shortcuts run their action;
-	 * an app or shortcut is started; a folder opens; an app widget opens its card.
+	 * an app or shortcut is started; a folder opens; an app widget opens its card, or folds it back
+	 * into its tile when the card is open.
 	 */
 	public void onClick(GLView view) {
 		if (touchInterceptor != null && touchInterceptor.accept(view)) {
@@ -528,7 +529,11 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		} else if (tag instanceof FolderInfo) {
 			workspace.selectItem((FolderIcon) view);
 		} else if (tag instanceof AppItem) {
-			workspace.queueItemDrop((HexagonTile) view, (AppItem) tag, true);
+			if (widgetDecorator.findCard(((AppItem) tag).id) != null) {
+				workspace.dropItem((HexagonTile) view, true);
+			} else {
+				workspace.queueItemDrop((HexagonTile) view, (AppItem) tag, true);
+			}
 		}
 	}
 

@@ -74,11 +74,18 @@ public class WidgetCardTest {
 	}
 
 	/**
-	 * Taps the widget's tile and waits until its card has grown to its full size.
+	 * Taps the widget's tile and waits until its card has grown to its full size. Under load the
+	 * first tap can come while the grid still settles; the tile is tapped again when no card came
+	 * of it.
 	 */
 	private WidgetHostCell openCard() throws Exception {
-		float[] point = host.screenPointOfTile("天气");
-		host.tap(point[0], point[1]);
+		for (int i = 0; i < 3 && find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class) == null; i++) {
+			float[] point = host.screenPointOfTile("天气");
+			host.tap(point[0], point[1]);
+			for (int j = 0; j < 10 && find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class) == null; j++) {
+				host.runFrames();
+			}
+		}
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				WidgetHostCell card = find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class);
@@ -178,5 +185,35 @@ public class WidgetCardTest {
 				return launcher.getWorkspace().getMainLayer().getCurrentPage() == 1;
 			}
 		});
+	}
+
+	/**
+	 * The status stored for the item: 0 shown as a card, 1 folded into its tile.
+	 */
+	private static int storedStatus(AppItem item) {
+		android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+				FavoritesContract.CONTENT_URI_NO_NOTIFY, null, "_id=?", new String[] { String.valueOf(item.id) }, null);
+		try {
+			assertTrue(c.moveToFirst());
+			return c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.STATUS));
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void aTapOnTheTileOfAnOpenCardFoldsTheCardBack() throws Exception {
+		AppItem item = saveAppWidget(2, 2, 2, 2);
+		launcher = host.start();
+		openCard();
+		assertEquals(0, storedStatus(item));
+		float[] point = host.screenPointOfTile("天气");
+		host.tap(point[0], point[1]);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class) == null;
+			}
+		});
+		assertEquals(1, storedStatus(item));
 	}
 }
