@@ -190,12 +190,12 @@ public class WidgetSyncThread extends Thread {
      * Wakes up the worker and marks it for termination.
      */
     public void wakeUp() {
+        // The loop is marked to end before the wake, so a paused worker that wakes sees it.
+        requestStop();
+
         synchronized (lock) {
             lock.notifyAll();
         }
-
-        // This also ends the loop, so the worker stops after waking.
-        requestStop();
     }
 
     /**
