@@ -1,0 +1,219 @@
+package com.privodex.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.a.a.view.GLView;
+import com.privodex.launcher.widget.WidgetHostCell;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The cards of Android app widgets on the widget pages, driven through the started launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WidgetCardTest {
+	private LauncherHost host = new LauncherHost();
+	private Launcher launcher;
+
+	@After
+	public void tearDown() {
+		host.close();
+	}
+
+	private static <T> T find(GLView view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; i < view.getChildCount(); i++) {
+			T found = find(view.getChild(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * An app widget of the given span saved on a tile of the first page, bound to a provider.
+	 */
+	private static AppItem saveAppWidget(int cellX, int cellY, int spanX, int spanY) {
+		AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+		provider.provider = new ComponentName("com.example.weather", "com.example.weather.Widget");
+		provider.label = "天气";
+		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addBoundWidget(7, provider);
+		AppItem item = new AppItem();
+		item.itemType = 4;
+		item.appWidgetId = 7;
+		item.title = "天气";
+		item.spanX = spanX;
+		item.spanY = spanY;
+		ItemActions.addItem(RuntimeEnvironment.getApplication(), item, -100L, 0, cellX, cellY, false);
+		return item;
+	}
+
+	/**
+	 * Taps the widget's tile and waits until its card has grown to its full size. Under load the
+	 * first tap can come while the grid still settles; the tile is tapped again when no card came
+	 * of it.
+	 */
+	private WidgetHostCell openCard() throws Exception {
+		for (int i = 0; i < 3 && find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class) == null; i++) {
+			float[] point = host.screenPointOfTile("天气");
+			host.tap(point[0], point[1]);
+			for (int j = 0; j < 10 && find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class) == null; j++) {
+				host.runFrames();
+			}
+		}
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				WidgetHostCell card = find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class);
+				return card != null && card.getScaleX() == 1f;
+			}
+		});
+		return find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class);
+	}
+
+	private static AppWidgetHostView hostViewOf(WidgetHostCell card) throws Exception {
+		Field field = WidgetHostCell.class.getDeclaredField("hostView");
+		field.setAccessible(true);
+		return (AppWidgetHostView) field.get(card);
+	}
+
+	/**
+	 * The colour drawn in the middle of the card's texture.
+	 */
+	private static int middleOf(WidgetHostCell card) {
+		Bitmap bitmap = card.getMaterial().getBitmap();
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
+	/**
+	 * The screen point of the middle of the view.
+	 */
+	private float[] screenPointOfMiddle(GLView view) {
+		view.updateTransform();
+		return host.screenPointOf(view.getWorldX() + view.getScaledWidth() / 2,
+				view.getWorldY() + view.getScaledHeight() / 2, view.getWorldZ());
+	}
+
+	@Test
+	public void aTouchOnACardReachesItsWidgetAndRedrawsTheCard() throws Exception {
+		saveAppWidget(2, 2, 2, 2);
+		launcher = host.start();
+		WidgetHostCell card = openCard();
+		final List<Integer> touches = new ArrayList<Integer>();
+		hostViewOf(card).setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent e) {
+				touches.add(e.getAction());
+				v.setBackgroundColor(Color.RED);
+				return true;
+			}
+		});
+		float[] point = screenPointOfMiddle(card);
+		host.tap(point[0], point[1]);
+		assertEquals(MotionEvent.ACTION_DOWN, (int) touches.get(0));
+		assertEquals(MotionEvent.ACTION_UP, (int) touches.get(touches.size() - 1));
+		assertEquals(Color.RED, middleOf(card));
+	}
+
+	@Test
+	public void theSyncWorkerRedrawsTheCardsWhileTheLauncherRunsAndStopsWithIt() throws Exception {
+		saveAppWidget(2, 2, 2, 2);
+		launcher = host.start();
+		final WidgetHostCell card = openCard();
+		// The widget changes by itself, untouched.
+		hostViewOf(card).setBackgroundColor(Color.BLUE);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return middleOf(card) == Color.BLUE;
+			}
+		});
+		final Thread worker = launcher.getWidgetDecorator();
+		host.close();
+		host.controller = null;
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !worker.isAlive();
+			}
+		});
+	}
+
+	private void touch(long downTime, long time, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(downTime, time, action, x, y, 0);
+		launcher.getSurfaceView().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	@Test
+	public void aFlingOnACardTurnsTheWidgetPages() throws Exception {
+		saveAppWidget(2, 2, 2, 2);
+		launcher = host.start();
+		WidgetHostCell card = openCard();
+		float[] point = screenPointOfMiddle(card);
+		// A quick flick to the left, a third of the screen in 40 ms.
+		long down = android.os.SystemClock.uptimeMillis();
+		float distance = Launcher.getScreenWidth() / 3f;
+		touch(down, down, MotionEvent.ACTION_DOWN, point[0], point[1]);
+		for (int i = 1; i <= 4; i++) {
+			touch(down, down + 10 * i, MotionEvent.ACTION_MOVE, point[0] - distance * i / 4, point[1]);
+		}
+		touch(down, down + 40, MotionEvent.ACTION_UP, point[0] - distance, point[1]);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return launcher.getWorkspace().getMainLayer().getCurrentPage() == 1;
+			}
+		});
+	}
+
+	/**
+	 * The status stored for the item: 0 shown as a card, 1 folded into its tile.
+	 */
+	private static int storedStatus(AppItem item) {
+		android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+				FavoritesContract.CONTENT_URI_NO_NOTIFY, null, "_id=?", new String[] { String.valueOf(item.id) }, null);
+		try {
+			assertTrue(c.moveToFirst());
+			return c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.STATUS));
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void aTapOnTheTileOfAnOpenCardFoldsTheCardBack() throws Exception {
+		AppItem item = saveAppWidget(2, 2, 2, 2);
+		launcher = host.start();
+		openCard();
+		assertEquals(0, storedStatus(item));
+		float[] point = host.screenPointOfTile("天气");
+		host.tap(point[0], point[1]);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class) == null;
+			}
+		});
+		assertEquals(1, storedStatus(item));
+	}
+}
