@@ -264,10 +264,7 @@ public class FolderJobsTest {
 		AppsGridView grid = find(chooser, AppsGridView.class);
 		tap(iconIn(grid, "电话"));
 		tap(iconIn(grid, "相机"));
-		// A tap on the panel's bottom row does not reach its buttons here: the OK click is given as
-		// the tap would.
-		chooser.onClick(chooser.findViewById(100));
-		settle();
+		tap(chooser.findViewById(100));
 		assertTrue(chooser.getVisibility() != 0);
 		assertEquals("[电话, 邮件]", titlesIn(folder).toString());
 		assertEquals(2, view.getFolderInfo().items.size());

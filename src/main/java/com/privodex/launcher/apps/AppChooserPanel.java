@@ -134,6 +134,9 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 		ok.setRootParentChildren(this);
 		ll.add(ok);
 
+		// The row lies in the grid panel's bottom margin: with the panel's depth it is tried
+		// before the panel, which was added first.
+		ll.setRootParentChildren(this);
 		add(ll);
 
 		//
