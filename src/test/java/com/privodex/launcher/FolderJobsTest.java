@@ -253,11 +253,8 @@ public class FolderJobsTest {
 	public void appsChosenInTheFolderPanelAreTheFolderContents() throws Exception {
 		long folder = makeFolder();
 		FolderView view = openFolder();
-		// The add button is the last child the folder view laid out. The folder is laid out 0.1
-		// high (DragLayer.showFolder is given the grid's top margin as its height), so the button
-		// has no area a tap can hit: its click is given as the tap would.
-		view.onClick(view.getChild(view.getChildCount() - 1));
-		settle();
+		// The add button is the last child the folder view laid out.
+		tap(view.getChild(view.getChildCount() - 1));
 		AppChooserPanel chooser = find(launcher.getWorkspace(), AppChooserPanel.class);
 		assertNotNull(chooser);
 		assertEquals(0, chooser.getVisibility());

@@ -149,8 +149,8 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
         // columns fold which way.
         reorderState.dropMode = indexOf(cell) % columns;
         reorderState.cellColumn = MeasureSpecs.toMilliUnits(2.6f);
-        reorderState.cellRow = marginTop;
-        reorderState.startColumn = MeasureSpecs.toMilliUnits(viewport.getHeight() * 0.5f + -1.3f);
+        reorderState.cellRow = getHeight() - marginTop - MeasureSpecs.toMilliUnits(getCellHeight());
+        reorderState.startColumn = MeasureSpecs.toMilliUnits(viewport.getWidth() * 0.5f + -1.3f);
         reorderState.startRow = MeasureSpecs.toMilliUnits(getCellHeight());
         InterpolatedAnimation interpolatedAnimation = new InterpolatedAnimation();
         interpolatedAnimation.setDuration(600);
