@@ -253,21 +253,15 @@ public class FolderJobsTest {
 	public void appsChosenInTheFolderPanelAreTheFolderContents() throws Exception {
 		long folder = makeFolder();
 		FolderView view = openFolder();
-		// The add button is the last child the folder view laid out. The folder is laid out 0.1
-		// high (DragLayer.showFolder is given the grid's top margin as its height), so the button
-		// has no area a tap can hit: its click is given as the tap would.
-		view.onClick(view.getChild(view.getChildCount() - 1));
-		settle();
+		// The add button is the last child the folder view laid out.
+		tap(view.getChild(view.getChildCount() - 1));
 		AppChooserPanel chooser = find(launcher.getWorkspace(), AppChooserPanel.class);
 		assertNotNull(chooser);
 		assertEquals(0, chooser.getVisibility());
 		AppsGridView grid = find(chooser, AppsGridView.class);
 		tap(iconIn(grid, "电话"));
 		tap(iconIn(grid, "相机"));
-		// A tap on the panel's bottom row does not reach its buttons here: the OK click is given as
-		// the tap would.
-		chooser.onClick(chooser.findViewById(100));
-		settle();
+		tap(chooser.findViewById(100));
 		assertTrue(chooser.getVisibility() != 0);
 		assertEquals("[电话, 邮件]", titlesIn(folder).toString());
 		assertEquals(2, view.getFolderInfo().items.size());
