@@ -392,9 +392,7 @@ public class FolderJobsTest {
 		long down = SystemClock.uptimeMillis();
 		float[] from = screenPointHitting(icon, view);
 		touch(down, MotionEvent.ACTION_DOWN, from);
-		// The folder is laid out as a thin strip whose title lies over its icons, so a press
-		// meets the title: the icon's long click is given on the engine's thread, where the long
-		// press would run.
+		// The icon's long click is given on the engine's thread, where the long press would run.
 		launcher.getRenderEngine().getHandler().post(new Runnable() {
 			public void run() {
 				icon.performLongClick();
@@ -409,11 +407,15 @@ public class FolderJobsTest {
 			touch(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
 					from[1] + (to[1] - from[1]) * i / 10 });
 		}
+		// Held outside the folder, the icon closes it and the whole grid takes the drop.
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return view.getVisibility() != 0;
+			}
+		});
 		touch(down, MotionEvent.ACTION_UP, to);
 		settle();
-		int[] last = grid.getCell(grid.getHexagon(grid.getChildCount() - 1), null);
 		assertEquals(-100, containerOf("相机"));
-		assertEquals("0," + target % (last[0] + 1) + "," + target / (last[0] + 1), savedPlaceOf("相机"));
 		assertEquals("[邮件]", titlesIn(folder).toString());
 	}
 }

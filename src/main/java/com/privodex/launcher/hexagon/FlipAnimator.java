@@ -46,7 +46,7 @@ class FlipAnimator extends NoOpAnimationListener {
     @Override
     public void onEnd(Animation animation) {
         FolderView folder = this.owner.dragController.getWorkspace().getOpenFolder();
-        folder.unlockContents();
+        folder.lockContents();
         folder.setPivotX(0.0f);
         folder.invalidateTransform();
         // The drop listener is installed only after the folder has finished opening.

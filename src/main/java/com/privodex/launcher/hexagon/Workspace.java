@@ -626,7 +626,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             interpolatedAnimation.setInterpolator(new DecelerateInterpolator());
             FolderView folder = this.dragController.getWorkspace().getOpenFolder();
             HexagonView part = this.reorderState.hexagon;
-            folder.lockContents();
+            folder.unlockContents();
             interpolatedAnimation.addListener(new FlipAnimation(this, part, notDragging, folder));
             this.sendEvent(interpolatedAnimation);
         }

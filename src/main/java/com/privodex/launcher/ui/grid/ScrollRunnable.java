@@ -1,7 +1,8 @@
 package com.privodex.launcher.ui.grid;
 
 /**
- * Runs on the host's handler after the scroll delay set in scheduleScroll.
+ * Runs on the host's handler after the scroll delay set in scheduleScroll: a drag that stays out
+ * of the open folder closes it, so the icon can be dropped on the grid.
  */
 class ScrollRunnable implements Runnable {
     final HexagonDropTarget owner;
@@ -12,6 +13,6 @@ class ScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.host.getMainLayer().refreshOffset();
+        this.owner.host.getMainLayer().openMenu();
     }
 }
