@@ -67,26 +67,19 @@ public class AddJobsTest {
 		return host.screenPointOf(cell.getWorldX(), cell.getWorldY(), cell.getWorldZ());
 	}
 
-	private void touch(long downTime, int action, float[] at) throws Exception {
-		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
-		launcher.getSurfaceView().dispatchTouchEvent(event);
-		event.recycle();
-		host.runFrames();
-	}
-
 	/**
 	 * A finger kept down past the long-press delay, then lifted: on an empty cell this opens the
 	 * add dialog.
 	 */
 	private void longPress(float[] at) throws Exception {
 		long down = SystemClock.uptimeMillis();
-		touch(down, MotionEvent.ACTION_DOWN, at);
+		host.press(down, MotionEvent.ACTION_DOWN, at);
 		for (int i = 0; i < 15; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
 		host.runFrames();
-		touch(down, MotionEvent.ACTION_UP, at);
+		host.press(down, MotionEvent.ACTION_UP, at);
 	}
 
 	private void chooseInAddDialog(int row) throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -17,7 +16,6 @@ import com.privodex.launcher.model.ShortcutInfo;
 
 import gl.math.bounds.volume.Shape;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -47,48 +45,9 @@ public class DockJobsTest {
 		host.installApp("com.example.camera", "相机");
 		launcher = host.start();
 	}
-
-	private void touch(long downTime, int action, float[] at) throws Exception {
-		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
-		launcher.getSurfaceView().dispatchTouchEvent(event);
-		event.recycle();
-		host.runFrames();
-	}
-
-	/**
-	 * Keeps the finger down past the long-press delay.
-	 */
-	private void hold() throws Exception {
-		for (int i = 0; i < 15; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		host.runFrames();
-	}
-
 	/**
 	 * A long press, a move to a place known once the drag has started, and the release there.
 	 */
-	private void drag(float[] from, Callable<float[]> target) throws Exception {
-		long down = SystemClock.uptimeMillis();
-		touch(down, MotionEvent.ACTION_DOWN, from);
-		hold();
-		float[] to = target.call();
-		for (int i = 1; i <= 10; i++) {
-			touch(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
-					from[1] + (to[1] - from[1]) * i / 10 });
-		}
-		touch(down, MotionEvent.ACTION_UP, to);
-		settle();
-	}
-
-	private void settle() throws Exception {
-		for (int i = 0; i < 8; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			host.runFrames();
-		}
-	}
-
 	/**
 	 * The screen point of a dock cell: the dock's five columns share its width, in its lowest row.
 	 */
@@ -130,11 +89,11 @@ public class DockJobsTest {
 	@Test
 	public void aTileDraggedIntoTheDockIsSavedThere() throws Exception {
 		start();
-		drag(host.screenPointOfTile("相机"), at(dockCell(4)));
+		host.drag(host.screenPointOfTile("相机"), at(dockCell(4)));
 		assertEquals("[-101:0,4,0]", savedPlacesOf("相机").toString());
 		assertTrue(host.describe(), host.describe().contains("底栏: 所有程序 相机"));
 		// Once in the dock it is dragged on like the dock's own icons.
-		drag(lowPointOf(dockIcon("相机")), at(dockCell(0)));
+		host.drag(lowPointOf(dockIcon("相机")), at(dockCell(0)));
 		assertEquals("[-101:0,0,0]", savedPlacesOf("相机").toString());
 	}
 
@@ -145,7 +104,7 @@ public class DockJobsTest {
 		music.intent = new Intent(Intent.ACTION_MAIN).setClassName("com.example.music", "com.example.music.Main");
 		ItemActions.addItem(RuntimeEnvironment.getApplication(), music, -101L, 0, 4, 0, false);
 		start();
-		drag(lowPointOf(dockIcon("音乐")), at(dockCell(0)));
+		host.drag(lowPointOf(dockIcon("音乐")), at(dockCell(0)));
 		assertEquals("[-101:0,0,0]", savedPlacesOf("音乐").toString());
 		assertTrue(dockIcon("音乐").getWorldX() < dockIcon(launcher.getString(R.string.ic_allapps)).getWorldX());
 	}
@@ -220,25 +179,25 @@ public class DockJobsTest {
 		start();
 		openDrawer();
 		long down = SystemClock.uptimeMillis();
-		touch(down, MotionEvent.ACTION_DOWN, labelOf(drawerIcon("相机")));
-		hold();
+		host.press(down, MotionEvent.ACTION_DOWN, labelOf(drawerIcon("相机")));
+		host.hold();
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return launcher.getWorkspace().getGridLayer().getVisibility() != 0;
 			}
 		});
 		assertEquals(0, launcher.getWorkspace().getMainLayer().getVisibility());
-		touch(down, MotionEvent.ACTION_UP, labelOf(drawerIcon("相机")));
+		host.press(down, MotionEvent.ACTION_UP, labelOf(drawerIcon("相机")));
 	}
 
 	@Test
 	public void anAppDraggedFromTheDrawerToACellIsSavedThere() throws Exception {
 		start();
 		openDrawer();
-		drag(labelOf(drawerIcon("相机")), new Callable<float[]>() {
+		host.drag(labelOf(drawerIcon("相机")), new Callable<float[]>() {
 			public float[] call() throws Exception {
 				// The home screen turns in while the drag lasts.
-				settle();
+				host.settle();
 				return cell(1, 2);
 			}
 		});
@@ -250,10 +209,10 @@ public class DockJobsTest {
 	public void anAppDraggedFromTheDrawerOntoTheTrashAsksToUninstallIt() throws Exception {
 		start();
 		openDrawer();
-		drag(labelOf(drawerIcon("相机")), new Callable<float[]>() {
+		host.drag(labelOf(drawerIcon("相机")), new Callable<float[]>() {
 			public float[] call() throws Exception {
 				// The trash can pops up while the drag lasts.
-				settle();
+				host.settle();
 				GLView trash = launcher.getWorkspace().getHotseat().getChild(0);
 				return host.screenPointOf(trash.getWorldX(), trash.getWorldY(), trash.getWorldZ());
 			}
@@ -272,7 +231,7 @@ public class DockJobsTest {
 		float[] point = host.screenPointOf((box.getLowerX() + box.getUpperX()) * 0.5f,
 				(box.getLowerY() + box.getUpperY()) * 0.5f, box.getUpperZ());
 		host.tap(point[0], point[1]);
-		settle();
+		host.settle();
 	}
 
 	@Test
@@ -281,9 +240,9 @@ public class DockJobsTest {
 		openDrawer();
 		tapOn(launcher.getWorkspace().getGridLayer().findViewById(1001));
 		host.tap(labelOf(drawerIcon("相机"))[0], labelOf(drawerIcon("相机"))[1]);
-		settle();
+		host.settle();
 		host.tap(labelOf(drawerIcon("邮件"))[0], labelOf(drawerIcon("邮件"))[1]);
-		settle();
+		host.settle();
 		final com.privodex.launcher.apps.AppsTransportPanel panel = launcher.getWorkspace().getPopup();
 		GLView strip = panel.getChild(0);
 		assertEquals(2, strip.getChildCount());
@@ -307,12 +266,12 @@ public class DockJobsTest {
 	 */
 	private void move(float[] from, float[] to) throws Exception {
 		long down = SystemClock.uptimeMillis();
-		touch(down, MotionEvent.ACTION_DOWN, from);
+		host.press(down, MotionEvent.ACTION_DOWN, from);
 		for (int i = 1; i <= 10; i++) {
-			touch(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
+			host.press(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
 					from[1] + (to[1] - from[1]) * i / 10 });
 		}
-		touch(down, MotionEvent.ACTION_UP, to);
-		settle();
+		host.press(down, MotionEvent.ACTION_UP, to);
+		host.settle();
 	}
 }

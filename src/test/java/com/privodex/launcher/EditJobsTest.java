@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -19,7 +18,6 @@ import com.privodex.launcher.drag2.FolderView;
 import com.privodex.launcher.hexagon.HexagonView;
 import com.privodex.launcher.model.FolderInfo;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -63,69 +61,25 @@ public class EditJobsTest {
 		return host.screenPointOf(cell.getWorldX(), cell.getWorldY(), cell.getWorldZ());
 	}
 
-	private void touch(long downTime, int action, float[] at) throws Exception {
-		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
-		launcher.getSurfaceView().dispatchTouchEvent(event);
-		event.recycle();
-		host.runFrames();
-	}
-
 	private void longPress(float[] at) throws Exception {
 		long down = SystemClock.uptimeMillis();
-		touch(down, MotionEvent.ACTION_DOWN, at);
-		hold();
-		touch(down, MotionEvent.ACTION_UP, at);
+		host.press(down, MotionEvent.ACTION_DOWN, at);
+		host.hold();
+		host.press(down, MotionEvent.ACTION_UP, at);
 	}
-
-	/**
-	 * Keeps the finger down past the long-press delay.
-	 */
-	private void hold() throws Exception {
-		// The press check and the long press are posted with the system's delays.
-		for (int i = 0; i < 15; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		host.runFrames();
-	}
-
 	/**
 	 * A long press on one cell, a move to another and the release there.
 	 */
 	private void drag(float[] from, final float[] to) throws Exception {
-		drag(from, new Callable<float[]>() {
+		host.drag(from, new Callable<float[]>() {
 			public float[] call() {
 				return to;
 			}
 		});
 	}
-
-	/**
-	 * A drag to a place known only once the drag has started.
-	 */
-	private void drag(float[] from, Callable<float[]> target) throws Exception {
-		long down = SystemClock.uptimeMillis();
-		touch(down, MotionEvent.ACTION_DOWN, from);
-		hold();
-		float[] to = target.call();
-		for (int i = 1; i <= 10; i++) {
-			touch(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
-					from[1] + (to[1] - from[1]) * i / 10 });
-		}
-		touch(down, MotionEvent.ACTION_UP, to);
-		settle();
-	}
-
 	/**
 	 * Lets the animations run to their end: the clock moves on while frames are drawn.
 	 */
-	private void settle() throws Exception {
-		for (int i = 0; i < 8; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			host.runFrames();
-		}
-	}
-
 	/**
 	 * Screen, cell x and cell y of the saved desktop item with this title, or null.
 	 */
@@ -200,7 +154,7 @@ public class EditJobsTest {
 	public void aTappedFolderOpensWithItsAppsAndTheBackKeyClosesIt() throws Exception {
 		drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
 		host.tap(host.screenPointOfTile("文件夹")[0], host.screenPointOfTile("文件夹")[1]);
-		settle();
+		host.settle();
 		FolderView folder = launcher.getWorkspace().getScrollController().getOpenFolder();
 		assertNotNull(folder);
 		assertEquals(0, folder.getVisibility());
@@ -208,17 +162,17 @@ public class EditJobsTest {
 		assertEquals(((FolderInfo) LauncherHost.itemOf(launcher.getWorkspace().getSelectedItem())).id,
 				folder.getFolderInfo().id);
 		launcher.onBackPressed();
-		settle();
+		host.settle();
 		// Closed, the folder is hidden.
 		assertTrue(folder.getVisibility() != 0);
 	}
 
 	@Test
 	public void aTileDroppedOnTheTrashCanIsDeleted() throws Exception {
-		drag(host.screenPointOfTile("邮件"), new Callable<float[]>() {
+		host.drag(host.screenPointOfTile("邮件"), new Callable<float[]>() {
 			public float[] call() throws Exception {
 				// The trash can pops up while the drag lasts.
-				settle();
+				host.settle();
 				GLView trash = launcher.getWorkspace().getHotseat().getChild(0);
 				return host.screenPointOf(trash.getWorldX(), trash.getWorldY(), trash.getWorldZ());
 			}
@@ -243,11 +197,11 @@ public class EditJobsTest {
 		longPress(cell(1, 2));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		settle();
+		host.settle();
 		assertTrue(((com.a.a.view.GLView) launcher.getWorkspace().getGridLayer()).getVisibility() != 0);
 		float[] tile = host.screenPointOfTile(launcher.getString(R.string.ic_allapps));
 		host.tap(tile[0], tile[1]);
-		settle();
+		host.settle();
 		assertEquals(0, ((com.a.a.view.GLView) launcher.getWorkspace().getGridLayer()).getVisibility());
 	}
 
@@ -269,10 +223,10 @@ public class EditJobsTest {
 		longPress(cell(1, 2));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
-		settle();
+		host.settle();
 		float[] tile = host.screenPointOfTile(launcher.getString(R.string.dialog_shortcut_app_quicksettings));
 		host.tap(tile[0], tile[1]);
-		settle();
+		host.settle();
 		com.a.a.view.GLView panel = find(launcher.getWorkspace(),
 				com.privodex.launcher.quicksettings.shortcut.ShortcutPanel.class);
 		assertNotNull(panel);

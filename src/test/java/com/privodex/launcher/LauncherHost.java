@@ -151,6 +151,52 @@ class LauncherHost {
 		}
 	}
 
+	/**
+	 * One touch event at a point, and the frames that follow it.
+	 */
+	void press(long downTime, int action, float[] at) throws Exception {
+		touch(downTime, action, at[0], at[1]);
+		runFrames();
+	}
+
+	/**
+	 * Keeps the finger down past the long-press delay.
+	 */
+	void hold() throws Exception {
+		// The press check and the long press are posted with the system's delays.
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		runFrames();
+	}
+
+	/**
+	 * A long press, a move to a place known only once the drag has started, and the release there.
+	 */
+	void drag(float[] from, Callable<float[]> target) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		press(down, MotionEvent.ACTION_DOWN, from);
+		hold();
+		float[] to = target.call();
+		for (int i = 1; i <= 10; i++) {
+			press(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
+					from[1] + (to[1] - from[1]) * i / 10 });
+		}
+		press(down, MotionEvent.ACTION_UP, to);
+		settle();
+	}
+
+	/**
+	 * Lets the animations run to their end: the clock moves on while frames are drawn.
+	 */
+	void settle() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			runFrames();
+		}
+	}
+
 	private void touch(long downTime, int action, float x, float y) throws Exception {
 		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
 		launcher.getSurfaceView().dispatchTouchEvent(event);
