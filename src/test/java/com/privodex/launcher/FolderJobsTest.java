@@ -166,13 +166,15 @@ public class FolderJobsTest {
 
 	/**
 	 * A screen point whose touch ray meets the views, found by asking the picking camera once the
-	 * view is laid out.
+	 * view is laid out: the middle of the first and the last such point, away from the edges where
+	 * a neighbour's box may lie over them.
 	 */
 	private float[] screenPointHitting(final GLView... views) throws Exception {
 		final Camera camera = new Camera(launcher.getRenderEngine().getScene());
-		final float[] point = new float[2];
+		final float[] point = new float[4];
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
+				boolean found = false;
 				for (int y = 0; y < Launcher.getScreenHeight(); y += 4) {
 					for (int x = 0; x < Launcher.getScreenWidth(); x += 4) {
 						camera.setCursor(x, y);
@@ -181,16 +183,20 @@ public class FolderJobsTest {
 							all &= view.hitTest(camera);
 						}
 						if (all) {
-							point[0] = x;
-							point[1] = y;
-							return true;
+							if (!found) {
+								point[0] = x;
+								point[1] = y;
+							}
+							point[2] = x;
+							point[3] = y;
+							found = true;
 						}
 					}
 				}
-				return false;
+				return found;
 			}
 		});
-		return point;
+		return new float[] { (point[0] + point[2]) / 2, (point[1] + point[3]) / 2 };
 	}
 
 	private void tap(GLView view) throws Exception {
@@ -372,7 +378,8 @@ public class FolderJobsTest {
 		final FolderView view = openFolder();
 		final GLView icon = iconIn(view.getChild(0), "相机");
 		final com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
-		// An empty cell of the grid left on the screen beside the open folder.
+		// An empty cell of the grid left on the screen beside the open folder, above the dock.
+		final GLView dock = launcher.getWorkspace().getPageLayer();
 		final Camera camera = new Camera(launcher.getRenderEngine().getScene());
 		float[] to = null;
 		int target = -1;
@@ -381,7 +388,7 @@ public class FolderJobsTest {
 			for (int y = 0; y < Launcher.getScreenHeight() && to == null && cell.updateShapeBounds() == null; y += 4) {
 				for (int x = 0; x < Launcher.getScreenWidth() && to == null; x += 4) {
 					camera.setCursor(x, y);
-					if (cell.hitTest(camera) && !view.hitTest(camera)) {
+					if (cell.hitTest(camera) && !view.hitTest(camera) && !dock.hitTest(camera)) {
 						to = new float[] { x, y };
 						target = i;
 					}
@@ -392,12 +399,7 @@ public class FolderJobsTest {
 		long down = SystemClock.uptimeMillis();
 		float[] from = screenPointHitting(icon, view);
 		touch(down, MotionEvent.ACTION_DOWN, from);
-		// The icon's long click is given on the engine's thread, where the long press would run.
-		launcher.getRenderEngine().getHandler().post(new Runnable() {
-			public void run() {
-				icon.performLongClick();
-			}
-		});
+		hold();
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return launcher.getWorkspace().getTouchController().isDragging();
