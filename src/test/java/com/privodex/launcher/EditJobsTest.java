@@ -70,13 +70,6 @@ public class EditJobsTest {
 	/**
 	 * A long press on one cell, a move to another and the release there.
 	 */
-	private void drag(float[] from, final float[] to) throws Exception {
-		host.drag(from, new Callable<float[]>() {
-			public float[] call() {
-				return to;
-			}
-		});
-	}
 	/**
 	 * Lets the animations run to their end: the clock moves on while frames are drawn.
 	 */
@@ -130,14 +123,14 @@ public class EditJobsTest {
 
 	@Test
 	public void aTileDraggedToAnEmptyCellIsSavedThere() throws Exception {
-		drag(host.screenPointOfTile("相机"), cell(1, 2));
+		host.drag(host.screenPointOfTile("相机"), cell(1, 2));
 		assertEquals("0,1,2", savedPlaceOf("相机"));
 		assertTrue(host.describe().contains("(1,2) 相机"));
 	}
 
 	@Test
 	public void anIconDroppedOnAnotherMakesAFolderHoldingBoth() throws Exception {
-		drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
+		host.drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
 		long folder = savedContainerOf("邮件");
 		assertTrue(folder > 0);
 		assertEquals(folder, savedContainerOf("相机"));
@@ -152,7 +145,7 @@ public class EditJobsTest {
 
 	@Test
 	public void aTappedFolderOpensWithItsAppsAndTheBackKeyClosesIt() throws Exception {
-		drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
+		host.drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
 		host.tap(host.screenPointOfTile("文件夹")[0], host.screenPointOfTile("文件夹")[1]);
 		host.settle();
 		FolderView folder = launcher.getWorkspace().getScrollController().getOpenFolder();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import com.privodex.launcher.model.FolderInfo;
 import com.privodex.launcher.model.ItemInfo;
 import com.privodex.launcher.model.ShortcutInfo;
 
-import java.time.Duration;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
@@ -58,49 +56,6 @@ public class FolderJobsTest {
 		host.installApp("com.example.phone", "电话");
 		host.installApp("com.example.camera", "相机");
 		launcher = host.start();
-	}
-
-	private void touch(long downTime, int action, float[] at) throws Exception {
-		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
-		launcher.getSurfaceView().dispatchTouchEvent(event);
-		event.recycle();
-		host.runFrames();
-	}
-
-	/**
-	 * Keeps the finger down past the long-press delay.
-	 */
-	private void hold() throws Exception {
-		for (int i = 0; i < 15; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		host.runFrames();
-	}
-
-	/**
-	 * A long press, a move to another place and the release there.
-	 */
-	private void drag(float[] from, float[] to) throws Exception {
-		long down = SystemClock.uptimeMillis();
-		touch(down, MotionEvent.ACTION_DOWN, from);
-		hold();
-		for (int i = 1; i <= 10; i++) {
-			touch(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
-					from[1] + (to[1] - from[1]) * i / 10 });
-		}
-		touch(down, MotionEvent.ACTION_UP, to);
-		settle();
-	}
-
-	/**
-	 * Lets the animations run to their end.
-	 */
-	private void settle() throws Exception {
-		for (int i = 0; i < 8; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			host.runFrames();
-		}
 	}
 
 	private long containerOf(String title) {
@@ -202,7 +157,7 @@ public class FolderJobsTest {
 	private void tap(GLView view) throws Exception {
 		float[] at = screenPointHitting(view);
 		host.tap(at[0], at[1]);
-		settle();
+		host.settle();
 	}
 
 	/**
@@ -211,7 +166,7 @@ public class FolderJobsTest {
 	private FolderView openFolder() throws Exception {
 		float[] tile = host.screenPointOfTile("文件夹");
 		host.tap(tile[0], tile[1]);
-		settle();
+		host.settle();
 		FolderView folder = launcher.getWorkspace().getScrollController().getOpenFolder();
 		assertNotNull(folder);
 		assertEquals(0, folder.getVisibility());
@@ -222,7 +177,7 @@ public class FolderJobsTest {
 	 * Makes a folder of 相机 and 邮件 by dropping one on the other, and gives its id.
 	 */
 	private long makeFolder() throws Exception {
-		drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
+		host.drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
 		long folder = containerOf("邮件");
 		assertTrue(folder > 0);
 		return folder;
@@ -231,7 +186,7 @@ public class FolderJobsTest {
 	@Test
 	public void anIconDroppedOnAFolderJoinsIt() throws Exception {
 		long folder = makeFolder();
-		drag(host.screenPointOfTile("电话"), host.screenPointOfTile("文件夹"));
+		host.drag(host.screenPointOfTile("电话"), host.screenPointOfTile("文件夹"));
 		assertEquals(folder, containerOf("电话"));
 		assertEquals(3, ItemActions.forContainer(folder).items.size());
 		assertTrue(!host.describe().contains("电话"));
@@ -248,7 +203,7 @@ public class FolderJobsTest {
 			info.add(item);
 		}
 		String before = savedPlaceOf("电话");
-		drag(host.screenPointOfTile("电话"), host.screenPointOfTile("文件夹"));
+		host.drag(host.screenPointOfTile("电话"), host.screenPointOfTile("文件夹"));
 		assertEquals(19, info.items.size());
 		assertEquals(before, savedPlaceOf("电话"));
 		assertEquals(-100, containerOf("电话"));
@@ -286,7 +241,7 @@ public class FolderJobsTest {
 		}
 		float[] at = screenPointHitting(title, view);
 		host.tap(at[0], at[1]);
-		settle();
+		host.settle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		assertTrue(dialog.isShowing());
@@ -353,7 +308,7 @@ public class FolderJobsTest {
 		host.runFrames();
 		assertTrue(!grid.isEditMode());
 		// Out of the mode, a drag from one tile to another makes a folder instead of a swap.
-		drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
+		host.drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
 		assertTrue(containerOf("相机") > 0);
 	}
 
@@ -363,12 +318,12 @@ public class FolderJobsTest {
 		makeFolder();
 		openFolder();
 		launcher.onBackPressed();
-		settle();
+		host.settle();
 		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
 		assertEquals(0, grid.getCurrentPage());
 		host.swipe(Launcher.getScreenWidth() * 0.9f, Launcher.getScreenHeight() * 0.5f,
 				Launcher.getScreenWidth() * 0.1f, Launcher.getScreenHeight() * 0.5f);
-		settle();
+		host.settle();
 		assertEquals(0, grid.getCurrentPage());
 	}
 
@@ -382,7 +337,6 @@ public class FolderJobsTest {
 		final GLView dock = launcher.getWorkspace().getPageLayer();
 		final Camera camera = new Camera(launcher.getRenderEngine().getScene());
 		float[] to = null;
-		int target = -1;
 		for (int i = 0; i < grid.getChildCount() && to == null; i++) {
 			HexagonView cell = grid.getHexagon(i);
 			for (int y = 0; y < Launcher.getScreenHeight() && to == null && cell.updateShapeBounds() == null; y += 4) {
@@ -390,7 +344,6 @@ public class FolderJobsTest {
 					camera.setCursor(x, y);
 					if (cell.hitTest(camera) && !view.hitTest(camera) && !dock.hitTest(camera)) {
 						to = new float[] { x, y };
-						target = i;
 					}
 				}
 			}
@@ -398,15 +351,15 @@ public class FolderJobsTest {
 		assertNotNull("no empty cell beside the folder", to);
 		long down = SystemClock.uptimeMillis();
 		float[] from = screenPointHitting(icon, view);
-		touch(down, MotionEvent.ACTION_DOWN, from);
-		hold();
+		host.press(down, MotionEvent.ACTION_DOWN, from);
+		host.hold();
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return launcher.getWorkspace().getTouchController().isDragging();
 			}
 		});
 		for (int i = 1; i <= 10; i++) {
-			touch(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
+			host.press(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
 					from[1] + (to[1] - from[1]) * i / 10 });
 		}
 		// Held outside the folder, the icon closes it and the whole grid takes the drop.
@@ -415,8 +368,8 @@ public class FolderJobsTest {
 				return view.getVisibility() != 0;
 			}
 		});
-		touch(down, MotionEvent.ACTION_UP, to);
-		settle();
+		host.press(down, MotionEvent.ACTION_UP, to);
+		host.settle();
 		assertEquals(-100, containerOf("相机"));
 		assertEquals("[邮件]", titlesIn(folder).toString());
 	}

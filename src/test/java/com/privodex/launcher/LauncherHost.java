@@ -171,6 +171,14 @@ class LauncherHost {
 		runFrames();
 	}
 
+	void drag(float[] from, final float[] to) throws Exception {
+		drag(from, new Callable<float[]>() {
+			public float[] call() {
+				return to;
+			}
+		});
+	}
+
 	/**
 	 * A long press, a move to a place known only once the drag has started, and the release there.
 	 */
