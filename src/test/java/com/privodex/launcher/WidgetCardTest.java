@@ -74,18 +74,12 @@ public class WidgetCardTest {
 	}
 
 	/**
-	 * Taps the widget's tile and waits until its card has grown to its full size. Under load the
-	 * first tap can come while the grid still settles; the tile is tapped again when no card came
-	 * of it.
+	 * Taps the widget's tile and waits until its card has grown to its full size. A second tap
+	 * would fold the card back, so the tile is tapped once.
 	 */
 	private WidgetHostCell openCard() throws Exception {
-		for (int i = 0; i < 3 && find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class) == null; i++) {
-			float[] point = host.screenPointOfTile("天气");
-			host.tap(point[0], point[1]);
-			for (int j = 0; j < 10 && find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class) == null; j++) {
-				host.runFrames();
-			}
-		}
+		float[] point = host.screenPointOfTile("天气");
+		host.tap(point[0], point[1]);
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				WidgetHostCell card = find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class);
