@@ -96,19 +96,6 @@ public class FolderJobsTest {
 		return titles;
 	}
 
-	private static <T> T find(GLView view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; i < view.getChildCount(); i++) {
-			T found = find(view.getChild(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static GLView iconIn(GLView parent, String title) {
 		for (int i = 0; i < parent.getChildCount(); i++) {
 			ItemInfo item = LauncherHost.itemOf(parent.getChild(i));
@@ -216,10 +203,10 @@ public class FolderJobsTest {
 		FolderView view = openFolder();
 		// The add button is the last child the folder view laid out.
 		tap(view.getChild(view.getChildCount() - 1));
-		AppChooserPanel chooser = find(launcher.getWorkspace(), AppChooserPanel.class);
+		AppChooserPanel chooser = LauncherHost.find(launcher.getWorkspace(), AppChooserPanel.class);
 		assertNotNull(chooser);
 		assertEquals(0, chooser.getVisibility());
-		AppsGridView grid = find(chooser, AppsGridView.class);
+		AppsGridView grid = LauncherHost.find(chooser, AppsGridView.class);
 		tap(iconIn(grid, "电话"));
 		tap(iconIn(grid, "相机"));
 		tap(chooser.findViewById(100));

@@ -91,6 +91,22 @@ class LauncherHost {
 	}
 
 	/**
+	 * The first view of the type in the tree below the view, or the view itself.
+	 */
+	static <T> T find(GLView view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; i < view.getChildCount(); i++) {
+			T found = find(view.getChild(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * Ends the started launcher so that its threads draw nothing into the next test.
 	 */
 	void close() {

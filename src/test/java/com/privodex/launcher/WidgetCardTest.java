@@ -42,19 +42,6 @@ public class WidgetCardTest {
 		host.close();
 	}
 
-	private static <T> T find(GLView view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; i < view.getChildCount(); i++) {
-			T found = find(view.getChild(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * An app widget of the given span saved on a tile of the first page, bound to a provider.
 	 */
@@ -82,11 +69,11 @@ public class WidgetCardTest {
 		host.tap(point[0], point[1]);
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				WidgetHostCell card = find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class);
+				WidgetHostCell card = LauncherHost.find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class);
 				return card != null && card.getScaleX() == 1f;
 			}
 		});
-		return find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class);
+		return LauncherHost.find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class);
 	}
 
 	private static AppWidgetHostView hostViewOf(WidgetHostCell card) throws Exception {
@@ -205,7 +192,7 @@ public class WidgetCardTest {
 		host.tap(point[0], point[1]);
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class) == null;
+				return LauncherHost.find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class) == null;
 			}
 		});
 		assertEquals(1, storedStatus(item));

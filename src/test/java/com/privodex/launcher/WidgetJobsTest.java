@@ -85,21 +85,8 @@ public class WidgetJobsTest {
 		return info;
 	}
 
-	private static <T> T find(GLView view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; i < view.getChildCount(); i++) {
-			T found = find(view.getChild(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static Object iconOf(SwitcherButton button) {
-		return find(button, FadingIcon.class).getMaterial();
+		return LauncherHost.find(button, FadingIcon.class).getMaterial();
 	}
 
 	/**
@@ -110,7 +97,7 @@ public class WidgetJobsTest {
 	private SwitcherButton tapSwitcher(int index) throws Exception {
 		saveWidget(10002, 4, 1);
 		launcher = host.start();
-		SwitcherPanel panel = find(launcher.getWorkspace(), SwitcherPanel.class);
+		SwitcherPanel panel = LauncherHost.find(launcher.getWorkspace(), SwitcherPanel.class);
 		final SwitcherButton button = (SwitcherButton) panel.getChild(index);
 		tapAndWaitForIcon(button);
 		return button;
@@ -118,7 +105,7 @@ public class WidgetJobsTest {
 
 	private void tapAndWaitForIcon(final SwitcherButton button) throws Exception {
 		final Object before = iconOf(button);
-		find(button, FadingIcon.class).performClick();
+		LauncherHost.find(button, FadingIcon.class).performClick();
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return iconOf(button) != before;
@@ -188,7 +175,7 @@ public class WidgetJobsTest {
 	public void clockShowsTheDateAndFollowsTheTimeBroadcasts() throws Exception {
 		saveWidget(10003, 4, 2);
 		launcher = host.start();
-		ClockWidget clock = find(launcher.getWorkspace(), ClockWidget.class);
+		ClockWidget clock = LauncherHost.find(launcher.getWorkspace(), ClockWidget.class);
 		Date now = new Date();
 		assertTrue(clock.getChild(1).getPath().endsWith("/" + DateFormat.format("yyyy/MM/dd   EEEE", now)));
 		LunarDate lunar = new LunarDate(Calendar.getInstance());
@@ -214,7 +201,7 @@ public class WidgetJobsTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(deskClock);
 		saveWidget(10003, 4, 2);
 		launcher = host.start();
-		find(launcher.getWorkspace(), ClockWidget.class).performClick();
+		LauncherHost.find(launcher.getWorkspace(), ClockWidget.class).performClick();
 		Intent started = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(new ComponentName("com.google.android.deskclock", "com.android.deskclock.DeskClock"),
 				started.getComponent());
@@ -247,7 +234,7 @@ public class WidgetJobsTest {
 		ShadowProcess.clearKilledProcesses();
 		saveWidget(10001, 1, 1);
 		launcher = host.start();
-		final MemoryCleaner cleaner = find(launcher.getWorkspace(), MemoryCleaner.class);
+		final MemoryCleaner cleaner = LauncherHost.find(launcher.getWorkspace(), MemoryCleaner.class);
 		// The gauge shows the used share of memory, polled while the launcher runs.
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -391,10 +378,10 @@ public class WidgetJobsTest {
 		host.tap(point[0], point[1]);
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class) != null;
+				return LauncherHost.find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class) != null;
 			}
 		});
-		return find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class);
+		return LauncherHost.find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class);
 	}
 
 	@Test
@@ -441,7 +428,7 @@ public class WidgetJobsTest {
 	public void longPressOnAPlacedWidgetStartsDraggingIt() throws Exception {
 		saveWidget(10002, 4, 1);
 		launcher = host.start();
-		SwitcherPanel panel = find(launcher.getWorkspace(), SwitcherPanel.class);
+		SwitcherPanel panel = LauncherHost.find(launcher.getWorkspace(), SwitcherPanel.class);
 		assertFalse(launcher.getWorkspace().getTouchController().isDragging());
 		panel.performLongClick();
 		host.runFrames();
