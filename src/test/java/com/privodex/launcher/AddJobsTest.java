@@ -14,11 +14,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.a.a.view.GLView;
-import com.privodex.launcher.hexagon.HexagonView;
 import com.privodex.launcher.widget.WidgetGridParams;
 import com.privodex.launcher.widget.utility.ClockWidget;
 import com.privodex.launcher.widget.utility.MemoryCleaner;
@@ -57,52 +54,9 @@ public class AddJobsTest {
 		host.close();
 	}
 
-	/**
-	 * The screen point of the centre of a cell of the current page.
-	 */
-	private float[] cell(int cellX, int cellY) {
-		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
-		int[] last = grid.getCell(grid.getHexagon(grid.getChildCount() - 1), null);
-		HexagonView cell = grid.getHexagon(cellX + cellY * (last[0] + 1));
-		return host.screenPointOf(cell.getWorldX(), cell.getWorldY(), cell.getWorldZ());
-	}
-
-	/**
-	 * A finger kept down past the long-press delay, then lifted: on an empty cell this opens the
-	 * add dialog.
-	 */
-	private void longPress(float[] at) throws Exception {
-		long down = SystemClock.uptimeMillis();
-		host.press(down, MotionEvent.ACTION_DOWN, at);
-		for (int i = 0; i < 15; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		host.runFrames();
-		host.press(down, MotionEvent.ACTION_UP, at);
-	}
-
 	private void chooseInAddDialog(int row) throws Exception {
-		longPress(cell(1, 2));
+		host.longPress(host.screenPointOfCell(1, 2));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
-	}
-
-	/**
-	 * Screen, cell x and cell y of the saved item with this title, or null.
-	 */
-	private String savedPlaceOf(String title) {
-		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
-				FavoritesColumns.TITLE + "=?", new String[] { title }, null);
-		try {
-			if (!c.moveToFirst()) {
-				return null;
-			}
-			return c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.SCREEN)) + ","
-					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLX)) + ","
-					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLY));
-		} finally {
-			c.close();
-		}
 	}
 
 	@Test
@@ -122,7 +76,7 @@ public class AddJobsTest {
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, "客服");
 		shadowOf(launcher).receiveResult(create, Activity.RESULT_OK, shortcut);
 		host.runFrames();
-		assertEquals("0,1,2", savedPlaceOf("客服"));
+		assertEquals("0,1,2", host.savedPlaceOf("客服"));
 		assertTrue(host.describe().contains("(1,2) 客服"));
 	}
 
@@ -169,7 +123,7 @@ public class AddJobsTest {
 		assertEquals(appWidgetId, configure.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 		shadowOf(launcher).receiveResult(configure, Activity.RESULT_OK, picked);
 		host.runFrames();
-		assertEquals("0,1,2", savedPlaceOf("天气"));
+		assertEquals("0,1,2", host.savedPlaceOf("天气"));
 		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
 				FavoritesColumns.TITLE + "=?", new String[] { "天气" }, null);
 		assertTrue(c.moveToFirst());

@@ -148,16 +148,6 @@ public class DockJobsTest {
 	}
 
 	/**
-	 * The screen point of the centre of a cell of the current page.
-	 */
-	private float[] cell(int cellX, int cellY) {
-		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
-		int[] last = grid.getCell(grid.getHexagon(grid.getChildCount() - 1), null);
-		com.privodex.launcher.hexagon.HexagonView cell = grid.getHexagon(cellX + cellY * (last[0] + 1));
-		return host.screenPointOf(cell.getWorldX(), cell.getWorldY(), cell.getWorldZ());
-	}
-
-	/**
 	 * The saved places of every item with this title.
 	 */
 	private java.util.List<String> savedPlacesOf(String title) {
@@ -198,7 +188,7 @@ public class DockJobsTest {
 			public float[] call() throws Exception {
 				// The home screen turns in while the drag lasts.
 				host.settle();
-				return cell(1, 2);
+				return host.screenPointOfCell(1, 2);
 			}
 		});
 		assertTrue(savedPlacesOf("相机").toString(), savedPlacesOf("相机").contains("-100:0,1,2"));
@@ -249,8 +239,8 @@ public class DockJobsTest {
 		tapOn(panel.getChild(1));
 		// The drawer has gone; each picked app is carried from the strip to a cell and leaves it.
 		assertTrue(launcher.getWorkspace().getGridLayer().getVisibility() != 0);
-		move(centreOf(strip.getChild(0)), cell(1, 2));
-		move(centreOf(strip.getChild(0)), cell(2, 2));
+		move(centreOf(strip.getChild(0)), host.screenPointOfCell(1, 2));
+		move(centreOf(strip.getChild(0)), host.screenPointOfCell(2, 2));
 		assertTrue(savedPlacesOf("相机").toString(), savedPlacesOf("相机").contains("-100:0,1,2"));
 		assertTrue(savedPlacesOf("邮件").toString(), savedPlacesOf("邮件").contains("-100:0,2,2"));
 	}

@@ -10,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.a.a.view.GLView;
 import com.privodex.launcher.drag2.FolderView;
-import com.privodex.launcher.hexagon.HexagonView;
 import com.privodex.launcher.model.FolderInfo;
 
 import java.util.concurrent.Callable;
@@ -51,60 +48,9 @@ public class EditJobsTest {
 		launcher = host.start();
 	}
 
-	/**
-	 * The screen point of the centre of a cell of the current page.
-	 */
-	private float[] cell(int cellX, int cellY) {
-		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
-		int[] last = grid.getCell(grid.getHexagon(grid.getChildCount() - 1), null);
-		HexagonView cell = grid.getHexagon(cellX + cellY * (last[0] + 1));
-		return host.screenPointOf(cell.getWorldX(), cell.getWorldY(), cell.getWorldZ());
-	}
-
-	private void longPress(float[] at) throws Exception {
-		long down = SystemClock.uptimeMillis();
-		host.press(down, MotionEvent.ACTION_DOWN, at);
-		host.hold();
-		host.press(down, MotionEvent.ACTION_UP, at);
-	}
-	/**
-	 * A long press on one cell, a move to another and the release there.
-	 */
-	/**
-	 * Lets the animations run to their end: the clock moves on while frames are drawn.
-	 */
-	/**
-	 * Screen, cell x and cell y of the saved desktop item with this title, or null.
-	 */
-	private long savedContainerOf(String title) {
-		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
-				FavoritesColumns.TITLE + "=?", new String[] { title }, null);
-		try {
-			assertTrue(title, c.moveToFirst());
-			return c.getLong(c.getColumnIndexOrThrow(FavoritesColumns.CONTAINER));
-		} finally {
-			c.close();
-		}
-	}
-
-	private String savedPlaceOf(String title) {
-		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
-				FavoritesColumns.TITLE + "=?", new String[] { title }, null);
-		try {
-			if (!c.moveToFirst()) {
-				return null;
-			}
-			return c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.SCREEN)) + ","
-					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLX)) + ","
-					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLY));
-		} finally {
-			c.close();
-		}
-	}
-
 	@Test
 	public void longPressOnAnEmptyCellOpensTheAddDialog() throws Exception {
-		longPress(cell(1, 2));
+		host.longPress(host.screenPointOfCell(1, 2));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		assertEquals(launcher.getString(R.string.desktop_add_dialog_title), shadowOf(dialog).getTitle().toString());
@@ -112,28 +58,28 @@ public class EditJobsTest {
 
 	@Test
 	public void aBuiltInShortcutIsAddedAtTheLongPressedCell() throws Exception {
-		longPress(cell(1, 2));
+		host.longPress(host.screenPointOfCell(1, 2));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		host.runFrames();
 		String title = launcher.getString(R.string.app_contacts);
-		assertEquals("0,1,2", savedPlaceOf(title));
+		assertEquals("0,1,2", host.savedPlaceOf(title));
 		assertTrue(host.describe().contains("(1,2) " + title));
 	}
 
 	@Test
 	public void aTileDraggedToAnEmptyCellIsSavedThere() throws Exception {
-		host.drag(host.screenPointOfTile("相机"), cell(1, 2));
-		assertEquals("0,1,2", savedPlaceOf("相机"));
+		host.drag(host.screenPointOfTile("相机"), host.screenPointOfCell(1, 2));
+		assertEquals("0,1,2", host.savedPlaceOf("相机"));
 		assertTrue(host.describe().contains("(1,2) 相机"));
 	}
 
 	@Test
 	public void anIconDroppedOnAnotherMakesAFolderHoldingBoth() throws Exception {
 		host.drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
-		long folder = savedContainerOf("邮件");
+		long folder = host.savedContainerOf("邮件");
 		assertTrue(folder > 0);
-		assertEquals(folder, savedContainerOf("相机"));
+		assertEquals(folder, host.savedContainerOf("相机"));
 		Cursor c = launcher.getContentResolver().query(FavoritesContract.getFavoriteUri(folder, false), null, null,
 				null, null);
 		assertTrue(c.moveToFirst());
@@ -170,14 +116,14 @@ public class EditJobsTest {
 				return host.screenPointOf(trash.getWorldX(), trash.getWorldY(), trash.getWorldZ());
 			}
 		});
-		assertNull(savedPlaceOf("邮件"));
+		assertNull(host.savedPlaceOf("邮件"));
 		assertFalse(host.describe().contains("邮件"));
-		assertNotNull(savedPlaceOf("相机"));
+		assertNotNull(host.savedPlaceOf("相机"));
 	}
 
 	@Test
 	public void theAddDialogLetsTheUserChooseAWallpaperPicker() throws Exception {
-		longPress(cell(1, 2));
+		host.longPress(host.screenPointOfCell(1, 2));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
 		Intent started = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, started.getAction());
@@ -187,7 +133,7 @@ public class EditJobsTest {
 
 	@Test
 	public void anAddedAllAppsShortcutOpensTheDrawerWhenTapped() throws Exception {
-		longPress(cell(1, 2));
+		host.longPress(host.screenPointOfCell(1, 2));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		host.settle();
@@ -213,7 +159,7 @@ public class EditJobsTest {
 
 	@Test
 	public void anAddedQuickSettingsShortcutShowsItsPanelWhenTapped() throws Exception {
-		longPress(cell(1, 2));
+		host.longPress(host.screenPointOfCell(1, 2));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
 		host.settle();

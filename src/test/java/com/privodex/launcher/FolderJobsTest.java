@@ -58,30 +58,6 @@ public class FolderJobsTest {
 		launcher = host.start();
 	}
 
-	private long containerOf(String title) {
-		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
-				FavoritesColumns.TITLE + "=?", new String[] { title }, null);
-		try {
-			assertTrue(title, c.moveToFirst());
-			return c.getLong(c.getColumnIndexOrThrow(FavoritesColumns.CONTAINER));
-		} finally {
-			c.close();
-		}
-	}
-
-	private String savedPlaceOf(String title) {
-		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
-				FavoritesColumns.TITLE + "=?", new String[] { title }, null);
-		try {
-			assertTrue(title, c.moveToFirst());
-			return c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.SCREEN)) + ","
-					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLX)) + ","
-					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLY));
-		} finally {
-			c.close();
-		}
-	}
-
 	/**
 	 * The titles of the saved items of the folder, sorted.
 	 */
@@ -165,7 +141,7 @@ public class FolderJobsTest {
 	 */
 	private long makeFolder() throws Exception {
 		host.drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
-		long folder = containerOf("邮件");
+		long folder = host.savedContainerOf("邮件");
 		assertTrue(folder > 0);
 		return folder;
 	}
@@ -174,7 +150,7 @@ public class FolderJobsTest {
 	public void anIconDroppedOnAFolderJoinsIt() throws Exception {
 		long folder = makeFolder();
 		host.drag(host.screenPointOfTile("电话"), host.screenPointOfTile("文件夹"));
-		assertEquals(folder, containerOf("电话"));
+		assertEquals(folder, host.savedContainerOf("电话"));
 		assertEquals(3, ItemActions.forContainer(folder).items.size());
 		assertTrue(!host.describe().contains("电话"));
 	}
@@ -189,11 +165,11 @@ public class FolderJobsTest {
 			item.intent = new Intent(Intent.ACTION_MAIN).setClassName("com.example.mail", "com.example.mail.Main");
 			info.add(item);
 		}
-		String before = savedPlaceOf("电话");
+		String before = host.savedPlaceOf("电话");
 		host.drag(host.screenPointOfTile("电话"), host.screenPointOfTile("文件夹"));
 		assertEquals(19, info.items.size());
-		assertEquals(before, savedPlaceOf("电话"));
-		assertEquals(-100, containerOf("电话"));
+		assertEquals(before, host.savedPlaceOf("电话"));
+		assertEquals(-100, host.savedContainerOf("电话"));
 		assertTrue(host.describe().contains("电话"));
 	}
 
@@ -296,7 +272,7 @@ public class FolderJobsTest {
 		assertTrue(!grid.isEditMode());
 		// Out of the mode, a drag from one tile to another makes a folder instead of a swap.
 		host.drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
-		assertTrue(containerOf("相机") > 0);
+		assertTrue(host.savedContainerOf("相机") > 0);
 	}
 
 	@Test
@@ -357,7 +333,7 @@ public class FolderJobsTest {
 		});
 		host.press(down, MotionEvent.ACTION_UP, to);
 		host.settle();
-		assertEquals(-100, containerOf("相机"));
+		assertEquals(-100, host.savedContainerOf("相机"));
 		assertEquals("[邮件]", titlesIn(folder).toString());
 	}
 }

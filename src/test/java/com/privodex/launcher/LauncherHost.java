@@ -2,12 +2,15 @@ package com.privodex.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +19,7 @@ import android.view.SurfaceHolder;
 
 import com.a.a.view.GLView;
 import com.a.a.view.GLView2;
+import com.privodex.launcher.hexagon.HexagonView;
 import com.privodex.launcher.model.ItemInfo;
 
 import org.robolectric.Robolectric;
@@ -88,6 +92,79 @@ class LauncherHost {
 			runFrames();
 		}
 		return launcher;
+	}
+
+	/**
+	 * The screen point of the centre of a cell of the grid's current page.
+	 */
+	float[] screenPointOfCell(int cellX, int cellY) {
+		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
+		int[] last = grid.getCell(grid.getHexagon(grid.getChildCount() - 1), null);
+		HexagonView cell = grid.getHexagon(cellX + cellY * (last[0] + 1));
+		return screenPointOf(cell.getWorldX(), cell.getWorldY(), cell.getWorldZ());
+	}
+
+	/**
+	 * A finger kept down past the long-press delay, then lifted: on an empty cell this opens the
+	 * add dialog.
+	 */
+	void longPress(float[] at) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		press(down, MotionEvent.ACTION_DOWN, at);
+		hold();
+		press(down, MotionEvent.ACTION_UP, at);
+	}
+
+	/**
+	 * The container of the saved item with this title.
+	 */
+	long savedContainerOf(String title) {
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
+				FavoritesColumns.TITLE + "=?", new String[] { title }, null);
+		try {
+			if (!c.moveToFirst()) {
+				throw new AssertionError(title);
+			}
+			return c.getLong(c.getColumnIndexOrThrow(FavoritesColumns.CONTAINER));
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
+	 * Screen, cell x and cell y of the saved item with this title, or null.
+	 */
+	String savedPlaceOf(String title) {
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null,
+				FavoritesColumns.TITLE + "=?", new String[] { title }, null);
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			return c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.SCREEN)) + ","
+					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLX)) + ","
+					+ c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.CELLY));
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
+	 * An app widget of the given span saved on a tile of the first page, bound to a provider.
+	 */
+	static AppItem saveAppWidget(int cellX, int cellY, int spanX, int spanY) {
+		AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
+		provider.provider = new ComponentName("com.example.weather", "com.example.weather.Widget");
+		provider.label = "天气";
+		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addBoundWidget(7, provider);
+		AppItem item = new AppItem();
+		item.itemType = 4;
+		item.appWidgetId = 7;
+		item.title = "天气";
+		item.spanX = spanX;
+		item.spanY = spanY;
+		ItemActions.addItem(RuntimeEnvironment.getApplication(), item, -100L, 0, cellX, cellY, false);
+		return item;
 	}
 
 	/**

@@ -2,12 +2,8 @@ package com.privodex.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetHostView;
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
-import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
@@ -40,24 +36,6 @@ public class WidgetCardTest {
 	@After
 	public void tearDown() {
 		host.close();
-	}
-
-	/**
-	 * An app widget of the given span saved on a tile of the first page, bound to a provider.
-	 */
-	private static AppItem saveAppWidget(int cellX, int cellY, int spanX, int spanY) {
-		AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-		provider.provider = new ComponentName("com.example.weather", "com.example.weather.Widget");
-		provider.label = "天气";
-		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addBoundWidget(7, provider);
-		AppItem item = new AppItem();
-		item.itemType = 4;
-		item.appWidgetId = 7;
-		item.title = "天气";
-		item.spanX = spanX;
-		item.spanY = spanY;
-		ItemActions.addItem(RuntimeEnvironment.getApplication(), item, -100L, 0, cellX, cellY, false);
-		return item;
 	}
 
 	/**
@@ -101,7 +79,7 @@ public class WidgetCardTest {
 
 	@Test
 	public void aTouchOnACardReachesItsWidgetAndRedrawsTheCard() throws Exception {
-		saveAppWidget(2, 2, 2, 2);
+		LauncherHost.saveAppWidget(2, 2, 2, 2);
 		launcher = host.start();
 		WidgetHostCell card = openCard();
 		final List<Integer> touches = new ArrayList<Integer>();
@@ -121,7 +99,7 @@ public class WidgetCardTest {
 
 	@Test
 	public void theSyncWorkerRedrawsTheCardsWhileTheLauncherRunsAndStopsWithIt() throws Exception {
-		saveAppWidget(2, 2, 2, 2);
+		LauncherHost.saveAppWidget(2, 2, 2, 2);
 		launcher = host.start();
 		final WidgetHostCell card = openCard();
 		// The widget changes by itself, untouched.
@@ -149,7 +127,7 @@ public class WidgetCardTest {
 
 	@Test
 	public void aFlingOnACardTurnsTheWidgetPages() throws Exception {
-		saveAppWidget(2, 2, 2, 2);
+		LauncherHost.saveAppWidget(2, 2, 2, 2);
 		launcher = host.start();
 		WidgetHostCell card = openCard();
 		float[] point = screenPointOfMiddle(card);
@@ -184,7 +162,7 @@ public class WidgetCardTest {
 
 	@Test
 	public void aTapOnTheTileOfAnOpenCardFoldsTheCardBack() throws Exception {
-		AppItem item = saveAppWidget(2, 2, 2, 2);
+		AppItem item = LauncherHost.saveAppWidget(2, 2, 2, 2);
 		launcher = host.start();
 		openCard();
 		assertEquals(0, storedStatus(item));

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.app.ActivityManager;
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -336,24 +334,6 @@ public class WidgetJobsTest {
 	}
 
 	/**
-	 * An app widget of the given span saved on a tile of the first page, bound to a provider.
-	 */
-	private static AppItem saveAppWidget(int cellX, int cellY, int spanX, int spanY) {
-		AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-		provider.provider = new ComponentName("com.example.weather", "com.example.weather.Widget");
-		provider.label = "天气";
-		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addBoundWidget(7, provider);
-		AppItem item = new AppItem();
-		item.itemType = 4;
-		item.appWidgetId = 7;
-		item.title = "天气";
-		item.spanX = spanX;
-		item.spanY = spanY;
-		ItemActions.addItem(RuntimeEnvironment.getApplication(), item, -100L, 0, cellX, cellY, false);
-		return item;
-	}
-
-	/**
 	 * The stored card place of the item: screen, cellX, cellY, spanX, spanY.
 	 */
 	private static String storedCard(AppItem item) {
@@ -386,7 +366,7 @@ public class WidgetJobsTest {
 
 	@Test
 	public void tapOnAWidgetTileOpensItsCardInAFreeArea() throws Exception {
-		AppItem item = saveAppWidget(2, 2, 2, 2);
+		AppItem item = LauncherHost.saveAppWidget(2, 2, 2, 2);
 		launcher = host.start();
 		WidgetHostCell card = openCard(item);
 		WidgetGridParams lp = (WidgetGridParams) card.getLayoutParams();
@@ -406,7 +386,7 @@ public class WidgetJobsTest {
 	public void theDecoratorDrawsTheChosenColourBehindACardAndKeepsIt() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("enable_widget_decorator", true).commit();
-		AppItem item = saveAppWidget(2, 2, 2, 2);
+		AppItem item = LauncherHost.saveAppWidget(2, 2, 2, 2);
 		launcher = host.start();
 		WidgetHostCell card = openCard(item);
 		JSONObject chosen = new JSONObject();
