@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.a.a.view.GLView;
-import com.privodex.launcher.model.ItemInfo;
 import com.privodex.launcher.model.ShortcutInfo;
 
 import gl.math.bounds.volume.Shape;
@@ -45,9 +44,7 @@ public class DockJobsTest {
 		host.installApp("com.example.camera", "相机");
 		launcher = host.start();
 	}
-	/**
-	 * A long press, a move to a place known once the drag has started, and the release there.
-	 */
+
 	/**
 	 * The screen point of a dock cell: the dock's five columns share its width, in its lowest row.
 	 */
@@ -63,19 +60,7 @@ public class DockJobsTest {
 	 * The screen point in the lowest part of a view's box: there the dock is not under the grid.
 	 */
 	private float[] lowPointOf(GLView view) {
-		Shape box = (Shape) view.getBoundingBox();
-		return host.screenPointOf((box.getLowerX() + box.getUpperX()) * 0.5f,
-				box.getLowerY() + (box.getUpperY() - box.getLowerY()) * 0.1f, box.getUpperZ());
-	}
-
-	private GLView dockIcon(String title) {
-		GLView dockLayout = launcher.getWorkspace().getPageLayer().getChild(0);
-		for (int i = 0; i < dockLayout.getChildCount(); i++) {
-			if (title.equals(String.valueOf(((ItemInfo) dockLayout.getChild(i).getItemInfo()).title))) {
-				return dockLayout.getChild(i);
-			}
-		}
-		throw new AssertionError("no dock icon " + title);
+		return host.screenPointIn(view, 0.5f, 0.1f);
 	}
 
 	private static Callable<float[]> at(final float[] point) {
@@ -93,7 +78,7 @@ public class DockJobsTest {
 		assertEquals("[-101:0,4,0]", savedPlacesOf("相机").toString());
 		assertTrue(host.describe(), host.describe().contains("底栏: 所有程序 相机"));
 		// Once in the dock it is dragged on like the dock's own icons.
-		host.drag(lowPointOf(dockIcon("相机")), at(dockCell(0)));
+		host.drag(lowPointOf(host.dockIcon("相机")), at(dockCell(0)));
 		assertEquals("[-101:0,0,0]", savedPlacesOf("相机").toString());
 	}
 
@@ -104,47 +89,16 @@ public class DockJobsTest {
 		music.intent = new Intent(Intent.ACTION_MAIN).setClassName("com.example.music", "com.example.music.Main");
 		ItemActions.addItem(RuntimeEnvironment.getApplication(), music, -101L, 0, 4, 0, false);
 		start();
-		host.drag(lowPointOf(dockIcon("音乐")), at(dockCell(0)));
+		host.drag(lowPointOf(host.dockIcon("音乐")), at(dockCell(0)));
 		assertEquals("[-101:0,0,0]", savedPlacesOf("音乐").toString());
-		assertTrue(dockIcon("音乐").getWorldX() < dockIcon(launcher.getString(R.string.ic_allapps)).getWorldX());
-	}
-
-	/**
-	 * Opens the drawer with the all-apps button in the dock.
-	 */
-	private void openDrawer() throws Exception {
-		// A tap made before the dock's boxes are placed misses; the user taps again.
-		for (int attempt = 0; attempt < 2; attempt++) {
-			float[] button = lowPointOf(dockIcon(launcher.getString(R.string.ic_allapps)));
-			host.tap(button[0], button[1]);
-			long end = System.currentTimeMillis() + 10000;
-			while (System.currentTimeMillis() < end) {
-				if (launcher.getWorkspace().getMainLayer().getVisibility() != 0) {
-					return;
-				}
-				host.runFrames();
-			}
-		}
-		throw new AssertionError("the drawer did not open");
-	}
-
-	private GLView drawerIcon(String title) {
-		GLView grid = launcher.getWorkspace().getGridLayer().getChild(0);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (title.equals(String.valueOf(((ItemInfo) grid.getChild(i).getItemInfo()).title))) {
-				return grid.getChild(i);
-			}
-		}
-		throw new AssertionError("no drawer icon " + title);
+		assertTrue(host.dockIcon("音乐").getWorldX() < host.dockIcon(launcher.getString(R.string.ic_allapps)).getWorldX());
 	}
 
 	/**
 	 * The screen point of a drawer icon's label: the pictures of the top row lie under the tab bar.
 	 */
 	private float[] labelOf(GLView icon) {
-		Shape box = (Shape) icon.getBoundingBox();
-		return host.screenPointOf((box.getLowerX() + box.getUpperX()) * 0.5f,
-				box.getLowerY() + (box.getUpperY() - box.getLowerY()) * 0.15f, box.getUpperZ());
+		return host.screenPointIn(icon, 0.5f, 0.15f);
 	}
 
 	/**
@@ -167,9 +121,9 @@ public class DockJobsTest {
 	@Test
 	public void draggingAnAppOutOfTheDrawerClosesIt() throws Exception {
 		start();
-		openDrawer();
+		host.openDrawer();
 		long down = SystemClock.uptimeMillis();
-		host.press(down, MotionEvent.ACTION_DOWN, labelOf(drawerIcon("相机")));
+		host.press(down, MotionEvent.ACTION_DOWN, labelOf(host.drawerIcon("相机")));
 		host.hold();
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -177,14 +131,14 @@ public class DockJobsTest {
 			}
 		});
 		assertEquals(0, launcher.getWorkspace().getMainLayer().getVisibility());
-		host.press(down, MotionEvent.ACTION_UP, labelOf(drawerIcon("相机")));
+		host.press(down, MotionEvent.ACTION_UP, labelOf(host.drawerIcon("相机")));
 	}
 
 	@Test
 	public void anAppDraggedFromTheDrawerToACellIsSavedThere() throws Exception {
 		start();
-		openDrawer();
-		host.drag(labelOf(drawerIcon("相机")), new Callable<float[]>() {
+		host.openDrawer();
+		host.drag(labelOf(host.drawerIcon("相机")), new Callable<float[]>() {
 			public float[] call() throws Exception {
 				// The home screen turns in while the drag lasts.
 				host.settle();
@@ -198,8 +152,8 @@ public class DockJobsTest {
 	@Test
 	public void anAppDraggedFromTheDrawerOntoTheTrashAsksToUninstallIt() throws Exception {
 		start();
-		openDrawer();
-		host.drag(labelOf(drawerIcon("相机")), new Callable<float[]>() {
+		host.openDrawer();
+		host.drag(labelOf(host.drawerIcon("相机")), new Callable<float[]>() {
 			public float[] call() throws Exception {
 				// The trash can pops up while the drag lasts.
 				host.settle();
@@ -217,9 +171,7 @@ public class DockJobsTest {
 	 * Taps the middle of a view's box.
 	 */
 	private void tapOn(GLView view) throws Exception {
-		Shape box = (Shape) view.getBoundingBox();
-		float[] point = host.screenPointOf((box.getLowerX() + box.getUpperX()) * 0.5f,
-				(box.getLowerY() + box.getUpperY()) * 0.5f, box.getUpperZ());
+		float[] point = centreOf(view);
 		host.tap(point[0], point[1]);
 		host.settle();
 	}
@@ -227,11 +179,11 @@ public class DockJobsTest {
 	@Test
 	public void appsPickedIntoTheTransportPanelArePlacedOnTheHomeScreen() throws Exception {
 		start();
-		openDrawer();
+		host.openDrawer();
 		tapOn(launcher.getWorkspace().getGridLayer().findViewById(1001));
-		host.tap(labelOf(drawerIcon("相机"))[0], labelOf(drawerIcon("相机"))[1]);
+		host.tap(labelOf(host.drawerIcon("相机"))[0], labelOf(host.drawerIcon("相机"))[1]);
 		host.settle();
-		host.tap(labelOf(drawerIcon("邮件"))[0], labelOf(drawerIcon("邮件"))[1]);
+		host.tap(labelOf(host.drawerIcon("邮件"))[0], labelOf(host.drawerIcon("邮件"))[1]);
 		host.settle();
 		final com.privodex.launcher.apps.AppsTransportPanel panel = launcher.getWorkspace().getPopup();
 		GLView strip = panel.getChild(0);
@@ -246,9 +198,7 @@ public class DockJobsTest {
 	}
 
 	private float[] centreOf(GLView view) {
-		Shape box = (Shape) view.getBoundingBox();
-		return host.screenPointOf((box.getLowerX() + box.getUpperX()) * 0.5f,
-				(box.getLowerY() + box.getUpperY()) * 0.5f, box.getUpperZ());
+		return host.screenPointIn(view, 0.5f, 0.5f);
 	}
 
 	/**

@@ -10,10 +10,8 @@ import android.content.Intent;
 import com.a.a.view.GLView;
 import com.privodex.launcher.allapps.AllAppsView;
 import com.privodex.launcher.drag2.PageIndicator;
-import com.privodex.launcher.model.ItemInfo;
 import com.privodex.launcher.model.ShortcutInfo;
 
-import gl.math.bounds.volume.Shape;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -55,72 +52,13 @@ public class DrawerTest {
 	 * Taps the view at a point given as fractions of its box.
 	 */
 	private void tap(GLView view, float fx, float fy) throws Exception {
-		Shape box = (Shape) view.getBoundingBox();
-		float[] point = host.screenPointOf(box.getLowerX() + (box.getUpperX() - box.getLowerX()) * fx,
-				box.getLowerY() + (box.getUpperY() - box.getLowerY()) * fy, box.getUpperZ());
+		float[] point = host.screenPointIn(view, fx, fy);
 		host.tap(point[0], point[1]);
 		host.runFrames();
 	}
 
 	private AllAppsView drawer() {
 		return launcher.getWorkspace().getGridLayer();
-	}
-
-	private GLView dockIcon(String title) {
-		GLView dockLayout = launcher.getWorkspace().getPageLayer().getChild(0);
-		for (int i = 0; i < dockLayout.getChildCount(); i++) {
-			ItemInfo item = (ItemInfo) dockLayout.getChild(i).getItemInfo();
-			if (title.equals(String.valueOf(item.title))) {
-				return dockLayout.getChild(i);
-			}
-		}
-		throw new AssertionError("no dock icon " + title);
-	}
-
-	/**
-	 * Opens the drawer the way a user does: the all-apps button in the dock.
-	 */
-	private void openDrawer() throws Exception {
-		// The dock row is the lowest part of the button's box.
-		// A tap made before the dock's boxes are placed misses; the user taps again.
-		for (int attempt = 0; attempt < 2; attempt++) {
-			tap(dockIcon(launcher.getString(R.string.ic_allapps)), 0.5f, 0.1f);
-			long end = System.currentTimeMillis() + 10000;
-			while (System.currentTimeMillis() < end) {
-				// The home screen is hidden once the drawer has turned in.
-				if (launcher.getWorkspace().getMainLayer().getVisibility() != 0) {
-					return;
-				}
-				host.runFrames();
-			}
-		}
-		throw new AssertionError("the drawer did not open");
-	}
-
-	/**
-	 * The titles the drawer's grid shows, in its order.
-	 */
-	private ArrayList<String> drawerTitles() {
-		GLView grid = drawer().getChild(0);
-		ArrayList<String> titles = new ArrayList<String>();
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			// The engine's thread may be refilling the grid meanwhile.
-			GLView icon = grid.getChild(i);
-			if (icon != null) {
-				titles.add(String.valueOf(((ItemInfo) icon.getItemInfo()).title));
-			}
-		}
-		return titles;
-	}
-
-	private GLView drawerIcon(String title) {
-		GLView grid = drawer().getChild(0);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (title.equals(String.valueOf(((ItemInfo) grid.getChild(i).getItemInfo()).title))) {
-				return grid.getChild(i);
-			}
-		}
-		throw new AssertionError("no drawer icon " + title);
 	}
 
 	@Test
@@ -131,8 +69,8 @@ public class DrawerTest {
 		ItemActions.addItem(RuntimeEnvironment.getApplication(), mail, -101L, 0, 4, 0, false);
 		start("Mail");
 		assertTrue(host.describe(), host.describe().contains("底栏: 邮件"));
-		GLView icon = dockIcon("邮件");
-		GLView allApps = dockIcon(launcher.getString(R.string.ic_allapps));
+		GLView icon = host.dockIcon("邮件");
+		GLView allApps = host.dockIcon(launcher.getString(R.string.ic_allapps));
 		// Column 4 is the right end of the dock, right of the all-apps button in column 2.
 		assertTrue(icon.getWorldX() > allApps.getWorldX());
 	}
@@ -141,7 +79,7 @@ public class DrawerTest {
 	public void dockButtonOpensTheDrawerAndBackClosesIt() throws Exception {
 		start("Mail");
 		assertTrue(drawer().getVisibility() != 0);
-		openDrawer();
+		host.openDrawer();
 		assertEquals(0, drawer().getVisibility());
 		launcher.onBackPressed();
 		host.waitFor(new Callable<Boolean>() {
@@ -159,10 +97,10 @@ public class DrawerTest {
 			labels[i] = "App" + (char) ('A' + i);
 		}
 		start(labels);
-		openDrawer();
+		host.openDrawer();
 		// 20 apps and the launcher's own entry, 16 to a page.
-		assertEquals(21, drawerTitles().size());
-		assertTrue(drawerTitles().contains("AppT"));
+		assertEquals(21, host.drawerTitles().size());
+		assertTrue(host.drawerTitles().contains("AppT"));
 		PageIndicator indicator = (PageIndicator) drawer().getChild(1);
 		assertEquals(2, indicator.getPageCount());
 		assertEquals(2, indicator.getChildCount());
@@ -171,9 +109,9 @@ public class DrawerTest {
 	@Test
 	public void tapOnAnAppInTheDrawerStartsIt() throws Exception {
 		start("Mail", "Camera");
-		openDrawer();
+		host.openDrawer();
 		// On its label: the pictures of the top row lie under the tab bar.
-		tap(drawerIcon("Camera"), 0.5f, 0.15f);
+		tap(host.drawerIcon("Camera"), 0.5f, 0.15f);
 		Intent started = shadowOf(launcher).getNextStartedActivity();
 		assertNotNull(started);
 		assertEquals("com.example.camera", started.getComponent().getPackageName());
@@ -187,13 +125,13 @@ public class DrawerTest {
 		try {
 			host.waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return expected.equals(drawerTitles().toString());
+					return expected.equals(host.drawerTitles().toString());
 				}
 			});
 		} catch (AssertionError timedOut) {
 			// reported below with what is shown
 		}
-		assertEquals(expected, drawerTitles().toString());
+		assertEquals(expected, host.drawerTitles().toString());
 	}
 
 	/**
@@ -217,7 +155,7 @@ public class DrawerTest {
 		install("Alpha", 3000L, false);
 		install("Charlie", 2000L, false);
 		start();
-		openDrawer();
+		host.openDrawer();
 		tap(drawer().findViewById(1003), 0.5f, 0.5f);
 		host.runFrames();
 		sortBy(4, "[Alpha, Bravo, Charlie, 桌面]");
@@ -233,7 +171,7 @@ public class DrawerTest {
 		install("Settings", 1000L, true);
 		install("Mail", 2000L, false);
 		start();
-		openDrawer();
+		host.openDrawer();
 		assertShownAfterTap("[Settings]", drawer().findViewById(3001));
 		assertShownAfterTap("[]", drawer().findViewById(3003));
 		assertShownAfterTap("[Mail, Settings, 桌面]", drawer().findViewById(3002));
@@ -245,7 +183,7 @@ public class DrawerTest {
 			install("App" + i, i * 1000L, false);
 		}
 		start();
-		openDrawer();
+		host.openDrawer();
 		tap(drawer().findViewById(3003), 0.5f, 0.5f);
 		host.runFrames();
 		GLView more = drawer().getChild(drawer().getChildCount() - 1);
@@ -258,14 +196,14 @@ public class DrawerTest {
 		install("Settings", 1000L, true);
 		install("Mail", 2000L, false);
 		start();
-		openDrawer();
+		host.openDrawer();
 		tap(drawer().findViewById(1004), 0.5f, 0.5f);
 		// The badge is the icon's third child, after the picture and the label.
-		assertEquals(3, drawerIcon("Mail").getChildCount());
-		assertEquals(2, drawerIcon("Settings").getChildCount());
-		tap(drawerIcon("Settings"), 0.5f, 0.15f);
+		assertEquals(3, host.drawerIcon("Mail").getChildCount());
+		assertEquals(2, host.drawerIcon("Settings").getChildCount());
+		tap(host.drawerIcon("Settings"), 0.5f, 0.15f);
 		assertEquals(null, shadowOf(launcher).getNextStartedActivity());
-		tap(drawerIcon("Mail"), 0.5f, 0.15f);
+		tap(host.drawerIcon("Mail"), 0.5f, 0.15f);
 		Intent started = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, started.getAction());
 		assertEquals("package:com.example.mail", started.getDataString());

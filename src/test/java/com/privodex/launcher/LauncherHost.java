@@ -22,11 +22,14 @@ import com.a.a.view.GLView2;
 import com.privodex.launcher.hexagon.HexagonView;
 import com.privodex.launcher.model.ItemInfo;
 
+import gl.math.bounds.volume.Shape;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
@@ -165,6 +168,72 @@ class LauncherHost {
 		item.spanY = spanY;
 		ItemActions.addItem(RuntimeEnvironment.getApplication(), item, -100L, 0, cellX, cellY, false);
 		return item;
+	}
+
+	/**
+	 * The screen point at the given fractions of the view's box.
+	 */
+	float[] screenPointIn(GLView view, float fx, float fy) {
+		Shape box = (Shape) view.getBoundingBox();
+		return screenPointOf(box.getLowerX() + (box.getUpperX() - box.getLowerX()) * fx,
+				box.getLowerY() + (box.getUpperY() - box.getLowerY()) * fy, box.getUpperZ());
+	}
+
+	GLView dockIcon(String title) {
+		GLView dockLayout = launcher.getWorkspace().getPageLayer().getChild(0);
+		for (int i = 0; i < dockLayout.getChildCount(); i++) {
+			if (title.equals(String.valueOf(((ItemInfo) dockLayout.getChild(i).getItemInfo()).title))) {
+				return dockLayout.getChild(i);
+			}
+		}
+		throw new AssertionError("no dock icon " + title);
+	}
+
+	/**
+	 * Opens the drawer the way a user does: the all-apps button in the dock, whose dock row is the
+	 * lowest part of its box.
+	 */
+	void openDrawer() throws Exception {
+		// A tap made before the dock's boxes are placed misses; the user taps again.
+		for (int attempt = 0; attempt < 2; attempt++) {
+			float[] button = screenPointIn(dockIcon(launcher.getString(R.string.ic_allapps)), 0.5f, 0.1f);
+			tap(button[0], button[1]);
+			long end = System.currentTimeMillis() + 10000;
+			while (System.currentTimeMillis() < end) {
+				// The home screen is hidden once the drawer has turned in.
+				if (launcher.getWorkspace().getMainLayer().getVisibility() != 0) {
+					return;
+				}
+				runFrames();
+			}
+		}
+		throw new AssertionError("the drawer did not open");
+	}
+
+	/**
+	 * The titles the drawer's grid shows, in its order.
+	 */
+	ArrayList<String> drawerTitles() {
+		GLView grid = launcher.getWorkspace().getGridLayer().getChild(0);
+		ArrayList<String> titles = new ArrayList<String>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			// The engine's thread may be refilling the grid meanwhile.
+			GLView icon = grid.getChild(i);
+			if (icon != null) {
+				titles.add(String.valueOf(((ItemInfo) icon.getItemInfo()).title));
+			}
+		}
+		return titles;
+	}
+
+	GLView drawerIcon(String title) {
+		GLView grid = launcher.getWorkspace().getGridLayer().getChild(0);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (title.equals(String.valueOf(((ItemInfo) grid.getChild(i).getItemInfo()).title))) {
+				return grid.getChild(i);
+			}
+		}
+		throw new AssertionError("no drawer icon " + title);
 	}
 
 	/**

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -58,18 +57,6 @@ public class PackageChangeTest {
 		Intent intent = new Intent(action, Uri.fromParts("package", packageName, null));
 		intent.putExtra(Intent.EXTRA_REPLACING, replacing);
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-	}
-
-	private ArrayList<String> drawerTitles() {
-		GLView grid = launcher.getWorkspace().getGridLayer().getChild(0);
-		ArrayList<String> titles = new ArrayList<String>();
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			GLView icon = grid.getChild(i);
-			if (icon != null) {
-				titles.add(String.valueOf(((ItemInfo) icon.getItemInfo()).title));
-			}
-		}
-		return titles;
 	}
 
 	/**
@@ -117,7 +104,7 @@ public class PackageChangeTest {
 		announce(Intent.ACTION_PACKAGE_ADDED, "com.example.notes", false);
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return drawerTitles().contains("笔记");
+				return host.drawerTitles().contains("笔记");
 			}
 		});
 	}
@@ -133,7 +120,7 @@ public class PackageChangeTest {
 		announce(Intent.ACTION_PACKAGE_REMOVED, "com.example.camera", false);
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return tileOf("com.example.camera") == null && !drawerTitles().contains("相机");
+				return tileOf("com.example.camera") == null && !host.drawerTitles().contains("相机");
 			}
 		});
 		assertEquals(null, savedTitle(id));
@@ -171,7 +158,7 @@ public class PackageChangeTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !drawerTitles().contains("相机");
+				return !host.drawerTitles().contains("相机");
 			}
 		});
 		assertSame(tile, tileOf("com.example.camera"));
