@@ -144,19 +144,6 @@ public class EditJobsTest {
 		assertEquals(0, ((com.a.a.view.GLView) launcher.getWorkspace().getGridLayer()).getVisibility());
 	}
 
-	private static com.a.a.view.GLView find(com.a.a.view.GLView view, Class<?> type) {
-		if (type.isInstance(view)) {
-			return view;
-		}
-		for (int i = 0; i < view.getChildCount(); i++) {
-			com.a.a.view.GLView found = find(view.getChild(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void anAddedQuickSettingsShortcutShowsItsPanelWhenTapped() throws Exception {
 		host.longPress(host.screenPointOfCell(1, 2));
@@ -166,7 +153,7 @@ public class EditJobsTest {
 		float[] tile = host.screenPointOfTile(launcher.getString(R.string.dialog_shortcut_app_quicksettings));
 		host.tap(tile[0], tile[1]);
 		host.settle();
-		com.a.a.view.GLView panel = find(launcher.getWorkspace(),
+		com.a.a.view.GLView panel = LauncherHost.find(launcher.getWorkspace(),
 				com.privodex.launcher.quicksettings.shortcut.ShortcutPanel.class);
 		assertNotNull(panel);
 		assertEquals(0, panel.getVisibility());

@@ -3,6 +3,7 @@ package com.privodex.launcher;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import android.os.SystemClock;
 import android.preference.Preference;
 import android.view.MotionEvent;
 
-import com.a.a.view.GLView;
 import com.privodex.launcher.activity.PreferenceSettings;
 import com.privodex.launcher.drag2.TransitionIconView;
 import com.privodex.launcher.hexagon.HexagonView;
@@ -111,18 +111,6 @@ public class GridSettingsTest {
 		assertArrayEquals(shaken, cellColours(), 0f);
 	}
 
-	private static boolean contains(GLView view, Class<?> type) {
-		if (type.isInstance(view)) {
-			return true;
-		}
-		for (int i = 0; i < view.getChildCount(); i++) {
-			if (contains(view.getChild(i), type)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	private void touchDown(float[] point) throws Exception {
 		MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
 				MotionEvent.ACTION_DOWN, point[0], point[1], 0);
@@ -135,13 +123,13 @@ public class GridSettingsTest {
 	public void touchEffectFlashesTheTouchedCellOnlyWhileOn() throws Exception {
 		toggle("touch_effect");
 		touchDown(host.screenPointOfTile("相机"));
-		assertFalse(contains(launcher.getWorkspace(), TransitionIconView.class));
+		assertNull(LauncherHost.find(launcher.getWorkspace(), TransitionIconView.class));
 		toggle("touch_effect");
 		final float[] point = host.screenPointOfTile("邮件");
 		touchDown(point);
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return contains(launcher.getWorkspace(), TransitionIconView.class);
+				return LauncherHost.find(launcher.getWorkspace(), TransitionIconView.class) != null;
 			}
 		});
 	}

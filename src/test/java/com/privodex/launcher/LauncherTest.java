@@ -2,6 +2,7 @@ package com.privodex.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,18 +58,6 @@ public class LauncherTest {
 		launcher = host.start();
 	}
 
-	private static boolean contains(GLView view, Class<?> type) {
-		if (type.isInstance(view)) {
-			return true;
-		}
-		for (int i = 0; i < view.getChildCount(); i++) {
-			if (contains(view.getChild(i), type)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void homeScreenShowsTheInstalledAppsAsTilesOnceLoaded() {
 		String screen = host.describe();
@@ -76,7 +65,7 @@ public class LauncherTest {
 		assertTrue(screen, screen.contains("电话"));
 		assertTrue(screen, screen.contains("相机"));
 		assertFalse(launcher.getWorkspace().hasIcons());
-		assertFalse(contains(launcher.getWorkspace(), LoadingSpinner.class));
+		assertNull(LauncherHost.find(launcher.getWorkspace(), LoadingSpinner.class));
 	}
 
 	@Test
