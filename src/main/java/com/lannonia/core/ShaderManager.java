@@ -38,6 +38,8 @@ public class ShaderManager {
 	 */
 	public static String readAsset(String resName, Resources res) {
 		try {
+			// The paths are written with a leading "/", which asset names do not have.
+			resName = resName.startsWith("/") ? resName.substring(1) : resName;
 			BufferedReader is = new BufferedReader(new InputStreamReader(res.getAssets().open(resName)));
 			StringBuffer sb = new StringBuffer();
 			String s = null;
@@ -248,94 +250,94 @@ public class ShaderManager {
 		//	默认着色器
 		ShaderProgram program = new ShaderProgram(
 				"program_default",
-				"shaders/standard_shader_vertex.vsh",
-				"shaders/standard_shader_fragment.fsh");
+				"/shaders/standard_shader_vertex.vsh",
+				"/shaders/standard_shader_fragment.fsh");
 		
 		registerProgram(program);
 		
 		//	纹理着色器
 		program = new ShaderProgram(
 				"program_texture_default",
-				"shaders/texture_shader_vertex.vsh",
-				"shaders/texture_shader_fragment.fsh");
+				"/shaders/texture_shader_vertex.vsh",
+				"/shaders/texture_shader_fragment.fsh");
 		
 		registerProgram(program);
 		
 		//	渐变边缘纹理着色器
 		program = new ShaderProgram(
 				"program_texture_fadeedge",
-				"shaders/texture_fadeedge_shader_vertex.vsh",
-				"shaders/texture_fadeedge_shader_fragment.fsh");
+				"/shaders/texture_fadeedge_shader_vertex.vsh",
+				"/shaders/texture_fadeedge_shader_fragment.fsh");
 		registerProgram(program);
 		
 		//	乘色纹理着色器
 		program = new ShaderProgram(
 				"program_texture_mul_color",
-				"shaders/texture_mul_color_shader_vertex.vsh",
-				"shaders/texture_mul_color_shader_fragment.fsh");
+				"/shaders/texture_mul_color_shader_vertex.vsh",
+				"/shaders/texture_mul_color_shader_fragment.fsh");
 		registerProgram(program);
 		
 		//	HUD着色器
 		program = new ShaderProgram(
 				"shader_program_hud",
-				"shaders/hud_shader_vertex.vsh",
-				"shaders/hud_shader_fragment.fsh");
+				"/shaders/hud_shader_vertex.vsh",
+				"/shaders/hud_shader_fragment.fsh");
 		registerProgram(program);
 		
 		//	Alpha纹理着色器
 		program = new ShaderProgram(
 				"program_texture_alpha",
-				"shaders/texture_alpha_shader_vertex.vsh",
-				"shaders/texture_alpha_shader_fragment.fsh");
+				"/shaders/texture_alpha_shader_vertex.vsh",
+				"/shaders/texture_alpha_shader_fragment.fsh");
 		registerProgram(program);
 		
 		//	亮度渐变纹理着色器
 		program = new ShaderProgram(
 				"program_texture_fadeedge_brightness",
-				"shaders/texture_fadeedge_brightness_shader_vertex.vsh",
-				"shaders/texture_fadeedge_brightness_shader_fragment.fsh");
+				"/shaders/texture_fadeedge_brightness_shader_vertex.vsh",
+				"/shaders/texture_fadeedge_brightness_shader_fragment.fsh");
 		registerProgram(program);
 		
 		//	包围盒着色器
 		program = new ShaderProgram(
 				"program_bounds",
-				"shaders/bounds_shader_vertex.vsh",
-				"shaders/bounds_shader_fragment.fsh");
+				"/shaders/bounds_shader_vertex.vsh",
+				"/shaders/bounds_shader_fragment.fsh");
 		registerProgram(program);
 		
 		//	颜色着色器
 		program = new ShaderProgram(
 				"program_color",
-				"shaders/color_shader_vertex.vsh",
-				"shaders/color_shader_fragment.fsh");
+				"/shaders/color_shader_vertex.vsh",
+				"/shaders/color_shader_fragment.fsh");
 		registerProgram(program);
 		
 		//	颜色Alpha着色器
 		program = new ShaderProgram(
 				"program_color_alpha",
-				"shaders/color_alpha_shader_vertex.vsh",
-				"shaders/color_alpha_shader_fragment.fsh");
+				"/shaders/color_alpha_shader_vertex.vsh",
+				"/shaders/color_alpha_shader_fragment.fsh");
 		registerProgram(program);
 		
 		//	粗线着色器
 		program = new ShaderProgram(
 				"program_line_thick",
-				"shaders/line_thick_shader_vertex.vsh",
-				"shaders/line_thick_shader_fragment.fsh");
+				"/shaders/line_thick_shader_vertex.vsh",
+				"/shaders/line_thick_shader_fragment.fsh");
 		registerProgram(program);
 
 		//	颜色uniform着色器
 		program = new ShaderProgram(
 				"program_color_uniform",
-				"shaders/color_uniform_shader_vertex.vsh",
-				"shaders/color_uniform_shader_fragment.fsh");
+				"/shaders/color_uniform_shader_vertex.vsh",
+				"/shaders/color_uniform_shader_fragment.fsh");
 		registerProgram(program);
 
 		//	垃圾桶着色器
 		program = new ShaderProgram(
 				"launcher.program_trashcan",
-				"shaders/launcher/trashcan_shader_vertex.vsh",
-				"shaders/launcher/trashcan_shader_fragment.fsh");
+				"/shaders/launcher/trashcan_shader_vertex.vsh",
+				"/shaders/launcher/trashcan_shader_fragment.fsh");
 		registerProgram(program);
 	}
 

@@ -61,9 +61,6 @@ public class ApkUtils {
 		try {
 			c = context.getContentResolver().query(uri, new String[] { "_id" }, selection, args, null);
 			return c == null ? 0 : c.getCount();
-		} catch (SecurityException e) {
-			// Without the permission there is no badge.
-			return 0;
 		} finally {
 			if (c != null) {
 				c.close();

@@ -78,8 +78,8 @@ public class IconCache {
 			if (id != 0) {
 				return new Material(createIconBitmap(resources.getDrawable(id, null)));
 			}
-		} catch (Exception e) {
-			// The package or resource is gone; the default icon stands in.
+		} catch (PackageManager.NameNotFoundException e) {
+			// The package is gone; the default icon stands in.
 		}
 		return getDefaultIcon();
 	}

@@ -16,7 +16,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.BaseColumns;
-import android.util.Log;
 
 import com.lannonia.core.Material;
 import com.privodex.launcher.model.AppInfo;
@@ -32,6 +31,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
@@ -42,8 +42,6 @@ import java.util.concurrent.Executor;
  * static methods save, move and remove items in the provider.
  */
 public class ItemActions extends BroadcastReceiver {
-	private static final String TAG = "Launcher.Model";
-
 	private static final HandlerThread workerThread = new HandlerThread("launcher-loader");
 	static {
 		workerThread.start();
@@ -158,7 +156,6 @@ public class ItemActions extends BroadcastReceiver {
 
 		final ModelCallbacks callbacks = callbacksRef == null ? null : callbacksRef.get();
 		if (callbacks == null) {
-			Log.w(TAG, "no callbacks to bind to");
 			return;
 		}
 		bindingInProgress = true;
@@ -248,8 +245,7 @@ public class ItemActions extends BroadcastReceiver {
 				ShortcutInfo shortcut = new ShortcutInfo();
 				try {
 					shortcut.intent = Intent.parseUri(c.getString(c.getColumnIndexOrThrow(FavoritesColumns.INTENT)), 0);
-				} catch (Exception e) {
-					Log.w(TAG, "item " + id + " has a bad intent, skipped", e);
+				} catch (URISyntaxException e) {
 					return null;
 				}
 				shortcut.shortcutType = c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.SHORTCUT_TYPE));
@@ -281,7 +277,6 @@ public class ItemActions extends BroadcastReceiver {
 				item = new WidgetInfo();
 				break;
 			default:
-				Log.w(TAG, "item " + id + " has unknown type " + itemType);
 				return null;
 		}
 		item.id = id;
@@ -310,7 +305,7 @@ public class ItemActions extends BroadcastReceiver {
 			try {
 				info.extras = new JSONObject(extras);
 			} catch (JSONException e) {
-				Log.w(TAG, "card " + info.id + " has bad extras", e);
+				// Bad extras: the card has none.
 			}
 		}
 		return info;
@@ -385,10 +380,6 @@ public class ItemActions extends BroadcastReceiver {
 		}
 		Uri result = context.getContentResolver().insert(
 				notify ? FavoritesContract.CONTENT_URI_NOTIFY : FavoritesContract.CONTENT_URI_NO_NOTIFY, values);
-		if (result == null) {
-			Log.e(TAG, "could not add " + item);
-			return;
-		}
 		item.id = ContentUris.parseId(result);
 		synchronized (lock) {
 			items.put(item.id, item);
@@ -491,10 +482,6 @@ public class ItemActions extends BroadcastReceiver {
 		ContentValues values = new ContentValues();
 		fillValues(info, values);
 		Uri result = context.getContentResolver().insert(AppWidgetsContract.CONTENT_URI, values);
-		if (result == null) {
-			Log.e(TAG, "could not add the card of item " + info.itemId);
-			return;
-		}
 		info.id = ContentUris.parseId(result);
 		synchronized (lock) {
 			cellInfos.put(info.itemId, info);

@@ -553,15 +553,10 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 	}
 
 	private void startActivitySafely(Intent intent) {
-		if (intent == null) {
-			return;
-		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			postMessageRes(R.string.tip_activity_not_found);
-		} catch (SecurityException e) {
 			postMessageRes(R.string.tip_activity_not_found);
 		}
 	}
@@ -671,8 +666,8 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		AppWidgetHostView hostView = widgetHost.createView(this, item.appWidgetId, provider);
 		WidgetProviderInfo meta = new WidgetProviderInfo();
 		meta.provider = provider != null ? provider.provider : null;
-		meta.width = Math.max(1, (int) (item.spanX * MeasureSpecs.fromMilliUnits(cellWidth) * pixelScaleX));
-		meta.height = Math.max(1, (int) (item.spanY * MeasureSpecs.fromMilliUnits(cellHeight) * pixelScaleY));
+		meta.width = (int) (item.spanX * MeasureSpecs.fromMilliUnits(cellWidth) * pixelScaleX);
+		meta.height = (int) (item.spanY * MeasureSpecs.fromMilliUnits(cellHeight) * pixelScaleY);
 		meta.widthSpec = View.MeasureSpec.makeMeasureSpec(meta.width, View.MeasureSpec.EXACTLY);
 		meta.heightSpec = View.MeasureSpec.makeMeasureSpec(meta.height, View.MeasureSpec.EXACTLY);
 		meta.cachedTexture = new Material(android.graphics.Bitmap.createBitmap(meta.width, meta.height,

@@ -33,9 +33,4 @@ public class AppInfo extends ItemInfo {
 	public ShortcutInfo toShortcutInfo() {
 		return new ShortcutInfo(this);
 	}
-
-	@Override
-	public String toString() {
-		return "App(title=" + title + " component=" + component + ")";
-	}
 }

@@ -51,10 +51,4 @@ public class ItemInfo {
 		ComponentName component = intent.getComponent();
 		return component != null ? component.getPackageName() : intent.getPackage();
 	}
-
-	@Override
-	public String toString() {
-		return "Item(id=" + id + " type=" + itemType + " container=" + container + " screen=" + screen
-				+ " cellX=" + cellX + " cellY=" + cellY + " spanX=" + spanX + " spanY=" + spanY + ")";
-	}
 }

@@ -59,9 +59,4 @@ public class ShortcutInfo extends ItemInfo {
 		}
 		return this.icon;
 	}
-
-	@Override
-	public String toString() {
-		return "Shortcut(title=" + title + " intent=" + intent + " " + super.toString() + ")";
-	}
 }
