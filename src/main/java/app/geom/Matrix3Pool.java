@@ -1,6 +1,5 @@
 package app.geom;
 
-
 /**
  * Gives each thread its own app.vector.pool.Matrix3Pool on first get().
  */

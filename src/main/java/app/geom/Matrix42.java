@@ -356,8 +356,8 @@ public class Matrix42 extends Matrix2 implements Externalizable {
     if (this.isReadOnly()) {
       throw new Error("This is a read-only Matrix");
     }
-    // Without an observer the values go straight into data and the change is marked once in
-    // dirty[0]; with one, each value goes through its own setter instead.
+    // In a dense matrix the values go straight into data and the change is marked once in
+    // dirty[0]; in a sub-matrix each value goes through its own setter instead.
     if (!this.isSubMatrix()) {
       this.data[0] = m00;
       this.data[1] = m01;

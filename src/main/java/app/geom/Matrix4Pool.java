@@ -1,6 +1,5 @@
 package app.geom;
 
-
 /**
  * Gives each thread its own app.vector.pool.Matrix42Pool on first get().
  */

@@ -1,6 +1,5 @@
 package app.geom;
 
-
 /**
  * Gives each thread its own cache of 128 points, so no locking is needed.
  */

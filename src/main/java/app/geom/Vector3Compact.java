@@ -3,7 +3,7 @@ package app.geom;
 import java.io.Externalizable;
 
 /**
- * Three floats stored in a FloatVector array rather than in FloatVector.
+ * Three floats kept in FloatVector's values array.
  */
 public class Vector3Compact
   extends FloatVector

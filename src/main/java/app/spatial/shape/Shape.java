@@ -5,5 +5,5 @@ package app.spatial.shape;
  */
 public interface Shape {
 
-    ShapeType getShapeType();
+	ShapeType getShapeType();
 }

@@ -1,5 +1,5 @@
 package app.spatial.shape;
 
 public enum ShapeType {
-    SPHERE, AABB
+	SPHERE, AABB
 }

@@ -3,7 +3,7 @@ package com.privodex.launcher;
 import com.a.a.view.GLView;
 
 /**
- * 判断拖放过来的视图是否被接受。
+ * Tells whether a view dragged over is accepted.
  */
 public interface TransformationFilter {
     public boolean accept(GLView view);

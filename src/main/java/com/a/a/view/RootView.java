@@ -2,6 +2,7 @@ package com.a.a.view;
 
 import android.view.MotionEvent;
 
+import com.privodex.launcher.drag2.DragLayer;
 import com.a.a.f.layout.StackLayout;
 
 /**
@@ -11,16 +12,13 @@ public class RootView extends GLView {
     private GLView sceneRoot;
     private GLView overlayRoot;
 
-    /**
-     * The overlay root is given by the subclass (the launcher's drag layer).
-     */
-    public RootView(GLView overlayRoot) {
+    public RootView() {
         super("RootView");
 
         sceneRoot = new StackLayout("SceneRoot");
         sceneRoot.setLayoutParams(ChildLayoutParams.defaults());
 
-        this.overlayRoot = overlayRoot;
+        overlayRoot = new DragLayer();
         overlayRoot.setLayoutParams(ChildLayoutParams.defaults());
 
         super.add(this.sceneRoot);

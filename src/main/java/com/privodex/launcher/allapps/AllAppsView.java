@@ -60,7 +60,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
      * Holds 3001, 3002 or 3003; animateFilter maps these to app flag bits 2, 1 and 8. Any other
      * value clears the grid animation and shows nothing new.
      */
-    int currentFilter;
+    private int currentFilter;
 
     /**
      * Set while the grid swaps its filtered contents. Cleared by GridEnterAnimator.onEnd, or

@@ -71,7 +71,8 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
     private void onCancel() {
         trashContainer = new HexagonView(launcher.getMainLayer().getStyle(), 0.5f);
         trashContainer.setAlpha(0.0f);
-        trashContainer.setScaleX(baseScale); trashContainer.setScaleY(baseScale);
+        trashContainer.setScaleX(baseScale);
+        trashContainer.setScaleY(baseScale);
 
         // add the trash icon.
         Bitmap trashBitmap = ThemeResources.loadBitmapDefault("icon_trashcan");
@@ -166,7 +167,8 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
      */
     public void onFraction(float fraction) {
         // Fraction 0 shrinks the container to nothing; 1 gives the base scale, 0.5 by default.
-        trashContainer.setScaleX(baseScale * fraction); trashContainer.setScaleY(baseScale * fraction);
+        trashContainer.setScaleX(baseScale * fraction);
+        trashContainer.setScaleY(baseScale * fraction);
         invalidateTransform();
         invalidate();
     }

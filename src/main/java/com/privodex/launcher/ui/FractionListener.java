@@ -1,7 +1,7 @@
 package com.privodex.launcher.ui;
 
 /**
- * 接收动画进度。
+ * Receives the progress of an animation.
  */
 public interface FractionListener {
     public void onFraction(float fraction);

@@ -40,7 +40,7 @@ public class UpdateChecker extends BroadcastReceiver implements UpdateRunnable {
     public void run() {
         try {
             final String updateUrl = System.getProperty("launcher.update_url",
-					"http://203.0.113.10:8080/appms/appms/appchannel/AppDownLoad/downLoad.do");
+                    "http://203.0.113.10:8080/appms/appms/appchannel/AppDownLoad/downLoad.do");
 
             HttpPost request = new HttpPost(updateUrl);
             List<NameValuePair> params = new ArrayList();

@@ -89,7 +89,6 @@ public class Workspace extends RootView implements ShakeListener {
     private boolean shakeChangesColor;
 
     public Workspace(Launcher l, GLRenderer root) {
-        super(new DragLayer());
         launcher = l;
         rootView = root;
         scrollController = (DragLayer) onCleanStart();

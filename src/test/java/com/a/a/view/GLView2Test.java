@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import com.a.a.f.layout.GravityLayoutParams;
-import com.a.a.f.layout.StackLayout;
 import com.lannonia.core.GLRenderer;
 
 import gl.math.bounds.volume.TextMetrics;
@@ -61,10 +60,14 @@ public class GLView2Test {
         view.setRenderer(engine);
         view.setWinLayoutParams(new ChildLayoutParams(2000, 2000, 100));
 
-        GLView overlay = new StackLayout("Overlay");
-        overlay.setClickable(false);
-        overlay.setLongClickable(false);
-        RootView root = new RootView(overlay);
+        // The root's overlay is the launcher's drag layer, which needs the launcher's workspace to
+        // take a touch; this tree has no launcher, so touches go to the scene only.
+        RootView root = new RootView() {
+            @Override
+            protected boolean dispatchTouchEvent(MotionEvent event) {
+                return updateMaterial().dispatchTouchEvent(event);
+            }
+        };
         left = cell(Gravity.BOTTOM | Gravity.LEFT);
         right = cell(Gravity.BOTTOM | Gravity.RIGHT);
         root.addToScene(left);
