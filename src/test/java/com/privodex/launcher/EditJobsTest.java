@@ -49,17 +49,11 @@ public class EditJobsTest {
 	}
 
 	@Test
-	public void longPressOnAnEmptyCellOpensTheAddDialog() throws Exception {
-		host.longPress(host.screenPointOfCell(1, 2));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
-		assertEquals(launcher.getString(R.string.desktop_add_dialog_title), shadowOf(dialog).getTitle().toString());
-	}
-
-	@Test
 	public void aBuiltInShortcutIsAddedAtTheLongPressedCell() throws Exception {
 		host.longPress(host.screenPointOfCell(1, 2));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(launcher.getString(R.string.desktop_add_dialog_title), shadowOf(dialog).getTitle().toString());
+		shadowOf(dialog).clickOnItem(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		host.runFrames();
 		String title = launcher.getString(R.string.app_contacts);

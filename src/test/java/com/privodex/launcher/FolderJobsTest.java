@@ -262,20 +262,6 @@ public class FolderJobsTest {
 	}
 
 	@Test
-	public void theBackKeyLeavesSwapMode() throws Exception {
-		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
-		launcher.getWorkspace().enterSwapMode();
-		host.runFrames();
-		assertTrue(grid.isEditMode());
-		launcher.onBackPressed();
-		host.runFrames();
-		assertTrue(!grid.isEditMode());
-		// Out of the mode, a drag from one tile to another makes a folder instead of a swap.
-		host.drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
-		assertTrue(host.savedContainerOf("相机") > 0);
-	}
-
-	@Test
 	public void withTheLayoutLockedTheGridStaysStillAfterAFolderCloses() throws Exception {
 		launcher.getPreferences().edit().putBoolean("lock_layout_state", true).commit();
 		makeFolder();

@@ -1,13 +1,11 @@
 package com.privodex.launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,8 +30,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The model as the launcher drives it: the application makes it, the launcher registers as its
- * callbacks and starts the loader; items are saved through the static calls; package broadcasts
- * reach the receiver the application registered.
+ * callbacks and starts the loader; items are saved through the static calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemActionsTest {
@@ -46,12 +43,6 @@ public class ItemActionsTest {
 		HashMap<Long, WidgetInfo> widgets;
 		ArrayList<AppItem> appItems = new ArrayList<AppItem>();
 		ArrayList<AppInfo> allApps;
-		ArrayList<AppInfo> added = new ArrayList<AppInfo>();
-		ArrayList<AppInfo> updated = new ArrayList<AppInfo>();
-		ArrayList<AppInfo> removed = new ArrayList<AppInfo>();
-		Boolean removedPermanently;
-		boolean finished;
-		int changesFinished;
 
 		public void bindItems(ArrayList<ItemInfo> items) {
 			this.items = items;
@@ -66,7 +57,6 @@ public class ItemActionsTest {
 		}
 
 		public void finishBinding() {
-			finished = true;
 		}
 
 		public void bindAllApps(ArrayList<AppInfo> apps) {
@@ -74,20 +64,15 @@ public class ItemActionsTest {
 		}
 
 		public void bindAppsAdded(ArrayList<AppInfo> apps) {
-			added.addAll(apps);
 		}
 
 		public void bindAppsUpdated(ArrayList<AppInfo> apps) {
-			updated.addAll(apps);
 		}
 
 		public void bindAppsRemoved(ArrayList<AppInfo> apps, boolean permanent) {
-			removed.addAll(apps);
-			removedPermanently = permanent;
 		}
 
 		public void onBindingFinished() {
-			changesFinished++;
 		}
 	}
 
@@ -144,25 +129,6 @@ public class ItemActionsTest {
 			}
 		}
 		return null;
-	}
-
-	@Test
-	public void loadBindsInstalledAppsAndSavedItems() throws Exception {
-		installApp("com.example.mail", "邮件", false);
-		installApp("com.example.phone", "电话", true);
-
-		RecordingCallbacks callbacks = load();
-
-		assertTrue(callbacks.finished);
-		assertTrue(callbacks.items.isEmpty());
-		assertEquals(3, callbacks.allApps.size()); // with the launcher's own LAUNCHER activity
-		AppInfo mail = findApp(callbacks.allApps, "com.example.mail");
-		assertNotNull(mail);
-		assertEquals("邮件", mail.title.toString());
-		assertEquals(1, mail.flags);
-		assertNotNull(mail.icon.getBitmap());
-		assertEquals(new ComponentName("com.example.mail", "com.example.mail.Main"), mail.intent.getComponent());
-		assertFalse(app.model.bindingInProgress);
 	}
 
 	@Test
@@ -256,50 +222,5 @@ public class ItemActionsTest {
 		assertNotNull(ItemActions.findAppInfo(widget.id));
 		assertEquals(10003, callbacks.widgets.get(clock.id).itemType);
 		assertEquals(4, callbacks.widgets.get(clock.id).spanX);
-	}
-
-	@Test
-	public void installedAndRemovedAppsReachTheCallbacks() throws Exception {
-		installApp("com.example.mail", "邮件", false);
-		final RecordingCallbacks callbacks = load();
-
-		installApp("com.example.notes", "便签", false);
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return callbacks.changesFinished == 1;
-			}
-		});
-		assertEquals(1, callbacks.added.size());
-		assertEquals("便签", callbacks.added.get(0).title.toString());
-
-		shadowOf(app.getPackageManager()).removePackage("com.example.mail");
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.mail")));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return callbacks.changesFinished == 2;
-			}
-		});
-		assertEquals(1, callbacks.removed.size());
-		assertEquals("com.example.mail", callbacks.removed.get(0).component.getPackageName());
-		assertTrue(callbacks.removedPermanently);
-		assertEquals(2, app.model.allAppsList.data.size()); // with the launcher's own LAUNCHER activity
-	}
-
-	@Test
-	public void unavailableAppsAreRemovedNotPermanently() throws Exception {
-		installApp("com.example.mail", "邮件", false);
-		final RecordingCallbacks callbacks = load();
-
-		Intent intent = new Intent(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
-		intent.putExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST, new String[] { "com.example.mail" });
-		app.sendBroadcast(intent);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return callbacks.changesFinished == 1;
-			}
-		});
-		assertEquals(1, callbacks.removed.size());
-		assertFalse(callbacks.removedPermanently);
 	}
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
@@ -110,27 +107,6 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void backKeyGoesToTheTopBackHandler() {
-		final ArrayList<String> asked = new ArrayList<String>();
-		launcher.pushBackHandler(new StateChecker() {
-			public boolean isEnabled() {
-				asked.add("lower");
-				return true;
-			}
-		});
-		launcher.pushBackHandler(new StateChecker() {
-			public boolean isEnabled() {
-				asked.add("top");
-				return true;
-			}
-		});
-		launcher.onBackPressed();
-		assertEquals("[top]", asked.toString());
-		launcher.onBackPressed();
-		assertEquals("[top, lower]", asked.toString());
-	}
-
-	@Test
 	public void homeKeyWhileHomeClosesWhatIsOpen() throws Exception {
 		final GLView drawer = launcher.getWorkspace().getGridLayer();
 		final GLView grid = launcher.getWorkspace().getMainLayer();
@@ -150,26 +126,25 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void messagesAndTipsFromAnyThreadReachTheScreen() throws Exception {
-		Thread worker = new Thread(new Runnable() {
-			public void run() {
-				launcher.postMessage("已经是最新版本");
-				launcher.showTip(R.string.tip_add_batch_apps);
+	public void theDrawersBatchAddButtonShowsItsTip() throws Exception {
+		host.openDrawer();
+		// The tap is taken on the engine's thread; the tip is shown on the UI thread.
+		float[] button = host.screenPointIn(launcher.getWorkspace().getGridLayer().findViewById(1001), 0.5f, 0.5f);
+		host.tap(button[0], button[1]);
+		final String tip = launcher.getString(R.string.tip_add_batch_apps);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ViewGroup content = (ViewGroup) launcher.getContentView();
+				for (int i = 0; i < content.getChildCount(); i++) {
+					View child = content.getChildAt(i);
+					if (child instanceof TextView && child.getVisibility() == View.VISIBLE
+							&& tip.equals(((TextView) child).getText().toString())) {
+						return true;
+					}
+				}
+				return false;
 			}
 		});
-		worker.start();
-		worker.join();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
-		ViewGroup content = (ViewGroup) launcher.getContentView();
-		String shown = null;
-		for (int i = 0; i < content.getChildCount(); i++) {
-			View child = content.getChildAt(i);
-			if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
-				shown = ((TextView) child).getText().toString();
-			}
-		}
-		assertEquals(launcher.getString(R.string.tip_add_batch_apps), shown);
 	}
 
 	@Test

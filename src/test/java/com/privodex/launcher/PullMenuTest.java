@@ -170,6 +170,9 @@ public class PullMenuTest {
 		launcher.onBackPressed();
 		host.runFrames();
 		assertFalse(grid.isEditMode());
+		// Out of the mode, a drag from one tile to another makes a folder instead of a swap.
+		host.drag(host.screenPointOfTile("邮件"), host.screenPointOfTile("电话"));
+		assertTrue(host.savedContainerOf("邮件") > 0);
 	}
 
 	@Test

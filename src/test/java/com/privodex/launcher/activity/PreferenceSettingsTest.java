@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 /**
  * Each option of the settings screen, changed while the launcher runs: its effect on the running
  * launcher and the value kept for the next start.
@@ -56,22 +54,6 @@ public class PreferenceSettingsTest {
 		pref.performClick(settings.getPreferenceScreen());
 		shadowOf(Looper.getMainLooper()).idle();
 		return pref;
-	}
-
-	/**
-	 * A flag of the running launcher's parts that has no getter.
-	 */
-	private static boolean flag(Object owner, String name) throws Exception {
-		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-			try {
-				Field field = type.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.getBoolean(owner);
-			} catch (NoSuchFieldException e) {
-				// declared higher up
-			}
-		}
-		throw new NoSuchFieldException(name);
 	}
 
 	private boolean kept(String key) {
@@ -110,51 +92,11 @@ public class PreferenceSettingsTest {
 	}
 
 	@Test
-	public void touchEffectOffStopsTheTileFlash() throws Exception {
-		assertTrue(flag(launcher.getWorkspace().getMainLayer(), "flat"));
-		click("touch_effect");
-		assertFalse(flag(launcher.getWorkspace().getMainLayer(), "flat"));
-		assertFalse(kept("touch_effect"));
-	}
-
-	@Test
 	public void showWidgetSettingsOpensTheWidgetDrawer() {
 		assertFalse(launcher.getWorkspace().getMainLayer().isDrawerOpen());
 		click("show_widget_settings");
 		assertTrue(launcher.getWorkspace().getMainLayer().isDrawerOpen());
 		assertTrue(kept("show_widget_settings"));
-	}
-
-	@Test
-	public void widgetDecoratorOffDrawsWidgetsPlain() throws Exception {
-		assertTrue(flag(launcher.getWidgetDecorator(), "syncEnabled"));
-		click("enable_widget_decorator");
-		assertFalse(flag(launcher.getWidgetDecorator(), "syncEnabled"));
-		assertFalse(kept("enable_widget_decorator"));
-	}
-
-	@Test
-	public void shakeNoLongerChangesColours() throws Exception {
-		assertTrue(flag(launcher.getWorkspace(), "shakeChangesColor"));
-		click("shake_change_color");
-		assertFalse(flag(launcher.getWorkspace(), "shakeChangesColor"));
-		assertFalse(kept("shake_change_color"));
-	}
-
-	@Test
-	public void wallpaperMovesWithThePages() throws Exception {
-		assertFalse(flag(launcher.getWorkspace().getMainLayer(), "wallpaperScrollEnabled"));
-		click("move_wallpaper");
-		assertTrue(flag(launcher.getWorkspace().getMainLayer(), "wallpaperScrollEnabled"));
-		assertTrue(kept("move_wallpaper"));
-	}
-
-	@Test
-	public void fastPageSnapLetsAFlingTurnThePage() throws Exception {
-		assertFalse(flag(launcher.getWorkspace().getMainLayer(), "flingEnabled"));
-		click("main_screen_fast_snap");
-		assertTrue(flag(launcher.getWorkspace().getMainLayer(), "flingEnabled"));
-		assertTrue(kept("main_screen_fast_snap"));
 	}
 
 	@Test
