@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 /**
  * The folder jobs and the grid's own edits, driven from the started launcher.
@@ -288,6 +291,36 @@ public class FolderJobsTest {
 				Launcher.getScreenWidth() * 0.1f, Launcher.getScreenHeight() * 0.5f);
 		host.settle();
 		assertEquals(0, grid.getCurrentPage());
+	}
+
+	@Test
+	public void aSwipeTurnsThePageAfterATileIsDraggedOnAtTheBuzz() throws Exception {
+		float[] from = host.screenPointOfTile("相机");
+		float[] to = host.screenPointOfCell(0, 2);
+		final ShadowVibrator buzz = shadowOf((Vibrator) launcher.getSystemService(Context.VIBRATOR_SERVICE));
+		long down = SystemClock.uptimeMillis();
+		host.press(down, MotionEvent.ACTION_DOWN, from);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return buzz.getMilliseconds() > 0;
+			}
+		});
+		// The finger moves on at once, while the tile still grows into its drag.
+		for (int i = 1; i <= 10; i++) {
+			host.press(down, MotionEvent.ACTION_MOVE, new float[] { from[0] + (to[0] - from[0]) * i / 10,
+					from[1] + (to[1] - from[1]) * i / 10 });
+		}
+		host.press(down, MotionEvent.ACTION_UP, to);
+		host.settle();
+		assertEquals("0,0,2", host.savedPlaceOf("相机"));
+		final com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
+		host.swipe(Launcher.getScreenWidth() * 0.9f, Launcher.getScreenHeight() * 0.5f,
+				Launcher.getScreenWidth() * 0.1f, Launcher.getScreenHeight() * 0.5f);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getCurrentPage() == 1;
+			}
+		});
 	}
 
 	@Test

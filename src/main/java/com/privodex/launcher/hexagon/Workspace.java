@@ -767,7 +767,10 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
     @Override
     protected boolean onTouchIntercept(MotionEvent ev) {
         boolean consumed = true;
-        boolean handled = super.onTouchIntercept(ev);
+        // While a pressed tile grows into its drag, the finger's moves belong to the drag: the
+        // pager starts no scroll or swipe on them, since the drag layer takes the rest of the
+        // gesture and the pager would never see it end.
+        boolean handled = currentAnimation == null && super.onTouchIntercept(ev);
         int action = ev.getAction();
         if (editMode && !swapInProgress) {
             switch (action) {
