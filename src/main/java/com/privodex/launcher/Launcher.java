@@ -878,11 +878,17 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		int[] last = grid.getCell(grid.getHexagon(perPage - 1), null);
 		int columns = last[0] + 1;
 		int rows = last[1] + 1;
+		// The lowest row lies under the dock, which takes its touches: the fill keeps above it.
+		perPage -= columns;
 		int n = 0;
 		for (AppInfo app : apps) {
 			// A home tile that opens the home screen would do nothing.
 			if (getPackageName().equals(app.component.getPackageName())) {
 				continue;
+			}
+			// The top-right cell lies under the pull-menu button, which takes its touches.
+			if (n % perPage == columns - 1) {
+				n++;
 			}
 			int screen = n / perPage;
 			if (screen >= grid.getPageCount()) {

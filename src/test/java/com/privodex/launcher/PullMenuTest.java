@@ -12,6 +12,9 @@ import android.os.Looper;
 import com.a.a.view.GLView;
 import com.lannonia.core.picking.Camera;
 import com.privodex.launcher.activity.PreferenceSettings;
+import com.privodex.launcher.hexagon.HexagonView;
+import com.privodex.launcher.model.ItemInfo;
+import com.privodex.launcher.model.ShortcutInfo;
 import com.privodex.launcher.o.transition.TransitionManager;
 import com.privodex.launcher.o.transition.ZoomTransition;
 import com.privodex.launcher.pullmenu.PullContainer;
@@ -109,6 +112,31 @@ public class PullMenuTest {
 		launcher.onBackPressed();
 		waitForMenu();
 		assertFalse(menu.onCleanStart());
+	}
+
+	@Test
+	public void everyTileOfTheFirstStartFillAnswersATapBesideTheButtonAndAboveTheDock() throws Exception {
+		// Enough apps for the fill to reach the top-right cell and the lowest row.
+		for (char c = 'a'; c <= 'o'; c++) {
+			host.installApp("com.example.x" + c, "应用" + c);
+		}
+		start();
+		com.privodex.launcher.hexagon.Workspace grid = launcher.getWorkspace().getMainLayer();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			HexagonView cell = grid.getHexagon(i);
+			ItemInfo item = LauncherHost.itemOf(cell.updateShapeBounds());
+			if (item != null) {
+				float[] tile = host.screenPointOf(cell.getWorldX(), cell.getWorldY(), cell.getWorldZ());
+				host.tap(tile[0], tile[1]);
+				host.waitFor(new Callable<Boolean>() {
+					public Boolean call() {
+						return shadowOf(launcher).peekNextStartedActivity() != null;
+					}
+				});
+				assertEquals(((ShortcutInfo) item).intent.getComponent(),
+						shadowOf(launcher).getNextStartedActivity().getComponent());
+			}
+		}
 	}
 
 	@Test
