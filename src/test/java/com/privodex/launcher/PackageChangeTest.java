@@ -107,6 +107,14 @@ public class PackageChangeTest {
 				return host.drawerTitles().contains("笔记");
 			}
 		});
+		// Installed at the same time as the mail app, it sorts equal to it.
+		host.installApp("com.example.clock", "时钟");
+		announce(Intent.ACTION_PACKAGE_ADDED, "com.example.clock", false);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return host.drawerTitles().contains("时钟");
+			}
+		});
 	}
 
 	@Test

@@ -787,6 +787,8 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
             int index = Collections.binarySearch(appInfos, appInfo, comparator);
             if (index < 0)
                 appInfos.add(-(index + 1), appInfo);
+            else if (indexOfApp(appInfos, appInfo) < 0)
+                appInfos.add(index, appInfo);
         }
 
         for (int i = 0, c = apps.size(); i < c; i++) {
