@@ -65,6 +65,7 @@ import com.privodex.launcher.service.DownloadReceiver;
 import com.privodex.launcher.service.DownloadService;
 import com.privodex.launcher.service.LauncherService;
 import com.privodex.launcher.theme.ThemeResources;
+import com.privodex.launcher.touch.IdleTaskQueue;
 import com.privodex.launcher.touch.ShakeDetector;
 import com.privodex.launcher.widget.WidgetContainer;
 import com.privodex.launcher.widget.WidgetGrid;
@@ -81,6 +82,7 @@ import app.math.projection.size.ProjectionSize;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.Executor;
 
 /**
  * The home screen activity. It builds the GL surface, the render engine and the scene, loads the
@@ -252,6 +254,14 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 
 		model = app.model;
 		model.initialize(this);
+		// The binds change the scene, so they run on the main thread under the view's render lock.
+		final IdleTaskQueue bindQueue = new IdleTaskQueue();
+		bindQueue.setCallback(surfaceView);
+		model.taskQueue = new Executor() {
+			public void execute(Runnable task) {
+				bindQueue.enqueue(task);
+			}
+		};
 		model.startLoader();
 
 		delayedTask = new DelayedLauncherTask(this);

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Apps installed, updated and removed while the launcher runs, as the system announces them.
@@ -113,6 +114,27 @@ public class PackageChangeTest {
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return host.drawerTitles().contains("时钟");
+			}
+		});
+	}
+
+	@Test
+	public void appsInstalledWhileTheDrawerIsOpenLeaveTheFramesRunning() throws Exception {
+		host.openDrawer();
+		for (int i = 0; i < 30; i++) {
+			host.installApp("com.example.app" + i, "App" + i);
+			announce(Intent.ACTION_PACKAGE_ADDED, "com.example.app" + i, false);
+			host.runFrames();
+		}
+		final AtomicBoolean ran = new AtomicBoolean();
+		launcher.getSurfaceView().queueEvent(new Runnable() {
+			public void run() {
+				ran.set(true);
+			}
+		});
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ran.get();
 			}
 		});
 	}
