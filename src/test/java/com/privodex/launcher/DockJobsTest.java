@@ -1,6 +1,7 @@
 package com.privodex.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.a.a.view.GLView;
 import com.privodex.launcher.model.ShortcutInfo;
@@ -181,6 +185,7 @@ public class DockJobsTest {
 		start();
 		host.openDrawer();
 		tapOn(launcher.getWorkspace().getGridLayer().findViewById(1001));
+		assertTrue(batchTipShown());
 		host.tap(labelOf(host.drawerIcon("相机"))[0], labelOf(host.drawerIcon("相机"))[1]);
 		host.settle();
 		host.tap(labelOf(host.drawerIcon("邮件"))[0], labelOf(host.drawerIcon("邮件"))[1]);
@@ -189,12 +194,25 @@ public class DockJobsTest {
 		GLView strip = panel.getChild(0);
 		assertEquals(2, strip.getChildCount());
 		tapOn(panel.getChild(1));
+		assertFalse(batchTipShown());
 		// The drawer has gone; each picked app is carried from the strip to a cell and leaves it.
 		assertTrue(launcher.getWorkspace().getGridLayer().getVisibility() != 0);
 		move(centreOf(strip.getChild(0)), host.screenPointOfCell(1, 2));
 		move(centreOf(strip.getChild(0)), host.screenPointOfCell(2, 2));
 		assertTrue(savedPlacesOf("相机").toString(), savedPlacesOf("相机").contains("-100:0,1,2"));
 		assertTrue(savedPlacesOf("邮件").toString(), savedPlacesOf("邮件").contains("-100:0,2,2"));
+	}
+
+	private boolean batchTipShown() {
+		ViewGroup content = (ViewGroup) launcher.getContentView();
+		for (int i = 0; i < content.getChildCount(); i++) {
+			View child = content.getChildAt(i);
+			if (child instanceof TextView && child.getVisibility() == View.VISIBLE
+					&& launcher.getString(R.string.tip_add_batch_apps).equals(((TextView) child).getText().toString())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private float[] centreOf(GLView view) {

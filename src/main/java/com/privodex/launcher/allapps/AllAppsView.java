@@ -812,6 +812,9 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
     public void setEditMode(boolean flag) {
         editMode = flag;
         iconGrid.setWobbling(flag);
+        if (!flag) {
+            launcher.getLauncher().hideTip();
+        }
     }
 
 }
