@@ -691,6 +691,9 @@ public class Launcher extends Activity implements ClickListener, LongClickListen
 		WidgetHostCell cell = new WidgetHostCell(meta.width / pixelScaleX, meta.height / pixelScaleY,
 				meta.cachedTexture, hostView);
 		cell.setTag(item);
+		if (workspace.getMainLayer().isDrawerOpen()) {
+			cell.updateMaterial();
+		}
 		widgetDecorator.addWidget(hostView, cell);
 		widgetViews.put(item.id, hostView);
 		widgetDecorator.scheduleSync(0);

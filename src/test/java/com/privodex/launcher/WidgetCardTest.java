@@ -146,6 +146,16 @@ public class WidgetCardTest {
 		});
 	}
 
+	@Test
+	public void aCardOpenedWhileTheWidgetSettingsAreShownHasItsHandle() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("launcher", 0).edit()
+				.putBoolean("show_widget_settings", true).commit();
+		LauncherHost.saveAppWidget(2, 2, 2, 2);
+		launcher = host.start();
+		WidgetHostCell card = openCard();
+		assertTrue(card.getChildCount() == 1 && card.getChild(0).getVisibility() == 0);
+	}
+
 	/**
 	 * The status stored for the item: 0 shown as a card, 1 folded into its tile.
 	 */
