@@ -239,7 +239,11 @@ public class WidgetJobsTest {
 				return cleaner.getChild(3).getMaterial() == IconLabelRenderer.getInstance().getLabelDrawable("75%");
 			}
 		});
-		cleaner.performClick();
+		// A tap at the middle of its cell, where the user sees it.
+		cleaner.updateTransform();
+		float[] middle = host.screenPointOf(cleaner.getWorldX() + cleaner.getScaledWidth() / 2,
+				cleaner.getWorldY() + cleaner.getScaledHeight() / 2, cleaner.getWorldZ());
+		host.tap(middle[0], middle[1]);
 		// What the killed processes held is free once the clean measures again.
 		shadowOf(am).setMemoryInfo(freeMemory(total / 2));
 		host.waitFor(new Callable<Boolean>() {
@@ -257,6 +261,10 @@ public class WidgetJobsTest {
 				return cleaner.getChild(3).getMaterial() == IconLabelRenderer.getInstance().getLabelDrawable("50%");
 			}
 		});
+		// A long press there drags it.
+		host.press(android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_DOWN, middle);
+		host.hold();
+		assertTrue(launcher.getWorkspace().getTouchController().isDragging());
 	}
 
 	/**

@@ -82,10 +82,6 @@ public class MemoryCleaner extends GLView implements ClickListener, WidgetHost, 
 
 		add(lid);
 
-		// Shifts the widget left and down so the 0.45-unit box sits within its cell; e.g. width 1
-		// and height 1 give (-0.775, -0.275).
-		setTranslation(-width * 0.5f - (width - 0.45f) * 0.5f, -(height - 0.45f) * 0.5f, 0);
-
 		cleanLabel = new FadingIcon(width,
 				0.3f * height, IconLabelRenderer.getInstance().getLabelDrawable("一键清理"));
 		cleanLabel.unmarkHitTestable();
