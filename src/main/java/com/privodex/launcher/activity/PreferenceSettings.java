@@ -90,6 +90,7 @@ public class PreferenceSettings extends PreferenceActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		getPreferenceManager().setSharedPreferencesName("launcher");
 		addPreferencesFromResource(R.xml.launcher_settings);
 
 		refreshDefaultLauncherState();
@@ -144,8 +145,7 @@ public class PreferenceSettings extends PreferenceActivity implements
 					.setFlingEnabled((Boolean) newValue);
 		}
 		
-		// The value is also written to the launcher's own preferences, which are separate from the
-		// default ones this activity edits.
+		// The value is written to the launcher's own preferences, the ones this activity shows.
 		sp.edit().putBoolean(key, (Boolean) newValue).commit();
 		return true;
 	}

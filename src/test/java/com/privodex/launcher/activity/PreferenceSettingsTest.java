@@ -80,6 +80,15 @@ public class PreferenceSettingsTest {
 	}
 
 	@Test
+	public void eachCheckboxShowsTheValueTheLauncherUses() {
+		assertFalse(((CheckBoxPreference) settings.findPreference("move_wallpaper")).isChecked());
+		assertTrue(((CheckBoxPreference) settings.findPreference("touch_effect")).isChecked());
+		launcher.getPreferences().edit().putBoolean("move_wallpaper", true).commit();
+		settings = Robolectric.buildActivity(PreferenceSettings.class).setup().get();
+		assertTrue(((CheckBoxPreference) settings.findPreference("move_wallpaper")).isChecked());
+	}
+
+	@Test
 	public void defaultLauncherIsCheckedAndDisabledWhileThisIsHome() {
 		CheckBoxPreference pref = (CheckBoxPreference) settings.findPreference("set_as_default_launcher");
 		assertTrue(pref.isChecked());
