@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.a.a.view.GLView;
+import com.privodex.launcher.widget.WidgetGridParams;
 import com.privodex.launcher.widget.WidgetHostCell;
 
 import org.junit.After;
@@ -168,6 +169,44 @@ public class WidgetCardTest {
 		assertEquals(0, storedStatus(item));
 		float[] point = host.screenPointOfTile("天气");
 		host.tap(point[0], point[1]);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return LauncherHost.find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class) == null;
+			}
+		});
+		assertEquals(1, storedStatus(item));
+	}
+
+	@Test
+	public void theHandleMovesACardToFreeCellsAndTheTrashCanClosesIt() throws Exception {
+		AppItem item = LauncherHost.saveAppWidget(2, 2, 2, 2);
+		launcher = host.start();
+		final WidgetHostCell card = openCard();
+		// The settings screen's option shows the handles of the cards.
+		launcher.getWorkspace().getMainLayer().setDrawerOpen(true, true);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return card.getChildCount() > 0;
+			}
+		});
+		final GLView handle = card.getChild(0);
+		int cellY = ((WidgetGridParams) card.getLayoutParams()).cellY;
+		// Two rows down, or up from a low place; the page holds nothing else.
+		host.drag(host.screenPointIn(handle, 0.5f, 0.5f), host.screenPointIn(handle, 0.5f, cellY >= 2 ? -6.1f : 7.1f));
+		WidgetGridParams lp = (WidgetGridParams) card.getLayoutParams();
+		assertTrue(lp.cellY != cellY);
+		android.database.Cursor c = launcher.getContentResolver().query(AppWidgetsContract.CONTENT_URI, null,
+				AppWidgetsContract.ITEM_ID + "=?", new String[] { String.valueOf(item.id) }, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(lp.cellY, c.getInt(c.getColumnIndexOrThrow(AppWidgetsContract.CELLY)));
+		c.close();
+		host.drag(host.screenPointIn(handle, 0.5f, 0.5f), new Callable<float[]>() {
+			public float[] call() {
+				// The trash can pops up while the drag lasts.
+				GLView trash = launcher.getWorkspace().getHotseat().getChild(0);
+				return host.screenPointOf(trash.getWorldX(), trash.getWorldY(), trash.getWorldZ());
+			}
+		});
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return LauncherHost.find(launcher.getWorkspace().getDropTarget(), WidgetHostCell.class) == null;

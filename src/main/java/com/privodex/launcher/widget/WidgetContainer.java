@@ -446,14 +446,19 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 	{
 		final DragController dragController = launcher.getTouchController();
 		
+		//设置dragState初始模式
+		if (!dragController.startDragFromCell(item, this, item.getItemInfo(),DragController.MODE_NORMAL)) {
+			return;
+		}
 		//获取widgetgrid
 		final WidgetGrid grid = (WidgetGrid)item.getParent();
 		//从grid中移除
 		grid.releaseCell((GLView) item);
-		//设置dragState初始模式
-		dragController.startDragFromCell(item, this, item.getItemInfo(),DragController.MODE_NORMAL);
 		//添加droptarget(容器允许drop)
 		dragController.addDropTargetAt(this,true);
+		// The trash can goes in front of the container again, so a card dropped on it is closed.
+		dragController.removeDropTarget(launcher.getHotseat());
+		dragController.addDropTargetAt(launcher.getHotseat(),true);
 		
 		//设置可见
 		setContainerVisible(true);

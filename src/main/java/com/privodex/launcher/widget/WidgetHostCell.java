@@ -18,8 +18,8 @@ import com.lannonia.core.Material;
 import com.lannonia.core.TextureManager;
 import com.lannonia.core.picking.Camera;
 import com.a.a.geometry.Geometry;
-import com.a.a.view.ClickListener;
 import com.a.a.view.GLView;
+import com.a.a.view.LongClickListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * An adapter between a renderable widget surface and {@link AppWidgetHostView}.
  */
-public class WidgetHostCell extends FadingIcon implements ClickListener,
+public class WidgetHostCell extends FadingIcon implements LongClickListener,
         WidgetHost, ColorPickerListener, HexagonShape {
 
     /**
@@ -85,16 +85,17 @@ public class WidgetHostCell extends FadingIcon implements ClickListener,
 
     /** {@inheritDoc} */
     @Override
-    public void onClick(GLView clicked) {
+    public boolean onLongClick(GLView clicked) {
         DragLayer dragLayer = (DragLayer) getRenderer()
                 .getContentView().onCleanStart();
         clicked.getShape().getStates().getMaterial();
         clicked.getShape().getGeometry();
         AppItem info = (AppItem) getItemInfo();
         
-        // Only clicks on the resize handle reach here, since this cell is its click listener; the
-        // click starts a drag of this widget.
+        // Only long presses on the resize handle reach here, since this cell is its long-click
+        // listener; the press starts a drag of this widget while the finger is down.
         Launcher.getInstance().beginWidgetDrag(this, info);
+        return true;
     }
 
     /** {@inheritDoc} */
@@ -193,7 +194,7 @@ public class WidgetHostCell extends FadingIcon implements ClickListener,
             // Placed 0.3 in from the right edge, which equals the handle's own width, and at z
             // 0.05 so it sits just in front of the widget.
             resizeHandle.setOrigin(startX - 0.3f, 0, 0.05f);
-            resizeHandle.setClickListener(this);
+            resizeHandle.setLongClickListener(this);
             add(resizeHandle);
         }
 
