@@ -422,4 +422,26 @@ public class WidgetJobsTest {
 		host.runFrames();
 		assertTrue(launcher.getWorkspace().getTouchController().isDragging());
 	}
+
+	@Test
+	public void aWidgetDroppedOnAnotherPageIsSavedThere() throws Exception {
+		WidgetInfo info = saveWidget(10002, 4, 1);
+		launcher = host.start();
+		final SwitcherPanel panel = LauncherHost.find(launcher.getWorkspace(), SwitcherPanel.class);
+		final float[] middle = host.screenPointIn(panel, 0.5f, 0.5f);
+		host.drag(middle, new Callable<float[]>() {
+			public float[] call() throws Exception {
+				// The pages turn under the held widget.
+				launcher.getWorkspace().getMainLayer().setCurrentPage(1);
+				host.runFrames();
+				return middle;
+			}
+		});
+		assertSame(launcher.getWorkspace().getDropTarget().getChild(1), panel.getParent());
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null, "_id=?",
+				new String[] { String.valueOf(info.id) }, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(1, c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.SCREEN)));
+		c.close();
+	}
 }

@@ -374,6 +374,7 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 			final WidgetPlaceRunnable place = new WidgetPlaceRunnable(this,dragLayer, dragView, destX, destY);
 	
 			WidgetInfo item = (WidgetInfo) e.dragObject;
+			item.screen = currentPageIndex;
 			item.cellX = destX;
 			item.cellY = destY;
 			ItemActions.saveItem(launcher.getLauncher(), item);
