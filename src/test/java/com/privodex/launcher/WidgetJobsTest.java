@@ -239,7 +239,11 @@ public class WidgetJobsTest {
 				return cleaner.getChild(3).getMaterial() == IconLabelRenderer.getInstance().getLabelDrawable("75%");
 			}
 		});
-		cleaner.performClick();
+		// A tap at the middle of its cell, where the user sees it.
+		cleaner.updateTransform();
+		float[] middle = host.screenPointOf(cleaner.getWorldX() + cleaner.getScaledWidth() / 2,
+				cleaner.getWorldY() + cleaner.getScaledHeight() / 2, cleaner.getWorldZ());
+		host.tap(middle[0], middle[1]);
 		// What the killed processes held is free once the clean measures again.
 		shadowOf(am).setMemoryInfo(freeMemory(total / 2));
 		host.waitFor(new Callable<Boolean>() {
@@ -257,6 +261,10 @@ public class WidgetJobsTest {
 				return cleaner.getChild(3).getMaterial() == IconLabelRenderer.getInstance().getLabelDrawable("50%");
 			}
 		});
+		// A long press there drags it.
+		host.press(android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_DOWN, middle);
+		host.hold();
+		assertTrue(launcher.getWorkspace().getTouchController().isDragging());
 	}
 
 	/**
@@ -413,5 +421,27 @@ public class WidgetJobsTest {
 		panel.performLongClick();
 		host.runFrames();
 		assertTrue(launcher.getWorkspace().getTouchController().isDragging());
+	}
+
+	@Test
+	public void aWidgetDroppedOnAnotherPageIsSavedThere() throws Exception {
+		WidgetInfo info = saveWidget(10002, 4, 1);
+		launcher = host.start();
+		final SwitcherPanel panel = LauncherHost.find(launcher.getWorkspace(), SwitcherPanel.class);
+		final float[] middle = host.screenPointIn(panel, 0.5f, 0.5f);
+		host.drag(middle, new Callable<float[]>() {
+			public float[] call() throws Exception {
+				// The pages turn under the held widget.
+				launcher.getWorkspace().getMainLayer().setCurrentPage(1);
+				host.runFrames();
+				return middle;
+			}
+		});
+		assertSame(launcher.getWorkspace().getDropTarget().getChild(1), panel.getParent());
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.CONTENT_URI_NO_NOTIFY, null, "_id=?",
+				new String[] { String.valueOf(info.id) }, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(1, c.getInt(c.getColumnIndexOrThrow(FavoritesColumns.SCREEN)));
+		c.close();
 	}
 }

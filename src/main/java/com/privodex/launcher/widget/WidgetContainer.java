@@ -374,6 +374,7 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 			final WidgetPlaceRunnable place = new WidgetPlaceRunnable(this,dragLayer, dragView, destX, destY);
 	
 			WidgetInfo item = (WidgetInfo) e.dragObject;
+			item.screen = currentPageIndex;
 			item.cellX = destX;
 			item.cellY = destY;
 			ItemActions.saveItem(launcher.getLauncher(), item);
@@ -446,14 +447,19 @@ public class WidgetContainer extends StackLayout implements DropResultListener,D
 	{
 		final DragController dragController = launcher.getTouchController();
 		
+		//设置dragState初始模式
+		if (!dragController.startDragFromCell(item, this, item.getItemInfo(),DragController.MODE_NORMAL)) {
+			return;
+		}
 		//获取widgetgrid
 		final WidgetGrid grid = (WidgetGrid)item.getParent();
 		//从grid中移除
 		grid.releaseCell((GLView) item);
-		//设置dragState初始模式
-		dragController.startDragFromCell(item, this, item.getItemInfo(),DragController.MODE_NORMAL);
 		//添加droptarget(容器允许drop)
 		dragController.addDropTargetAt(this,true);
+		// The trash can goes in front of the container again, so a card dropped on it is closed.
+		dragController.removeDropTarget(launcher.getHotseat());
+		dragController.addDropTargetAt(launcher.getHotseat(),true);
 		
 		//设置可见
 		setContainerVisible(true);
