@@ -142,6 +142,11 @@ public class EditJobsTest {
 		host.tap(tile[0], tile[1]);
 		host.settle();
 		assertEquals(0, ((com.a.a.view.GLView) launcher.getWorkspace().getGridLayer()).getVisibility());
+		// Back on the home screen, dropped on another tile, it is refused and flies back to its cell.
+		launcher.onBackPressed();
+		host.settle();
+		host.drag(tile, host.screenPointOfTile("相机"));
+		assertTrue(host.describe(), host.describe().contains("(1,2) " + launcher.getString(R.string.ic_allapps)));
 	}
 
 	@Test

@@ -910,7 +910,8 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
                 // adding it.
                 return ((FolderInfo) itemInfo).items.size() + 1 < 20;
             }
-            return true;
+            // Shortcuts of type 10001 never merge with another shortcut, so they are refused.
+            return !(data instanceof ShortcutInfo) || ((ShortcutInfo) data).shortcutType != 10001;
         }
         if (data instanceof FolderInfo) {
             FolderInfo srcInfo = (FolderInfo) data;
