@@ -156,6 +156,23 @@ public class FolderJobsTest {
 	}
 
 	@Test
+	public void aFolderDroppedOnAFolderGivesItItsAppsAndLeavesNoRow() throws Exception {
+		long folder = makeFolder();
+		// A second folder: 电话 dropped on a built-in shortcut added at (1,2).
+		host.longPress(host.screenPointOfCell(1, 2));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		host.drag(host.screenPointOfTile("电话"), host.screenPointOfCell(1, 2));
+		long dropped = host.savedContainerOf("电话");
+		host.drag(host.screenPointOfCell(1, 2), host.screenPointOfCell(1, 4));
+		assertEquals(4, titlesIn(folder).size());
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.getFavoriteUri(dropped, false), null, null,
+				null, null);
+		assertEquals(0, c.getCount());
+		c.close();
+	}
+
+	@Test
 	public void aFolderOfNineteenRefusesAnotherIcon() throws Exception {
 		long folder = makeFolder();
 		FolderInfo info = ItemActions.forContainer(folder);

@@ -1,12 +1,15 @@
 package com.privodex.launcher.drag2;
 
+import com.privodex.launcher.ItemActions;
+import com.privodex.launcher.Launcher;
 import com.privodex.launcher.model.FolderInfo;
 import com.privodex.launcher.model.ShortcutInfo;
 
 import java.util.ArrayList;
 
 /**
- * Moves every item of the dropped folder into this folder, then cleans up once.
+ * Moves every item of the dropped folder into this folder, deletes the dropped folder's row,
+ * then cleans up once.
  */
 class AddAllFinish implements Runnable {
 	final FolderIcon folder;
@@ -26,6 +29,7 @@ class AddAllFinish implements Runnable {
         for (int i = 0; i < size; i++) {
             folder.addItem((ShortcutInfo)items.get(i));
         }
+        ItemActions.remove(Launcher.getInstance(), info);
         view.onCleanStart();
         folder.launcher.clearHighlight();
 	}
