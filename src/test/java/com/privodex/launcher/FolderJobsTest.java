@@ -17,6 +17,7 @@ import com.lannonia.core.picking.Camera;
 import com.privodex.launcher.apps.AppChooserPanel;
 import com.privodex.launcher.apps.AppsGridView;
 import com.privodex.launcher.apps.TextLabel;
+import com.privodex.launcher.drag2.FolderIcon;
 import com.privodex.launcher.drag2.FolderView;
 import com.privodex.launcher.hexagon.HexagonView;
 import com.privodex.launcher.model.FolderInfo;
@@ -352,5 +353,7 @@ public class FolderJobsTest {
 		host.settle();
 		assertEquals(-100, host.savedContainerOf("相机"));
 		assertEquals("[邮件]", titlesIn(folder).toString());
+		// The folder tile on the grid shows one preview now: its second slot is hidden.
+		assertTrue(LauncherHost.find(grid, FolderIcon.class).getChild(1).getVisibility() != 0);
 	}
 }

@@ -170,9 +170,11 @@ public class FolderIcon extends GLView implements Draggable, HexagonShape {
 	}
 
 	public void onItemAdded(ShortcutInfo item) {
+		refreshChildren();
 	}
 
 	public void onItemRemoved(ShortcutInfo item) {
+		refreshChildren();
 	}
 
 	public void setTitle(CharSequence title) {
