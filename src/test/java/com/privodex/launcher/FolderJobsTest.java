@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -210,17 +211,23 @@ public class FolderJobsTest {
 	}
 
 	/**
-	 * Taps the title of the open folder and gives the rename dialog it opens.
+	 * The title of the open folder: the last label the folder view laid out.
 	 */
-	private AlertDialog tapFolderTitle(FolderView view) throws Exception {
-		// The title is the last label the folder view laid out.
+	private static GLView titleOf(FolderView view) {
 		GLView title = null;
 		for (int i = 0; i < view.getChildCount(); i++) {
 			if (view.getChild(i) instanceof TextLabel) {
 				title = view.getChild(i);
 			}
 		}
-		float[] at = screenPointHitting(title, view);
+		return title;
+	}
+
+	/**
+	 * Taps the title of the open folder and gives the rename dialog it opens.
+	 */
+	private AlertDialog tapFolderTitle(FolderView view) throws Exception {
+		float[] at = screenPointHitting(titleOf(view), view);
 		host.tap(at[0], at[1]);
 		host.settle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -264,10 +271,14 @@ public class FolderJobsTest {
 	@Test
 	public void tappingTheFolderTitleRenamesTheFolder() throws Exception {
 		long folder = makeFolder();
-		AlertDialog dialog = tapFolderTitle(openFolder());
+		FolderView view = openFolder();
+		Bitmap shown = titleOf(view).getShape().getStates().getMaterial().getBitmap();
+		AlertDialog dialog = tapFolderTitle(view);
 		enterName(dialog, "工作");
 		assertEquals("工作", savedTitleOf(folder));
 		assertEquals("工作", String.valueOf(ItemActions.forContainer(folder).title));
+		// The open folder's own title shows the new name.
+		assertTrue(!shown.sameAs(titleOf(view).getShape().getStates().getMaterial().getBitmap()));
 	}
 
 	@Test

@@ -32,8 +32,9 @@ class RenameClickListener implements DialogInterface.OnClickListener {
     // The item must be a FolderInfo, or this cast throws.
     FolderInfo folderInfo = (FolderInfo) info;
     folderInfo.setTitle(currentName);
-    // The shown title is updated before the item is saved.
+    // The shown titles, the tile's and the open folder's, are updated before the item is saved.
     owner.launcherContext.getSelectedItem().setTitle(currentName);
+    owner.launcherContext.getScrollController().getOpenFolder().setTitle(currentName);
     ItemActions.saveItem(launcher, info);
     dialog.dismiss();
     owner.invalidate();
