@@ -83,6 +83,15 @@ public class DockJobsTest {
 	}
 
 	@Test
+	public void aFolderDraggedIntoTheDockFliesBackToItsCell() throws Exception {
+		start();
+		host.drag(host.screenPointOfTile("相机"), host.screenPointOfTile("邮件"));
+		host.drag(host.screenPointOfTile("文件夹"), at(dockCell(4)));
+		assertEquals("[-100:0,1,4]", savedPlacesOf("文件夹").toString());
+		assertTrue(host.describe(), host.describe().contains("(1,4) 文件夹"));
+	}
+
+	@Test
 	public void aDockIconDraggedToAnotherDockCellIsSavedThere() throws Exception {
 		ShortcutInfo music = new ShortcutInfo();
 		music.title = "音乐";

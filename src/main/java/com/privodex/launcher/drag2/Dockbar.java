@@ -11,6 +11,7 @@ import com.privodex.launcher.hexagon.HexagonLayout;
 import com.privodex.launcher.hexagon.HexagonTile;
 import com.privodex.launcher.hexagon.HexagonView;
 import com.privodex.launcher.icon.AppIcon;
+import com.privodex.launcher.model.FolderInfo;
 import com.privodex.launcher.workspace.Workspace;
 import com.lannonia.core.animation.Animation;
 import com.lannonia.core.animation.AnimationListener;
@@ -216,8 +217,8 @@ public class Dockbar extends GLView implements AnimationListener, DropResultList
     @Override
     public boolean acceptsDrop(DragState dragState) {
         boolean acceptMatch = false;
-        // AppItem entries are not accepted.
-        if (!(dragState.dragView.getItemInfo() instanceof AppItem)) {
+        // AppItem entries and folders are not accepted.
+        if (!(dragState.dragView.getItemInfo() instanceof AppItem) && !(dragState.dragView.getItemInfo() instanceof FolderInfo)) {
             DockbarLayout dockLayout = layout;
             int[] cell = new int[2];
             dockLayout.getCellForPosition(dragState.x, dragState.y, cell);
