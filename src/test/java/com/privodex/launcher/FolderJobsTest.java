@@ -202,6 +202,10 @@ public class FolderJobsTest {
 		assertNotNull(chooser);
 		assertEquals(0, chooser.getVisibility());
 		AppsGridView grid = LauncherHost.find(chooser, AppsGridView.class);
+		// The launcher itself is not offered.
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			assertTrue(!"桌面".equals(String.valueOf(LauncherHost.itemOf(grid.getChild(i)).title)));
+		}
 		tap(iconIn(grid, "电话"));
 		tap(iconIn(grid, "相机"));
 		tap(chooser.findViewById(100));

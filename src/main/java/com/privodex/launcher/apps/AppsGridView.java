@@ -80,6 +80,10 @@ public class AppsGridView extends GridLayout {
                 return;
             }
             AppInfo localAppInfo = (AppInfo) localList.get(i);
+            // The launcher's own entry is left out: a tile that opens the home screen would do nothing.
+            if (LauncherApplication.getInstance().getPackageName().equals(localAppInfo.component.getPackageName())) {
+                continue;
+            }
             AppIcon localAppItem = onItemSelected(localAppInfo);
             localMap.put(localAppInfo.component, localAppItem);
         }
