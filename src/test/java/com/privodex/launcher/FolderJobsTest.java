@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import com.lannonia.core.picking.Camera;
 import com.privodex.launcher.apps.AppChooserPanel;
 import com.privodex.launcher.apps.AppsGridView;
 import com.privodex.launcher.apps.TextLabel;
+import com.privodex.launcher.drag2.FolderIcon;
 import com.privodex.launcher.drag2.FolderView;
 import com.privodex.launcher.hexagon.HexagonView;
 import com.privodex.launcher.model.FolderInfo;
@@ -159,6 +161,23 @@ public class FolderJobsTest {
 	}
 
 	@Test
+	public void aFolderDroppedOnAFolderGivesItItsAppsAndLeavesNoRow() throws Exception {
+		long folder = makeFolder();
+		// A second folder: 电话 dropped on a built-in shortcut added at (1,2).
+		host.longPress(host.screenPointOfCell(1, 2));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		host.drag(host.screenPointOfTile("电话"), host.screenPointOfCell(1, 2));
+		long dropped = host.savedContainerOf("电话");
+		host.drag(host.screenPointOfCell(1, 2), host.screenPointOfCell(1, 4));
+		assertEquals(4, titlesIn(folder).size());
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.getFavoriteUri(dropped, false), null, null,
+				null, null);
+		assertEquals(0, c.getCount());
+		c.close();
+	}
+
+	@Test
 	public void aFolderOfNineteenRefusesAnotherIcon() throws Exception {
 		long folder = makeFolder();
 		FolderInfo info = ItemActions.forContainer(folder);
@@ -186,6 +205,10 @@ public class FolderJobsTest {
 		assertNotNull(chooser);
 		assertEquals(0, chooser.getVisibility());
 		AppsGridView grid = LauncherHost.find(chooser, AppsGridView.class);
+		// The launcher itself is not offered.
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			assertTrue(!"桌面".equals(String.valueOf(LauncherHost.itemOf(grid.getChild(i)).title)));
+		}
 		tap(iconIn(grid, "电话"));
 		tap(iconIn(grid, "相机"));
 		tap(chooser.findViewById(100));
@@ -195,17 +218,23 @@ public class FolderJobsTest {
 	}
 
 	/**
-	 * Taps the title of the open folder and gives the rename dialog it opens.
+	 * The title of the open folder: the last label the folder view laid out.
 	 */
-	private AlertDialog tapFolderTitle(FolderView view) throws Exception {
-		// The title is the last label the folder view laid out.
+	private static GLView titleOf(FolderView view) {
 		GLView title = null;
 		for (int i = 0; i < view.getChildCount(); i++) {
 			if (view.getChild(i) instanceof TextLabel) {
 				title = view.getChild(i);
 			}
 		}
-		float[] at = screenPointHitting(title, view);
+		return title;
+	}
+
+	/**
+	 * Taps the title of the open folder and gives the rename dialog it opens.
+	 */
+	private AlertDialog tapFolderTitle(FolderView view) throws Exception {
+		float[] at = screenPointHitting(titleOf(view), view);
 		host.tap(at[0], at[1]);
 		host.settle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -249,10 +278,14 @@ public class FolderJobsTest {
 	@Test
 	public void tappingTheFolderTitleRenamesTheFolder() throws Exception {
 		long folder = makeFolder();
-		AlertDialog dialog = tapFolderTitle(openFolder());
+		FolderView view = openFolder();
+		Bitmap shown = titleOf(view).getShape().getStates().getMaterial().getBitmap();
+		AlertDialog dialog = tapFolderTitle(view);
 		enterName(dialog, "工作");
 		assertEquals("工作", savedTitleOf(folder));
 		assertEquals("工作", String.valueOf(ItemActions.forContainer(folder).title));
+		// The open folder's own title shows the new name.
+		assertTrue(!shown.sameAs(titleOf(view).getShape().getStates().getMaterial().getBitmap()));
 	}
 
 	@Test
@@ -354,5 +387,7 @@ public class FolderJobsTest {
 		host.settle();
 		assertEquals(-100, host.savedContainerOf("相机"));
 		assertEquals("[邮件]", titlesIn(folder).toString());
+		// The folder tile on the grid shows one preview now: its second slot is hidden.
+		assertTrue(LauncherHost.find(grid, FolderIcon.class).getChild(1).getVisibility() != 0);
 	}
 }
