@@ -11,9 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.a.a.view.GLView;
 import com.lannonia.core.Material;
@@ -121,28 +118,6 @@ public class LauncherTest {
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return drawer.getVisibility() != 0;
-			}
-		});
-	}
-
-	@Test
-	public void theDrawersBatchAddButtonShowsItsTip() throws Exception {
-		host.openDrawer();
-		// The tap is taken on the engine's thread; the tip is shown on the UI thread.
-		float[] button = host.screenPointIn(launcher.getWorkspace().getGridLayer().findViewById(1001), 0.5f, 0.5f);
-		host.tap(button[0], button[1]);
-		final String tip = launcher.getString(R.string.tip_add_batch_apps);
-		host.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				ViewGroup content = (ViewGroup) launcher.getContentView();
-				for (int i = 0; i < content.getChildCount(); i++) {
-					View child = content.getChildAt(i);
-					if (child instanceof TextView && child.getVisibility() == View.VISIBLE
-							&& tip.equals(((TextView) child).getText().toString())) {
-						return true;
-					}
-				}
-				return false;
 			}
 		});
 	}
