@@ -133,14 +133,12 @@ public class EditJobsTest {
 		host.settle();
 		assertTrue(((com.a.a.view.GLView) launcher.getWorkspace().getGridLayer()).getVisibility() != 0);
 		float[] tile = host.screenPointOfTile(launcher.getString(R.string.ic_allapps));
+		// Dropped on another tile, it is refused and flies back to its cell, where it still answers taps.
+		host.drag(tile, host.screenPointOfTile("相机"));
+		assertTrue(host.describe(), host.describe().contains("(1,2) " + launcher.getString(R.string.ic_allapps)));
 		host.tap(tile[0], tile[1]);
 		host.settle();
 		assertEquals(0, ((com.a.a.view.GLView) launcher.getWorkspace().getGridLayer()).getVisibility());
-		// Back on the home screen, dropped on another tile, it is refused and flies back to its cell.
-		launcher.onBackPressed();
-		host.settle();
-		host.drag(tile, host.screenPointOfTile("相机"));
-		assertTrue(host.describe(), host.describe().contains("(1,2) " + launcher.getString(R.string.ic_allapps)));
 	}
 
 	@Test

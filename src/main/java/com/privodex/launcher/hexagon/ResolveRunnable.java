@@ -12,7 +12,7 @@ class ResolveRunnable implements Runnable {
     // The drag session ends first, in both branches.
     owner.restoreAfterDrag();
     // With a task, the dragged view's material is added back as a face at its item index;
-    // otherwise the target's shape bounds are reset.
+    // otherwise the target's face, hidden when the drag started, is reset and shown again.
     if (hasTask) {
       com.a.a.view.GLView material = task.releaseDropView();
       ItemInfo info = (ItemInfo) material.getItemInfo();
@@ -20,6 +20,7 @@ class ResolveRunnable implements Runnable {
       task.onCleanStart();
     } else {
       listener.updateShapeBounds().resetAnimation();
+      listener.updateShapeBounds().setVisibility(0);
     }
   }
 
