@@ -204,6 +204,11 @@ public class DrawerTest {
 		tap(host.drawerIcon("Settings"), 0.5f, 0.15f);
 		assertEquals(null, shadowOf(launcher).getNextStartedActivity());
 		tap(host.drawerIcon("Mail"), 0.5f, 0.15f);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(launcher).peekNextStartedActivity() != null;
+			}
+		});
 		Intent started = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, started.getAction());
 		assertEquals("package:com.example.mail", started.getDataString());
