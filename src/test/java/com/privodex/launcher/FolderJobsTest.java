@@ -264,17 +264,6 @@ public class FolderJobsTest {
 		host.runFrames();
 	}
 
-	private String savedTitleOf(long id) {
-		Cursor c = launcher.getContentResolver().query(FavoritesContract.getFavoriteUri(id, false), null, null,
-				null, null);
-		try {
-			assertTrue(c.moveToFirst());
-			return c.getString(c.getColumnIndexOrThrow(FavoritesColumns.TITLE));
-		} finally {
-			c.close();
-		}
-	}
-
 	@Test
 	public void tappingTheFolderTitleRenamesTheFolder() throws Exception {
 		long folder = makeFolder();
@@ -282,7 +271,7 @@ public class FolderJobsTest {
 		Bitmap shown = titleOf(view).getShape().getStates().getMaterial().getBitmap();
 		AlertDialog dialog = tapFolderTitle(view);
 		enterName(dialog, "工作");
-		assertEquals("工作", savedTitleOf(folder));
+		assertEquals("工作", host.savedTitleOf(folder));
 		assertEquals("工作", String.valueOf(ItemActions.forContainer(folder).title));
 		// The open folder's own title shows the new name.
 		assertTrue(!shown.sameAs(titleOf(view).getShape().getStates().getMaterial().getBitmap()));
@@ -294,7 +283,7 @@ public class FolderJobsTest {
 		AlertDialog dialog = tapFolderTitle(openFolder());
 		enterName(dialog, "");
 		assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
-		assertEquals("文件夹", savedTitleOf(folder));
+		assertEquals("文件夹", host.savedTitleOf(folder));
 	}
 
 	@Test

@@ -135,6 +135,19 @@ class LauncherHost {
 	}
 
 	/**
+	 * The title saved in the row with this id, or null when there is no such row.
+	 */
+	String savedTitleOf(long id) {
+		Cursor c = launcher.getContentResolver().query(FavoritesContract.getFavoriteUri(id, false), null, null,
+				null, null);
+		try {
+			return c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow(FavoritesColumns.TITLE)) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
 	 * Screen, cell x and cell y of the saved item with this title, or null.
 	 */
 	String savedPlaceOf(String title) {
@@ -180,13 +193,16 @@ class LauncherHost {
 	}
 
 	GLView dockIcon(String title) {
-		GLView dockLayout = launcher.getWorkspace().getPageLayer().getChild(0);
-		for (int i = 0; i < dockLayout.getChildCount(); i++) {
-			if (title.equals(String.valueOf(((ItemInfo) dockLayout.getChild(i).getItemInfo()).title))) {
-				return dockLayout.getChild(i);
+		return iconTitled(launcher.getWorkspace().getPageLayer().getChild(0), title, "no dock icon ");
+	}
+
+	private static GLView iconTitled(GLView parent, String title, String missing) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			if (title.equals(String.valueOf(((ItemInfo) parent.getChild(i).getItemInfo()).title))) {
+				return parent.getChild(i);
 			}
 		}
-		throw new AssertionError("no dock icon " + title);
+		throw new AssertionError(missing + title);
 	}
 
 	/**
@@ -227,13 +243,7 @@ class LauncherHost {
 	}
 
 	GLView drawerIcon(String title) {
-		GLView grid = launcher.getWorkspace().getGridLayer().getChild(0);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (title.equals(String.valueOf(((ItemInfo) grid.getChild(i).getItemInfo()).title))) {
-				return grid.getChild(i);
-			}
-		}
-		throw new AssertionError("no drawer icon " + title);
+		return iconTitled(launcher.getWorkspace().getGridLayer().getChild(0), title, "no drawer icon ");
 	}
 
 	/**

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 
 import com.a.a.view.GLView;
@@ -78,16 +77,6 @@ public class PackageChangeTest {
 		return null;
 	}
 
-	private String savedTitle(long id) {
-		Cursor c = launcher.getContentResolver().query(FavoritesContract.getFavoriteUri(id, false), null, null,
-				null, null);
-		try {
-			return c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow(FavoritesColumns.TITLE)) : null;
-		} finally {
-			c.close();
-		}
-	}
-
 	private AppInfo appInDrawer(String packageName) {
 		for (Object app : launcher.getWorkspaceController().getItems()) {
 			if (((AppInfo) app).component.getPackageName().equals(packageName)) {
@@ -143,7 +132,7 @@ public class PackageChangeTest {
 	public void removedAppLeavesTheScreenAndTheDatabase() throws Exception {
 		AppIcon tile = tileOf("com.example.camera");
 		final long id = ((ItemInfo) tile.getItemInfo()).id;
-		assertEquals("相机", savedTitle(id));
+		assertEquals("相机", host.savedTitleOf(id));
 		shadowOf(launcher.getPackageManager()).removePackage("com.example.camera");
 		shadowOf(launcher.getPackageManager()).removeActivity(
 				new ComponentName("com.example.camera", "com.example.camera.Main"));
@@ -153,7 +142,7 @@ public class PackageChangeTest {
 				return tileOf("com.example.camera") == null && !host.drawerTitles().contains("相机");
 			}
 		});
-		assertEquals(null, savedTitle(id));
+		assertEquals(null, host.savedTitleOf(id));
 		assertTrue(host.describe(), host.describe().contains("邮件"));
 		assertFalse(host.describe(), host.describe().contains("相机"));
 	}
@@ -171,7 +160,7 @@ public class PackageChangeTest {
 		});
 		AppIcon after = tileOf("com.example.camera");
 		assertEquals("新相机", String.valueOf(((ItemInfo) after.getItemInfo()).title));
-		assertEquals("新相机", savedTitle(id));
+		assertEquals("新相机", host.savedTitleOf(id));
 		assertEquals(id, ((ItemInfo) after.getItemInfo()).id);
 		// The model made a new texture for the app; the tile shows it.
 		assertNotSame(before.getTexture2(), after.getTexture2());
@@ -192,6 +181,6 @@ public class PackageChangeTest {
 			}
 		});
 		assertSame(tile, tileOf("com.example.camera"));
-		assertEquals("相机", savedTitle(((ItemInfo) tile.getItemInfo()).id));
+		assertEquals("相机", host.savedTitleOf(((ItemInfo) tile.getItemInfo()).id));
 	}
 }
