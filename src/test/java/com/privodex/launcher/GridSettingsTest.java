@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -32,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -180,18 +180,26 @@ public class GridSettingsTest {
 		ThemeResources.setPresetTheme("simple");
 		launcher.runOnUiThreadLater();
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.default_theme).performClick();
-		assertFalse(launcher.getWorkspace().hasIcons());
+		// The engine's handler, which reloads the icons and then removes the mask, is held, so the
+		// mask stays up until the test lets it go on.
+		ShadowLooper engine = shadowOf(launcher.getRenderEngine().getHandler().getLooper());
+		engine.pause();
+		try {
+			ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.default_theme).performClick();
+			assertFalse(launcher.getWorkspace().hasIcons());
+			host.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return launcher.getWorkspace().hasIcons();
+				}
+			});
+		} finally {
+			engine.unPause();
+		}
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return launcher.getWorkspace().hasIcons();
+				return !launcher.getWorkspace().hasIcons()
+						&& ShadowToast.showedToast(launcher.getString(R.string.tip_applying_theme));
 			}
 		});
-		host.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !launcher.getWorkspace().hasIcons();
-			}
-		});
-		assertTrue(ShadowToast.showedToast(launcher.getString(R.string.tip_applying_theme)));
 	}
 }

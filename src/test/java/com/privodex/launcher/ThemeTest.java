@@ -189,7 +189,11 @@ public class ThemeTest {
 		ListAdapter themes = grid.getAdapter();
 		grid.performItemClick(themes.getView(simple, null, grid), simple, simple);
 		waitForIcon("浏览器", themeColour("icon_app_browser"));
-		assertTrue(ShadowToast.showedToast(launcher.getString(R.string.tip_applying_theme)));
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast(launcher.getString(R.string.tip_applying_theme));
+			}
+		});
 		assertEquals(mailIcon, tileColour("邮件"));
 		assertEquals("simple", DisplayUtils.getCurrentPresetTheme(launcher));
 		assertEquals("com.privodex.launcher.theme", DisplayUtils.getCurrentThemeAction(launcher));
