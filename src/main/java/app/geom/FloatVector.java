@@ -191,7 +191,7 @@ public abstract class FloatVector {
      */
     public void readExternal( ObjectInput objectInput ) throws IOException {
         byte[] array = new byte[getSerializedSize()];
-        objectInput.read( array );
+        objectInput.readFully( array );
         read( 0, array );
     }
 
