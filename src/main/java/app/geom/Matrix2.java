@@ -174,7 +174,7 @@ public class Matrix2
     if ((source.rowCount() < rowCount()) || (source.colCount() < colCount())) {
       throw new ArrayIndexOutOfBoundsException("mat smaller than this matrix");
     }
-    if (!isSubMatrix())
+    if (!isSubMatrix() && !source.isSubMatrix() && (source.cols == this.cols))
     {
       // A dense matrix copies in one block; this takes source.data from index 0, so it assumes the
       // source is laid out the same way.
@@ -307,8 +307,8 @@ public class Matrix2
     throws IOException
   {
     byte[] bytes = new byte[byteLength()];
-    // A single read call may return fewer bytes than asked for; any bytes not read stay zero.
-    in.read(bytes);
+    // Reads until every byte is filled, so a short read cannot leave zero bytes behind.
+    in.readFully(bytes);
     unpack(0, bytes);
   }
   
