@@ -808,6 +808,9 @@ public class Matrix42 extends Matrix2 implements Externalizable {
    * Multiplies every value by the given factor.
    */
   public Matrix42 scale(final float factor) {
+    if (this.isReadOnly()) {
+      throw new Error("This is a read-only Matrix");
+    }
     // Writes data directly and marks dirty[0] once instead of going through the setters.
     this.data[0] *= factor;
     this.data[1] *= factor;
