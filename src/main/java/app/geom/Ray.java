@@ -134,13 +134,13 @@ public class Ray
   }
   
   /**
-   * A single read call may return fewer bytes than byteLength; any bytes not read stay zero.
+   * Reads exactly byteLength bytes before unpacking them.
    */
   public void readExternal(ObjectInput in)
     throws IOException
   {
     byte[] bytes = new byte[byteLength()];
-    in.read(bytes);
+    in.readFully(bytes);
     unpack(0, bytes);
   }
   
