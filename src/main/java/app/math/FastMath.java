@@ -11,8 +11,8 @@ public class FastMath {
 
 	//~ static fields/initializers ======================
 
-	private static float[] SIN_TABLE       = null;
-	private static float[] COS_TABLE       = null;
+	private static volatile float[] SIN_TABLE = null;
+	private static volatile float[] COS_TABLE = null;
 	private static float[] TAN_TABLE       = null;
 	protected static int   SIN_TABLE_SIZE  = 1 << 20;
 
@@ -29,25 +29,29 @@ public class FastMath {
 	public final static float cos(float r) {
 		// Each table is built on first use, which costs one Math call per entry. Building is not
 		// synchronized.
-		if (COS_TABLE == null) {
-			COS_TABLE = new float[SIN_TABLE_SIZE];
+		float[] t = COS_TABLE;
+		if (t == null) {
+			t = new float[SIN_TABLE_SIZE];
 			float k   = 6.2831855f / SIN_TABLE_SIZE;
 			for (int i = 0; i < SIN_TABLE_SIZE; i++) {
-				COS_TABLE[i] = (float) Math.cos(i * k);
+				t[i] = (float) Math.cos(i * k);
 			}
+			COS_TABLE = t;
 		}
-		return COS_TABLE[tableIndex(r)];
+		return t[tableIndex(r)];
 	}
 
 	public final static float sin(float r) {
-		if (SIN_TABLE == null) {
-			SIN_TABLE = new float[SIN_TABLE_SIZE];
+		float[] t = SIN_TABLE;
+		if (t == null) {
+			t = new float[SIN_TABLE_SIZE];
 			float k   = 6.2831855f / SIN_TABLE_SIZE;
 			for (int i = 0; i < SIN_TABLE_SIZE; i++) {
-				SIN_TABLE[i] = (float) Math.sin(i * k);
+				t[i] = (float) Math.sin(i * k);
 			}
+			SIN_TABLE = t;
 		}
-		return SIN_TABLE[tableIndex(r)];
+		return t[tableIndex(r)];
 	}
 
 	public final static float tan(float r) {
