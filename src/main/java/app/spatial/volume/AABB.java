@@ -78,8 +78,9 @@ public class AABB extends AbstractBody implements Serializable {
 	}
 
 	public final void includeCoord(Vector3 coord) {
-		// This sets the lower corner directly instead of growing the box.
-		setLower(coord.getX(), coord.getY(), coord.getZ());
+		// This grows the box so that it contains the coordinate.
+		includeXYZ(coord.getX(), coord.getY(), coord.getZ());
+		updateCenter();
 	}
 
 	public final void setLower(float x, float y, float z) {
