@@ -47,7 +47,7 @@ public final class BoxSweep {
 		/*
 		 * optimised entry and exit
 		 */
-		clip = Vector2.of(Float.MIN_VALUE, Float.MAX_VALUE);
+		clip = Vector2.of(-Float.MAX_VALUE, Float.MAX_VALUE);
 		{
 			// clip to each side
 			clipOk = clipSlab(clip, -tx, x  - fx)
