@@ -67,10 +67,15 @@ public class Sphere extends AbstractBody implements Serializable {
 	}
 
 	private void includeBox(AABB b) {
-		// Only the two corners are enclosed, one after the other, so the result depends on the
-		// order and may not cover the whole box.
-		includePoint(b.getLower());
-		includePoint(b.getUpper());
+		// The sphere through all eight corners of the box is enclosed, so the whole box is covered.
+		Vector3 lo = b.getLower();
+		Vector3 hi = b.getUpper();
+		float   dx = hi.getX() - lo.getX();
+		float   dy = hi.getY() - lo.getY();
+		float   dz = hi.getZ() - lo.getZ();
+
+		includeCenterRadius((lo.getX() + hi.getX()) / 2.0f, (lo.getY() + hi.getY()) / 2.0f,
+			(lo.getZ() + hi.getZ()) / 2.0f, FastMath.sqrt((dx * dx) + (dy * dy) + (dz * dz)) / 2.0f);
 	}
 
 	private void includeSphere(Sphere s) {
