@@ -23,10 +23,10 @@ public class GridCellParams extends ChildLayoutParams {
 		this.row = row;
 	}
 
-	public void layoutNormal(int cellWidth, int cellHeight, int horizontalSpacing, int verticalSpacing, int page, int contentWidth, int left, int top) {
-		// Pages sit side by side, each one content width to the right.
+	public void layoutNormal(int cellWidth, int cellHeight, int horizontalSpacing, int verticalSpacing, int page, int rows, int contentWidth, int left, int top) {
+		// Pages sit side by side, each one content width to the right; rows count on across pages.
 		this.left = left + column * (cellWidth + horizontalSpacing) + page * contentWidth;
-		this.top = top + row * (cellHeight + verticalSpacing);
+		this.top = top + (row % rows) * (cellHeight + verticalSpacing);
 	}
 
 	public void layoutReversed(int cellWidth, int cellHeight, int horizontalSpacing, int verticalSpacing, int rows, int contentWidth, int left, int top) {

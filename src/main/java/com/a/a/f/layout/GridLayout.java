@@ -114,7 +114,8 @@ public class GridLayout extends PagedView {
 		// Fills each row left to right; in normal order row 0 is the bottom, so the first children
 		// get the top row.
 		int column = childCount % columns;
-		int row = reversed ? childCount / columns : (rows - 1) - childCount / columns;
+		int row = reversed ? childCount / columns
+				: (childCount / cellsPerPage) * rows + (rows - 1) - (childCount % cellsPerPage) / columns;
 		return new GridCellParams(column, row);
 	}
 
@@ -153,7 +154,7 @@ public class GridLayout extends PagedView {
 						marginBottom);
 			} else {
 				lp.layoutNormal(cellWidth, cellHeight, horizontalSpacing,
-						verticalSpacing, page, contentWidth, marginLeft,
+						verticalSpacing, page, rows, contentWidth, marginLeft,
 						marginBottom);
 			}
 

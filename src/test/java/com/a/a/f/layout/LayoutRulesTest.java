@@ -95,14 +95,14 @@ public class LayoutRulesTest {
 
     @Test
     public void gridCellsRunAcrossPagesAndReversedRowsCountFromTheTop() {
-        GridCellParams cell = new GridCellParams(2, 1);
+        // row 5 with 4 rows a page is on the second page: its second row from the bottom, or
+        // counted from the top when reversed
+        GridCellParams cell = new GridCellParams(2, 5);
 
-        cell.layoutNormal(300, 200, 10, 20, 1, 5000, 40, 60);
+        cell.layoutNormal(300, 200, 10, 20, 1, 4, 5000, 40, 60);
         assertEquals(40 + 2 * 310 + 5000, cell.left);
         assertEquals(60 + 220, cell.top);
 
-        // row 5 with 4 rows a page is the second row of the second page, counted from the top
-        cell.row = 5;
         cell.layoutReversed(300, 200, 10, 20, 4, 5000, 40, 60);
         assertEquals(40 + 2 * 310 + 5000, cell.left);
         assertEquals(60 + 2 * 220, cell.top);
