@@ -164,7 +164,7 @@ public class LinearLayout extends GLView {
 			int childY;
 			switch (gravity & 0x70) {
 			case 16:
-				childY = (height - childHeight) / 2 + marginBottom
+				childY = (height - marginTop - marginBottom - childHeight) / 2 + marginBottom
 						+ lp.marginBottom - lp.marginTop;
 				break;
 			case 48:
@@ -221,10 +221,10 @@ public class LinearLayout extends GLView {
 			textMetrics.setGeometry(geometry);
 			geometry.setAppearance(textMetrics);
 
+			textMetrics.update();
+
 			float textWidth = textMetrics.getWidth();
 			float textHeight = textMetrics.getHeight();
-
-			textMetrics.update();
 
 			totalWidth = Math
 					.max(totalWidth,
