@@ -43,7 +43,7 @@ public class IndexedGeometry extends Geometry {
 		if (dirty) {
 			// Only uploads when the indices have changed since the last call, so repeated calls
 			// are cheap.
-			sourceBuffer.writeIndices(getTexCoordSize(), indices, getTexCoordSize(), getIndexCount());
+			sourceBuffer.writeIndices(0, indices, 0, getIndexCount());
 			dirty= false;
 		}
 		
