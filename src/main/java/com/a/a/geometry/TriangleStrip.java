@@ -51,8 +51,8 @@ public class TriangleStrip extends PrimitiveGeometry implements VisitableContain
 			
 			triangleCount= stripCounts[i] - 2;
 			
-			// The index into indices is not offset per strip, so this lookup only lines up for the
-			// first strip.
+			// Each earlier strip adds two vertices beyond its triangle count, so the index into
+			// indices is offset by two per strip.
 			if (index < unbrokenCount + triangleCount) {
 				
 				int v0,
@@ -61,16 +61,18 @@ public class TriangleStrip extends PrimitiveGeometry implements VisitableContain
 				
 				int[] indices= getIndices();
 				
+				int base= index + 2 * i;
+				
 				// In odd triangles the first two vertices are swapped to keep the winding the same
 				// across the strip.
-				if (index % 2 == 0) {
-					v0= indices[index + 0];
-					v1= indices[index + 1];
-					v2= indices[index + 2];
+				if ((index - unbrokenCount) % 2 == 0) {
+					v0= indices[base + 0];
+					v1= indices[base + 1];
+					v2= indices[base + 2];
 				} else {
-					v0= indices[index + 1];
-					v1= indices[index + 0];
-					v2= indices[index + 2];
+					v0= indices[base + 1];
+					v1= indices[base + 0];
+					v2= indices[base + 2];
 				}
 				
 				abort= setTriangle(v0, v1, v2, collider);
