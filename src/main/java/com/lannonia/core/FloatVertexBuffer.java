@@ -47,10 +47,9 @@ public class FloatVertexBuffer extends AbstractBuffer {
         // stride of 6 floats. An offset below 4 gives 0, and getStride then falls back to the
         // component count.
         stride = offset / 4;  // 计算浮点数步长
-        // The capacity is vertexCount times componentCount floats. A stride larger than the
-        // component count can therefore push later vertices past the end, and position() would
-        // then throw.
-        buffer = BufferUtils.createFloatBuffer(vertexCount * componentCount);
+        // The capacity is vertexCount times the larger of componentCount and the stride, so every
+        // vertex fits even when the stride is larger than the component count.
+        buffer = BufferUtils.createFloatBuffer(vertexCount * Math.max(componentCount, stride));
     }
 
     /**
