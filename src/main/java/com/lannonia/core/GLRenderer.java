@@ -104,6 +104,8 @@ public class GLRenderer implements com.a.a.view.Renderer {
      */
     protected ArrayList hooks = new ArrayList();
 
+    private Context context;
+
     private void initTouchSlop(Context context) {
         // Both thresholds come from ViewConfiguration and are already scaled to the screen
         // density.
@@ -266,13 +268,15 @@ public class GLRenderer implements com.a.a.view.Renderer {
     }
 
     /**
-     * 释放着色器管理器和资源管理器持有的资源。
+     * 释放并重新初始化着色器管理器和资源管理器持有的资源。
      */
     public void onResume() {
         // This call clears the static program table, so the program getters return null until
         // initPrograms runs again.
         shaderManager.release();
         resources.release();
+        shaderManager.initPrograms(context);
+        resources.init(context);
     }
 
     /**
@@ -370,6 +374,7 @@ public class GLRenderer implements com.a.a.view.Renderer {
         // This setting is made before any other component is created.
         FastMath.setTableSize(16384);
         ContextHolder.init(context);
+        this.context = context;
         shaderManager = new ShaderManager();
         // The programs are registered in a static map, so a second renderer replaces the programs
         // of the first.
