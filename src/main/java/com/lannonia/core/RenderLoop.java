@@ -173,9 +173,8 @@ public class RenderLoop implements Updatable {
 
         long tpf1 = System.nanoTime() - lastTimestamp;
         lastTick = System.nanoTime();
-        // On the first update lastTimestamp is -1, so the first delta is about as large as the raw
-        // nanoTime.
-        frameDelta = (lastTick - lastTimestamp);
+        // On the first update lastTimestamp is -1, so the first delta is set to 0.
+        frameDelta = lastTimestamp < 0 ? 0 : (lastTick - lastTimestamp);
         lastTimestamp = lastTick;
 
         // 时间差为负时归零
