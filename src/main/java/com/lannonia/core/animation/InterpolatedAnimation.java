@@ -105,12 +105,12 @@ public class InterpolatedAnimation extends Animation {
 	}
 	
 	/**
-	 * Compared with the same nanosecond difference as the start time, unlike duration, which is in
-	 * milliseconds.
+	 * Given in milliseconds and stored in nanoseconds, so it is compared with the same nanosecond
+	 * difference as the start time, unlike duration, which is kept in milliseconds.
 	 */
 	public void setStartDelay(long ms)
 	{
-		this.startDelay = ms;
+		this.startDelay = ms * 1000000L;
 	}
 	
 	@Override
