@@ -10,11 +10,6 @@ import com.lannonia.core.renderer.Matrix;
 
 public class RayTester implements IntersectTest {
 	
-	/**
-	 * Shared across threads and calls; it only holds the vertex count when no strip counts are
-	 * set.
-	 */
-	private static final int[] scratchIndex = new int[1];
 	private static ThreadLocal hitRecords = new HitRecordThreadLocal( );
 	
 	@Override
@@ -30,8 +25,7 @@ public class RayTester implements IntersectTest {
 			if (geom instanceof TriangleStrip2) {
 				TriangleStrip2 teapot = (TriangleStrip2) geom;
 				if (teapot.getStripCounts() == null) {
-					scratchIndex[0] = teapot.vertexCount();
-					index = scratchIndex;
+					index = new int[] { teapot.vertexCount() };
 				} else
 					index = teapot.getStripCounts();
 
@@ -46,15 +40,14 @@ public class RayTester implements IntersectTest {
 						if (record.intersect(ray) >= 0)
 							return true;
 					}
-					// k advances by the strip's triangle count, not its vertex count.
-					k += index[i] - 2;
+					// k advances by the strip's vertex count.
+					k += index[i];
 				}
 
 			} else if (geom instanceof TriangleStrip) {
 				TriangleStrip teapot = (TriangleStrip) geom;
 				if (teapot.getStripCounts() == null) {
-					scratchIndex[0] = teapot.vertexCount();
-					index = scratchIndex;
+					index = new int[] { teapot.vertexCount() };
 				} else
 					index = teapot.getStripCounts();
 
@@ -68,7 +61,7 @@ public class RayTester implements IntersectTest {
 						if (record.intersect(ray) >= 0)
 							return true;
 					}
-					k += index[i] - 2;
+					k += index[i];
 				}
 			} else {
 				// Any other geometry is tested triangle by triangle through visit.
