@@ -201,12 +201,11 @@ public class Renderer {
         if ( current.isInterleaved() ) {
             // use an index array
             IndexedGeometry interleaved = (IndexedGeometry) current;
-            int indexStart = interleaved.getTexCoordSize();
-            // The count passed is indexCount + indexStart with offset 0, so drawing starts at the
-            // first index.
+            // IndexedGeometry uploads its indices from the start of the buffer, so all indexCount of
+            // them are drawn from offset 0.
             GLES20Fix.glDrawElements(
                     current.getGeometryType().getTypeCode(),
-                    interleaved.getIndexCount() + indexStart,
+                    interleaved.getIndexCount(),
                     GLES20.GL_UNSIGNED_INT,
                     0
             );
