@@ -83,7 +83,7 @@ public class IconLabelRenderer {
 	 * The texture is cached and returned at once; off the main thread it stays blank until the UI
 	 * thread draws the text into it.
 	 */
-	public Material getLabelDrawable(String label) {
+	public synchronized Material getLabelDrawable(String label) {
 		Material d = bitmapCache.get(label);
 		if (d == null) {
 			Bitmap b = Bitmap.createBitmap(iconWidth, iconHeight, Bitmap.Config.ARGB_8888);
@@ -104,7 +104,7 @@ public class IconLabelRenderer {
 	/**
 	 * Later calls to getInstance return null until initialize runs again.
 	 */
-	public void release() {
+	public synchronized void release() {
 		bitmapCache.clear();
 		attachLayout = null;
 		launcher = null;
