@@ -200,7 +200,7 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 	 */
 	@Override
 	public boolean isEnabled() {
-		panel.restoreNormalItems();
+		onCancel();
 		host.closeFolder();
 		return true;
 	}
@@ -265,8 +265,8 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 	}
 
 	/**
-	 * Every remeasure builds the background and adds new bars and buttons; nothing is removed
-	 * first, so repeated calls stack more children.
+	 * Builds the background and adds the bars and buttons; GLView.doMeasure calls this once per
+	 * view, so they are added once.
 	 */
 	@Override
 	protected boolean needsRemeasure(int w, int h, int gap) {
