@@ -65,8 +65,9 @@ public class AppsGridView extends GridLayout {
         // Ceiling division: 13 items on a 3x4 page give (12/12)+1 = 2 pages; an empty source gives
         // 1.
         this.pageCount = ((this.dataSource.getItems().size() - 1) / (this.rows * this.columns) + 1);
-        // Icons are rebuilt for every item, and old entries stay unless their component name
-        // repeats.
+        // Icons are rebuilt for every item, and entries from a previous provider are dropped.
+        this.normalItems.clear();
+        this.checkedItems.clear();
         populateItems();
     }
 
