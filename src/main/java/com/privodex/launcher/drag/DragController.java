@@ -141,6 +141,8 @@ public class DragController {
 		// ACTION_UP move just before keeps the two in step.
 		DropTarget dropTarget = findDropTarget(camera);
 		if (dropTarget != null) {
+			DropTarget subTarget = dropTarget.findChildTarget(dragState);
+			if (subTarget != null) dropTarget = subTarget;
 			dragState.dropped = true;
 			// Exit is sent before the drop so the target can clear hover state whether or not it
 			// accepts.
