@@ -56,8 +56,8 @@ public class FolderView extends StackLayout implements ClickListener,
 	HexagonDropTarget contents;
 
 	/**
-	 * Called from needsRemeasure, so every remeasure adds a new divider, title and add icon;
-	 * titleView and addIcon then point to the latest ones.
+	 * Called from needsRemeasure, which GLView.doMeasure calls once per view, so the divider, title
+	 * and add icon are added once.
 	 */
 	private void createChildren(float size, float depth) {
 		// Divider
@@ -140,6 +140,8 @@ public class FolderView extends StackLayout implements ClickListener,
 			child.setTranslationX(width * 0.5f);
 			child.setTranslationY(height * 0.5f);
 			child.setTag(info);
+			child.setClickListener(launcher.getLauncher());
+			child.setLongClickListener(contents);
 			contents.add(child);
 		}
 
