@@ -48,7 +48,11 @@ public class PageIndicator extends GLView implements PageListener {
         removeAllChildren();
         float size = getScaledHeight();
         for (int i = 0; i < count; i++) {
-            add(createDot(size, size));
+            GLView dot = createDot(size, size);
+            if (i == currentPage) {
+                dot.setMaterial(dotCurrent);
+            }
+            add(dot);
         }
         getTexture();
     }
