@@ -530,7 +530,7 @@ public abstract class PagedView extends GLView {
                     }
                     // 滑动一定距离才会滚动到另一屏
                     if(xMoved) {
-                    	int temp = getPageCount();
+                    	int temp = getPageCount() - 1;
                     	if(looping) {
                     		temp += 1;
                     	}
