@@ -183,8 +183,10 @@ public class PortalRingView extends GLView {
 	@Override
 	public void setInvisible() {
 		super.setInvisible();
-		// Throws if the view is hidden before any beginDrag, because the list is still null.
-		pointPositions.clear();
+		// The list is still null if the view is hidden before any beginDrag.
+		if (pointPositions != null) {
+			pointPositions.clear();
+		}
 		// Reset the glowView
 		glowView.resetAnimation();
 	}
