@@ -842,6 +842,7 @@ public class Workspace extends HexagonLayout implements ProgressSliderListener, 
             swapCells(pressedCell, hoveredCell);
         }
         pressedCell = null;
+        hoveredCell = null;
         previousHoverCell = null;
         launcherContext.getScrollController().hideSwapIndicator();
     }
