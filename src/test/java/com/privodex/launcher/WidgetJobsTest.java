@@ -144,7 +144,7 @@ public class WidgetJobsTest {
 	@Test
 	public void switcherPanelTogglesAirplaneMode() throws Exception {
 		tapSwitcher(3);
-		assertEquals(1, Settings.System.getInt(launcher.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0));
+		assertEquals(1, Settings.Global.getInt(launcher.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0));
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
 				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
 		assertEquals(Intent.ACTION_AIRPLANE_MODE_CHANGED, sent.getAction());

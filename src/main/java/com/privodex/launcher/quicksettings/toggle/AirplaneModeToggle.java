@@ -1,6 +1,7 @@
 package com.privodex.launcher.quicksettings.toggle;
 
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.lannonia.core.Material;
@@ -20,9 +21,16 @@ public class AirplaneModeToggle extends SwitcherButton {
     public void onClick(GLView view) {
         Launcher launcher = host.getHost().getLauncher();
         // A missing setting reads as 0, meaning off.
-        boolean isOn = Settings.System.getInt(launcher.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
+        boolean useGlobal = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+        boolean isOn = (useGlobal
+                ? Settings.Global.getInt(launcher.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0)
+                : Settings.System.getInt(launcher.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0)) == 1;
 
-        Settings.System.putInt(launcher.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, isOn ? 0 : 1);
+        if (useGlobal) {
+            Settings.Global.putInt(launcher.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, isOn ? 0 : 1);
+        } else {
+            Settings.System.putInt(launcher.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, isOn ? 0 : 1);
+        }
 
         Intent broadcastIntent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         // The broadcast's state extra carries the new value, the inverse of what was read.
