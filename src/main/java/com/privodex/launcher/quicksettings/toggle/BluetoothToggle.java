@@ -16,9 +16,12 @@ public class BluetoothToggle extends SwitcherButton {
 
     @Override
     public void onClick(GLView view) {
-        // The adapter comes from the panel and is null on devices without Bluetooth, so this
-        // throws there.
+        // The adapter comes from the panel and is null on devices without Bluetooth, where the
+        // click does nothing.
         BluetoothAdapter bluetoothAdapter = host.onCancel();
+        if (bluetoothAdapter == null) {
+            return;
+        }
         boolean isOn = bluetoothAdapter.isEnabled();
 
         // A new thread is started for each click.
@@ -33,6 +36,6 @@ public class BluetoothToggle extends SwitcherButton {
     @Override
     void updateMaterial() {
         BluetoothAdapter bluetoothAdapter = host.onCancel();
-        setIcon(bluetoothAdapter.isEnabled() ? normalIcon : silentIcon);
+        setIcon(bluetoothAdapter != null && bluetoothAdapter.isEnabled() ? normalIcon : silentIcon);
     }
 }
