@@ -92,7 +92,7 @@ public class DownloadService extends IntentService {
 	}
 
 	private Proxy getProxy() {
-		Proxy proxy = null;
+		Proxy proxy = Proxy.NO_PROXY;
 		final Context appCtx = getApplicationContext();
 		String proxyHost = "";
 		String proxyPort = "";
@@ -228,14 +228,24 @@ public class DownloadService extends IntentService {
 
 			// 获取需要下载的文件大小
 			long fileLength = parseTotalLength(httpConn.getHeaderField("Content-Range"));
-			resultData.putLong("cur_download_length", fileTmpLength);
+			// 服务器未按范围返回时从头下载
+			final boolean isPartial = httpConn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+			final long startLength = isPartial ? fileTmpLength : 0;
+			if (fileLength < 0 && httpConn.getContentLength() >= 0) {
+				fileLength = startLength + httpConn.getContentLength();
+			}
+			if (!isPartial) {
+				oSavedFile.setLength(0);
+				oSavedFile.seek(0);
+			}
+			resultData.putLong("cur_download_length", startLength);
 			resultData.putLong("download_file_length", fileLength);
 			resultData.putString("download_key", urlStr);
 			resultData.putString("download_file_name", fileName);
 			receiver.send(40001, resultData);
 			final byte[] blocks = new byte[512 * 1024];
 			final InputStream iStream = new BufferedInputStream(httpConn.getInputStream());
-			long downloadSize = fileTmpLength;
+			long downloadSize = startLength;
 			for (int ends = 0; (ends = iStream.read(blocks)) != -1;) {
 				// 写入指定大小文件
 				oSavedFile.write(blocks, 0, ends);
@@ -249,7 +259,7 @@ public class DownloadService extends IntentService {
 			}
 			httpConn.disconnect();
 			oSavedFile.close();
-			if (downloadSize == fileLength) {
+			if (fileLength < 0 || downloadSize == fileLength) {
 				File realDownloadFile = new File(storeageDir + fileName);
 				if (realDownloadFile.exists()) {
 					realDownloadFile.delete();
