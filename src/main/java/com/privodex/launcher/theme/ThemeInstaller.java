@@ -77,7 +77,12 @@ public class ThemeInstaller {
             if (!isInsideDirectory(rootThemeDir, extractedIcon)) {
                 continue;
             }
+            if (zipEntry.isDirectory()) {
+                extractedIcon.mkdirs();
+                continue;
+            }
             if (!extractedIcon.exists()) {
+                extractedIcon.getParentFile().mkdirs();
                 FileOutputStream iconFos = new FileOutputStream(extractedIcon);
                 InputStream iconInputStream = zipFile.getInputStream(zipEntry);
                 ApkUtils.copyStream(iconInputStream, iconFos);
