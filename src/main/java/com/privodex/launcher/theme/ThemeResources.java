@@ -126,11 +126,13 @@ public class ThemeResources {
                         String sdcardPath = Environment.getExternalStorageDirectory().getPath();
                         // External-storage themes are read from
                         // <sdcard>/MIUI/theme/<package>/<name>. decodeFile returns null rather
-                        // than throwing when the file is missing, so a null can be returned here
-                        // without any fallback.
+                        // than throwing when the file is missing, so a null result goes on to
+                        // the default lookup.
                         String pathName = sdcardPath + "/MIUI/theme/" + themePackage + "/" + n;
                         result = BitmapFactory.decodeFile(pathName);
-                        return result;
+                        if (result != null) {
+                            return result;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -185,7 +187,7 @@ public class ThemeResources {
         densityDpi = (themeResources != null ? themeResources : appResources).getDisplayMetrics().densityDpi;
         // getDrawableForDensity needs API 15; this flag gates calls to it, and the older
         // getDrawable is used otherwise.
-        hasDensityApi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+        hasDensityApi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
     }
 
     /**
