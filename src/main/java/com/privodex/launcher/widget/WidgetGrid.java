@@ -324,8 +324,8 @@ public class WidgetGrid extends GLView {
             for (int x = 0; x < cols; x++) {
                 found = !occupied[x][y];
 
-                // A width span of 1 skips this loop, so only the starting cell decides the result.
-                span: for (int x2 = x; x2 < x + widthSpan - 1 && x < cols; x2++) {
+                // Every column of the span is checked, each across all rows of the height span.
+                span: for (int x2 = x; x2 < x + widthSpan && x < cols; x2++) {
                     if (x + widthSpan - 1 >= cols) {
                         found = false;
                         break;
