@@ -109,6 +109,8 @@ class WidgetOpenAction extends NoOpAnimationListener {
         // widget stays at its start translation and only its scale changes.
         target.setTranslationX(endX);
         target.setTranslationY(endY);
+        target.invalidateTransform();
+        parent.invalidate();
         listener.setPanelBackground(true);
     }
 }
