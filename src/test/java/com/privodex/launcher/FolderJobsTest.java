@@ -26,6 +26,7 @@ import com.privodex.launcher.hexagon.HexagonView;
 import com.privodex.launcher.model.FolderInfo;
 import com.privodex.launcher.model.ItemInfo;
 import com.privodex.launcher.model.ShortcutInfo;
+import com.privodex.launcher.ui.grid.HexagonDropTarget;
 
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
@@ -209,12 +210,21 @@ public class FolderJobsTest {
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			assertTrue(!"桌面".equals(String.valueOf(LauncherHost.itemOf(grid.getChild(i)).title)));
 		}
+		// A choice left with the back key is forgotten: the back key closes the chooser and leaves
+		// the folder open.
+		tap(iconIn(grid, "电话"));
+		launcher.onBackPressed();
+		host.settle();
+		tap(view.getChild(view.getChildCount() - 1));
 		tap(iconIn(grid, "电话"));
 		tap(iconIn(grid, "相机"));
 		tap(chooser.findViewById(100));
 		assertTrue(chooser.getVisibility() != 0);
 		assertEquals("[电话, 邮件]", titlesIn(folder).toString());
 		assertEquals(2, view.getFolderInfo().items.size());
+		// The icons the choice put in the folder open their apps.
+		tap(iconIn(LauncherHost.find(view, HexagonDropTarget.class), "电话"));
+		assertEquals("com.example.phone", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
 	}
 
 	/**

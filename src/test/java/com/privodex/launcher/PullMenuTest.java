@@ -251,6 +251,7 @@ public class PullMenuTest {
 
 	@Test
 	public void inSwapModeDraggingOneTileOntoAnotherSwapsAndSavesThem() throws Exception {
+		host.installApp("com.example.camera", "相机");
 		start();
 		int[] mail = savedCell("邮件");
 		int[] phone = savedCell("电话");
@@ -259,9 +260,17 @@ public class PullMenuTest {
 		float[] from = host.screenPointOfTile("邮件");
 		float[] to = host.screenPointOfTile("电话");
 		host.swipe(from[0], from[1], to[0], to[1]);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		host.runFrames();
+		host.settle();
 		assertArrayEquals(phone, savedCell("邮件"));
 		assertArrayEquals(mail, savedCell("电话"));
+		// A press that moves but ends on its own tile, then a tap on another tile, swaps nothing.
+		int[] camera = savedCell("相机");
+		float[] wiggle = host.screenPointOfTile("相机");
+		host.swipe(wiggle[0], wiggle[1], wiggle[0] + 2, wiggle[1]);
+		float[] tap = host.screenPointOfTile("邮件");
+		host.tap(tap[0], tap[1]);
+		host.settle();
+		assertArrayEquals(camera, savedCell("相机"));
+		assertArrayEquals(phone, savedCell("邮件"));
 	}
 }

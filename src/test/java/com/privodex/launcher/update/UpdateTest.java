@@ -193,6 +193,40 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void aResumeFromAServerThatSendsTheWholeFileStartsTheFileAgain() throws Exception {
+		Launcher launcher = startLauncher();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final File target = new File(Environment.getExternalStorageDirectory(), "/ksm_download/c.apk");
+		target.getParentFile().mkdirs();
+		Files.write(new File(target.getPath() + ".tmp").toPath(), java.util.Arrays.copyOf(apk, 1000));
+		// A server that answers with the whole file and no Content-Range, whatever range is asked.
+		final ServerSocket whole = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(new Runnable() {
+			public void run() {
+				try (Socket request = whole.accept()) {
+					java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(request.getInputStream()));
+					while (!in.readLine().isEmpty()) {
+					}
+					request.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + apk.length
+							+ "\r\nConnection: close\r\n\r\n").getBytes());
+					request.getOutputStream().write(apk);
+				} catch (java.io.IOException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}).start();
+		Robolectric.buildService(DownloadService.class,
+				launcher.createUpdateIntent("http://127.0.0.1:" + whole.getLocalPort() + "/file", "c.apk")).create().startCommand(0, 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return target.exists();
+			}
+		});
+		assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+		whole.close();
+	}
+
+	@Test
 	public void secondDownloadWhileOneRunsIsRefused() throws Exception {
 		Launcher launcher = startLauncher();
 		// A server that takes the request and does not answer, so the first download keeps running.
