@@ -23,7 +23,7 @@ public class SegmentView extends LinearLayout {
 
   public SegmentView(String name) {
     super(name);
-    setPageCount(0);
+    setOrientation(0);
     interpolator = new SegmentFraction(0.5f, null, 4);
   }
 

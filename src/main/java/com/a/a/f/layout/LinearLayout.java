@@ -423,7 +423,7 @@ public class LinearLayout extends GLView {
 	/**
 	 * Sets the orientation: 0 is horizontal, any other value vertical.
 	 */
-	public void setPageCount(int orientation) {
+	public void setOrientation(int orientation) {
 		this.orientation = orientation;
 	}
 

@@ -40,7 +40,7 @@ public class LayoutRulesTest {
     @Test
     public void columnSharesItsHeightByWeightAndStacksUpward() {
         LinearLayout column = new LinearLayout("column");
-        column.setPageCount(1);
+        column.setOrientation(1);
         GLView a = weighted(column, 0, 1);
         GLView b = weighted(column, 0, 1);
         GLView c = weighted(column, 0, 1);
@@ -60,7 +60,7 @@ public class LayoutRulesTest {
     @Test
     public void weightedChildTakesWhatFixedChildrenLeave() {
         LinearLayout column = new LinearLayout("column");
-        column.setPageCount(1);
+        column.setOrientation(1);
         GLView fixed = weighted(column, 1000, 0);
         GLView rest = weighted(column, 0, 1);
 
