@@ -100,7 +100,7 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 	private void setPageCount(int containerWidth) {
 
 		LinearLayout ll = new LinearLayout();
-		ll.setPageCount(0);
+		ll.setOrientation(0);
 		GravityLayoutParams lp = new GravityLayoutParams(-1,
 				MeasureSpecs.toMilliUnits(0.4f));
 		lp.gravity = Gravity.BOTTOM;
@@ -181,7 +181,7 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 	/**
 	 * Despite its name, this only stores the selection listener.
 	 */
-	public void hitTest(AppChooserListener selectionListener) {
+	public void setSelectionListener(AppChooserListener selectionListener) {
 		this.selectionListener = selectionListener;
 	}
 

@@ -295,7 +295,7 @@ public class Workspace extends RootView implements ShakeListener {
             folderPanel.setDataSource(launcher.getWorkspaceController());
         }
 
-        folderPanel.hitTest(controller);
+        folderPanel.setSelectionListener(controller);
         if (items != null && items.size() > 0) {
             folderPanel.setItems(items);
         }
