@@ -72,7 +72,7 @@ public class AllAppsTopbar extends StackLayout implements ClickListener {
 		systemAppsLabel.setClickListener(this);
 		// Only the all-apps label is left uncoloured here, matching the initial selectedTab of
 		// 3002.
-		systemAppsLabel.setPageCount(Color.GRAY);
+		systemAppsLabel.setColor(Color.GRAY);
 		add(systemAppsLabel);
 
 		recentAppsLabel = new TextLabel(1f, 0.25f, "最近安装",
@@ -85,7 +85,7 @@ public class AllAppsTopbar extends StackLayout implements ClickListener {
 		recentAppsLabel.setViewId(3003);
 		recentAppsLabel.setLayoutParams(params);
 		recentAppsLabel.setClickListener(this);
-		recentAppsLabel.setPageCount(Color.GRAY);
+		recentAppsLabel.setColor(Color.GRAY);
 		add(recentAppsLabel);
 
 		int seperate_color = controller.getLauncher().getLauncher()
@@ -156,19 +156,19 @@ public class AllAppsTopbar extends StackLayout implements ClickListener {
 		// Any id outside 3001-3003 leaves the label colours unchanged.
 		switch (id) {
 		case 3001:
-			allAppsLabel.setPageCount(Color.GRAY);
-			systemAppsLabel.setPageCount(Color.WHITE);
-			recentAppsLabel.setPageCount(Color.GRAY);
+			allAppsLabel.setColor(Color.GRAY);
+			systemAppsLabel.setColor(Color.WHITE);
+			recentAppsLabel.setColor(Color.GRAY);
 			break;
 		case 3002:
-			allAppsLabel.setPageCount(Color.WHITE);
-			systemAppsLabel.setPageCount(Color.GRAY);
-			recentAppsLabel.setPageCount(Color.GRAY);
+			allAppsLabel.setColor(Color.WHITE);
+			systemAppsLabel.setColor(Color.GRAY);
+			recentAppsLabel.setColor(Color.GRAY);
 			break;
 		case 3003:
-			allAppsLabel.setPageCount(Color.GRAY);
-			systemAppsLabel.setPageCount(Color.GRAY);
-			recentAppsLabel.setPageCount(Color.WHITE);
+			allAppsLabel.setColor(Color.GRAY);
+			systemAppsLabel.setColor(Color.GRAY);
+			recentAppsLabel.setColor(Color.WHITE);
 			break;
 		}
 

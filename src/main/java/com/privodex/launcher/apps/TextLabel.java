@@ -94,9 +94,9 @@ public class TextLabel extends GLView {
     }
 
     /**
-     * Despite its name, it sets the tint colour from an ARGB int, each channel scaled to 0..1.
+     * Sets the tint colour from an ARGB int, each channel scaled to 0..1.
      */
-    public void setPageCount(int color) {
+    public void setColor(int color) {
         float[] arrayOfFloat = this.color;
         arrayOfFloat[0] = (Color.red(color) / 255.0F);
         arrayOfFloat[1] = (Color.green(color) / 255.0F);
