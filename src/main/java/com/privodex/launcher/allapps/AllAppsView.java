@@ -303,7 +303,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
             moreButton.setClickListener(moreClickListener);
             add(moreButton);
         }
-        moreButton.setPageCount(300);
+        moreButton.fadeIn(300);
     }
 
     /**
@@ -311,7 +311,7 @@ public class AllAppsView extends StackLayout implements LongClickListener, DropR
      */
     private void hideMoreButton() {
         if (moreButton != null && moreButton.isTouchEnabled()) {
-            moreButton.scheduleLongPressCheck(300);
+            moreButton.fadeOut(300);
         }
     }
 

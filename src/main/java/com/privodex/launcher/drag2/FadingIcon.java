@@ -105,14 +105,14 @@ public class FadingIcon extends GLView implements ProgressListener {
     /**
      * Fades in over the given duration.
      */
-    public void setPageCount(int duration) {
+    public void fadeIn(int duration) {
         fadeIn(null, duration);
     }
 
     /**
      * Fades out over the given duration.
      */
-    public void scheduleLongPressCheck(int duration) {
+    public void fadeOut(int duration) {
         fadeOut(null, duration);
 
     }
