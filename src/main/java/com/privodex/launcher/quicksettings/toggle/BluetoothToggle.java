@@ -18,7 +18,7 @@ public class BluetoothToggle extends SwitcherButton {
     public void onClick(GLView view) {
         // The adapter comes from the panel and is null on devices without Bluetooth, where the
         // click does nothing.
-        BluetoothAdapter bluetoothAdapter = host.onCancel();
+        BluetoothAdapter bluetoothAdapter = host.getBluetoothAdapter();
         if (bluetoothAdapter == null) {
             return;
         }
@@ -35,7 +35,7 @@ public class BluetoothToggle extends SwitcherButton {
 
     @Override
     void updateMaterial() {
-        BluetoothAdapter bluetoothAdapter = host.onCancel();
+        BluetoothAdapter bluetoothAdapter = host.getBluetoothAdapter();
         setIcon(bluetoothAdapter != null && bluetoothAdapter.isEnabled() ? normalIcon : silentIcon);
     }
 }

@@ -204,7 +204,7 @@ public class SwitcherPanel extends GLView implements ClickListener, WidgetHost, 
                 new ShapeParams(1, halfWidth, halfHeight, 0.0f, false));
     }
 
-    BluetoothAdapter onCancel() {
+    BluetoothAdapter getBluetoothAdapter() {
         return bluetoothAdapter;
     }
 
