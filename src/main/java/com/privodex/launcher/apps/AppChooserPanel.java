@@ -178,9 +178,6 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 		panel.setDataSource(source);
 	}
 
-	/**
-	 * Despite its name, this only stores the selection listener.
-	 */
 	public void setSelectionListener(AppChooserListener selectionListener) {
 		this.selectionListener = selectionListener;
 	}
