@@ -70,9 +70,9 @@ public class Vector3
   }
   
   /**
-   * Despite the name, this calls add on the component rather than replacing it.
+   * Adds the value to the x component.
    */
-  public final Vector3 setXQuiet(float value)
+  public final Vector3 addX(float value)
   {
     add(0, value);
     return this;
