@@ -264,9 +264,9 @@ public class AppsTransportPanel extends StackLayout implements ClickListener,
 
 
 	/**
-	 * Despite its name, this makes the panel visible and plays the open animation.
+	 * Makes the panel visible and plays the open animation.
 	 */
-	public void onCancel() {
+	public void open() {
 
 		InterpolatedAnimation a = new InterpolatedAnimation();
 		this.setVisible();

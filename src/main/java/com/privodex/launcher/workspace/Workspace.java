@@ -373,7 +373,7 @@ public class Workspace extends RootView implements ShakeListener {
             addToOverlay(popupPanel);
         }
 
-        popupPanel.onCancel();
+        popupPanel.open();
     }
 
     public void hidePopup() {
