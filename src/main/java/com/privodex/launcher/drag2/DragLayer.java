@@ -291,12 +291,12 @@ public class DragLayer extends StackLayout {
 
 				DragLayoutParams layoutParams = (DragLayoutParams) child.getLayoutParams();
 
-				// Despite the names these are positions; 1500 milli units become 1.5 world units.
-				float width = MeasureSpecs.fromMilliUnits(layoutParams.posX);
-				float height = MeasureSpecs.fromMilliUnits(layoutParams.posY);
-				float depth = MeasureSpecs.fromMilliUnits(layoutParams.posZ);
+				// 1500 milli units become 1.5 world units.
+				float x = MeasureSpecs.fromMilliUnits(layoutParams.posX);
+				float y = MeasureSpecs.fromMilliUnits(layoutParams.posY);
+				float z = MeasureSpecs.fromMilliUnits(layoutParams.posZ);
 
-				child.setOrigin(width, height, depth);
+				child.setOrigin(x, y, z);
 			}
 		}
 	}
