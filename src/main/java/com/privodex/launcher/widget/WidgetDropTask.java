@@ -68,7 +68,7 @@ class WidgetDropTask implements Runnable {
         // The new cell index only takes effect at the next layout pass, so the layout must be
         // marked dirty.
         grid.markLayoutDirty();
-        // Despite its name, freeCell marks the cell's area as occupied at the new column and row.
-        grid.freeCell(cell);
+        // Marks the cell's area as occupied at the new column and row.
+        grid.occupyCell(cell);
     }
 }

@@ -450,7 +450,7 @@ public class WidgetGrid extends GLView {
      * 
      * @param cell the widget cell
      */
-    public void freeCell(GLView cell) {
+    public void occupyCell(GLView cell) {
         if (cell == null || !(cell instanceof WidgetHost)) return;
 
         WidgetGridParams params = (WidgetGridParams) cell.getLayoutParams();
