@@ -171,7 +171,7 @@ public class GLView implements GLParent {
      * DelayedPressRunnable is posted stamped with the current uptime. This dereferences renderer,
      * so this view must be attached whenever its touch target is being removed.
      */
-    private void accept(GLView child) {
+    private void detachChild(GLView child) {
         if (this.touchTarget == child) {
             long l = SystemClock.uptimeMillis();
             this.renderer.post(new DelayedPressRunnable(this, l));
@@ -184,7 +184,7 @@ public class GLView implements GLParent {
      * Treats values within ±0.00001 of zero as zero, so tiny float noise does not add identity
      * transform steps.
      */
-    private static boolean onFraction(float value) {
+    private static boolean isNonZero(float value) {
         return (value < -1.0E-005F) || (value > 1.0E-005F);
     }
 
@@ -232,24 +232,24 @@ public class GLView implements GLParent {
     }
 
     // Rebuilds the animation matrix when its parameters have changed.
-    private void getTexture() {
+    private void updateAnimationMatrix() {
         // Nothing is done unless a setter has marked the state dirty. Each rebuild starts from
         // identity.
         AnimationState state = this.animation;
         if ((state != null) && (state.dirty)) {
             state.matrix.identity();
-            if ((onFraction(state.translationX))
-                    || (onFraction(state.translationY))
-                    || (onFraction(state.translationZ))) {
+            if ((isNonZero(state.translationX))
+                    || (isNonZero(state.translationY))
+                    || (isNonZero(state.translationZ))) {
                 state.matrix.setTranslation(state.translationX,
                         state.translationY, state.translationZ);
             }
             // Every later step pre-multiplies, so the order of steps is the order of application.
             // The sequence is translation, move by the negative pivot, rotate Y, rotate X, rotate
             // Z, scale, then move back by the pivot. Reordering these changes the result.
-            if ((onFraction(state.rotationY))
-                    || (onFraction(state.rotationX))
-                    || (onFraction(state.rotationZ))
+            if ((isNonZero(state.rotationY))
+                    || (isNonZero(state.rotationX))
+                    || (isNonZero(state.rotationZ))
                     || (state.scaleX != 1.0F)
                     || (state.scaleY != 1.0F)
                     || (state.scaleZ != 1.0F)) {
@@ -263,19 +263,19 @@ public class GLView implements GLParent {
                 // may be added between obtain and release.
                 Matrix42 step = Matrix42.obtain();
 
-                if (onFraction(state.rotationY)) {
+                if (isNonZero(state.rotationY)) {
                     step.identity();
                     step.rotateY(state.rotationY);
                     state.matrix.multiply(step, state.matrix);
                 }
 
-                if (onFraction(state.rotationX)) {
+                if (isNonZero(state.rotationX)) {
                     step.identity();
                     step.rotateX(state.rotationX);
                     state.matrix.multiply(step, state.matrix);
                 }
 
-                if (onFraction(state.rotationZ)) {
+                if (isNonZero(state.rotationZ)) {
                     step.identity();
                     step.rotateZ(state.rotationZ);
                     state.matrix.multiply(step, state.matrix);
@@ -307,7 +307,7 @@ public class GLView implements GLParent {
      * Cancels a pending long-press callback. This does nothing before a long press was first
      * scheduled or while detached.
      */
-    private void onCancel() {
+    private void cancelLongPressCheck() {
         if ((this.longPressRunnable != null) && (this.renderer != null))
             this.renderer.getRenderEngine().getHandler()
                     .removeCallbacks(this.longPressRunnable);
@@ -336,9 +336,9 @@ public class GLView implements GLParent {
      * Used on cancel to drop pending tap and long-press callbacks and to end any double-tap
      * sequence.
      */
-    private void onCleanStart() {
+    private void cancelTouchGesture() {
         cancelPendingTap();
-        onCancel();
+        cancelLongPressCheck();
         this.longPressed = false;
     }
 
@@ -432,7 +432,7 @@ public class GLView implements GLParent {
      * Ensures room for minCapacity children. The first allocation is at least 8 slots. After that
      * the array grows to 1 + 1.5×length, so 8 becomes 13, which covers additions one at a time.
      */
-    private boolean setPageCount(int minCapacity) {
+    private boolean ensureChildCapacity(int minCapacity) {
         boolean grown = false;
         if (this.children == null) {
             this.children = new GLView[Math.max(minCapacity, 8)];
@@ -549,7 +549,7 @@ public class GLView implements GLParent {
         GLView[] views = this.children;
 
         for (int j = 0; j < i; j++) {
-            accept(views[j]);
+            detachChild(views[j]);
             views[j] = null;
         }
         this.childCount = 0;
@@ -810,7 +810,7 @@ public class GLView implements GLParent {
         child.layoutParams = params;
 
         int i = this.childCount + 1;
-        setPageCount(i);
+        ensureChildCapacity(i);
         if (index < this.childCount)
             System.arraycopy(this.children, index, this.children,
                     index + 1, this.childCount - index);
@@ -1076,7 +1076,7 @@ public class GLView implements GLParent {
     protected Matrix42 getTransformMatrix() {
         Matrix42 matrix = null;
         if (this.animation != null) {
-            getTexture();
+            updateAnimationMatrix();
             matrix = this.animation.matrix;
         }
         return matrix;
@@ -1428,7 +1428,7 @@ public class GLView implements GLParent {
                             cancelPendingTap();
 
                             // Cancel any long press action
-                            onCancel();
+                            cancelLongPressCheck();
 
                             setPressed(false);
                         }
@@ -1462,7 +1462,7 @@ public class GLView implements GLParent {
 
                                 // Cancel any long press timer
                                 cancelPendingTap();
-                                onCancel();
+                                cancelLongPressCheck();
                             }
                         } else {
                             if (isPressed()) {
@@ -1472,7 +1472,7 @@ public class GLView implements GLParent {
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    onCleanStart();
+                    cancelTouchGesture();
                     break;
                 }
             }
@@ -1776,7 +1776,7 @@ public class GLView implements GLParent {
         System.arraycopy(this.children, index + 1, this.children,
                 index, this.childCount - index - 1);
         this.childCount -= 1;
-        accept(child);
+        detachChild(child);
         return child;
     }
 
