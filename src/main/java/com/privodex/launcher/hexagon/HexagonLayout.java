@@ -75,7 +75,7 @@ public class HexagonLayout extends PagedView {
         }
         HexagonView.offsetX = Launcher.getCellScaleX();
         // Creates every child before the first onFraction call, which sets their alpha.
-        getTexture();
+        createCells();
         if (this.vertical) {
             onFraction(0.0f);
         } else {
@@ -192,7 +192,7 @@ public class HexagonLayout extends PagedView {
         geometry.setStride(8);
     }
 
-    private void getTexture() {
+    private void createCells() {
         // One child is made for every cell; the timeline has one segment per child, with 0.75
         // overlap.
         int count = this.columns * this.rows;
