@@ -56,7 +56,7 @@ public class ClockWidget extends StackLayout implements ClickListener, WidgetHos
 			super("ClockWidget");
 		this.host = host;
 		setMarginTop(50);
-		onCleanStart();
+		createLabels();
 		setClickListener(this);
 	}
 
@@ -69,7 +69,7 @@ public class ClockWidget extends StackLayout implements ClickListener, WidgetHos
 	}
 
 	// Creates the time, date and lunar date labels.
-	private void onCleanStart() {
+	private void createLabels() {
 		Date currentDate = new Date();
 		String timeStr = this.timeFormat.format(currentDate);
         Calendar currentCalendar = Calendar.getInstance();
