@@ -29,10 +29,10 @@ public class LoadingSpinner extends GLView {
 			// Six random start angles in radians.
 			angles[i] = FastMath.toRadians(FastMath.randomInt(360));
 		}
-		updateMaterial();
+		buildSpinner();
 	}
 	
-	private void updateMaterial() {
+	private void buildSpinner() {
 		Geometry line = new LineStrip(4);
 		line.setVertex(0, 0, 0, 0);
 		line.setVertex(1, 0.5f, 0, 0);
