@@ -38,12 +38,12 @@ public class AllAppsTopbar extends StackLayout implements ClickListener {
 		super("AllAppsView.Topbar");
 		this.controller = allAppsView;
 		
-		// The controller must already be assigned, because onCleanStart reads the separator colour
+		// The controller must already be assigned, because createViews reads the separator colour
 		// through it.
-		onCleanStart();
+		createViews();
 	}
 
-	private void onCleanStart() {
+	private void createViews() {
 		allAppsLabel = new TextLabel(1f, 0.25f, "所有应用",
 				Alignment.CENTER, 30, 33);
 		GravityLayoutParams params = new GravityLayoutParams(
