@@ -40,7 +40,7 @@ public class PullContainer extends GLView implements StateChecker {
     static final float ELEME_ANGLE_RATIO = -0.45f;
     private float maxPull = -2.9f;
     /**
-     * Menu id to MenuDefinition. Ids are 1, 2 and 3, registered once in getTexture.
+     * Menu id to MenuDefinition. Ids are 1, 2 and 3, registered once in createItemsAndMenus.
      */
     private SparseArray menus = new SparseArray();
     private ClickListener itemListener = new MenuItemListener(this);
@@ -49,7 +49,7 @@ public class PullContainer extends GLView implements StateChecker {
     SegmentFraction springAnimator;
     boolean confirmed;
     /**
-     * True while a show, hide or accept animation runs; touches are swallowed and show or dismiss
+     * True while a show, hide or springBackItem animation runs; touches are swallowed and show or dismiss
      * requests are ignored until an animation's onEnd clears it.
      */
     boolean busy;
@@ -70,7 +70,7 @@ public class PullContainer extends GLView implements StateChecker {
         super("PullContainer");
         this.host = workspace;
         springAnimator = new SegmentFraction(0.5f, new OvershootInterpolator(3), 6);
-        getTexture();
+        createItemsAndMenus();
     }
 
     /**
@@ -88,7 +88,7 @@ public class PullContainer extends GLView implements StateChecker {
      * Animates the released item from its current angle back toward the resting angle; busy stays
      * set until ItemMoveAnimation ends.
      */
-    private void accept(GLView item) {
+    private void springBackItem(GLView item) {
         busy = true;
         final float startAngle = item.getRotationY();
         // This is passed as the delta, not the target, so the end angle is start + delta. For
@@ -297,7 +297,7 @@ public class PullContainer extends GLView implements StateChecker {
                                 item.updateMaterial();
                                 dismiss(null);
                             } else {
-                                accept(item);
+                                springBackItem(item);
                             }
                     }
                     pressedItem = null;
@@ -348,7 +348,7 @@ public class PullContainer extends GLView implements StateChecker {
         currentMenu = (MenuDefinition) menus.get(androidId);
     }
 
-    private void getTexture() {
+    private void createItemsAndMenus() {
         for (int i=0; i<colors.length; i++) {
             add(new ColorPullItemView(colors[i]));
         }
