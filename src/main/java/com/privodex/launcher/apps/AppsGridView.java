@@ -49,7 +49,7 @@ public class AppsGridView extends GridLayout {
      * Apps use their stored icon; anything else is treated as a shortcut and its icon is built
      * from the icon cache.
      */
-    private AppIcon onItemSelected(ItemInfo info) {
+    private AppIcon createIcon(ItemInfo info) {
         float iconWidth = MeasureSpecs.fromMilliUnits(this.cellWidth2);
         float iconHeight = MeasureSpecs.fromMilliUnits(this.cellHeight2);
         Material iconBitmap = info instanceof AppInfo
@@ -85,7 +85,7 @@ public class AppsGridView extends GridLayout {
             if (LauncherApplication.getInstance().getPackageName().equals(localAppInfo.component.getPackageName())) {
                 continue;
             }
-            AppIcon localAppItem = onItemSelected(localAppInfo);
+            AppIcon localAppItem = createIcon(localAppInfo);
             localMap.put(localAppInfo.component, localAppItem);
         }
     }
