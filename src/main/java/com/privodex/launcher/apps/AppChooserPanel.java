@@ -75,11 +75,11 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 		panel.setRootParentChildren(this);
 		add(panel);
 
-		getTexture();
+		setUpBackground();
 	
 	}
 
-	private void getTexture() {
+	private void setUpBackground() {
 		RenderStates states = new RenderStates();
 		states.setDepthState(DepthState.DISABLED);
 		states.setCullState(CullState.NONE);
@@ -92,12 +92,12 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 		this.setShape(rs);
 	}
 
-	private void onCancel() {
+	private void clearSelection() {
 		selectedItems.clear();
 		panel.restoreNormalItems();
 	}
 
-	private void setPageCount(int containerWidth) {
+	private void addButtonRowAndTitle(int containerWidth) {
 
 		LinearLayout ll = new LinearLayout();
 		ll.setOrientation(0);
@@ -162,13 +162,13 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 		if (view.getViewId() == 100 && selectionListener != null) {
 			if (selectionListener.canConfirm(selectedItems.values())) {
 				host.closeFolder();
-				onCancel();
+				clearSelection();
 			}
 
 		} else {
 
 			host.closeFolder();
-			onCancel();
+			clearSelection();
 
 		}
 
@@ -197,7 +197,7 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 	 */
 	@Override
 	public boolean isEnabled() {
-		onCancel();
+		clearSelection();
 		host.closeFolder();
 		return true;
 	}
@@ -294,7 +294,7 @@ public class AppChooserPanel extends StackLayout implements ClickListener,
 		cb2.setRootParentChildren(this);
 		add(cb2);
 
-		setPageCount(w);
+		addButtonRowAndTitle(w);
 		
 		return true;
 	}
