@@ -59,19 +59,19 @@ public class SwitcherPanel extends GLView implements ClickListener, WidgetHost, 
 
     private void createToggles(){
         // Each button reads its current system state before it is added.
-        SwitcherButton wifiSwitcher = setPageCount(4001);
+        SwitcherButton wifiSwitcher = createSwitcherButton(4001);
         wifiSwitcher.updateMaterial();
 
-        SwitcherButton bluetoothSwitcher = setPageCount(4003);
+        SwitcherButton bluetoothSwitcher = createSwitcherButton(4003);
         bluetoothSwitcher.updateMaterial();
 
-        SwitcherButton apnSwitcher = setPageCount(4002);
+        SwitcherButton apnSwitcher = createSwitcherButton(4002);
         apnSwitcher.updateMaterial();
 
-        SwitcherButton airPlaneSwitcher = setPageCount(4004);
+        SwitcherButton airPlaneSwitcher = createSwitcherButton(4004);
         airPlaneSwitcher.updateMaterial();
 
-        SwitcherButton soundSwitcher = setPageCount(4005);
+        SwitcherButton soundSwitcher = createSwitcherButton(4005);
         soundSwitcher.updateMaterial();
 
         // The order buttons are added sets their left-to-right order in onLayout.
@@ -86,7 +86,7 @@ public class SwitcherPanel extends GLView implements ClickListener, WidgetHost, 
      * Builds the button for an id, or returns null for an unknown id. Id 5000 is never requested
      * by createToggles.
      */
-    private SwitcherButton setPageCount(int switcherId) {
+    private SwitcherButton createSwitcherButton(int switcherId) {
         SwitcherButton switcher = null;
         TextureManager materialLoader = TextureManager.getInstance();
         switch (switcherId) {
