@@ -42,7 +42,7 @@ public class PageIndicator extends GLView implements PageListener {
         return shape;
     }
 
-    private void updateShapeBounds() {
+    private void rebuildDots() {
         int count = getPageCount();
         // Every dot is rebuilt at the view's height, so dots are square.
         removeAllChildren();
@@ -54,10 +54,10 @@ public class PageIndicator extends GLView implements PageListener {
             }
             add(dot);
         }
-        getTexture();
+        layoutDots();
     }
 
-    private void getTexture() {
+    private void layoutDots() {
         float boundsWidth = getScaledWidth();
         float boundsHeight = getScaledHeight();
         int count = getChildCount();
@@ -102,7 +102,7 @@ public class PageIndicator extends GLView implements PageListener {
         if (measuredWidth != w || measuredHeight != h) {
             measuredWidth = w;
             measuredHeight = h;
-            updateShapeBounds();
+            rebuildDots();
         }
     }
 
@@ -118,7 +118,7 @@ public class PageIndicator extends GLView implements PageListener {
     public void setPageCount(int pages) {
         if (pageCount != pages) {
             pageCount = pages;
-            updateShapeBounds();
+            rebuildDots();
         }
     }
 
