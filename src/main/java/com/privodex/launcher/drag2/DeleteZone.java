@@ -68,7 +68,7 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
      * Builds the trash container hidden (alpha 0) at half scale and adds the trash icon as its
      * only face.
      */
-    private void onCancel() {
+    private void createTrashContainer() {
         trashContainer = new HexagonView(launcher.getMainLayer().getStyle(), 0.5f);
         trashContainer.setAlpha(0.0f);
         trashContainer.setScaleX(baseScale);
@@ -284,7 +284,7 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
     }
 
     /**
-     * Must set launcher before onCancel, which reads the main layer from it.
+     * Must set launcher before createTrashContainer, which reads the main layer from it.
      */
     public DeleteZone(Workspace workspace) {
         super("DeleteZone");
@@ -292,7 +292,7 @@ public class DeleteZone extends GLView implements DragListener, DropTarget {
         dropped = false;
         // add the trash can to this view; it starts invisible.
         launcher = workspace;
-        onCancel();
+        createTrashContainer();
 
         animator = new InterpolatedAnimation();
         animator.setDuration(400L);
