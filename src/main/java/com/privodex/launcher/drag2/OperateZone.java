@@ -26,10 +26,10 @@ public class OperateZone extends GLView implements ClickListener,
 		this.scaleX = 1.0F;
 		this.scaleY = 1.0F;
 		this.launcher = launcher;
-		updateShapeBounds();
+		createButton();
 	}
 
-	private void updateShapeBounds() {
+	private void createButton() {
 		// Builds the button and registers for clicks; it is called once from the constructor.
 		this.button = new OperateZoneButton(this);
 		this.button.setClickListener(this);
