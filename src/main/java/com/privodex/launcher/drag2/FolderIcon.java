@@ -36,7 +36,7 @@ public class FolderIcon extends GLView implements Draggable, HexagonShape {
 	private FolderIcon(IconCache context) {
 		super("FolderIcon");
 		this.context = context;
-		updateMaterial();
+		addPreviewSlotsAndTitle();
 		// Offsets by -0.25, half of the 0.5 measured size, so the tile is centred on its origin.
 		setTranslation(-0.25F, -0.25F, 0.0F);
 	}
@@ -47,7 +47,7 @@ public class FolderIcon extends GLView implements Draggable, HexagonShape {
 		icon.setTag(info);
 		// Binds the folder model, fills the previews, and sets the title; the title view must
 		// exist first, which the constructor ensures.
-		icon.hitTest(info);
+		icon.bindFolderInfo(info);
 		info.setIcon(icon);
 		return icon;
 	}
@@ -85,21 +85,21 @@ public class FolderIcon extends GLView implements Draggable, HexagonShape {
 		getParentLayout().animateTo(800, 0.1F);
 	}
 
-	private void hitTest(FolderInfo info) {
+	private void bindFolderInfo(FolderInfo info) {
 		this.folderInfo = info;
-		onCleanStart();
+		updatePreviews();
 		this.titleView.setMaterial(IconLabelRenderer.getInstance().getLabelDrawable(
 				info.title.toString()));
 	}
 
-	private void updateMaterial() {
+	private void addPreviewSlotsAndTitle() {
 		// Starts at 135° and steps by -90°, so at radius 0.15 the slots land on the four
 		// diagonals.
 		float angle = FastMath.toRadians(135.0F);
 		// four preview slots placed diagonally, starting top-left and turning by a quarter
 		for (int i = 0; i < 4; i++) {
 			FolderPreviewItem item = new FolderPreviewItem(this, 0.2F, this);
-			// Slots start hidden until onCleanStart fills them from the items.
+			// Slots start hidden until updatePreviews fills them from the items.
 			item.setVisibility(2);
 			add(item);
 			item.setOrigin(0.15F * FastMath.cos(angle), 0.15F * FastMath.sin(angle), 0.0F);
@@ -119,13 +119,13 @@ public class FolderIcon extends GLView implements Draggable, HexagonShape {
 	 * Shows the first min(4, item count) items and hides the remaining slots; with no items all
 	 * four are hidden.
 	 */
-	private void onCleanStart() {
+	private void updatePreviews() {
 		ArrayList el = this.folderInfo.items;
 		int maxpv = 4;
 		int es = Math.min(maxpv, el.size());
 		for (int i = 0; i < es; i++) {
 			ShortcutInfo v = (ShortcutInfo) el.get(i);
-			// Relies on the first four children being the preview slots added in updateMaterial.
+			// Relies on the first four children being the preview slots added in addPreviewSlotsAndTitle.
 			FolderChildIcon vx = (FolderChildIcon) getChild(i);
 			vx.setMaterial(v.loadIcon(this.context));
 			vx.setVisibility(0);
@@ -136,7 +136,7 @@ public class FolderIcon extends GLView implements Draggable, HexagonShape {
 	}
 
 	public void refreshChildren() {
-		onCleanStart();
+		updatePreviews();
 	}
 
 	public void onFraction(float fraction) {
@@ -231,6 +231,6 @@ public class FolderIcon extends GLView implements Draggable, HexagonShape {
 		this.folderInfo.add(info);
 		ItemActions.addItem(Launcher.getInstance(), info, folderInfo.id, 0, info.cellX,
 				info.cellY, false);
-		onCleanStart();
+		updatePreviews();
 	}
 }
