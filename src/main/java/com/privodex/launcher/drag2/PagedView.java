@@ -118,7 +118,7 @@ public abstract class PagedView extends GLView {
 	 * Ends a swipe by zeroing the axis across the paging direction, so the next page scroll starts
 	 * from a level position.
 	 */
-	private void updateShapeBounds() {
+	private void clearSwipeState() {
 		if(this.orientation == 1) {
 			System.out.println("clear swipe data");
 			scrollY = 0;
@@ -134,7 +134,7 @@ public abstract class PagedView extends GLView {
 	 * Gives the velocity tracker back to the platform pool; trackVelocity obtains a new one on the
 	 * next event.
 	 */
-	private void getTexture() {
+	private void releaseVelocityTracker() {
 		if(velocityTracker != null) {
 			velocityTracker.recycle();
 			velocityTracker = null;
@@ -214,7 +214,7 @@ public abstract class PagedView extends GLView {
 			swipeInProgress = false;
 			scrollStarted = false;
 			onSettled(snapForward, lastSwipeState);
-			updateShapeBounds();
+			clearSwipeState();
 		}else if(targetPage != -100) {
 			targetPage = -100;
 			// Rounds the settled offset to the nearest page, e.g. -2.6 gives page 3.
@@ -577,7 +577,7 @@ public abstract class PagedView extends GLView {
 				touchState = 0;
 		        // The tracker is recycled on every up or cancel, so the next gesture starts with
 		        // fresh velocity data.
-		        getTexture();
+		        releaseVelocityTracker();
 				break;
 		    }
 		    case MotionEvent.ACTION_MOVE: {
