@@ -48,10 +48,10 @@ public class PortalRingView extends GLView {
 	
 	public PortalRingView(Workspace canvas) {
 		this.host = canvas;
-        onCleanStart();
+        initRingAndLine();
 	}
 	
-	private void onCleanStart() {
+	private void initRingAndLine() {
 		ShapeParams params = new ShapeParams(1, 
 				0.3f, 0.3f, 0, true);
 		Geometry geometry = GeometryUtils.getShape(params);
@@ -126,9 +126,9 @@ public class PortalRingView extends GLView {
 		// called first.
 		float coarseTransX = fineTransX - touchStartX;
 		float coarseTransY = fineTransY - touchStartY;
-		DragLayoutParams rotXY = (DragLayoutParams) getLayoutParams();
-		rotXY.posX = MeasureSpecs.toMilliUnits(coarseTransX);
-		rotXY.posY = MeasureSpecs.toMilliUnits(coarseTransY);
+		DragLayoutParams layoutParams = (DragLayoutParams) getLayoutParams();
+		layoutParams.posX = MeasureSpecs.toMilliUnits(coarseTransX);
+		layoutParams.posY = MeasureSpecs.toMilliUnits(coarseTransY);
 
 		host.getScrollController().markLayoutDirty();
 		lastX = fineTransX;
@@ -137,12 +137,12 @@ public class PortalRingView extends GLView {
 		pointSet.setVertex(1, 0.0f, 0.0f, 0);
 
 		com.privodex.launcher.hexagon.Workspace cellLayout = host.getMainLayer();
-		int vertex = cellLayout.getChildCount();
+		int cellCount = cellLayout.getChildCount();
 		if (pointPositions == null) {
-			pointPositions = new ArrayList(vertex);
+			pointPositions = new ArrayList(cellCount);
 		}
 		pointPositions.clear();
-		for (int i = 0; i < vertex; i++) {
+		for (int i = 0; i < cellCount; i++) {
 			Point3 pt = new Point3();
 			cellLayout.getHexagon(i).getWorldTransform().getTranslation(pt);
 			pointPositions.add(pt);
