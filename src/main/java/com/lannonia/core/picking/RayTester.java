@@ -20,48 +20,48 @@ public class RayTester implements IntersectTest {
 		if (geom instanceof IndexedVisitable) {
 			IndexedVisitable visitor = (IndexedVisitable) geom;
 			
-			int index[] = null;
+			int stripCounts[] = null;
 
 			if (geom instanceof TriangleStrip2) {
-				TriangleStrip2 teapot = (TriangleStrip2) geom;
-				if (teapot.getStripCounts() == null) {
-					index = new int[] { teapot.vertexCount() };
+				TriangleStrip2 triangleStrip = (TriangleStrip2) geom;
+				if (triangleStrip.getStripCounts() == null) {
+					stripCounts = new int[] { triangleStrip.vertexCount() };
 				} else
-					index = teapot.getStripCounts();
+					stripCounts = triangleStrip.getStripCounts();
 
 				int k = 0;
-				for (int i = 0; i < index.length; i++) {
-					for (int j = 2; j < index[i]; j++) {
+				for (int i = 0; i < stripCounts.length; i++) {
+					for (int j = 2; j < stripCounts[i]; j++) {
 						// Triangle j - 2 of the current strip, taken from three consecutive
 						// vertices.
-						teapot.setTriangle( k + j - 2, k + j - 1, k + j + 0, record );
+						triangleStrip.setTriangle( k + j - 2, k + j - 1, k + j + 0, record );
 						// The triangle is moved into world space before the ray test.
 						record.transform(world.getMatrix());
 						if (record.intersect(ray) >= 0)
 							return true;
 					}
 					// k advances by the strip's vertex count.
-					k += index[i];
+					k += stripCounts[i];
 				}
 
 			} else if (geom instanceof TriangleStrip) {
-				TriangleStrip teapot = (TriangleStrip) geom;
-				if (teapot.getStripCounts() == null) {
-					index = new int[] { teapot.vertexCount() };
+				TriangleStrip triangleStrip = (TriangleStrip) geom;
+				if (triangleStrip.getStripCounts() == null) {
+					stripCounts = new int[] { triangleStrip.vertexCount() };
 				} else
-					index = teapot.getStripCounts();
+					stripCounts = triangleStrip.getStripCounts();
 
 				int k = 0;
-				final int[] strip = teapot.getIndices();
-				for (int i = 0; i < index.length; i++) {
-					for (int j = 2; j < index[i]; j++) {
+				final int[] indices = triangleStrip.getIndices();
+				for (int i = 0; i < stripCounts.length; i++) {
+					for (int j = 2; j < stripCounts[i]; j++) {
 						// Same walk as above, but the vertices come through the index array.
-						teapot.setTriangle( strip[k + j - 2], strip[k + j - 1], strip[k + j + 0], record );
+						triangleStrip.setTriangle( indices[k + j - 2], indices[k + j - 1], indices[k + j + 0], record );
 						record.transform(world.getMatrix());
 						if (record.intersect(ray) >= 0)
 							return true;
 					}
-					k += index[i];
+					k += stripCounts[i];
 				}
 			} else {
 				// Any other geometry is tested triangle by triangle through visit.
