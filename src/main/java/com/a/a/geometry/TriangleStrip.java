@@ -8,12 +8,12 @@ import app.spatial.visit.PointVisitor;
  */
 public class TriangleStrip extends PrimitiveGeometry implements VisitableContainer {
 
-	private final int vertexCount2;
+	private final int totalTriangleCount;
 	
 	public TriangleStrip(int positionSize, int vertexCount, int indexCount, int[] stripCounts) {
 		super(PrimitiveType.TRIANGLE_STRIP, positionSize, vertexCount, indexCount, stripCounts);
 		
-		vertexCount2= countTriangles(stripCounts);
+		totalTriangleCount= countTriangles(stripCounts);
 	}
 	
 	public TriangleStrip(int vertexCount, int indexCount, int[] stripCounts) {
@@ -23,15 +23,15 @@ public class TriangleStrip extends PrimitiveGeometry implements VisitableContain
 	/**
 	 * A strip of c vertices makes c-2 triangles; e.g. strips {4,6} give 6 triangles.
 	 */
-	private int countTriangles(int[] stripCounts2) {
+	private int countTriangles(int[] stripCounts) {
 		
-		if (stripCounts2 == null)
+		if (stripCounts == null)
 			return getStride();
 		
 		int sum= 0;
 		
-		for (int i = 0 ; i < stripCounts2.length; i ++) {
-			sum+= stripCounts2[i] - 2;
+		for (int i = 0 ; i < stripCounts.length; i ++) {
+			sum+= stripCounts[i] - 2;
 		}
 		
 		return sum;
@@ -88,7 +88,7 @@ public class TriangleStrip extends PrimitiveGeometry implements VisitableContain
 
 	@Override
 	public int count() {
-		return this.vertexCount2;
+		return this.totalTriangleCount;
 	}
 
 }
