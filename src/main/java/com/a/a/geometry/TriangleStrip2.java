@@ -11,7 +11,7 @@ public class TriangleStrip2 extends Geometry implements IndexedVisitable {
     /**
      * Triangle count, cached at construction from the strip counts.
      */
-    private int vertexCount3;
+    private int triangleCount;
 
     //==============    CONSTRUCTION    ==============
     /**
@@ -26,7 +26,7 @@ public class TriangleStrip2 extends Geometry implements IndexedVisitable {
         super(PrimitiveType.TRIANGLE_STRIP, false, positionSize, vertexCount, stripCounts, 0);
 
         // This runs after super(), so getStride() is already set when stripCounts is null.
-        vertexCount3 = computeVertexCount(stripCounts);
+        triangleCount = countTriangles(stripCounts);
     }
 
     /**
@@ -40,16 +40,16 @@ public class TriangleStrip2 extends Geometry implements IndexedVisitable {
     }
 
     //==============    UTILS    ==============
-    private int computeVertexCount(int[] stripCounts) {
+    private int countTriangles(int[] stripCounts) {
         // Each strip of n vertices contributes n - 2 triangles; strips {4, 5} give 2 + 3 = 5.
-        int vertexCount3 = 0;
+        int triangleCount = 0;
         if (stripCounts != null) {
             for (int i = 0; i < stripCounts.length; i++)
-                vertexCount3 += stripCounts[i] - 2;
+                triangleCount += stripCounts[i] - 2;
         } else
-            vertexCount3 = getStride();
+            triangleCount = getStride();
 
-        return vertexCount3;
+        return triangleCount;
     }
     
     //==============    VISITABLE    ==============
@@ -80,6 +80,6 @@ public class TriangleStrip2 extends Geometry implements IndexedVisitable {
     //============== PROPERTIES ==============
     @Override
     public int count() {
-        return vertexCount3;
+        return triangleCount;
     }
 }
