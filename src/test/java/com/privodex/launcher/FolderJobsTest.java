@@ -91,13 +91,15 @@ public class FolderJobsTest {
 	/**
 	 * A screen point whose touch ray meets the views, found by asking the picking camera once the
 	 * view is laid out: the middle of the first and the last such point, away from the edges where
-	 * a neighbour's box may lie over them.
+	 * a neighbour's box may lie over them. The boxes move only when a frame is drawn, and after a
+	 * drag the engine draws only on request, so each try asks for a frame.
 	 */
 	private float[] screenPointHitting(final GLView... views) throws Exception {
 		final Camera camera = new Camera(launcher.getRenderEngine().getScene());
 		final float[] point = new float[4];
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
+				launcher.getSurfaceView().requestRender();
 				boolean found = false;
 				for (int y = 0; y < Launcher.getScreenHeight(); y += 4) {
 					for (int x = 0; x < Launcher.getScreenWidth(); x += 4) {
