@@ -104,8 +104,6 @@ public class GLRenderer implements com.a.a.view.Renderer {
      */
     protected ArrayList hooks = new ArrayList();
 
-    private Context context;
-
     private void initTouchSlop(Context context) {
         // Both thresholds come from ViewConfiguration and are already scaled to the screen
         // density.
@@ -275,8 +273,8 @@ public class GLRenderer implements com.a.a.view.Renderer {
         // initPrograms runs again.
         shaderManager.release();
         resources.release();
-        shaderManager.initPrograms(context);
-        resources.init(context);
+        shaderManager.initPrograms(ContextHolder.getContext());
+        resources.init(ContextHolder.getContext());
     }
 
     /**
@@ -374,7 +372,6 @@ public class GLRenderer implements com.a.a.view.Renderer {
         // This setting is made before any other component is created.
         FastMath.setTableSize(16384);
         ContextHolder.init(context);
-        this.context = context;
         shaderManager = new ShaderManager();
         // The programs are registered in a static map, so a second renderer replaces the programs
         // of the first.
