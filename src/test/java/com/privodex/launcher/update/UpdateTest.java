@@ -39,12 +39,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import updateserver.UpdateServer;
@@ -198,19 +202,19 @@ public class UpdateTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final File target = new File(Environment.getExternalStorageDirectory(), "/ksm_download/c.apk");
 		target.getParentFile().mkdirs();
-		Files.write(new File(target.getPath() + ".tmp").toPath(), java.util.Arrays.copyOf(apk, 1000));
+		Files.write(new File(target.getPath() + ".tmp").toPath(), Arrays.copyOf(apk, 1000));
 		// A server that answers with the whole file and no Content-Range, whatever range is asked.
 		final ServerSocket whole = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		new Thread(new Runnable() {
 			public void run() {
 				try (Socket request = whole.accept()) {
-					java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(request.getInputStream()));
+					BufferedReader in = new BufferedReader(new InputStreamReader(request.getInputStream()));
 					while (!in.readLine().isEmpty()) {
 					}
 					request.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + apk.length
 							+ "\r\nConnection: close\r\n\r\n").getBytes());
 					request.getOutputStream().write(apk);
-				} catch (java.io.IOException e) {
+				} catch (IOException e) {
 					throw new RuntimeException(e);
 				}
 			}
