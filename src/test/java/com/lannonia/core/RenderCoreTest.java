@@ -120,9 +120,15 @@ public class RenderCoreTest {
     public void animationReachesItsEndValueAndTellsItsListener() {
         final List<Float> fractions = new ArrayList<>();
         final int[] ends = new int[1];
+        final int[] starts = new int[1];
         InterpolatedAnimation animation = new InterpolatedAnimation();
         animation.setDuration(500);
         animation.addListener(new NoOpAnimationListener() {
+            @Override
+            public void onStart(Animation a) {
+                starts[0]++;
+            }
+
             @Override
             public void onFraction(float fraction) {
                 fractions.add(fraction);
@@ -143,6 +149,12 @@ public class RenderCoreTest {
 
         assertEquals(List.of(0f, 0.5f, 1f), fractions);
         assertEquals(1, ends[0]);
+
+        // A reset animation run again starts again.
+        animation.reset();
+        queue.add(animation);
+        queue.update(2000 * MS, 0);
+        assertEquals(2, starts[0]);
     }
 
     @Test

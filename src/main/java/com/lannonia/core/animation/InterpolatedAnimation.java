@@ -113,6 +113,16 @@ public class InterpolatedAnimation extends Animation {
 		this.startDelay = ms * 1000000L;
 	}
 	
+	/**
+	 * Also clears the started flag, so the listeners hear onStart again on the next run.
+	 */
+	@Override
+	public void reset()
+	{
+		super.reset();
+		started = false;
+	}
+	
 	@Override
 	protected  void      notifyStart()
 	{
