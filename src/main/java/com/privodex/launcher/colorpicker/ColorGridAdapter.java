@@ -34,18 +34,18 @@ class ColorGridAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		ImageView imageView;
-		// Recycled views keep the color from their first position. Only new views get the color of
-		// the current position.
+		// Recycled views are reused as they are; every view then takes the color of the current
+		// position.
 		if (convertView == null) {
 			imageView = new ImageView(dialog.context);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			imageView.setBackgroundColor(dialog.palette[position]);
 
 			// Fixed cell size of 50 by 50 pixels.
 			imageView.setLayoutParams(new AbsListView.LayoutParams(50, 50));
 		} else {
 			imageView = (ImageView) convertView;
 		}
+		imageView.setBackgroundColor(dialog.palette[position]);
 
 		return imageView;
 	}
