@@ -33,9 +33,9 @@ public class MaskLayer extends GLView {
 	    strip.setColor(2, new Color2(color));
 	    strip.setColor(3, new Color2(color));
 	    RenderStates rs = new RenderStates();
-	    // With depth off it always draws over; blending is NONE as set here.
+	    // With depth off it always draws over; alpha blending lets the scene show through, dimmed.
 	    rs.setDepthState(DepthState.DISABLED);
-	    rs.setBlendState(BlendState.NONE);
+	    rs.setBlendState(BlendState.ALPHA);
 	    RenderState renderState = new RenderState();
 	    renderState.setGeometry(strip);
 	    renderState.setStates(rs);
