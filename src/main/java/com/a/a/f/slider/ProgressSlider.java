@@ -149,6 +149,10 @@ public class ProgressSlider extends GLView {
 		content.setOrigin(x, content.getOriginY(), content.getOriginZ());
 	}
 
+	public void setListener(ProgressSliderListener listener) {
+		this.listener = listener;
+	}
+
 	public int onCancel() {
 		return progress;
 	}
